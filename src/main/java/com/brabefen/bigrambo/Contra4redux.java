@@ -16,7 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.example.util.AdsClass;
+import com.brabefen.bigrambo.qc.AdsClass;
 import com.example.util.GameDialogExit;
 
 import javax.microedition.lcdui.Graphics;
@@ -130,6 +130,17 @@ public class Contra4redux extends Activity {
     	// example from onStart.
     	return thread.onTouchEvent(me);
 
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    	// Keys go to the engine first; one it takes no key for (Back before it exists) falls to Android.
+    	return getContra4reduxThread().doKeyDown(keyCode, msg) || super.onKeyDown(keyCode, msg);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent msg) {
+    	return getContra4reduxThread().doKeyUp(keyCode, msg) || super.onKeyUp(keyCode, msg);
     }
 
     @Override

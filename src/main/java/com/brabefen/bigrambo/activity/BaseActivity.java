@@ -12,7 +12,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.brabefen.bigrambo.qc.AdsClass;
 import com.brabefen.bigrambo.qc.Config;
 import com.brabefen.bigrambo.qc.FullAdsClass;
-import com.brabefen.bigrambo.qc.GameDialogExit;
+import com.example.util.GameDialogExit;
 import com.brabefen.bigrambo.qc.Tools;
 import com.brabefen.bigrambo.qc.Util;
 import com.ppwdplib.atools.RunLib;

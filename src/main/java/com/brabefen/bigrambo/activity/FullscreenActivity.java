@@ -118,7 +118,11 @@ public class FullscreenActivity extends BaseActivity implements View.OnClickList
 
     private void showAbout()
     {
-    	
+    	builder = new AlertDialog.Builder(ctx);
+    	builder.setMessage(R.string.about);
+    	builder.setPositiveButton(android.R.string.ok, null);
+    	alertDialog = builder.create();
+    	alertDialog.show();
     }
     private void exit()
     {

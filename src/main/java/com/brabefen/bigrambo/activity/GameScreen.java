@@ -14,7 +14,7 @@ import com.brabefen.bigrambo.Contra4redux;
 import com.brabefen.bigrambo.qc.AdsClass;
 import com.brabefen.bigrambo.qc.Config;
 import com.brabefen.bigrambo.qc.FullAdsClass;
-import com.brabefen.bigrambo.qc.GameDialogExit;
+import com.example.util.GameDialogExit;
 import com.brabefen.bigrambo.qc.Tools;
 import com.brabefen.bigrambo.qc.Util;
 import com.ppwdplib.atools.RunLib;
