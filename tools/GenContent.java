@@ -211,7 +211,10 @@ public class GenContent {
         playerSet(67, 68, 69, 70, 71, 0x30B050);
         oval(13, 32, 8, 2, 0x4080FF);   // water ripple
         oval(319, 32, 8, 2, 0xFF70C0);  // pink water ripple
-        box(14, 8, 8, 3, 0xB0B0B0);     // grapple hook
+        // Hook 14 plus link 15 must be taller than a tile: the rope end then clears the rail it
+        // hit (gs_SideScrolling.Update re-hits the rail every frame while they overlap, which
+        // stops AvatarPlayer.updateGrapple from ever pulling the player up).
+        box(14, 10, 12, 3, 0xB0B0B0);   // grapple hook
         box(15, 4, 8, 1, 0x8A6A40);     // rope link (nonzero height)
         oval(196, 10, 10, 2, 0xFFF060); // muzzle flash
         oval(197, 10, 10, 2, 0xFFD040); // diagonal muzzle flash
@@ -270,7 +273,7 @@ public class GenContent {
         box(40, 128, 48, 1, 0x50607A);
         box(41, 128, 48, 1, 0x38404E);
         box(42, 128, 64, 1, 0x4A2A3A);
-        img(289, 480, 240, 1, (g, i, w, h) -> { g.setColor(c(0x1A2030)); g.fillRect(0, 0, w, h); g.setColor(c(0x5A4630)); g.fillRect(0, 192, w, 48); g.setColor(c(0x7A6650)); g.fillRect(0, 192, w, 3); });
+        img(289, 480, 480, 1, (g, i, w, h) -> { g.setColor(c(0x1A2030)); g.fillRect(0, 0, w, h); g.setColor(c(0x5A4630)); g.fillRect(0, 432, w, 48); g.setColor(c(0x7A6650)); g.fillRect(0, 432, w, 3); }); // stage 17: ground at row 27 of 30
         box(310, 64, 64, 1, 0x203A3A);
         oval(318, 64, 32, 1, 0x3A1A2A);
     }
@@ -313,7 +316,7 @@ public class GenContent {
         text(183, "NEW GAME\nOPTIONS\nHELP\nABOUT\nCREDITS\nHIGH SCORES\nEXIT");
         text(366, "SOUND\nQUALITY\nCONTROLS");
         String common = "\nYOUR GUN FIRES BY ITSELF.\nDOWN WHILE STANDING: LIE PRONE.\nJUMP AGAIN IN THE AIR: DOUBLE JUMP, OR DROP GRENADES WITH THE SECOND HERO.\nJUMP AT A TERMINAL: SWITCH HERO.\nPICK UP PODS AND OPEN DOORS FOR NEW WEAPONS.";
-        text(188, "TOUCH CONTROLS\n\nPAD: MOVE AND AIM.\nJUMP: JUMP. WITH DOWN HELD IT DROPS THROUGH A LEDGE.\nHOOK: SHOOT THE GRAPPLE UP TO A RAIL.\nDROP: LET GO OF A RAIL OR DROP THROUGH A LEDGE.\nSWAP: SWITCH WEAPON SLOTS.\nBACK: QUIT." + common);
+        text(188, "TOUCH CONTROLS\n\nPAD: MOVE AND AIM.\nJUMP: JUMP. WITH DOWN HELD IT DROPS THROUGH A LEDGE.\nHOOK: SHOOT THE GRAPPLE UP TO A RAIL.\nDROP: LET GO OF A RAIL OR DROP THROUGH A LEDGE.\nSWAP: SWITCH WEAPON SLOTS.\nBACK: PAUSE MENU, OR GO BACK IN MENUS." + common);
         text(364, "KEYPAD\n\n2 4 6 8 OR ARROWS: MOVE AND AIM.\n1 3 7 9: AIM DIAGONALLY.\n5 OR CENTER: JUMP.\n0: GRAPPLE.\n*: SWITCH WEAPON.\n#: DROP DOWN.\nRIGHT SOFT KEY OR BACK: PAUSE." + common);
         text(361, "KEYBOARD TYPE A\n\nE S X F OR ARROWS: UP LEFT DOWN RIGHT.\nW R Z C: DIAGONALS.\nD, SPACE OR ENTER: JUMP.\nG: GRAPPLE.\nT: SWITCH WEAPON.\nV: DROP DOWN.\nDEL OR BACK: PAUSE." + common);
         text(362, "KEYBOARD TYPE B\n\n2 Q S E OR ARROWS: UP LEFT DOWN RIGHT.\n1 3 A D: DIAGONALS.\nW, SPACE OR ENTER: JUMP.\nX: GRAPPLE.\nZ: SWITCH WEAPON.\nC: DROP DOWN.\nDEL OR BACK: PAUSE." + common);
@@ -419,7 +422,8 @@ public class GenContent {
             s.add(st(i < deathFirst ? LONG : 1500, table, phys, none, image, 0, 0, 0));
         }
         for (int k = 0; k < extra.length; k += 3) { s.get(extra[k])[0] = extra[k + 1]; s.get(extra[k])[1] = extra[k + 2]; }
-        int[][] tables = {live, {0, NEXT}, {}, prepend(99, 1, live), prepend(99, 0, live), prepend(99, 6, live), prepend(99, 7, live)};
+        int[][] tables = {live, {0, NEXT}, {}};
+        if (states == 11) tables = new int[][]{live, {0, NEXT}, {}, prepend(99, 1, live), prepend(99, 0, live), prepend(99, 6, live), prepend(99, 7, live)};
         dac(id, tables, s);
     }
 
@@ -444,16 +448,17 @@ public class GenContent {
     // ---------------------------------------------------------------- levels
     // Tileset frames: 0 sky (transparent when the level has a background, so its top-left pixel
     // makes BossBattle.s_LevelTransparent true there and false elsewhere), 1 ground top, 2 ground
-    // fill, 3 one-way platform, 4 water, 5 climbable wall, 6 drop-through ledge, 7 block.
-    static final int SKY = 0, TOP = 1, FILL = 2, PLAT = 3, WATER = 4, CLIMB = 5, LEDGE = 6, BLOCK = 7;
-    static final int[] FLAG = {0, 0x18, 0x1B, 0x08, 0x04, 0x3B, 0x48, 0x1B};
+    // fill, 3 one-way platform, 4 water, 5 climbable wall, 6 drop-through ledge, 7 block, 8 rail
+    // (drawn under grapple rails and the rail gun's rail, which are otherwise invisible areas).
+    static final int SKY = 0, TOP = 1, FILL = 2, PLAT = 3, WATER = 4, CLIMB = 5, LEDGE = 6, BLOCK = 7, RAIL = 8;
+    static final int[] FLAG = {0, 0x18, 0x1B, 0x08, 0x04, 0x3B, 0x48, 0x1B, 0};
 
     static class Lv {
         int k, w, h; int[] t, f; String name; boolean bg;
         Map<Integer, List<int[]>> ob = new TreeMap<>();
         Lv(int k, String name, int w, int h) { this.k = k; this.name = name; this.w = w; this.h = h; t = new int[w * h]; f = new int[w * h]; }
         void set(int x, int y, int tile) { if (x >= 0 && x < w && y >= 0 && y < h) { t[y * w + x] = tile; f[y * w + x] = FLAG[tile]; } }
-        void fill(int x0, int x1, int y0, int y1, int tile) { for (int y = y0; y < y1; y++) for (int x = x0; x < x1; x++) set(x, y, tile); }
+        Lv fill(int x0, int x1, int y0, int y1, int tile) { for (int y = y0; y < y1; y++) for (int x = x0; x < x1; x++) set(x, y, tile); return this; }
         Lv ground(int x0, int x1, int top) { fill(x0, x1, top, top + 1, TOP); fill(x0, x1, top + 1, h, FILL); return this; }
         Lv row(int x0, int x1, int y, int tile) { fill(x0, x1, y, y + 1, tile); return this; }
         Lv o(int type, int x, int y, int... extra) {
@@ -461,6 +466,7 @@ public class GenContent {
             r[1] = extra.length; r[2] = x; r[3] = y;
             System.arraycopy(extra, 0, r, 4, extra.length);
             ob.computeIfAbsent(type, q -> new ArrayList<>()).add(r);
+            if (type == 6 || type == 10) row(x, x + extra[0], y, RAIL);
             return this;
         }
         Lv start(int x, int y) { return o(0, x, y, 1, 2, 3, 0, 0); }             // entrance, portal 1
@@ -475,149 +481,157 @@ public class GenContent {
     static void levels() throws IOException {
         List<Lv> L = new ArrayList<>();
         int P_BULLET = 0, P_BOMB = 1, P_GLOB = 2, P_RAIL = 3, P_CANNON = 4, P_LASER = 5;
+        int H = 30, g = 27; // most levels: 30 rows, ground top at row 27; y below is in rows
 
-        // 1: helicopter drop at the start (start 9 tiles below the world top), bridge, pod, door.
-        Lv l = new Lv(0, "STAGE 1 FOREST", 70, 15);
-        l.ground(0, 24, 12).ground(30, 70, 12).row(40, 46, 8, PLAT).fill(52, 54, 10, 12, BLOCK);
-        l.bg(0, 35, 0x88C0F0, 0, 0, 0).start(3, 9).exit(66, 9).o(5, 23, 12, 8);
-        l.enemy(14, 9, 0, 16, P_BULLET).enemy(34, 9, 0, 16, P_BULLET).enemy(43, 5, 1, 17, P_BULLET).enemy(58, 9, 0, 16, P_BULLET).enemy(50, 8, 2, 18, P_BULLET);
-        l.o(3, 18, 6, 1, 2).o(3, 47, 11, 2, 1);
+        // 1: helicopter drop at the start (player top 24 rows below the world top), bridge, pod, door.
+        Lv l = new Lv(0, "STAGE 1 FOREST", 70, H);
+        l.ground(0, 24, g).ground(30, 70, g).row(40, 46, g - 4, PLAT).fill(52, 54, g - 2, g, BLOCK);
+        l.bg(0, 35, 0x88C0F0, 48, 0, 0).start(3, g - 3).exit(66, g - 3).o(5, 23, g, 8);
+        l.enemy(14, g - 3, 0, 16, P_BULLET).enemy(34, g - 3, 0, 16, P_BULLET).enemy(43, g - 7, 1, 17, P_BULLET).enemy(58, g - 3, 0, 16, P_BULLET).enemy(50, g - 4, 2, 18, P_BULLET);
+        l.o(3, 18, g - 6, 1, 2).o(3, 47, g - 2, 2, 1);
         L.add(l);
 
-        // 2: grapple rails over a pit, breakable platforms, drop-through ledges, enemy spawner, camera lock 0.
-        l = new Lv(1, "STAGE 2 CLIFFS", 72, 16);
-        l.ground(0, 26, 13).ground(40, 72, 13).row(14, 20, 9, LEDGE).row(26, 40, 5, SKY);
-        l.start(2, 10).exit(68, 10).o(6, 24, 5, 18).o(7, 28, 10).o(7, 34, 10).o(12, 0, 0, 0);
-        l.enemy(16, 6, 3, 19, P_BOMB).enemy(45, 10, 4, 20, P_BOMB).enemy(55, 11, 5, 21, P_BULLET).enemy(62, 10, 3, 19, P_BULLET);
-        l.o(8, 42, 9, 30, 0, 16, P_BULLET, 4000, 0).o(3, 50, 11, 2, 3).o(3, 20, 5, 1, 0);
+        // 2: grapple rail over a pit, breakable platforms, drop-through ledge, enemy spawner, camera lock 0.
+        l = new Lv(1, "STAGE 2 CLIFFS", 72, H);
+        l.ground(0, 26, g).ground(40, 72, g).row(14, 20, g - 4, LEDGE);
+        l.start(2, g - 3).exit(68, g - 3).o(6, 24, g - 8, 18).o(7, 28, g - 3).o(7, 34, g - 3).o(12, 0, 0, 0);
+        l.enemy(16, g - 7, 3, 19, P_BOMB).enemy(45, g - 3, 4, 20, P_BOMB).enemy(55, g - 2, 5, 21, P_BULLET).enemy(62, g - 3, 3, 19, P_BULLET);
+        l.o(8, 42, g - 4, 30, 0, 16, P_BULLET, 4000, 0).o(3, 50, g - 2, 2, 3).o(3, 20, g - 8, 1, 0);
         L.add(l);
 
-        // 3: waterfall boss (trigger 0); transparent tileset, vertical background. Death -> stage 4.
-        l = new Lv(2, "STAGE 3 FALLS", 30, 20);
-        l.ground(0, 30, 17).bg(1, 38, 0x2050A0, 0, 0, 0).start(1, 14).o(4, 4, 11, 0, 22, 6);
+        // 3: waterfall boss (trigger 0) centred on the world; transparent tileset, vertical
+        // background. Its death leads to stage 4.
+        l = new Lv(2, "STAGE 3 FALLS", 30, H);
+        l.ground(0, 30, g).bg(1, 38, 0x2050A0, 0, 0, 0).start(1, g - 3).o(4, 4, g - 6, 0, 22, 6);
         L.add(l);
 
         // 4: water with a diver, terminal (switches hero), pod spawner.
-        l = new Lv(3, "STAGE 4 RIVER", 70, 16);
-        l.ground(0, 20, 13).row(20, 40, 13, WATER).fill(20, 40, 14, 16, FILL).ground(40, 70, 13).row(44, 52, 9, PLAT);
-        l.start(2, 10).exit(66, 10).o(13, 10, 10, 0).o(15, 30, 4, 600);
-        l.enemy(16, 10, 6, 22, P_GLOB).enemy(30, 12, 7, 23, P_BULLET).enemy(46, 6, 8, 17, P_BULLET).enemy(56, 10, 9, 25, P_BULLET);
-        l.o(3, 24, 8, 2, 4).o(3, 60, 11, 2, 5);
+        l = new Lv(3, "STAGE 4 RIVER", 70, H);
+        l.ground(0, 20, g).row(20, 40, g, WATER).fill(20, 40, g + 1, H, FILL).ground(40, 70, g).row(44, 52, g - 4, PLAT);
+        l.start(2, g - 3).exit(66, g - 3).o(13, 10, g - 3, 0).o(15, 30, g - 9, 600);
+        l.enemy(16, g - 3, 6, 22, P_GLOB).enemy(30, g - 1, 7, 23, P_BULLET).enemy(46, g - 7, 8, 17, P_BULLET).enemy(56, g - 3, 9, 25, P_BULLET);
+        l.o(3, 24, g - 5, 2, 4).o(3, 60, g - 2, 2, 5);
         L.add(l);
 
-        // 5: wall boss (trigger 4) rising from the world bottom; platform to reach its brain. Death -> hop -> stage 6.
-        l = new Lv(4, "STAGE 5 TOWER", 40, 24);
-        l.ground(0, 40, 21).row(21, 27, 11, PLAT).row(14, 19, 15, PLAT).bg(0, 37, 0x303848, 0, 0, 0).start(2, 18).o(4, 20, 15, 4, 12, 6);
+        // 5: wall boss (trigger 4) rising from the world bottom; platforms reach its brain. Its
+        // death plays the hop scene into stage 6.
+        l = new Lv(4, "STAGE 5 TOWER", 40, H);
+        l.ground(0, 40, g).row(21, 27, g - 10, PLAT).row(14, 19, g - 6, PLAT).bg(0, 37, 0x303848, 48, 0, 0).start(2, g - 3).o(4, 20, g - 6, 4, 12, 6);
         L.add(l);
 
-        // 6: guardian (trigger 5) descending near the left end. Death -> stage 7.
-        l = new Lv(5, "STAGE 6 GATE", 30, 20);
-        l.ground(0, 30, 17).row(18, 24, 12, PLAT).start(1, 14).o(4, 6, 11, 5, 10, 6);
+        // 6: guardian (trigger 5) comes down near the left end. Its death leads to stage 7.
+        l = new Lv(5, "STAGE 6 GATE", 30, H);
+        l.ground(0, 30, g).row(18, 24, g - 5, PLAT).start(1, g - 3).o(4, 6, g - 6, 5, 10, 6);
         L.add(l);
 
-        // 7: elevator shaft (ground can't be stood on while an elevator exists), camera lock 1,
+        // 7: elevator shaft (no tile can be stood on while an elevator exists), camera lock 1,
         // flying spawners, rise scene (trigger 2) at the top.
         l = new Lv(6, "STAGE 7 SHAFT", 24, 64);
         l.fill(0, 9, 0, 64, BLOCK).fill(15, 24, 0, 64, BLOCK);
         l.start(10, 50).o(9, 9, 58, 24, 128).o(12, 0, 0, 1).o(4, 9, 2, 2, 6, 6);
-        l.o(8, 9, 44, 6, 21, 24, P_GLOB, 3000, 1).o(8, 9, 30, 6, 12, 28, P_BULLET, 3500, 1).o(8, 9, 16, 6, 21, 24, P_GLOB, 3000, 1);
+        l.o(8, 9, 36, 6, 21, 24, P_GLOB, 4000, 1).o(8, 9, 24, 6, 12, 28, P_BULLET, 4500, 1).o(8, 9, 12, 6, 21, 24, P_GLOB, 4000, 1);
         L.add(l);
 
-        // 8: tank (trigger 6) enters from the right edge. Death -> run scene -> stage 9.
-        l = new Lv(7, "STAGE 8 DEPOT", 40, 16);
-        l.ground(0, 40, 14).start(1, 11).o(4, 4, 8, 6, 6, 6);
+        // 8: tank (trigger 6) enters from the right edge and stands on row H-2. Its death plays
+        // the run scene into stage 9.
+        l = new Lv(7, "STAGE 8 DEPOT", 40, H);
+        l.ground(0, 40, H - 2).start(1, H - 5).o(4, 4, H - 8, 6, 6, 6);
         L.add(l);
 
         // 9: rail with a rail gun, pod enemy spawning huggers, mirrored background.
-        l = new Lv(8, "STAGE 9 CITY", 72, 18);
-        l.ground(0, 72, 15).row(30, 36, 11, PLAT).bg(2, 36, 0x202838, 0, 0, 0).start(2, 12).exit(68, 12).o(10, 36, 3, 20);
-        l.enemy(14, 12, 10, 26, P_BULLET).enemy(24, 8, 11, 27, P_BOMB).enemy(33, 8, 15, 30, P_BULLET).enemy(40, 3, 20, 43, P_RAIL).enemy(50, 13, 16, 31, P_BULLET).enemy(60, 12, 10, 26, P_BULLET);
-        l.o(8, 44, 12, 28, 0, 16, P_BULLET, 5000, 0).o(3, 31, 9, 1, 6);
+        l = new Lv(8, "STAGE 9 CITY", 72, H);
+        l.ground(0, 72, g).row(30, 36, g - 4, PLAT).bg(2, 36, 0x202838, 0, 0, 0).start(2, g - 3).exit(68, g - 3).o(10, 36, g - 12, 20);
+        l.enemy(14, g - 3, 10, 26, P_BULLET).enemy(24, g - 7, 11, 27, P_BOMB).enemy(33, g - 7, 15, 30, P_BULLET).enemy(40, g - 12, 20, 43, P_RAIL)
+         .enemy(50, g - 2, 16, 31, P_BULLET).enemy(60, g - 3, 10, 26, P_BULLET);
+        l.o(8, 44, g - 3, 28, 0, 16, P_BULLET, 5000, 0).o(3, 31, g - 6, 1, 6);
         L.add(l);
 
         // 10: climbable wall, hanging grub under a ledge, mouth spawner, cannons; camera lock 3.
-        l = new Lv(9, "STAGE 10 CAVES", 70, 18);
-        l.ground(0, 70, 15).fill(20, 22, 5, 15, CLIMB).row(22, 30, 5, PLAT).row(36, 44, 9, LEDGE).fill(54, 56, 12, 15, BLOCK);
-        l.start(2, 12).exit(66, 12).o(12, 0, 0, 3).o(6, 46, 5, 6);
-        l.enemy(10, 13, 13, 29, P_BULLET).enemy(38, 10, 14, 29, P_BULLET).enemy(28, 12, 17, 32, P_BULLET).enemy(48, 8, 18, 33, P_BULLET)
-         .enemy(50, 8, 19, 34, P_BULLET).enemy(54, 10, 22, 257, P_CANNON).enemy(55, 8, 22, 258, P_LASER);
-        l.o(3, 26, 3, 2, 7).o(3, 62, 11, 1, 9);
+        l = new Lv(9, "STAGE 10 CAVES", 70, H);
+        l.ground(0, 70, g).fill(20, 22, g - 10, g, CLIMB).row(22, 30, g - 10, PLAT).row(36, 44, g - 6, LEDGE).fill(54, 56, g - 3, g, BLOCK);
+        l.start(2, g - 3).exit(66, g - 3).o(12, 0, 0, 3).o(6, 46, g - 10, 6);
+        l.enemy(10, g - 2, 13, 29, P_BULLET).enemy(38, g - 5, 14, 29, P_BULLET).enemy(28, g - 3, 17, 32, P_BULLET).enemy(48, g - 7, 18, 33, P_BULLET)
+         .enemy(50, g - 7, 19, 34, P_BULLET).enemy(54, g - 5, 22, 257, P_CANNON).enemy(55, g - 7, 22, 258, P_LASER);
+        l.o(3, 26, g - 12, 2, 7).o(3, 62, g - 6, 1, 9);
         L.add(l);
 
-        // 11: the seventh boss (trigger 7); snakes, grapple rings. Death -> stage 12.
-        l = new Lv(10, "STAGE 11 PIT", 24, 18);
-        l.ground(0, 24, 15).start(1, 12).o(4, 3, 9, 7, 18, 6);
+        // 11: the seventh boss (trigger 7), centred on a narrow world; snakes, grapple rings. Its
+        // death leads to stage 12.
+        l = new Lv(10, "STAGE 11 PIT", 24, H);
+        l.ground(0, 24, g).start(1, g - 3).o(4, 3, g - 6, 7, 18, 6);
         L.add(l);
 
         // 12: eggs and fleas, tank sniper, stacked background, foreground objects, grapple rail.
-        l = new Lv(11, "STAGE 12 NEST", 72, 16);
-        l.ground(0, 72, 13).row(30, 38, 9, PLAT).bg(3, 40, 0x101820, 0, 0x080C10, 41).start(2, 10).exit(68, 10).o(6, 40, 4, 8);
-        l.enemy(14, 12, 24, 271, P_BULLET).enemy(22, 12, 25, 272, P_BULLET).enemy(34, 7, 26, 271, P_BULLET).enemy(44, 12, 27, 271, P_BULLET).enemy(54, 10, 23, 17, P_BULLET);
-        l.o(14, 10, 11, 0, 4, 318).o(14, 26, 11, 0, 4, 318).o(14, 50, 11, 0, 4, 318);
-        l.o(3, 20, 11, 2, 10).o(3, 48, 7, 1, 11);
+        l = new Lv(11, "STAGE 12 NEST", 72, H);
+        l.ground(0, 72, g).row(30, 38, g - 4, PLAT).bg(3, 40, 0x101820, 336, 0x080C10, 41).start(2, g - 3).exit(68, g - 3).o(6, 40, g - 9, 8);
+        l.enemy(14, g - 1, 24, 271, P_BULLET).enemy(22, g - 1, 25, 272, P_BULLET).enemy(34, g - 6, 26, 271, P_BULLET).enemy(44, g - 1, 27, 271, P_BULLET).enemy(54, g - 3, 23, 17, P_BULLET);
+        l.o(14, 10, g - 2, 0, 4, 318).o(14, 26, g - 2, 0, 4, 318).o(14, 50, g - 2, 0, 4, 318);
+        l.o(3, 20, g - 2, 2, 10).o(3, 48, g - 8, 1, 11);
         L.add(l);
 
         // 13: ovipositor (trigger 11) grows from the ground; it ends no level, so a run trigger
         // (1) past it leads to stage 14.
-        l = new Lv(12, "STAGE 13 HIVE", 44, 18);
-        l.ground(0, 44, 15).start(2, 12).o(4, 14, 9, 11, 10, 6).o(4, 36, 9, 1, 4, 6).enemy(10, 13, 13, 29, P_BULLET);
+        l = new Lv(12, "STAGE 13 HIVE", 44, H);
+        l.ground(0, 44, g).start(2, g - 3).o(4, 14, g - 6, 11, 10, 6).o(4, 36, g - 6, 1, 4, 6).enemy(10, g - 2, 13, 29, P_BULLET);
         L.add(l);
 
-        // 14: cloning station (trigger 13) with turrets and clones; tiled background. Death -> stage 15.
-        l = new Lv(13, "STAGE 14 LAB", 40, 18);
-        l.ground(0, 40, 15).bg(4, 310, 0, 0, 0, 0).start(2, 12).o(4, 20, 7, 13, 10, 8).enemy(12, 12, 28, -1, P_GLOB);
+        // 14: cloning station (trigger 13, its height sets the station's) with turrets and clones;
+        // tiled background. Its death leads to stage 15.
+        l = new Lv(13, "STAGE 14 LAB", 40, H);
+        l.ground(0, 40, g).bg(4, 310, 0, 0, 0, 0).start(2, g - 3).o(4, 20, g - 8, 13, 10, 8).enemy(12, g - 3, 28, -1, P_GLOB);
         L.add(l);
 
         // 15: second terminal, mixed enemies, hop scene (trigger 8) at the end.
-        l = new Lv(14, "STAGE 15 DOCKS", 66, 16);
-        l.ground(0, 66, 13).row(28, 34, 9, PLAT).bg(0, 42, 0x402030, 0, 0, 0).start(2, 10).o(13, 8, 10, 0).o(4, 60, 7, 8, 4, 6);
-        l.enemy(18, 10, 0, 16, P_BULLET).enemy(30, 6, 1, 17, P_BULLET).enemy(42, 10, 11, 27, P_BOMB).enemy(50, 10, 4, 20, P_BOMB);
-        l.o(3, 24, 11, 2, 12);
+        l = new Lv(14, "STAGE 15 DOCKS", 66, H);
+        l.ground(0, 66, g).row(28, 34, g - 4, PLAT).bg(0, 42, 0x402030, 48, 0, 0).start(2, g - 3).o(13, 8, g - 3, 0).o(4, 60, g - 6, 8, 4, 6);
+        l.enemy(18, g - 3, 0, 16, P_BULLET).enemy(30, g - 7, 1, 17, P_BULLET).enemy(42, g - 2, 11, 27, P_BOMB).enemy(50, g - 3, 4, 20, P_BOMB);
+        l.o(3, 24, g - 2, 2, 12);
         L.add(l);
 
-        // 16: left-scrolling (camera lock 2): start at the right end, helicopter pick-up (trigger 3) at the left.
-        l = new Lv(15, "STAGE 16 BRIDGE", 66, 16);
-        l.ground(0, 24, 13).ground(40, 66, 13).o(5, 24, 13, 16).start(62, 10).o(12, 0, 0, 2).o(4, 2, 7, 3, 4, 6);
-        l.enemy(48, 10, 0, 16, P_BULLET).enemy(30, 10, 10, 26, P_BULLET).enemy(12, 10, 1, 17, P_BULLET);
-        l.o(3, 44, 8, 1, 13);
+        // 16: left-scrolling (camera lock 2): start at the right end, long bridge, helicopter
+        // pick-up (trigger 3) at the left end.
+        l = new Lv(15, "STAGE 16 BRIDGE", 66, H);
+        l.ground(0, 24, g).ground(40, 66, g).o(5, 24, g, 16).start(62, g - 3).o(12, 0, 0, 2).o(4, 2, g - 6, 3, 4, 6);
+        l.enemy(48, g - 3, 0, 16, P_BULLET).enemy(14, g - 3, 10, 26, P_BULLET).enemy(8, g - 3, 1, 17, P_BULLET);
+        l.o(3, 44, g - 6, 1, 13);
         L.add(l);
 
-        // 17: tileset 141 is never drawn (SideScrollingWorld.m_bAndroidHack), so a fixed background
-        // shows the ground and foreground objects mark the way.
-        l = new Lv(16, "STAGE 17 DARK", 60, 15);
-        l.ground(0, 60, 12).bg(5, 289, 0, 0, 0, 0).start(2, 9).exit(56, 9);
-        l.o(14, 20, 10, 0, 0, 318).o(14, 40, 10, 0, 0, 318);
-        l.enemy(20, 9, 0, 16, P_BULLET).enemy(36, 9, 17, 32, P_BULLET).enemy(48, 9, 6, 22, P_GLOB);
-        l.o(3, 28, 10, 2, 14).o(3, 44, 7, 1, 8);
+        // 17: tileset 141 is never drawn (SideScrollingWorld.m_bAndroidHack), so a fixed
+        // background shows the ground and foreground objects mark the way.
+        l = new Lv(16, "STAGE 17 DARK", 60, H);
+        l.ground(0, 60, g).bg(5, 289, 0, 0, 0, 0).start(2, g - 3).exit(56, g - 3);
+        l.o(14, 20, g - 2, 0, 0, 318).o(14, 40, g - 2, 0, 0, 318);
+        l.enemy(20, g - 3, 0, 16, P_BULLET).enemy(36, g - 2, 17, 32, P_BULLET).enemy(48, g - 2, 6, 22, P_GLOB);
+        l.o(3, 28, g - 2, 2, 14).o(3, 44, g - 6, 1, 8);
         L.add(l);
 
         // 18: pink water (0-based level 17 and up).
-        l = new Lv(17, "STAGE 18 MARSH", 66, 16);
-        l.ground(0, 20, 13).row(20, 44, 13, WATER).fill(20, 44, 14, 16, FILL).ground(44, 66, 13).bg(0, 39, 0x302040, 0, 0, 0).start(2, 10).exit(62, 10);
-        l.enemy(14, 10, 0, 16, P_BULLET).enemy(32, 12, 7, 23, P_BULLET).enemy(50, 10, 24, 271, P_BULLET).enemy(56, 10, 8, 17, P_BULLET);
-        l.o(3, 30, 7, 1, 13);
+        l = new Lv(17, "STAGE 18 MARSH", 66, H);
+        l.ground(0, 20, g).row(20, 44, g, WATER).fill(20, 44, g + 1, H, FILL).ground(44, 66, g).bg(0, 39, 0x302040, 48, 0, 0).start(2, g - 3).exit(62, g - 3);
+        l.enemy(14, g - 3, 0, 16, P_BULLET).enemy(32, g - 1, 7, 23, P_BULLET).enemy(50, g - 1, 24, 271, P_BULLET).enemy(56, g - 3, 8, 17, P_BULLET);
+        l.o(3, 30, g - 6, 1, 13);
         L.add(l);
 
-        // 19: the last boss (trigger 12). Its death plays the helicopter scene, which on this
-        // level opens the epilogue. Strong weapons wait before the fight.
-        l = new Lv(18, "STAGE 19 CORE", 48, 16);
-        l.ground(0, 48, 13).bg(0, 42, 0x200818, 0, 0, 0).start(2, 10).o(4, 10, 7, 12, 16, 6);
-        l.o(14, 30, 11, 0, 4, 318).o(3, 6, 11, 2, 13).o(3, 8, 11, 2, 14).o(3, 5, 7, 1, 11);
+        // 19: the last boss (trigger 12; she flies at the trigger's bottom edge). Her death plays
+        // the helicopter scene, which on this level opens the epilogue. Strong weapons wait first.
+        l = new Lv(18, "STAGE 19 CORE", 48, H);
+        l.ground(0, 48, g).bg(0, 42, 0x200818, 48, 0, 0).start(2, g - 3).o(4, 10, g - 6, 12, 16, 6);
+        l.o(14, 30, g - 2, 0, 4, 318).o(3, 6, g - 2, 2, 13).o(3, 8, g - 2, 2, 14).o(3, 5, g - 6, 1, 11);
         L.add(l);
 
         int[][] pal = {{0x2E7D32, 0x6D4C41}, {0x558B2F, 0x795548}, {0x1565C0, 0x37474F}, {0x33691E, 0x5D4037}, {0x546E7A, 0x455A64},
             {0x6A1B9A, 0x4A148C}, {0x607D8B, 0x37474F}, {0x827717, 0x5D4037}, {0x455A64, 0x263238}, {0x4E342E, 0x3E2723},
             {0x283593, 0x1A237E}, {0x880E4F, 0x4A0E2E}, {0x6D4C41, 0x3E2723}, {0x00695C, 0x004D40}, {0x00838F, 0x37474F},
-            {0x8D6E63, 0x5D4037}, {0x37474F, 0x263238}, {0x AD1457 & 0xFFFFFF, 0x4A148C}, {0x4A148C, 0x311B92}};
+            {0x8D6E63, 0x5D4037}, {0x37474F, 0x263238}, {0xAD1457, 0x4A148C}, {0x4A148C, 0x311B92}};
         for (Lv v : L) writeLevel(v, pal[v.k]);
     }
 
     static void writeLevel(Lv v, int[] pal) throws IOException {
         int k = v.k, sky = 0x70A0D0 - k * 0x030303;
-        int[] col = {sky, pal[0], pal[1], 0xA08050, k >= 17 ? 0xE060A0 : 0x3070E0, 0x6A5A4A, 0xB09060, 0x707070};
-        img(93 + 3 * k, T, T, 8, (g, i, w, h) -> {
+        int[] col = {sky, pal[0], pal[1], 0xA08050, k >= 17 ? 0xE060A0 : 0x3070E0, 0x6A5A4A, 0xB09060, 0x707070, 0xC0C0C8};
+        img(93 + 3 * k, T, T, 9, (g, i, w, h) -> {
             if (i == SKY) { if (!v.bg) { g.setColor(c(sky)); g.fillRect(0, 0, w, h); } return; }
-            if (i == PLAT || i == LEDGE) { rect(col[i], 0, 0, w, 6).p(g, 0, w, h); return; }
+            if (i == PLAT || i == LEDGE || i == RAIL) { if (!v.bg) { g.setColor(c(sky)); g.fillRect(0, 0, w, h); } rect(col[i], 0, 0, w, i == RAIL ? 4 : 6).p(g, 0, w, h); return; }
             box(col[i]).p(g, 0, w, h);
         });
         ByteArrayOutputStream o = new ByteArrayOutputStream();
