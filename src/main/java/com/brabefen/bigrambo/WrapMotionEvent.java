@@ -17,10 +17,6 @@ public class WrapMotionEvent {
         return new EclairMotionEvent(event);
     }
 
-    public int getPointerCount() {
-        return 1;
-    }
-
     public int getPointerId(int pointerIndex) {
         return 0;
     }

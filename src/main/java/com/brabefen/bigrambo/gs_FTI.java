@@ -118,6 +118,8 @@ class gs_FTI implements AppState, Game_Defines, SPDefines {
             // The handler's object is replaced only after unserialize succeeded, so a failed load
             // leaves the previous object in place.
             m_handler.m_savedGame = sg;
+            // play() starts the level this static names; a new process resumes the saved one.
+            com.brabefen.bigrambo.activity.MyConstant.mLevel = sg.warpLevel;
         } else {
             try {
                 DashStorage.storeData( 0, m_handler.m_savedGame.serialize() );

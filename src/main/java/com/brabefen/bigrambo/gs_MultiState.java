@@ -678,7 +678,8 @@ Log.e("eeeeeee", "" + this.m_whichState);
         sgame.ps.rateOfFire = (short)(sgame.selectedPlayer == 0 ? 250 : (DashResourceProvider.getScreenWidth() <= 128 ? 200 : 100));
         // Restores the sound setting stored under key 777 and forces quality 2 before the next
         // state starts.
-        DashResourceProvider.setSound(DashStorage.loadInt(777));
+        if (DashStorage.checkFile(777))
+            DashResourceProvider.setSound(DashStorage.loadInt(777));
         DashResourceProvider.setQuality(2);
         DashResourceProvider.stopSound(true);
         this.m_handler.RequestStateChange("BAN");
@@ -1401,6 +1402,8 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                             if (var1 == 2 || var1 == 3 || var1 == 11 || var1 == 13) {
                                 SavePrefs prefs2 = (SavePrefs)this.m_handler.getAsset("SavePrefs");
                                 prefs2.prefSoundOn = DashResourceProvider.getSoundOn();
+                                // Also where the menu activity keeps it, which play() applies at every level start.
+                                DashStorage.storeInt(777, DashResourceProvider.getSoundOn());
                                 try {
                                     DashStorage.storeData(1, prefs2.serialize());
                                 }

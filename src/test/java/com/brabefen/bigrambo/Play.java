@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(J2meRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowGameSurface.class, qualifiers = "qwerty-keysexposed")
+@Config(shadows = ShadowGameSurface.class, qualifiers = "keysexposed-qwerty")
 public class Play {
 	private int shot = 0;
 
