@@ -482,13 +482,15 @@ public class GenContent {
         List<Lv> L = new ArrayList<>();
         int P_BULLET = 0, P_BOMB = 1, P_GLOB = 2, P_RAIL = 3, P_CANNON = 4, P_LASER = 5;
         int H = 30, g = 27; // most levels: 30 rows, ground top at row 27; y below is in rows
+        // Containers (type 3) drop base weapons (odd ids) or 0, as the pod spawner does: taking the
+        // weapon held upgrades it one slot, so an even id taken twice would leave the weapon table.
 
         // 1: helicopter drop at the start (player top 24 rows below the world top), bridge, pod, door.
         Lv l = new Lv(0, "STAGE 1 FOREST", 70, H);
         l.ground(0, 24, g).ground(30, 70, g).row(40, 46, g - 4, PLAT).fill(52, 54, g - 2, g, BLOCK);
         l.bg(0, 35, 0x88C0F0, 48, 0, 0).start(3, g - 3).exit(66, g - 3).o(5, 23, g, 8);
         l.enemy(14, g - 3, 0, 16, P_BULLET).enemy(34, g - 3, 0, 16, P_BULLET).enemy(43, g - 7, 1, 17, P_BULLET).enemy(58, g - 3, 0, 16, P_BULLET).enemy(50, g - 4, 2, 18, P_BULLET);
-        l.o(3, 18, g - 6, 1, 2).o(3, 47, g - 2, 2, 1);
+        l.o(3, 18, g - 6, 1, 1).o(3, 47, g - 2, 2, 1);
         L.add(l);
 
         // 2: grapple rail over a pit, breakable platforms, drop-through ledge, enemy spawner, camera lock 0.
@@ -510,7 +512,7 @@ public class GenContent {
         l.ground(0, 20, g).row(20, 40, g, WATER).fill(20, 40, g + 1, H, FILL).ground(40, 70, g).row(44, 52, g - 4, PLAT);
         l.start(2, g - 3).exit(66, g - 3).o(13, 10, g - 3, 0).o(15, 30, g - 9, 600);
         l.enemy(16, g - 3, 6, 22, P_GLOB).enemy(30, g - 1, 7, 23, P_BULLET).enemy(46, g - 7, 8, 17, P_BULLET).enemy(56, g - 3, 9, 25, P_BULLET);
-        l.o(3, 24, g - 5, 2, 4).o(3, 60, g - 2, 2, 5);
+        l.o(3, 24, g - 5, 2, 3).o(3, 60, g - 2, 2, 5);
         L.add(l);
 
         // 5: wall boss (trigger 4) rising from the world bottom; platforms reach its brain. Its
@@ -543,7 +545,7 @@ public class GenContent {
         l.ground(0, 72, g).row(30, 36, g - 4, PLAT).bg(2, 36, 0x202838, 0, 0, 0).start(2, g - 3).exit(68, g - 3).o(10, 36, g - 12, 20);
         l.enemy(14, g - 3, 10, 26, P_BULLET).enemy(24, g - 7, 11, 27, P_BOMB).enemy(33, g - 7, 15, 30, P_BULLET).enemy(40, g - 12, 20, 43, P_RAIL)
          .enemy(50, g - 2, 16, 31, P_BULLET).enemy(60, g - 3, 10, 26, P_BULLET);
-        l.o(8, 44, g - 3, 28, 0, 16, P_BULLET, 5000, 0).o(3, 31, g - 6, 1, 6);
+        l.o(8, 44, g - 3, 28, 0, 16, P_BULLET, 5000, 0).o(3, 31, g - 6, 1, 5);
         L.add(l);
 
         // 10: climbable wall, hanging grub under a ledge, mouth spawner, cannons; camera lock 3.
@@ -566,7 +568,7 @@ public class GenContent {
         l.ground(0, 72, g).row(30, 38, g - 4, PLAT).bg(3, 40, 0x101820, 336, 0x080C10, 41).start(2, g - 3).exit(68, g - 3).o(6, 40, g - 9, 8);
         l.enemy(14, g - 1, 24, 271, P_BULLET).enemy(22, g - 1, 25, 272, P_BULLET).enemy(34, g - 6, 26, 271, P_BULLET).enemy(44, g - 1, 27, 271, P_BULLET).enemy(54, g - 3, 23, 17, P_BULLET);
         l.o(14, 10, g - 2, 0, 4, 318).o(14, 26, g - 2, 0, 4, 318).o(14, 50, g - 2, 0, 4, 318);
-        l.o(3, 20, g - 2, 2, 10).o(3, 48, g - 8, 1, 11);
+        l.o(3, 20, g - 2, 2, 9).o(3, 48, g - 8, 1, 11);
         L.add(l);
 
         // 13: ovipositor (trigger 11) grows from the ground; it ends no level, so a run trigger
@@ -585,7 +587,7 @@ public class GenContent {
         l = new Lv(14, "STAGE 15 DOCKS", 66, H);
         l.ground(0, 66, g).row(28, 34, g - 4, PLAT).bg(0, 42, 0x402030, 48, 0, 0).start(2, g - 3).o(13, 8, g - 3, 0).o(4, 60, g - 6, 8, 4, 6);
         l.enemy(18, g - 3, 0, 16, P_BULLET).enemy(30, g - 7, 1, 17, P_BULLET).enemy(42, g - 2, 11, 27, P_BOMB).enemy(50, g - 3, 4, 20, P_BOMB);
-        l.o(3, 24, g - 2, 2, 12);
+        l.o(3, 24, g - 2, 2, 11);
         L.add(l);
 
         // 16: left-scrolling (camera lock 2): start at the right end, long bridge, helicopter
@@ -602,7 +604,7 @@ public class GenContent {
         l.ground(0, 60, g).bg(5, 289, 0, 0, 0, 0).start(2, g - 3).exit(56, g - 3);
         l.o(14, 20, g - 2, 0, 0, 318).o(14, 40, g - 2, 0, 0, 318);
         l.enemy(20, g - 3, 0, 16, P_BULLET).enemy(36, g - 2, 17, 32, P_BULLET).enemy(48, g - 2, 6, 22, P_GLOB);
-        l.o(3, 28, g - 2, 2, 14).o(3, 44, g - 6, 1, 8);
+        l.o(3, 28, g - 2, 2, 13).o(3, 44, g - 6, 1, 7);
         L.add(l);
 
         // 18: pink water (0-based level 17 and up).
@@ -616,7 +618,7 @@ public class GenContent {
         // the helicopter scene, which on this level opens the epilogue. Strong weapons wait first.
         l = new Lv(18, "STAGE 19 CORE", 48, H);
         l.ground(0, 48, g).bg(0, 42, 0x200818, 48, 0, 0).start(2, g - 3).o(4, 10, g - 6, 12, 16, 6);
-        l.o(14, 30, g - 2, 0, 4, 318).o(3, 6, g - 2, 2, 13).o(3, 8, g - 2, 2, 14).o(3, 5, g - 6, 1, 11);
+        l.o(14, 30, g - 2, 0, 4, 318).o(3, 6, g - 2, 2, 13).o(3, 8, g - 2, 2, 13).o(3, 5, g - 6, 1, 11);
         L.add(l);
 
         int[][] pal = {{0x2E7D32, 0x6D4C41}, {0x558B2F, 0x795548}, {0x1565C0, 0x37474F}, {0x33691E, 0x5D4037}, {0x546E7A, 0x455A64},

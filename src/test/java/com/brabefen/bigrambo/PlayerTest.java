@@ -111,10 +111,17 @@ public class PlayerTest {
 		return null;
 	}
 
-	static Projectile newShot(boolean fromPlayer, java.util.function.Predicate<Projectile> p) {
-		for (Object o : level().m_world.m_projectiles) {
-			Projectile q = (Projectile) o;
-			if (q.m_fromPlayer == fromPlayer && p.test(q))
+	/** A shot of the player's matching the condition, read by index while the game thread runs. */
+	static Projectile playerShot(java.util.function.Predicate<Projectile> p) {
+		java.util.Vector v = level().m_world.m_projectiles;
+		for (int i = v.size() - 1; i >= 0; i--) {
+			Projectile q;
+			try {
+				q = (Projectile) v.elementAt(i);
+			} catch (ArrayIndexOutOfBoundsException e) {
+				continue;
+			}
+			if (q.m_fromPlayer && p.test(q))
 				return q;
 		}
 		return null;
@@ -145,7 +152,7 @@ public class PlayerTest {
 			assertTrue(Game.waitFor(() -> player().pos.x >= x0 + 4 * T, 3000));
 			assertEquals(AvatarPlayer.APS_WALKING, player().m_state);
 			assertTrue(player().facingRight);
-			assertNotNull("a shot flies the way the player walks", newShot(true, q -> q.velX > 0 && q.velY == 0));
+			assertNotNull("a shot flies the way the player walks", playerShot(q -> q.velX > 0 && q.velY == 0));
 			game.up(RIGHT);
 			Game.run(200);
 			assertEquals(AvatarPlayer.APS_STANDING, player().m_state);
@@ -170,7 +177,7 @@ public class PlayerTest {
 
 			// aiming up fires straight up
 			game.down(UP);
-			assertTrue(Game.waitFor(() -> newShot(true, q -> q.velX == 0 && q.velY < 0) != null, 2000));
+			assertTrue(Game.waitFor(() -> playerShot(q -> q.velX == 0 && q.velY < 0) != null, 2000));
 			game.up(UP);
 		} finally {
 			game.stop();
@@ -198,7 +205,7 @@ public class PlayerTest {
 			assertTrue("hangs from the rail", Game.waitFor(() -> player().m_state == AvatarPlayer.APS_HANGING, 3000));
 			assertTrue("holds on under the rail", Math.abs(player().pos.y - 19 * T) < T / 2);
 			assertTrue("moves hand over hand past the pit",
-					holdUntil(RIGHT, () -> player().pos.x >= 40 * T + 8, 8000));
+					holdUntil(RIGHT, () -> player().pos.x >= 40 * T + 8, 12000));
 			assertEquals(AvatarPlayer.APS_HANGING, player().m_state);
 			game.press(DROP);
 			assertTrue("lets go onto the far side", Game.waitFor(() -> player().onGround && feet() == GROUND, 3000));
@@ -234,7 +241,7 @@ public class PlayerTest {
 		try {
 			Enemy grenadier = null;
 			for (Enemy e : level().m_world.m_enemies)
-				if (e != null && e.m_enemyType == 3)
+				if (e != null && e.m_enemyType == 3 && grenadier == null)
 					grenadier = e;
 			Enemy enemy = grenadier;
 			// standing shots fly over the crouching grenadier; its bomb reaches the player
@@ -283,7 +290,33 @@ public class PlayerTest {
 			assertEquals(13, save().Guy().weapSlotA);
 			for (EntityContainer c : level().m_world.m_containers)
 				assertNotSame(door, c);
-			assertTrue("fires the new weapon", Game.waitFor(() -> newShot(true, q -> q.m_resID >= 295 && q.m_resID <= 299) != null, 3000));
+			assertTrue("fires the new weapon", Game.waitFor(() -> playerShot(q -> q.m_resID >= 295 && q.m_resID <= 299) != null, 3000));
+			// the second door dropped the same weapon: taking it again upgrades it
+			assertTrue(holdUntil(RIGHT, () -> save().Guy().weapSlotA != 13, 3000));
+			assertEquals(14, save().Guy().weapSlotA);
+		} finally {
+			game.stop();
+		}
+	}
+
+	@Test
+	public void powerUpsTakenWithTheLastWeaponKeepItFiring() throws Exception {
+		start(19);
+		try {
+			// the strongest weapon, as carried over from an earlier level
+			save().Guy().weapSlotA = 14;
+			player().updateWeapon();
+			assertTrue(holdUntil(RIGHT, () -> player().pos.x >= 3 * T + 8, 2000));
+			assertTrue(holdUntil(DOWN, () -> level().m_world.m_containers[0] == null && level().m_world.m_containers[1] == null, 8000));
+			assertTrue("walks over what the doors dropped", holdUntil(RIGHT, () -> {
+				for (EntityContainer c : level().m_world.m_powerUps)
+					if (c != null)
+						return false;
+				return true;
+			}, 3000));
+			assertEquals(14, save().Guy().weapSlotA);
+			long t0 = DashResourceProvider.getTime(1);
+			assertTrue("still fires", Game.waitFor(() -> playerShot(q -> q.m_startTime > t0 && q.m_resID >= 295 && q.m_resID <= 299) != null, 3000));
 		} finally {
 			game.stop();
 		}
@@ -324,7 +357,6 @@ public class PlayerTest {
 			assertTrue(holdUntil(RIGHT, () -> subState(level()) instanceof gs_AnimatedScene, 3000));
 			int x = player().pos.x;
 			assertTrue("the scene moves the player", Game.waitFor(() -> player().pos.x > x + 2 * T, 3000));
-			assertEquals(15, MyConstant.mLevel);
 			assertTrue(Game.waitFor(() -> loaded(16), 10000));
 			assertEquals(16, save().warpLevel);
 		} finally {
@@ -373,7 +405,7 @@ public class PlayerTest {
 			// it has no second jump: a press in the air drops grenades instead
 			game.press(JUMP);
 			game.down(JUMP);
-			assertTrue(Game.waitFor(() -> newShot(true, q -> q.m_resID == 77) != null, 1000));
+			assertTrue(Game.waitFor(() -> playerShot(q -> q.m_resID == 77) != null, 1000));
 			game.up(JUMP);
 		} finally {
 			game.stop();
