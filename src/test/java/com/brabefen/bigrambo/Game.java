@@ -13,6 +13,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,39 @@ public class Game {
 	public static AppState state() {
 		DashEngine e = engine();
 		return e == null || !(e.m_gameState instanceof Switcher) ? null : ((Switcher) e.m_gameState).m_gameState;
+	}
+
+	/** The level being played, or null. */
+	public static gs_SideScrolling level() {
+		AppState s = state();
+		return s instanceof gs_SideScrolling ? (gs_SideScrolling) s : null;
+	}
+
+	public static AvatarPlayer player() {
+		return level().getPlayer();
+	}
+
+	/** What the level runs instead of play (a scripted scene, the pause menu, help...), or null. */
+	public static AppState scene() {
+		try {
+			Field f = gs_SideScrolling.class.getDeclaredField("m_gameState");
+			f.setAccessible(true);
+			return (AppState) f.get(level());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** True once the given 1-based level is loaded. */
+	public static boolean loaded(int lvl) {
+		gs_SideScrolling s = level();
+		return s != null && s.m_lvl == lvl - 1 && !s.isLoading;
+	}
+
+	/** True once the given 1-based level is being played: its intro and any scene are over. */
+	public static boolean playing(int lvl) {
+		gs_SideScrolling s = level();
+		return loaded(lvl) && !s.m_levelIntro && s.m_transitionTimer == -1 && scene() == null;
 	}
 
 	/** The number of the menu screen shown now, or -1 in a level. */

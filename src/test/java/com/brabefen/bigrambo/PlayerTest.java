@@ -13,8 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
+import static com.brabefen.bigrambo.Game.*;
 import static org.junit.Assert.*;
 
 /**
@@ -49,35 +49,8 @@ public class PlayerTest {
 		return game;
 	}
 
-	static gs_SideScrolling level() {
-		AppState s = Game.state();
-		return s instanceof gs_SideScrolling ? (gs_SideScrolling) s : null;
-	}
-
-	static AvatarPlayer player() {
-		return level().getPlayer();
-	}
-
 	static SaveGame save() {
 		return level().m_pSG;
-	}
-
-	/** The level's own sub-state: a scripted scene, the pause menu, or null while playing. */
-	static Object subState(gs_SideScrolling s) throws Exception {
-		Field f = gs_SideScrolling.class.getDeclaredField("m_gameState");
-		f.setAccessible(true);
-		return f.get(s);
-	}
-
-	static boolean playing(int lvl) throws Exception {
-		gs_SideScrolling s = level();
-		return s != null && s.m_lvl == lvl - 1 && !s.isLoading && !s.m_levelIntro && s.m_transitionTimer == -1
-				&& subState(s) == null;
-	}
-
-	static boolean loaded(int lvl) {
-		gs_SideScrolling s = level();
-		return s != null && s.m_lvl == lvl - 1 && !s.isLoading;
 	}
 
 	/** Holds a key until the condition holds (or the time runs out), then lets it go. */
@@ -354,7 +327,7 @@ public class PlayerTest {
 			clearEnemies();
 			sEntityArea hop = trigger(8);
 			player().pos.x = hop.area.x - 4 * T;
-			assertTrue(holdUntil(RIGHT, () -> subState(level()) instanceof gs_AnimatedScene, 3000));
+			assertTrue(holdUntil(RIGHT, () -> scene() instanceof gs_AnimatedScene, 3000));
 			int x = player().pos.x;
 			assertTrue("the scene moves the player", Game.waitFor(() -> player().pos.x > x + 2 * T, 3000));
 			assertTrue(Game.waitFor(() -> loaded(16), 10000));
@@ -426,7 +399,7 @@ public class PlayerTest {
 			boss.m_pQueen.phase = 2;
 			boss.m_pQueen.hitpoints = 1;
 			assertTrue("shot down", Game.waitFor(() -> boss.isDead(), 20000));
-			assertTrue("the helicopter scene plays", Game.waitFor(() -> level() != null && subState(level()) instanceof gs_AnimatedScene, 15000));
+			assertTrue("the helicopter scene plays", Game.waitFor(() -> level() != null && scene() instanceof gs_AnimatedScene, 15000));
 			assertTrue("then the epilogue", Game.waitFor(() -> Game.menu() == 9, 20000));
 		} finally {
 			game.stop();

@@ -95,7 +95,7 @@ public class ScreensTest {
 	private static AppState shown() {
 		AppState s = Game.state();
 		if (s instanceof gs_SideScrolling) {
-			AppState sub = (AppState) field(s, "m_gameState");
+			AppState sub = Game.scene();
 			return sub == null ? s : sub;
 		}
 		return s;

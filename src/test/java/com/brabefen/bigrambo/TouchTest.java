@@ -37,8 +37,8 @@ public class TouchTest {
 			c.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
 			game.screen.onConfigurationChanged(c);
 			DashEngine engine = Game.engine();
-			assertTrue(Game.waitFor(() -> PlayerTest.playing(1) && engine.m_DPAD_WIDTH > 0, 30000));
-			AvatarPlayer player = PlayerTest.player();
+			assertTrue(Game.waitFor(() -> Game.playing(1) && engine.m_DPAD_WIDTH > 0, 30000));
+			AvatarPlayer player = Game.player();
 			int x0 = player.pos.x;
 			int x = engine.m_DPAD_x + engine.m_DPAD_WIDTH / 3, y = engine.m_DPAD_y;
 			touch(game.screen, MotionEvent.ACTION_DOWN, x, y);
