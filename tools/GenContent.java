@@ -1,6 +1,7 @@
 // Writes the game's placeholder content into src/main/res/raw: commonresfmetainfo.bin (file table
 // and meta), PNG images and bitmap fonts, text files, DAC animations, level grids (BIN) and level
-// data (DAT), and tiny MIDI sounds. Run from the repository root: java tools/GenContent.java
+// data (DAT), tiny MIDI sounds, and the menu's sound button images in src/main/res/drawable-nodpi.
+// Run from the repository root: java tools/GenContent.java
 // Formats follow the readers: FS.loadFS, DashImage, DashFont, DashAnimationController.Load,
 // SideScrollingWorld.LoadLevel/LoadMapData. Everything here is invented placeholder data.
 import java.awt.*;
@@ -31,6 +32,21 @@ public class GenContent {
         fonts(); ui(); touch(); player(); gameplay(); enemies(); bosses(); texts(); sounds();
         playerDacs(10, 7, 5, 8, 9); playerDacs(72, 69, 67, 70, 71); bossDacs(); levels();
         writeMeta();
+        soundButtons();
+    }
+
+    // The menu activity's sound button: green while sound is on, dark red while it is off.
+    static void soundButtons() throws IOException {
+        String[] names = {"bt_sound", "bt_sound_of"};
+        int[] colors = {0x208020, 0x902020};
+        for (int i = 0; i < 2; i++) {
+            BufferedImage bi = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = bi.createGraphics();
+            g.setColor(c(colors[i]));
+            g.fillRect(0, 0, 8, 8);
+            g.dispose();
+            ImageIO.write(bi, "png", new File("src/main/res/drawable-nodpi/" + names[i] + ".png"));
+        }
     }
 
     // ---------------------------------------------------------------- output helpers
