@@ -1,15 +1,12 @@
 package com.brabefen.bigrambo;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.brabefen.bigrambo.activity.GameScreen;
 import com.brabefen.bigrambo.activity.MyConstant;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -58,9 +55,7 @@ public class BossTest {
 	 * for the whole fight and the given weapon in the active slot.
 	 */
 	private gs_SideScrolling start(int lvl, int weapon) {
-		MyConstant.mLevel = lvl;
-		game = new Game(new Intent(RuntimeEnvironment.getApplication(), GameScreen.class));
-		assertTrue("level " + lvl + " starts", Game.waitFor(() -> playing(lvl), 20000));
+		game = Game.onLevel(lvl);
 		gs_SideScrolling s = level();
 		assertNull("no boss before its trigger", s.m_boss);
 		s.m_pSG.Guy().weapSlotA = (byte) weapon;

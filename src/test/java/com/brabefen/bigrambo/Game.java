@@ -6,8 +6,10 @@ import android.view.KeyEvent;
 import android.view.SurfaceView;
 
 import com.brabefen.bigrambo.activity.GameScreen;
+import com.brabefen.bigrambo.activity.MyConstant;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
@@ -30,6 +32,20 @@ public class Game {
 	public Game(Intent intent) {
 		controller = Robolectric.buildActivity(GameScreen.class, intent).setup();
 		screen = controller.get();
+	}
+
+	/**
+	 * Starts GameScreen on a 1-based level, the one play() picks, and waits until the player has
+	 * control; the engine is stopped if it never comes.
+	 */
+	public static Game onLevel(int lvl) {
+		MyConstant.mLevel = lvl;
+		Game game = new Game(new Intent(RuntimeEnvironment.getApplication(), GameScreen.class));
+		if (!waitFor(() -> playing(lvl), 25000)) {
+			game.stop();
+			throw new AssertionError("level " + lvl + " not playable");
+		}
+		return game;
 	}
 
 	public static DashEngine engine() {

@@ -43,10 +43,7 @@ public class PlayerTest {
 
 	/** Starts GameScreen on the given level and waits until the player has control. */
 	private Game start(int level) {
-		MyConstant.mLevel = level;
-		game = new Game(new Intent(RuntimeEnvironment.getApplication(), GameScreen.class));
-		assertTrue("level " + level + " playable", Game.waitFor(() -> playing(level), 25000));
-		return game;
+		return game = Game.onLevel(level);
 	}
 
 	static SaveGame save() {

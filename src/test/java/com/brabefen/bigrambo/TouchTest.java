@@ -1,16 +1,13 @@
 package com.brabefen.bigrambo;
 
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.brabefen.bigrambo.activity.GameScreen;
-import com.brabefen.bigrambo.activity.MyConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,15 +26,14 @@ public class TouchTest {
 
 	@Test
 	public void holdingTheRightOfTheDpadWalksThePlayerRight() {
-		MyConstant.mLevel = 1;
-		Game game = new Game(new Intent(RuntimeEnvironment.getApplication(), GameScreen.class));
+		Game game = Game.onLevel(1);
 		try {
 			// Robolectric reports no keyboard state; the phone says its keyboard is hidden.
 			Configuration c = new Configuration(game.screen.getResources().getConfiguration());
 			c.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
 			game.screen.onConfigurationChanged(c);
 			DashEngine engine = Game.engine();
-			assertTrue(Game.waitFor(() -> Game.playing(1) && engine.m_DPAD_WIDTH > 0, 30000));
+			assertTrue(Game.waitFor(() -> engine.m_DPAD_WIDTH > 0, 5000));
 			AvatarPlayer player = Game.player();
 			int x0 = player.pos.x;
 			int x = engine.m_DPAD_x + engine.m_DPAD_WIDTH / 3, y = engine.m_DPAD_y;
