@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brabefen.bigrambo.activity.BaseActivity;
 import com.brabefen.bigrambo.activity.FullscreenActivity;
 import com.brabefen.bigrambo.activity.GameScreen;
 import com.brabefen.bigrambo.activity.LoadingActivity;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -101,6 +103,32 @@ public class MenuTest {
 		Game game = new Game(start);
 		try {
 			assertTrue(Game.waitFor(() -> Game.engine() != null && Game.state() != null, 10000));
+		} finally {
+			game.stop();
+		}
+	}
+
+	@Test
+	public void toastsCalledFromTheGameThreadShowAndAVideoWithNoIdIsSkipped() throws Exception {
+		FullscreenActivity menu = openMenu();
+		menu.showRewardedVideo(); // no rewarded video id is configured
+		Game game = new Game(new Intent(menu, GameScreen.class));
+		try {
+			Throwable[] thrown = {null};
+			Thread t = new Thread(() -> {
+				try {
+					BaseActivity.showToast("menu");
+					GameScreen.showToast("game");
+				} catch (Throwable e) {
+					thrown[0] = e;
+				}
+			});
+			t.start();
+			t.join();
+			assertNull(thrown[0]);
+			shadowOf(getMainLooper()).idle();
+			assertEquals(2, ShadowToast.shownToastCount());
+			assertEquals("game", ShadowToast.getTextOfLatestToast());
 		} finally {
 			game.stop();
 		}

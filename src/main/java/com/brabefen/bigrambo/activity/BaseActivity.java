@@ -73,7 +73,7 @@ public class BaseActivity extends Activity implements RewardedVideoAdListener {
         }
 
         // video ads
-        if (Config.sIdAdmobReward != null && Config.sIdAdmobReward.length() > 0 && !Config.sIdAdmobReward.equalsIgnoreCase("emmpty")) {
+        if (Config.sIdAdmobReward != null && Config.sIdAdmobReward.length() > 0 && !Config.sIdAdmobReward.equalsIgnoreCase("empty")) {
             // The rewarded video is created and loaded only when an id is configured.
             mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
             mRewardedVideoAd.setRewardedVideoAdListener(this);
@@ -108,7 +108,12 @@ public class BaseActivity extends Activity implements RewardedVideoAdListener {
     }
 
     public static void showToast(final String msg) {
-        Toast.makeText(instance, msg, Toast.LENGTH_LONG).show();
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(instance, msg, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public void showFullAdsNormal() {
@@ -261,7 +266,7 @@ public class BaseActivity extends Activity implements RewardedVideoAdListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mRewardedVideoAd.isLoaded()) {
+                if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
                     mRewardedVideoAd.show();
                 }
             }

@@ -108,8 +108,14 @@ public class GameScreen extends Contra4redux implements RewardedVideoAdListener 
         ac = new AdsClass(activity, pos, Config.sBannerTransparent);
     }
 
-    public static void showToast(String msg) {
-        Toast.makeText(instance, msg, Toast.LENGTH_LONG).show();
+    public static void showToast(final String msg) {
+        instance.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                Toast.makeText(instance, msg, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**

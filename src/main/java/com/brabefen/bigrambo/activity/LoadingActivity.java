@@ -12,6 +12,7 @@ import com.brabefen.bigrambo.R;
 public class LoadingActivity extends BaseActivity {
     ProgressBar load_time;
     TextView textView;
+    CountDownTimer timer;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,7 +21,7 @@ public class LoadingActivity extends BaseActivity {
         textView = (TextView) findViewById(R.id.prog);
         // A 10 s timer ticking every 100 ms. Progress is elapsed ms / 100; for example, 4000 ms
         // left gives 60%. When it finishes it opens FullscreenActivity and closes this screen.
-        new CountDownTimer(10000, 100) {
+        timer = new CountDownTimer(10000, 100) {
             public void onTick(long millisUntilFinished) {
                 int pro = (int) (10000 - millisUntilFinished) / 100;
                 load_time.setProgress((int) (10000 - millisUntilFinished) / 100);
@@ -34,6 +35,15 @@ public class LoadingActivity extends BaseActivity {
                 showFullAdsNormal();
             }
         }.start();
+    }
+
+    /**
+     * The timer stops with the screen, so a screen recreated by rotation opens the menu only once.
+     */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
