@@ -516,14 +516,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	407,  423,  438,  454,  469,  485,
 	500,  515,  530,  545,  559,  574,
 	588,  602,  616,  629,  643,  656,
-	669,  682,  695,  707,  707,  719,
+	669,  682,  695,  707,  719,
 	731,  743,  755,  766,  777,  788,
 	799,  809,  819,  829,  839,  848,
 	857,  866,  875,  883,  891,  899,
 	906,  914,  921,  927,  934,  940,
 	946,  951,  956,  961,  966,  970,
 	974,  978,  982,  985,  988,  990,
-	993,  995,  996,  998,  999,  999, 1000};
+	993,  995,  996,  998,  999,  999, 1000, 1000};
 	
     public static boolean s_LevelTransparent=false;
 	protected AvatarPlayer m_pPlayer; //Pointer to our player.
@@ -2686,7 +2686,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 		// the arms
 		initQueenArm(queen.leftArm, (44)*m_tileSize/16, (14)*m_tileSize/16, 2, 3);
-		initQueenArm(queen.rightArm, 44 - (8)*m_tileSize/16, (8)*m_tileSize/16 + 14, 2, 3);
+		initQueenArm(queen.rightArm, (44 - 8)*m_tileSize/16, (8 + 14)*m_tileSize/16, 2, 3);
 
 		// the head
 		initMultiSegment(queen.head.neck, 287);
@@ -3105,6 +3105,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						// Ovipositors killed by the queen's death give no points, unlike ones
 						// killed individually above.
 						for (int i = 0; i < m_eggtentacles.size(); i++) {
+							if (m_eggtentacles.a[i].bossDead)
+								continue;
 							m_eggtentacles.a[i].bossDead = true;
 							m_eggtentacles.a[i].state = 5;
 							m_eggtentacles.a[i].substate = 0;
@@ -3687,7 +3689,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         renderMultiSegment(graphics, queenData.head.neck, thorax_pos, queenData.facingRight);
         if (!isBlinking(i + 1)) {
             pos= thorax_pos.copy();
-            displaceSingleSegment(queenData.abdomen, thorax_pos, queenData.facingRight);
+            displaceSingleSegment(queenData.head.head, thorax_pos, queenData.facingRight);
             if (queenData.head.jaw.frame != 2) {
                 renderSingleSegment(graphics, queenData.head.jaw, thorax_pos, queenData.facingRight);
             }
@@ -4101,15 +4103,15 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			if (s_bUseAllBossGFX)
 			{
 				mny = k.anchor.y + k.top.pos.y;
-				mxy = mny + k.anchor.y - k.top.pos.y;
+				mxy = mny - k.top.pos.y;
 			}
 			else
 			{
 				mny = k.anchor.y + k.core.pos.y;
-				mxy = mny + k.anchor.y - k.core.pos.y;
+				mxy = mny - k.core.pos.y;
 			}
 						
-			m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(DashResourceProvider.getRand(mnx, mnx + mxx),
+			m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(DashResourceProvider.getRand(mnx, mxx),
 					DashResourceProvider.getRand(mny, mxy));
 		}
 		else
@@ -4512,13 +4514,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						angle = -angle;
 
 					Vector2D start = getEyeFirepoint();
-					Vector2D dir = q.head.target;
+					Vector2D dir = q.head.target.copy();
 					dir.x -= start.x;
 					dir.y -= start.y;
 					// This estimates the distance so that the rotated, 1000-scaled direction ends
-					// up near half a tile per step.
+					// up near half a tile per step. A target within half a tile keeps its own
+					// offset as the step.
 					int divisor = Math.max(Math.abs(dir.x)+Math.abs(dir.y)/2, Math.abs(dir.x)/2+Math.abs(dir.y));
-					int factor = divisor/(m_tileSize/2)*1000;
+					int factor = Math.max(divisor/(m_tileSize/2), 1)*1000;
 					
 					int rx = dir.x;
 					int ry = dir.y;

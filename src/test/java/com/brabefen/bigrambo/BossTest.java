@@ -386,6 +386,17 @@ public class BossTest {
 		assertTrue("a clone or a turret came", came[0]);
 		assertTrue(k.hitpoints < 1);
 		assertTrue("its core sank", k.core.pos.y > coreY);
+		// Dead, it explodes on itself while the world shakes: its fresh explosions (moved once)
+		// lie within a tile of it, from its base's left edge across and from its top down.
+		int left = k.anchor.x + k.bottom.pos.x, right = k.anchor.x + k.bottom.size.x, top = k.anchor.y + k.top.pos.y;
+		Game.run(1000);
+		assertFalse("its explosions go off on it", Game.waitFor(() -> {
+			for (ParticleObj o : level().getParticleSystem().m_particles)
+				if (o.type == ParticleSystemMgr.PSM_TYPE_LINEAR && o.frame == 1
+						&& (o.x < left - 16 || o.x > right + 16 || o.y < top - 16 || o.y > k.anchor.y + 16))
+					return true;
+			return false;
+		}, 2000));
 		assertTrue("level 15 follows", Game.waitFor(() -> loaded(15), 15000));
 	}
 
@@ -429,5 +440,59 @@ public class BossTest {
 			return Game.menu() == 9;
 		}, 25000));
 		assertTrue("the helicopter lifted the player", top[0] < y0 - 32);
+	}
+
+	/** Sets the queen's head on its aimed eye burst at (x, y), its first shot due at once. */
+	private static void aimEye(BossBattle.QueenData q, int x, int y) {
+		q.head.target.x = x;
+		q.head.target.y = y;
+		q.head.substate = 0;
+		q.head.statetime = DashResourceProvider.getTime(1) - 1501;
+		q.head.state = 1;
+	}
+
+	/** The queen's eye shots (image 76) that were not in the given set, in the order they came. */
+	private static void newEyeShots(Set<Object> old, java.util.List<Projectile> shots) {
+		for (Object o : new java.util.ArrayList<Object>(level().m_world.m_projectiles)) {
+			Projectile p = (Projectile) o;
+			if (!p.fromPlayer() && p.m_resID == 76 && !old.contains(p) && !shots.contains(p))
+				shots.add(p);
+		}
+	}
+
+	/**
+	 * Level 19, trigger 12: the hovering queen's head fires its aimed eye burst (phases 1 and 2)
+	 * at the point where the player stood: each shot of the sweep (0, then 20 degrees) heads
+	 * there. Aimed at a point at the eye itself, the burst still fires.
+	 */
+	@Test
+	public void queenEyeBurst() {
+		start(19, 2);
+		BossBattle b = walkIntoTrigger(12);
+		BossBattle.QueenData q = b.m_pQueen;
+		assertTrue("she rises and hovers", Game.waitFor(() -> q.state == 2, 10000));
+		assertFalse(q.facingRight);
+		Set<Object> old = new HashSet<>(level().m_world.m_projectiles);
+		java.util.List<Projectile> shots = new java.util.ArrayList<>();
+		int tx = centerX(player().pos), ty = player().pos.y + player().pos.dy / 2;
+		aimEye(q, tx, ty);
+		assertTrue("two shots", Game.waitFor(() -> {
+			newEyeShots(old, shots);
+			return shots.size() >= 2;
+		}, 4000));
+		BossBattle.Vector2D eye = b.getEyeFirepoint();
+		double ax = tx - eye.x, ay = ty - eye.y;
+		for (Projectile p : shots.subList(0, 2)) {
+			double cos = (p.velX * ax + p.velY * ay) / Math.hypot(p.velX, p.velY) / Math.hypot(ax, ay);
+			assertTrue("shot " + shots.indexOf(p) + " heads for the player", cos > Math.cos(Math.toRadians(40)));
+		}
+		old.addAll(shots);
+		shots.clear();
+		eye = b.getEyeFirepoint();
+		aimEye(q, eye.x, eye.y);
+		assertTrue("aimed at the eye, it fires", Game.waitFor(() -> {
+			newEyeShots(old, shots);
+			return shots.size() >= 1 && q.head.substate >= 1;
+		}, 2000));
 	}
 }
