@@ -4093,7 +4093,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			if (s_bUseAllBossGFX && !detached)
 				k.bottom.img_id = 301;
 			int mnx = k.anchor.x;
-			int mxx = k.anchor.x;
+			int mxx = 0;
 			if (s_bUseAllBossGFX)
 			{
 				mxx += k.bottom.size.x;
@@ -4111,7 +4111,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				mxy = mny - k.core.pos.y;
 			}
 						
-			m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(DashResourceProvider.getRand(mnx, mxx),
+			m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(DashResourceProvider.getRand(mnx, mnx + mxx),
 					DashResourceProvider.getRand(mny, mxy));
 		}
 		else
@@ -4523,7 +4523,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					int divisor = Math.max(Math.abs(dir.x)+Math.abs(dir.y)/2, Math.abs(dir.x)/2+Math.abs(dir.y));
 					int factor = Math.max(divisor/(m_tileSize/2), 1)*1000;
 					
-					int rx = dir.x;
+					// Facing right, the aim is mirrored into the left-facing sweep, and back below.
+					int rx = q.facingRight ? -dir.x : dir.x;
 					int ry = dir.y;
 					dir.x = (icos(angle)*rx-isin(angle)*ry);
 					dir.y = (rx*isin(angle)+ry*icos(angle));

@@ -388,7 +388,7 @@ public class BossTest {
 		assertTrue("its core sank", k.core.pos.y > coreY);
 		// Dead, it explodes on itself while the world shakes: its fresh explosions (moved once)
 		// lie within a tile of it, from its base's left edge across and from its top down.
-		int left = k.anchor.x + k.bottom.pos.x, right = k.anchor.x + k.bottom.size.x, top = k.anchor.y + k.top.pos.y;
+		int left = k.anchor.x + k.bottom.pos.x, right = left + k.bottom.size.x, top = k.anchor.y + k.top.pos.y;
 		Game.run(1000);
 		assertFalse("its explosions go off on it", Game.waitFor(() -> {
 			for (ParticleObj o : level().getParticleSystem().m_particles)
@@ -460,18 +460,8 @@ public class BossTest {
 		}
 	}
 
-	/**
-	 * Level 19, trigger 12: the hovering queen's head fires its aimed eye burst (phases 1 and 2)
-	 * at the point where the player stood: each shot of the sweep (0, then 20 degrees) heads
-	 * there. Aimed at a point at the eye itself, the burst still fires.
-	 */
-	@Test
-	public void queenEyeBurst() {
-		start(19, 2);
-		BossBattle b = walkIntoTrigger(12);
-		BossBattle.QueenData q = b.m_pQueen;
-		assertTrue("she rises and hovers", Game.waitFor(() -> q.state == 2, 10000));
-		assertFalse(q.facingRight);
+	/** Sets the burst on the player and checks that its first two shots (0, then 20 degrees) head there. */
+	private static void burstHitsThePlayer(BossBattle b, BossBattle.QueenData q) {
 		Set<Object> old = new HashSet<>(level().m_world.m_projectiles);
 		java.util.List<Projectile> shots = new java.util.ArrayList<>();
 		int tx = centerX(player().pos), ty = player().pos.y + player().pos.dy / 2;
@@ -486,9 +476,26 @@ public class BossTest {
 			double cos = (p.velX * ax + p.velY * ay) / Math.hypot(p.velX, p.velY) / Math.hypot(ax, ay);
 			assertTrue("shot " + shots.indexOf(p) + " heads for the player", cos > Math.cos(Math.toRadians(40)));
 		}
-		old.addAll(shots);
-		shots.clear();
-		eye = b.getEyeFirepoint();
+	}
+
+	/**
+	 * Level 19, trigger 12: the hovering queen's head fires its aimed eye burst (phases 1 and 2)
+	 * at the point where the player stood, facing either way: each shot of the sweep (0, then 20
+	 * degrees) heads there. Aimed at a point at the eye itself, the burst still fires.
+	 */
+	@Test
+	public void queenEyeBurst() {
+		start(19, 2);
+		BossBattle b = walkIntoTrigger(12);
+		BossBattle.QueenData q = b.m_pQueen;
+		assertTrue("she rises and hovers", Game.waitFor(() -> q.state == 2, 10000));
+		assertFalse(q.facingRight);
+		burstHitsThePlayer(b, q);
+		q.facingRight = true; // as after a dive
+		burstHitsThePlayer(b, q);
+		Set<Object> old = new HashSet<>(level().m_world.m_projectiles);
+		java.util.List<Projectile> shots = new java.util.ArrayList<>();
+		BossBattle.Vector2D eye = b.getEyeFirepoint();
 		aimEye(q, eye.x, eye.y);
 		assertTrue("aimed at the eye, it fires", Game.waitFor(() -> {
 			newEyeShots(old, shots);
