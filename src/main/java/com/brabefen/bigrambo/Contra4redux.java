@@ -768,8 +768,8 @@ public class Contra4redux extends Activity {
 	    }
     }
     /**
-     * Save slot 1 holds a SavePrefs whose resID becomes the asset level. Any exception returns
-     * early and skips auto-detection.
+     * Save slot 1 holds a SavePrefs whose resID becomes the asset level. A slot that cannot be read
+     * leaves the level to auto-detection.
      */
     protected void initResSize(){
 
@@ -784,7 +784,6 @@ public class Contra4redux extends Activity {
     				
     		}
     	} catch (Exception e){
-    		return;
     	}
     	
     	// we MUST set a reasonable default.

@@ -53,12 +53,11 @@ class DashEditBox {
 		{
 			// move back one character
 			while(true) {
-				// Wraps from 1 to '~'. Stepping back checks only the font, so it can reach
-				// characters that stepping forward skips.
+				// Wraps from 1 to '~'. Like stepping forward, it skips forbidden characters.
 				curChar--;
 				if(curChar == 0)
 					curChar = '~';	
-				if(m_pFont.isValidChar(curChar))
+				if(m_pFont.isValidChar(curChar) && !isCharForbidden(curChar))
 					break;
 			}
 			m_text.setCharAt(m_text.length() - 1, curChar);

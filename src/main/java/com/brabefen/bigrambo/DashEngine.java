@@ -3,8 +3,8 @@ package com.brabefen.bigrambo;
 import android.os.Vibrator;
 
 import java.io.IOException;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -113,7 +113,8 @@ protected DashEngine()
 	}
 
 	
-	keyQueue = new LinkedList();
+	// Filled on the UI thread and drained on the game thread, so the queue is thread-safe.
+	keyQueue = new ConcurrentLinkedQueue();
 
 	
 	if ( DashResourceProvider.getResourceSize(300) > 200 )

@@ -84,7 +84,7 @@ public class DashImage {
     
     public void draw(Graphics g, int x, int y, int frame, int anchor) {
         
-        if (frame < 0 || frame > m_numFrames)
+        if (frame < 0 || frame >= m_numFrames)
             return;
         
         final Image img = FS.getImageRaw(m_resId);
@@ -104,7 +104,7 @@ public class DashImage {
 
     public void drawFlipped(Graphics g, int x, int y, int frame, int anchor) {
         
-        if (frame < 0 || frame > m_numFrames)
+        if (frame < 0 || frame >= m_numFrames)
             return;
         
         final Image img = FS.getImageRaw(m_resId);

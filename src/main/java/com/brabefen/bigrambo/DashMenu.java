@@ -80,7 +80,7 @@ public final class DashMenu {
 
     public void addItem(String text, int menuId) {
 
-        DashMenuItem mi = new DashMenuItem(text, menuId, dy, font);
+        DashMenuItem mi = new DashMenuItem(text, menuId, dx, font);
         addMenuItem(mi);
         
     }
@@ -153,7 +153,7 @@ public final class DashMenu {
         for (int loop = 0; loop < menuItems.size(); loop++) {
             mi = (DashMenuItem) menuItems.elementAt(loop);
             // Skipped items still advance lY, so the items after them keep their positions.
-            if (mi.getHeight() + lY < 0 || lY > py + dy) {
+            if (mi.getHeight() + lY < 0 || lY > dy) {
                 lY += mi.getHeight();
                 continue;
             }

@@ -229,7 +229,7 @@ public class DashResourceProvider extends FS {
 		if (m_nNumTimers == m_timers.length) {
 			return -1;
 		}
-		long t = getAppTime();
+		long t = java.lang.System.currentTimeMillis();
 		m_timers[m_nNumTimers] = t;
 		m_timerPauses[m_nNumTimers++] = 0;
 		return m_nNumTimers - 1;
@@ -685,7 +685,7 @@ public class DashResourceProvider extends FS {
 
 	public static void resetTimer(int nTimer) {
 		if (nTimer >= 0 && nTimer < m_nNumTimers) {
-			m_timers[nTimer] = DashResourceProvider.getAppTime();
+			m_timers[nTimer] = java.lang.System.currentTimeMillis();
 			m_timerPauses[nTimer] = 0;
 		}
 	}
@@ -766,11 +766,12 @@ public class DashResourceProvider extends FS {
 			}
 		}
 		
-		// Effect players are stopped and dropped without being closed.
+		// Effect players are stopped, closed and dropped; the next effect loads a new one.
 		for (int i = 0; i < sfxPlayer.length; i++) {
 			if (sfxPlayer[i] != null) {
 				try {
 					sfxPlayer[i].stop();
+					sfxPlayer[i].close();
 					sfxPlayer[i] = null;
 				} catch (Exception e) {
 					// ignore...

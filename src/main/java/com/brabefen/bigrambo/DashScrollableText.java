@@ -133,7 +133,7 @@ public class DashScrollableText  {
             }
 
             int offset = 0;
-            if(m_vAlignCenter)
+            if(m_vAlignCenter && m_text != null)
             {
                 // Centres the lines in the window. With 5 viewable lines and 3 text lines, the
                 // text moves down 1 line. Integer division makes the offset negative when the text
@@ -383,15 +383,16 @@ public class DashScrollableText  {
 
         public void setCurrentLine(int val)
         {
-            // Takes a pixel offset, limited to 0 through dy minus the window height.
+            // Takes a pixel offset, limited to 0 through dy minus the window height. The lower
+            // limit is applied last, so text shorter than the window stays at 0.
             this.scrollPosition = val;
-            if(scrollPosition < 0)
-            {
-                scrollPosition = 0;
-            }
             if(scrollPosition >= dy - m_subWindow.dy)
             {
                 scrollPosition = dy - m_subWindow.dy;
+            }
+            if(scrollPosition < 0)
+            {
+                scrollPosition = 0;
             }
 
         }
@@ -448,5 +449,6 @@ public class DashScrollableText  {
         public void shift(int x, int y)
         {
             m_subWindow.x += x;
+            m_subWindow.y += y;
         }
     }

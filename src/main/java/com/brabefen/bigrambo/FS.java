@@ -520,7 +520,7 @@ public class FS {
 				resFolder2 = "huge_common";
 				break;
 			default:
-				s_assetLevel = NO_ASSET_LEVEL;
+				levelBasedOnMby = NO_ASSET_LEVEL;
 				break;
 		}
 

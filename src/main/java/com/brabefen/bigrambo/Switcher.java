@@ -47,7 +47,7 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 	protected boolean m_se = false;
 	protected int m_loop = -1;
 	protected boolean restartSound = false;
-	private boolean loadingLevel = false;
+	private volatile boolean loadingLevel = false;
 	/**
 	 * This always returns true, whether or not a state handled the key.
 	 */
@@ -83,7 +83,7 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 		DashResourceProvider.stopSound(true);
 		
 		// While a level is being built there is no state yet, so this waits in 50 ms steps and
-		// flags the level music to restart on Resume.
+		// flags the level music to restart on Resume. A level that failed to load leaves none.
 		if(m_gameState != null)
 			m_gameState.Pause();
 		else if(loadingLevel)
@@ -97,7 +97,8 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 				}
 				catch(Exception e){}
 			}
-			m_gameState.Pause();
+			if(m_gameState != null)
+				m_gameState.Pause();
 		}
 	}
 	
@@ -183,6 +184,7 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 						e.printStackTrace();
 						if(attempts == 3)
 						{
+							loadingLevel = false;
 							RequestDestroy();
 						}
 						else
@@ -261,7 +263,7 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 			DashResourceProvider.playSound(m_sound, m_loop, m_se);
 		}
 		
-		if(restartSound && DashResourceProvider.getSoundOn() != 0)
+		if(restartSound && DashResourceProvider.getSoundOn() != 0 && m_gameState instanceof gs_SideScrolling)
 		{
 			restartSound = false;
 			m_savedPrefs = m_savedPrefs;  //this does nothing.
@@ -287,8 +289,8 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 					162,
 					153
 			};
-			// Level music is picked by the state's m_lvl, which requires the state to be a
-			// gs_SideScrolling.
+			// Level music is picked by the state's m_lvl, so it waits until a gs_SideScrolling is
+			// the state.
 			int b = bgm[((gs_SideScrolling)m_gameState).m_lvl];
 			// An entry of -1 would leave that level silent.
 			if(b != -1)
@@ -344,7 +346,8 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 	
 	public void sizeChanged(int width, int height)
 	{
-		m_gameState.sizeChanged(width, height);
+		if(m_gameState != null)
+			m_gameState.sizeChanged(width, height);
 	}
 	
 	AppState m_gameState = null;

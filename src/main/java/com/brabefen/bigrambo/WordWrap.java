@@ -83,6 +83,13 @@ public final class WordWrap
 					// join it.
 					sLineText = (String)strVector.elementAt(strVector.size() - 1);
 					nIdx2++;
+					// A newline after the word still ends its line.
+					if(tempToken.charAt(tempToken.length()-1)=='\n')
+					{
+						retVectors.addElement(sLineText.trim());
+						sLineText = "";
+						nIdx2 = 0;
+					}
 				}
 				else
 				{

@@ -337,6 +337,26 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void aPauseAfterALevelFailedToLoadThreeTimesReturns() throws Exception {
+		start(); // the engine that a level load draws through
+		Switcher loader = new Switcher();
+		loader.m_handler = new AppStateHandler() { // the app, which would end here
+			public AppState RequestStateChange(String s) { return null; }
+			public AppState RequestStateChange(String s, int n) { return null; }
+			public void RequestDestroy() { }
+			public Object getAsset(String s) { return null; }
+		};
+		loader.m_savedGame.warpLevel = 99; // a level the game does not have
+		loader.RequestStateChange("BAN");
+		assertNull(loader.m_gameState);
+		Thread pause = new Thread(loader::Pause); // as the system pauses the app
+		pause.setDaemon(true);
+		pause.start();
+		pause.join(3000);
+		assertFalse("Pause still waits for the level", pause.isAlive());
+	}
+
+	@Test
 	public void soundSetInTheMenuActivityReachesTheEngine() {
 		FullscreenActivity menu = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
 		Button sound = (Button) menu.findViewById(R.id.sound);
