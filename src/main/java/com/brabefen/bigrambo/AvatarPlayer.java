@@ -1199,6 +1199,8 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		if (m_state != 4 && m_state != 5)
 			DashResourceProvider.playSound(171, 1, true);
 		m_state = 4;
+		// Only this shot's command makes it up-only.
+		m_grappleUpOnly = false;
 		switch (cmd) {
 		case 10: // '\n'
 			m_grappleStopY = 0;

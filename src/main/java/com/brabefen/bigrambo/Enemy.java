@@ -1469,8 +1469,8 @@ Game_Defines
                         }
                         // At or beyond a rail end it stops and makes smoke.
                         if (this.pos.x <= this.m_boundary.x || this.pos.x + this.pos.dx >= this.m_boundary.x + this.m_boundary.dx) {
-                            this.velX = 0;
                             this.m_maingameState.getParticleSystem().createRailGunSmoke(this.pos.x + ((this.velX > 0) ? (this.TILE_SIZE * 3 / 2) : (this.pos.dx - this.TILE_SIZE / 2)), this.pos.y + this.TILE_SIZE * 4);
+                            this.velX = 0;
                             break;
                         }
                         if (railCenterX < chaseLeft + playerLead) {
@@ -1739,7 +1739,7 @@ Game_Defines
                         break;
                     }
                     case 1: {
-                        final AEERect grubArea = this.pos;
+                        final AEERect grubArea = new AEERect(this.pos);
                         grubArea.dy = this.TILE_SIZE;
                         for (int i = 0; i < this.m_maingameState.m_world.m_grappleRails.length; ++i) {
                             if (this.m_maingameState.m_world.m_grappleRails[i] != null && this.m_maingameState.m_world.testRectOverlap(this.m_maingameState.m_world.m_grappleRails[i].area, grubArea)) {

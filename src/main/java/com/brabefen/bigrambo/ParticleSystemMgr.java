@@ -60,6 +60,15 @@ class ParticleSystemMgr implements SPDefines
                                                 Graphics.HCENTER | Graphics.VCENTER );
                     }
                 }
+                else if ( m_particles[i].text != null )
+                {
+                    // Damage numbers are drawn as text in the small font, centred on the particle.
+                    DashResourceProvider.getFont(1).drawString(g,
+                                                               m_particles[i].text,
+                                                               xOffset+m_particles[i].x,
+                                                               yOffset+m_particles[i].y,
+                                                               Graphics.HCENTER | Graphics.VCENTER );
+                }
                 else
                 {
                     // Particles without an image are drawn as a single pixel. The long color is
@@ -398,6 +407,8 @@ class ParticleSystemMgr implements SPDefines
            m_particles[createAt].velX = 0;
            // Rises one pixel per update for 2000 ms.
            m_particles[createAt].velY = -1;
+           m_particles[createAt].img = null;
+           m_particles[createAt].text = damage;
            m_particles[createAt].color     = 0;
            m_particles[createAt].lifeSpan  = 2000;
            m_particles[createAt].startTime = DashResourceProvider.getTime(1);

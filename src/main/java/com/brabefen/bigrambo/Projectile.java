@@ -33,10 +33,10 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 		m_lastAnimTime = m_startTime;
 		m_active = true;
 		m_activeTime = activeTime;
-		// Moving projectiles live 2.5 times longer, except the listed resource IDs. The split
-		// children below use 290 to 294, so their 1000 ms stays 1000, while another 1000 ms
-		// projectile becomes 2500.
-		if( velX != 0 && resID != 230 && resID != 243 && ( resID < 290 || resID > 294 ) ) {
+		// Moving projectiles live 2.5 times longer, except the listed resource IDs and those that
+		// never expire (-1). The split children below use 290 to 294, so their 1000 ms stays
+		// 1000, while another 1000 ms projectile becomes 2500.
+		if( velX != 0 && activeTime != -1 && resID != 230 && resID != 243 && ( resID < 290 || resID > 294 ) ) {
 			m_activeTime *= 5;
 			m_activeTime /= 2;
 		}
@@ -221,7 +221,8 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 							m_maingameState.addProjectile( newProj2 );
 							break;
 						}
-
+						// the pair replaces it
+						m_active = false;
 					}
 				}
 

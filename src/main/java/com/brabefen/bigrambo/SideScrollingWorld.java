@@ -274,7 +274,7 @@ implements Game_Defines, SPDefines
                 {
                     _g.fillRect(0, bottomY,
                                 m_viewArea.dx,
-                                viewport.y - yOffset + DashResourceProvider.getImage(m_BG.img).getHeight());
+                                viewport.dy - bottomY);
                 }
             }
         }
@@ -329,11 +329,11 @@ implements Game_Defines, SPDefines
             if(yOffset + totalHeight < m_worldH * m_tileSize)
             {
                 _g.setColor(m_BG.r2, m_BG.g2, m_BG.b2);
-                if(viewport.y + viewport.dy > yOffset + DashResourceProvider.getImage(m_BG.img).getHeight())
+                if(viewport.y + viewport.dy > yOffset + totalHeight)
                 {
-                    _g.fillRect(0, yOffset + DashResourceProvider.getImage(m_BG.img).getHeight(),
+                    _g.fillRect(0, yOffset + totalHeight,
                                 m_viewArea.dx,
-                                viewport.dy - (yOffset + DashResourceProvider.getImage(m_BG.img).getHeight()));
+                                viewport.dy - (yOffset + totalHeight));
                 }
             }
         }
@@ -1784,7 +1784,7 @@ implements Game_Defines, SPDefines
                     {
                         // tiles without a valid image are drawn black
                         if(m_worldW * j + i < m_tiles.length &&
-                                m_tiles[(m_worldW * j) + i].imgIndex <= m_tileTextures.getNumFrames())
+                                m_tiles[(m_worldW * j) + i].imgIndex < m_tileTextures.getNumFrames())
                         {
                             m_tileTextures.draw(
                                 _g,
@@ -2147,7 +2147,7 @@ implements Game_Defines, SPDefines
         }
         else if(m_camLockPosX < (m_viewArea.dx - 1) && m_camLock == 2)
         {
-            m_camLockPosX = Math.max(worldWidth - 1, m_viewArea.dx - 1);
+            m_camLockPosX = Math.min(worldWidth - 1, m_viewArea.dx - 1);
         }
 
         if(m_usePixbuff)

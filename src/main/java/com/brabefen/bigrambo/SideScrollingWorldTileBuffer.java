@@ -156,7 +156,7 @@ class SideScrollingWorldTileBuffer
 						int tile_x = tile_y + ( drawat_x + col );
 						int gfx_x = ( ( drawat_pbox + col ) % m_pixBuff_w ) * m_tileSize;
 							
-						if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex <= m_pTileTextures.getNumFrames()))
+						if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex < m_pTileTextures.getNumFrames()))
 		            	{
 							m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, 20);
 		
@@ -194,7 +194,7 @@ class SideScrollingWorldTileBuffer
 						int tile_x = tile_y + ( drawat_x + col );
 						int gfx_x = ( ( drawat_pbox + col ) % m_pixBuff_w) * m_tileSize;
 							
-						if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex <= m_pTileTextures.getNumFrames()))
+						if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex < m_pTileTextures.getNumFrames()))
 		            	{
 							m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, 20);
 		
@@ -235,7 +235,7 @@ class SideScrollingWorldTileBuffer
 						int tile_x = tile_y + ( drawat_x + col );
 						int gfx_x = ( ( drawat_pbox + col ) % m_pixBuff_w ) * m_tileSize;
 							
-						if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex <= m_pTileTextures.getNumFrames()))
+						if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex < m_pTileTextures.getNumFrames()))
 		            	{
 							m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, 20);
 		
@@ -273,7 +273,7 @@ class SideScrollingWorldTileBuffer
 					int tile_x = tile_y + ( newcamx + col );
 					int gfx_x = ( ( m_pbo_x + col ) ) * m_tileSize;
 					
-					if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex <= m_pTileTextures.getNumFrames()))
+					if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex < m_pTileTextures.getNumFrames()))
 					{
 						m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, 20);
 									

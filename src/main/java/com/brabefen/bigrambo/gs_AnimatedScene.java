@@ -302,11 +302,20 @@ class gs_AnimatedScene implements AppState, Game_Defines
 
     public void Destroy()
     {
-        // Releases sound resources. Image resources are released in Update as each script expires.
+        // Releases sound resources, and the image resources of scripts that have not expired in
+        // Update, as a scene held for input or cancelled by a key leaves them.
         for (int i = 0; i < m_sndScript.size(); i++)
         {
             DashResourceProvider.unloadResource(((sSndScript) m_sndScript
                     .elementAt(i)).resID);
+        }
+        for (int i = 0; i < m_imgScript.size(); i++)
+        {
+            sImgScript imgScript = (sImgScript) m_imgScript.elementAt(i);
+            if ((imgScript.type != gs_AnimatedScene.EIST_SSWORLD) && (imgScript.type != gs_AnimatedScene.EIST_RECT))
+            {
+                DashResourceProvider.unloadResource(imgScript.varImage.resID);
+            }
         }
         if (m_text != null)
         {

@@ -1327,8 +1327,8 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 														proj.pos.y);
 											}
 											// Stepping i back keeps the element that slides into
-											// slot i from being skipped. At -1 the enemy loop is
-											// left at once.
+											// slot i from being skipped. The enemy loop is then
+											// left, as the shot is gone.
 											m_world.m_projectiles
 													.removeElementAt(i);
 											i--;
@@ -1339,9 +1339,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 										}
 
 										m_world.m_enemies[k].hit(damage);
-										if (i < 0) {
-											break;
-										}
+										break;
 									}
 								}
 							}

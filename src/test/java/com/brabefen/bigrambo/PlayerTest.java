@@ -180,6 +180,16 @@ public class PlayerTest {
 			game.press(DROP);
 			assertTrue("lets go onto the far side", Game.waitFor(() -> player().onGround && feet() == GROUND, 3000));
 			assertTrue(player().pos.x >= 40 * T);
+
+			// an up-only shot, as a scene fires it, climbs to the rail's end; a shot fired later
+			// past the rail finds none and comes back down
+			player().handleAction(11, true);
+			assertTrue(Game.waitFor(() -> player().m_state == AvatarPlayer.APS_HANGING, 3000));
+			game.press(DROP);
+			assertTrue(Game.waitFor(() -> player().onGround && feet() == GROUND, 3000));
+			assertTrue(holdUntil(RIGHT, () -> player().pos.x >= 44 * T, 3000));
+			game.press(GRAPPLE);
+			assertTrue("the rope comes back", Game.waitFor(() -> player().onGround && player().m_state == AvatarPlayer.APS_STANDING, 4000));
 			assertEquals(6, save().ps.lives);
 		} finally {
 			game.stop();
