@@ -310,12 +310,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	 */
 	public class BrewVector_OvipositorData
 	{
-		public OvipositorData[] a;
+		public OvipositorData[] items;
 		public int size;
 		private int cap;
 		public BrewVector_OvipositorData()
 		{
-			a=null;
+			items=null;
 			cap=0;
 			size=0;
 		}
@@ -325,13 +325,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			// from 8 to 16 slots.
 			if(cap<=size)
 			{
-				OvipositorData[] temp=a;
+				OvipositorData[] temp=items;
 				cap+=8;
-				a=new OvipositorData[cap];
+				items=new OvipositorData[cap];
 				for(int loop=0;loop<size;loop++)
-					a[loop]=temp[loop];
+					items[loop]=temp[loop];
 			}
-			a[size++]=oviTent;
+			items[size++]=oviTent;
 		}
 		/**
 		 * The parameter size shadows the field, so this.size is the count held. The code checks no
@@ -342,7 +342,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		{
 			for(int loop=start+size;loop<this.size;loop++)
 			{
-				a[loop-size]=a[loop];
+				items[loop-size]=items[loop];
 			}
 			this.size-=size;
 		}
@@ -360,12 +360,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	 */
 	public class BrewVector_CloneTurret
   	{
-		public CloneTurret[] a;
+		public CloneTurret[] items;
 		public int size;
 		private int cap;
 		public BrewVector_CloneTurret()
 		{
-			a=null;
+			items=null;
    			cap=0;
 			size=0;
   		}
@@ -373,19 +373,19 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
   		{
 			if(cap<=size)
 			{
-    			CloneTurret[] temp=a;
+    			CloneTurret[] temp=items;
     			cap+=8;
-				a=new CloneTurret[cap];
+				items=new CloneTurret[cap];
 				for(int loop=0;loop<size;loop++)
-					a[loop]=temp[loop];
+					items[loop]=temp[loop];
    			}
-			a[size++]=turret;
+			items[size++]=turret;
   		}
 		public void remove(int start,int size)
 		{
    			for(int loop=start+size;loop<this.size;loop++)
 			{
-				a[loop-size]=a[loop];
+				items[loop-size]=items[loop];
 			}
 			this.size-=size;
   		}
@@ -829,13 +829,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		case 13:
 			renderCloningStation(g);
 			for (int i = 0; i < m_turrets.size(); i++)
-				renderCloneTurret(g, ((CloneTurret) m_turrets.a[i]));
+				renderCloneTurret(g, ((CloneTurret) m_turrets.items[i]));
 			break;
 		case 11:
 		case 12:
 			renderQueen(g);
 			for (int i = 0; i < m_eggtentacles.size(); i++) {
-				renderOvipositor(g, ((OvipositorData) m_eggtentacles.a[i]));
+				renderOvipositor(g, ((OvipositorData) m_eggtentacles.items[i]));
 			}
 			break;
 		default:
@@ -2195,13 +2195,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			
 			for(int i=0;i<m_eggtentacles.size();i++)
 			{
-			updateOvipositor(m_eggtentacles.a[i]);
+			updateOvipositor(m_eggtentacles.items[i]);
 		
 			}
 			    // Ovipositors in state 6 are taken out after all of them have updated. Each
 			    // removal restarts the queen's spawn timer when a queen exists.
 			    for(int i=0;i<m_eggtentacles.size();i++)
-				if(m_eggtentacles.a[i].state==6)
+				if(m_eggtentacles.items[i].state==6)
 				{
 					if(m_pQueen!=null)
 						m_pQueen.spawnCounter=DashResourceProvider.getTime(1);
@@ -2217,13 +2217,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			
 			for(int i=0;i<m_turrets.size();i++)
 			{
-				updateCloneTurret(m_turrets.a[i]);
+				updateCloneTurret(m_turrets.items[i]);
 		
 			}
 			    // Turrets flagged bossDead are dropped after the update pass and before the
 			    // station updates.
 			    for(int i=0;i<m_turrets.size();i++)
-				if(m_turrets.a[i].bossDead)
+				if(m_turrets.items[i].bossDead)
 				{	
 					this.m_turrets.remove(i,1);
 				}			
@@ -2393,7 +2393,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 				for (i=0; i<m_eggtentacles.size(); i++)
 				{
-					OvipositorData temp1 = m_eggtentacles.a[i];
+					OvipositorData temp1 = m_eggtentacles.items[i];
 					if (!temp1.bossDead)
 					{
 						Vector2D temp2 = temp1.anchor.copy();
@@ -2468,7 +2468,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 				for (i=0; i<m_turrets.size(); i++)
 				{
-					CloneTurret clone = m_turrets.a[i];
+					CloneTurret clone = m_turrets.items[i];
 					if (!clone.bossDead)
 					{
 						Vector2D temp = clone.anchor.copy();
@@ -2739,12 +2739,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				{
 					// Blink and the hit time are only set on the first hit while not blinking, so
 					// repeated hits don't restart the timer. Hitpoints still drop on every hit.
-					if (m_eggtentacles.a[bodyPart].blink == false)
+					if (m_eggtentacles.items[bodyPart].blink == false)
 					{
-						m_eggtentacles.a[bodyPart].blink = true;
-						m_eggtentacles.a[bodyPart].lastHit = ticks;
+						m_eggtentacles.items[bodyPart].blink = true;
+						m_eggtentacles.items[bodyPart].lastHit = ticks;
 					}
-					m_eggtentacles.a[bodyPart].hitpoints -= points;
+					m_eggtentacles.items[bodyPart].hitpoints -= points;
 				}
 				QueenData queen;
 				if (m_pQueen != null)
@@ -2807,12 +2807,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				bodyPart -= (m_pCloner != null)? 1 : 0;
 				if (bodyPart >= 0 && bodyPart < m_turrets.size())
 				{
-					if (m_turrets.a[bodyPart].blink == false)
+					if (m_turrets.items[bodyPart].blink == false)
 					{
-						m_turrets.a[bodyPart].blink = true;
-						m_turrets.a[bodyPart].lastHit = ticks;
+						m_turrets.items[bodyPart].blink = true;
+						m_turrets.items[bodyPart].lastHit = ticks;
 					}
-					m_turrets.a[bodyPart].hitpoints -= points;
+					m_turrets.items[bodyPart].hitpoints -= points;
 				}
 			}
 			break;
@@ -2924,8 +2924,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 		case 11:
 		case 12: {
-			if (pos < m_eggtentacles.size() && !m_eggtentacles.a[pos].bossDead) {
-				OvipositorData h = m_eggtentacles.a[pos];
+			if (pos < m_eggtentacles.size() && !m_eggtentacles.items[pos].bossDead) {
+				OvipositorData h = m_eggtentacles.items[pos];
 				anchor = h.anchor.copy();
 				displaceMultiSegment(h.body, anchor, h.facingRight);
 				return getSegmentCollisionBox(h.head, anchor, h.facingRight);
@@ -2972,7 +2972,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				// rect.
 				int actualIndex = pos - (m_pCloner == null ? 0 : 1);
 				if (actualIndex >= 0 && actualIndex < m_turrets.size()) {
-					CloneTurret segs = m_turrets.a[actualIndex];
+					CloneTurret segs = m_turrets.items[actualIndex];
 					if (!segs.bossDead) {
 						anchor = segs.anchor.copy();
 						displaceSingleSegment(segs.goo, anchor, segs.facingRight);
@@ -3063,15 +3063,15 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		case 12:
 			if (partNum < m_eggtentacles.size()) {
 				// The bossDead check makes a dead ovipositor award its points only once.
-				if (!m_eggtentacles.a[partNum].bossDead && m_eggtentacles.a[partNum].hitpoints < 1) {
-					m_eggtentacles.a[partNum].bossDead = true;
-					m_eggtentacles.a[partNum].state = 5;
-					m_eggtentacles.a[partNum].substate = 0;
-					m_eggtentacles.a[partNum].statetime = DashResourceProvider.getTime(1);
-					m_eggtentacles.a[partNum].timer = -1;
-					m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_eggtentacles.a[partNum].head.pos.x + 
-							(m_eggtentacles.a[partNum].head.size.x / 2), m_eggtentacles.a[partNum].head.pos.y);
-					m_pState.m_handler.m_savedGame.ps.points += m_eggtentacles.a[partNum].pointsAwarded;
+				if (!m_eggtentacles.items[partNum].bossDead && m_eggtentacles.items[partNum].hitpoints < 1) {
+					m_eggtentacles.items[partNum].bossDead = true;
+					m_eggtentacles.items[partNum].state = 5;
+					m_eggtentacles.items[partNum].substate = 0;
+					m_eggtentacles.items[partNum].statetime = DashResourceProvider.getTime(1);
+					m_eggtentacles.items[partNum].timer = -1;
+					m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_eggtentacles.items[partNum].head.pos.x + 
+							(m_eggtentacles.items[partNum].head.size.x / 2), m_eggtentacles.items[partNum].head.pos.y);
+					m_pState.m_handler.m_savedGame.ps.points += m_eggtentacles.items[partNum].pointsAwarded;
 				}
 			} else {
 				if (m_pQueen != null && !m_pQueen.bossDead && m_pQueen.hitpoints < 1) {
@@ -3105,15 +3105,15 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						// Ovipositors killed by the queen's death give no points, unlike ones
 						// killed individually above.
 						for (int i = 0; i < m_eggtentacles.size(); i++) {
-							if (m_eggtentacles.a[i].bossDead)
+							if (m_eggtentacles.items[i].bossDead)
 								continue;
-							m_eggtentacles.a[i].bossDead = true;
-							m_eggtentacles.a[i].state = 5;
-							m_eggtentacles.a[i].substate = 0;
-							m_eggtentacles.a[i].statetime = DashResourceProvider.getTime(1);
-							m_eggtentacles.a[i].timer = -1;
-							m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_eggtentacles.a[i].head.pos.x + 
-									(m_eggtentacles.a[i].head.size.x / 2), m_eggtentacles.a[i].head.pos.y);
+							m_eggtentacles.items[i].bossDead = true;
+							m_eggtentacles.items[i].state = 5;
+							m_eggtentacles.items[i].substate = 0;
+							m_eggtentacles.items[i].statetime = DashResourceProvider.getTime(1);
+							m_eggtentacles.items[i].timer = -1;
+							m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_eggtentacles.items[i].head.pos.x + 
+									(m_eggtentacles.items[i].head.size.x / 2), m_eggtentacles.items[i].head.pos.y);
 						}
 						m_pWorld.getGameState().killAllEnemies(m_pWorld.getVisibleWorldCoords());
 						m_pQueen.bossDead = true;
@@ -3156,7 +3156,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			int actualIndex = partNum - (m_pCloner == null ? 0 : 1);
 			if (actualIndex >= 0 && actualIndex < m_turrets.size()) {
-				CloneTurret ct = m_turrets.a[actualIndex];
+				CloneTurret ct = m_turrets.items[actualIndex];
 				// A turret dies on its own depleted hitpoints, or in the same call that kills the
 				// station. Setting hitpoints to -1 keeps it below 1 afterwards.
 				if (!ct.bossDead && (ct.hitpoints < 1 || bossdead)) {
@@ -3457,7 +3457,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         if (m_whichBoss == 11 || m_whichBoss == 12) {
             if (m_pQueen == null) {
                 for (int i= 0; i < m_eggtentacles.size(); ++i) {
-                    if (m_eggtentacles.a[i].state != 6) {
+                    if (m_eggtentacles.items[i].state != 6) {
                         return false;
                     }
                 }
@@ -3729,7 +3729,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         long blinkTime= DashResourceProvider.getTime(1);
         if (m_whichBoss == 11 || m_whichBoss == 12) {
             if (i < m_eggtentacles.size()) {
-                return isBlinking(m_eggtentacles.a[i]);
+                return isBlinking(m_eggtentacles.items[i]);
             } else if (m_pQueen != null) {
                 int index= i - m_eggtentacles.size();
                 return isBlinking(m_pQueen, index);
@@ -4818,9 +4818,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					// edge.
 					for (int j = 0; j < m_eggtentacles.size(); ++j)
 					{
-						if (m_eggtentacles.a[j].type == 1)
+						if (m_eggtentacles.items[j].type == 1)
 							noBreed = 0;
-						else if (m_eggtentacles.a[j].anchor.x < m_tileSize*10)
+						else if (m_eggtentacles.items[j].anchor.x < m_tileSize*10)
 							noNear = 0;
 					}
 
@@ -4866,9 +4866,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		// her anchor.
 		for (int i = 0; i < m_eggtentacles.size(); ++i)
 		{
-			if (m_eggtentacles.a[i].type == 1)
-				m_eggtentacles.a[i].anchor.x = q.anchor.x+(q.facingRight ? 1 : -1)*(-1*m_tileSize);
-			m_eggtentacles.a[i].anchor.y = q.anchor.y+m_tileSize*4;
+			if (m_eggtentacles.items[i].type == 1)
+				m_eggtentacles.items[i].anchor.x = q.anchor.x+(q.facingRight ? 1 : -1)*(-1*m_tileSize);
+			m_eggtentacles.items[i].anchor.y = q.anchor.y+m_tileSize*4;
 		}
 	}
 

@@ -330,7 +330,7 @@ public class BossTest {
 	public void ovipositor() {
 		start(13, 2);
 		BossBattle b = walkIntoTrigger(11);
-		BossBattle.OvipositorData o = b.m_eggtentacles.a[0];
+		BossBattle.OvipositorData o = b.m_eggtentacles.items[0];
 		boolean[] egg = {false};
 		assertTrue("the player's shots kill it", drive(60000, () -> o.bossDead, () -> {
 			for (Enemy e : level().m_world.m_enemies)
