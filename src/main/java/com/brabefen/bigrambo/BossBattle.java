@@ -48,7 +48,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		m_avatar1=null;
 		// Zero is BBS_PREBATTLE, so every boss starts before the battle.
 		m_bossState=0;
-		m_stateStart=(long)DashResourceProvider.getTime(1);
+		m_stateStart=DashResourceProvider.getTime(1);
 		m_lastHit =0;
 		m_lastHit2=0;
 		// -1 means no choice has been made yet, so any first choice differs from the last one.
@@ -259,13 +259,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	 * state's length is fixed.
 	 */
 	public final int [][] BOV_STATE_INFO= {
-	{500, 500,(byte)BOV_IDLE,(byte)BOVM_SHRINK,BOVS_IDLE,-1},		//Fully compressed
-   {2000, 2000,(byte)BOV_COMPRESSED,(byte)BOVM_SHRINK,BOVS_IDLE,-1},	//In process of compressing
-   {2000,16000,(byte)BOV_TELEGRAPH,(byte)BOVM_SWAY,BOVS_FIRING,-1},  //Idling Egg Sack.
-   {1800,2300,(byte)BOV_WHIP_FORWARD,(byte)BOVM_TENSE,BOVS_FIRING,-1},  //Telegraph before whipping forward.
-   {1000,1000,(byte)BOV_IDLE,(byte)BOVM_WHIP_FORWARD,BOVS_IDLE,175},				//Whip forward.
-   {2000,2000,(byte)BOV_FINISHED,(byte)BOVM_WHITHER,BOVS_IDLE,172},		//Die in style.
-   {99999,99999,(byte)BOV_FINISHED,(byte)BOVM_WHITHER,BOVS_IDLE,-1},									//Finished.
+	{500, 500,BOV_IDLE,BOVM_SHRINK,BOVS_IDLE,-1},		//Fully compressed
+   {2000, 2000,BOV_COMPRESSED,BOVM_SHRINK,BOVS_IDLE,-1},	//In process of compressing
+   {2000,16000,BOV_TELEGRAPH,BOVM_SWAY,BOVS_FIRING,-1},  //Idling Egg Sack.
+   {1800,2300,BOV_WHIP_FORWARD,BOVM_TENSE,BOVS_FIRING,-1},  //Telegraph before whipping forward.
+   {1000,1000,BOV_IDLE,BOVM_WHIP_FORWARD,BOVS_IDLE,175},				//Whip forward.
+   {2000,2000,BOV_FINISHED,BOVM_WHITHER,BOVS_IDLE,172},		//Die in style.
+   {99999,99999,BOV_FINISHED,BOVM_WHITHER,BOVS_IDLE,-1},									//Finished.
 	};
 	/**
 	 * These index the rows of BOV_STATE_INFO. BOV_COUNT equals its 7 rows.
@@ -613,9 +613,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			degrees = 360 + degrees;
 		if (degrees < 180)
 			if (degrees < 90)
-				return (int) SIN_TABLE[degrees];
+				return SIN_TABLE[degrees];
 			else
-				return (int) SIN_TABLE[180 - degrees];
+				return SIN_TABLE[180 - degrees];
 		else if (degrees < 270)
 			return -SIN_TABLE[degrees - 180];
 		else
@@ -829,13 +829,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		case 13:
 			renderCloningStation(g);
 			for (int i = 0; i < m_turrets.size(); i++)
-				renderCloneTurret(g, ((CloneTurret) m_turrets.items[i]));
+				renderCloneTurret(g, m_turrets.items[i]);
 			break;
 		case 11:
 		case 12:
 			renderQueen(g);
 			for (int i = 0; i < m_eggtentacles.size(); i++) {
-				renderOvipositor(g, ((OvipositorData) m_eggtentacles.items[i]));
+				renderOvipositor(g, m_eggtentacles.items[i]);
 			}
 			break;
 		default:
@@ -2638,7 +2638,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 		// The first half, rounded up, uses frame 0 and the rest frame 1 when the image has it. For
 		// 6 segments that is 3 and 3, for 4 it is 2 and 2.
-		for (i=0; i<(int)(tentacle.body.numsegs+1)/2; i++)
+		for (i=0; i<(tentacle.body.numsegs+1)/2; i++)
 		{
 			// Each segment gets its own copy. Otherwise all segments would share tempSegment, and
 			// setting frame 1 below would also change the first half.
@@ -2646,7 +2646,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			tentacle.angle[i] = 0;
 		}
 		if (DashResourceProvider.getImage(273).getNumFrames() > 1) tempSegment.frame = 1;
-		for (; i<(int)tentacle.body.numsegs; i++)
+		for (; i<tentacle.body.numsegs; i++)
 		{
 			tentacle.body.segs[i] = tempSegment.copy();
 			tentacle.angle[i] = 0;
@@ -4682,7 +4682,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				// A negative value means the player is behind the queen, so she dives. A player
 				// within 9 tiles after 1.5 s draws an arm strike.
 				int distanceToPlayer = (q.anchor.x-m_pPlayer.pos.x)+m_pPlayer.pos.dx;
-				int playerInFront = (int)((q.facingRight ? -1 : 1) * distanceToPlayer);
+				int playerInFront = (q.facingRight ? -1 : 1) * distanceToPlayer;
 				if (playerInFront < 0)
 				{
 					q.state = 1;
@@ -4803,7 +4803,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						
 			// spawn ovipositors up to the phase's maximum
 			int spawnTime = q.phase == 0 ? 20000 : 12000;
-			if (t-m_pQueen.spawnCounter > (long)(spawnTime))
+			if (t-m_pQueen.spawnCounter > spawnTime)
 			{
 				int max = q.phase == 0 ? 1 : 3;
 				
