@@ -1785,9 +1785,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					}
 					if(m_status==0)
 					{
-						final int r=DashResourceProvider.getRand(0,1);
 						m_bossState=7;
-						m_lastChoice=r;
+						m_lastChoice=DashResourceProvider.getRand(0,1);
 						if(m_lastChoice==1)
 						{
 							Projectile e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
@@ -3471,7 +3470,6 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
     public void startBattle() {
         m_battleStarted= true;
-        int whichBoss= m_whichBoss;
     }
 
     /**
@@ -3484,8 +3482,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         // Mirrored segments are offset to the left and drawn from their right edge.
         position.x+= facingRight ? bossSegment.pos.x * -1 : bossSegment.pos.x;
         position.y+= bossSegment.pos.y;
-        DashImage b= DashResourceProvider.getImage(img_id);
-        m_pWorld.drawImage(graphics, facingRight ? position.x - size.x : position.x, position.y, b, bossSegment.frame, true, facingRight);
+        m_pWorld.drawImage(graphics, facingRight ? position.x - size.x : position.x, position.y, DashResourceProvider.getImage(img_id), bossSegment.frame, true, facingRight);
     }
 
     public void resetBossSegment(BossSegment bossSegment) {
