@@ -3354,12 +3354,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         }
     }
 
-    public void initBossSegment(BossSegment bossSegment, int x, int y, int anim_id) {
+    public void initBossSegment(BossSegment bossSegment, int x, int y, int frame) {
         bossSegment.refpos.x= x;
         bossSegment.refpos.y= y;
         // A copy, so rotating or scaling pos later never changes refpos.
         bossSegment.pos= bossSegment.refpos.copy();
-        bossSegment.frame= anim_id;
+        bossSegment.frame= frame;
     }
 
     /**
@@ -3372,14 +3372,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         multiSegment.img_id= image_id;
     }
 
-    public void initStatedMultiSegment(StatedMultiSegment statedMultiSegment, int i) {
-        initMultiSegment(statedMultiSegment, i);
+    public void initStatedMultiSegment(StatedMultiSegment statedMultiSegment, int image_id) {
+        initMultiSegment(statedMultiSegment, image_id);
         statedMultiSegment.state= 0;
         statedMultiSegment.statetime= -1L;
     }
 
-    public void initStatedSingleSegment(StatedSingleSegment statedSingleSegment, int i, int j, int k, int l) {
-        initSingleSegment(statedSingleSegment, i, j, k, l);
+    public void initStatedSingleSegment(StatedSingleSegment statedSingleSegment, int x, int y, int image_id, int frame) {
+        initSingleSegment(statedSingleSegment, x, y, image_id, frame);
         statedSingleSegment.state= 0;
         statedSingleSegment.statetime= -1L;
     }
@@ -3410,11 +3410,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         setArm(queenArmData, 1, 0);
     }
 
-    public void initSingleSegment(SingleSegment singleSegment, int i, int j, int k, int i3) {
-        initBossSegment(singleSegment, i, j, i3);
-        singleSegment.size.x= DashResourceProvider.getImage(k).getWidth();
-        singleSegment.size.y= DashResourceProvider.getImage(k).getHeight();
-        singleSegment.img_id= k;
+    public void initSingleSegment(SingleSegment singleSegment, int x, int y, int image_id, int frame) {
+        initBossSegment(singleSegment, x, y, frame);
+        singleSegment.size.x= DashResourceProvider.getImage(image_id).getWidth();
+        singleSegment.size.y= DashResourceProvider.getImage(image_id).getHeight();
+        singleSegment.img_id= image_id;
     }
 
     /**
@@ -3505,11 +3505,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
     }
 
     /**
-     * i is a percentage, and division truncates toward zero: 150 turns an offset of 7 into 10.
+     * percent is a percentage, and division truncates toward zero: 150 turns an offset of 7 into
+     * 10.
      */
-    public void scaleBossSegment(BossSegment bossSegment, int i) {
-        bossSegment.pos.x= bossSegment.pos.x * i / 100;
-        bossSegment.pos.y= bossSegment.pos.y * i / 100;
+    public void scaleBossSegment(BossSegment bossSegment, int percent) {
+        bossSegment.pos.x= bossSegment.pos.x * percent / 100;
+        bossSegment.pos.y= bossSegment.pos.y * percent / 100;
     }
 
     public void renderSingleSegment(Graphics graphics, SingleSegment singleSegment, Vector2D position, boolean facingRight) {
@@ -3520,8 +3521,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         resetBossSegment(singleSegment);
     }
 
-    public void rotateSingleSegment(SingleSegment singleSegment, int i) {
-        rotateBossSegment(singleSegment, i);
+    public void rotateSingleSegment(SingleSegment singleSegment, int angle) {
+        rotateBossSegment(singleSegment, angle);
     }
 
     public void renderMultiSegment(Graphics graphics, MultiSegment multiSegment, Vector2D position, boolean facingRight) {
@@ -3536,9 +3537,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         }
     }
 
-    public void rotateMultiSegment(MultiSegment multiSegment, int i) {
+    public void rotateMultiSegment(MultiSegment multiSegment, int angle) {
         for (int j= 0; j < multiSegment.numsegs; ++j) {
-            rotateBossSegment(multiSegment.segs[j], i);
+            rotateBossSegment(multiSegment.segs[j], angle);
         }
     }
 
@@ -3547,63 +3548,64 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
      * with x=1 by 150 gives 1, 2, 1 (total 4) instead of 1, 1, 1 (total 3); the exact total is
      * 4.5. Java's % keeps the dividend's sign, so negative offsets carry negative remainders.
      */
-    public void scaleMultiSegment(MultiSegment multiSegment, int i) {
+    public void scaleMultiSegment(MultiSegment multiSegment, int percent) {
         // Rounding remainders are carried over to the next segment.
-        int i1= 0;
-        int j1= 0;
+        int carryX= 0;
+        int carryY= 0;
         for (int k= 0; k < multiSegment.numsegs; ++k) {
-            int i2= multiSegment.segs[k].pos.x * i + i1;
-            int j2= multiSegment.segs[k].pos.y * i + j1;
-            i1= i2 % 100;
-            j1= j2 % 100;
-            multiSegment.segs[k].pos.x= i2 / 100;
-            multiSegment.segs[k].pos.y= j2 / 100;
+            int scaledX= multiSegment.segs[k].pos.x * percent + carryX;
+            int scaledY= multiSegment.segs[k].pos.y * percent + carryY;
+            carryX= scaledX % 100;
+            carryY= scaledY % 100;
+            multiSegment.segs[k].pos.x= scaledX / 100;
+            multiSegment.segs[k].pos.y= scaledY / 100;
         }
     }
 
-    public void scaleSingleSegment(SingleSegment singleSegment, int i) {
-        scaleBossSegment(singleSegment, i);
+    public void scaleSingleSegment(SingleSegment singleSegment, int percent) {
+        scaleBossSegment(singleSegment, percent);
     }
 
-    public void renderQueenArm(Graphics graphics, QueenArmData queenArmData, Vector2D vector2d, boolean facingRight) {
-        Vector2D position= vector2d.copy();
+    public void renderQueenArm(Graphics graphics, QueenArmData queenArmData, Vector2D start, boolean facingRight) {
+        Vector2D position= start.copy();
         renderSingleSegment(graphics, queenArmData.shoulderjoint, position, facingRight);
         renderMultiSegment(graphics, queenArmData.arm, position, facingRight);
-        Vector2D vector2d1= position.copy();
+        Vector2D forearmStart= position.copy();
         // The forearm only moves the position here so the hand joint and hand start at its end. It
         // is drawn last, from the arm end, so it appears over them.
         displaceSingleSegment(queenArmData.forearm, position, facingRight);
         renderSingleSegment(graphics, queenArmData.handjoint, position, facingRight);
         renderSingleSegment(graphics, queenArmData.hand, position, facingRight);
-        renderSingleSegment(graphics, queenArmData.forearm, vector2d1, facingRight);
+        renderSingleSegment(graphics, queenArmData.forearm, forearmStart, facingRight);
     }
 
-    public void setArm(QueenArmData queenArmData, int i, int j) {
-        // k is the pose before i, wrapping around: i=0 gives k=3. The forearm uses k and the hand
-        // uses the clamped i+j, so setArm(arm, 1, 0) gives forearm pose 0 and hand pose 1.
-        int k= (i + 3) % 4;
-        i+= j;
-        if (i < 0) {
-            i= 0;
-        } else if (i > 3) {
-            i= 3;
+    public void setArm(QueenArmData queenArmData, int pose, int handOffset) {
+        // prevPose is the pose before the given one, wrapping around: pose=0 gives prevPose=3. The
+        // forearm uses prevPose and the hand uses the clamped pose+handOffset, so setArm(arm, 1, 0)
+        // gives forearm pose 0 and hand pose 1.
+        int prevPose= (pose + 3) % 4;
+        pose+= handOffset;
+        if (pose < 0) {
+            pose= 0;
+        } else if (pose > 3) {
+            pose= 3;
         }
-        i+= 4;
-        i%= 4;
-        boolean flag= true;
+        pose+= 4;
+        pose%= 4;
+        boolean twoArmPoses= true;
         if (DashResourceProvider.getImage(281).getNumFrames() > 2) {
-            flag= false;
+            twoArmPoses= false;
         }
-        j= 0;
-        int k1= k;
-        int l1= i;
+        handOffset= 0;
+        int forearmPose= prevPose;
+        int handPose= pose;
         // Reduced graphics sets only have two arm poses.
-        if (flag) {
-            j= -1;
-            l1= i > 1 ? 2 : 1;
-            k1= k != 0 && k != 3 ? 1 : 0;
+        if (twoArmPoses) {
+            handOffset= -1;
+            handPose= pose > 1 ? 2 : 1;
+            forearmPose= prevPose != 0 && prevPose != 3 ? 1 : 0;
         }
-        switch (k1) {
+        switch (forearmPose) {
             case 0:
                 // Reinitialising keeps the segment's current image but resets pos to the new
                 // refpos, which discards any earlier rotation or scaling.
@@ -3623,18 +3625,18 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
                 initSingleSegment(queenArmData.handjoint, 7 * m_tileSize / 16, 57 * m_tileSize / 16, queenArmData.handjoint.img_id, 0);
                 break;
         }
-        switch (l1) {
+        switch (handPose) {
             case 0:
-                initSingleSegment(queenArmData.hand, -52 * m_tileSize / 16, -3 * m_tileSize / 16, queenArmData.hand.img_id, j + 0);
+                initSingleSegment(queenArmData.hand, -52 * m_tileSize / 16, -3 * m_tileSize / 16, queenArmData.hand.img_id, handOffset + 0);
                 break;
             case 1:
-                initSingleSegment(queenArmData.hand, -59 * m_tileSize / 16, -33 * m_tileSize / 16, queenArmData.hand.img_id, j + 1);
+                initSingleSegment(queenArmData.hand, -59 * m_tileSize / 16, -33 * m_tileSize / 16, queenArmData.hand.img_id, handOffset + 1);
                 break;
             case 2:
-                initSingleSegment(queenArmData.hand, -56 * m_tileSize / 16, -39 * m_tileSize / 16, queenArmData.hand.img_id, j + 2);
+                initSingleSegment(queenArmData.hand, -56 * m_tileSize / 16, -39 * m_tileSize / 16, queenArmData.hand.img_id, handOffset + 2);
                 break;
             case 3:
-                initSingleSegment(queenArmData.hand, -47 * m_tileSize / 16, -59 * m_tileSize / 16, queenArmData.hand.img_id, j + 3);
+                initSingleSegment(queenArmData.hand, -47 * m_tileSize / 16, -59 * m_tileSize / 16, queenArmData.hand.img_id, handOffset + 3);
                 break;
         }
     }
@@ -3647,13 +3649,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         // the ass, matching isBlinking(QueenData, 0..2).
         int i= m_eggtentacles.size();
         QueenData queenData= m_pQueen;
-        boolean flag= true;
+        boolean reducedGraphics= true;
         if (DashResourceProvider.getImage(274).getNumFrames() > 1) {
-            flag= false;
+            reducedGraphics= false;
         }
         // These image swaps only apply when image 274 has more than one frame. Jaw frame 2 on
         // death also stops the jaw from being drawn below.
-        if (!flag) {
+        if (!reducedGraphics) {
             if (queenData.bossDead) {
                 queenData.abdomen.img_id= 277;
                 queenData.head.head.img_id= 284;
@@ -3669,7 +3671,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         displaceSingleSegment(queenData.thorax, pos, queenData.facingRight);
         Vector2D thorax_pos= pos.copy();
         displaceSingleSegment(queenData.chest, pos, queenData.facingRight);
-        Vector2D vector2d= pos.copy();
+        Vector2D chest_pos= pos.copy();
         // The left arm is drawn before the body and the right arm after it, so the body covers the
         // left arm and the right arm covers the body.
         renderQueenArm(graphics, queenData.leftArm, pos, queenData.facingRight);
@@ -3692,7 +3694,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
             }
             renderSingleSegment(graphics, queenData.head.head, pos, queenData.facingRight);
         }
-        renderQueenArm(graphics, queenData.rightArm, vector2d, queenData.facingRight);
+        renderQueenArm(graphics, queenData.rightArm, chest_pos, queenData.facingRight);
     }
 
     public void renderOvipositor(Graphics graphics, OvipositorData ovipositorData) {
