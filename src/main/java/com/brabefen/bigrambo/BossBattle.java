@@ -3943,39 +3943,39 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         return "(bossbattle, type " + m_whichBoss + ", state " + m_bossState + ", m_round " + m_round + ")";
     }
 
-    public void updateCloneTurret(CloneTurret m_pTurretSpawner)
+    public void updateCloneTurret(CloneTurret clone)
     {
 		// A negative time means not started. The first call stamps it, so the first shot comes
 		// 2000 ms later.
-		if (m_pTurretSpawner.turret.statetime < 0)
+		if (clone.turret.statetime < 0)
 		{
-			m_pTurretSpawner.turret.statetime = DashResourceProvider.getTime(1);
+			clone.turret.statetime = DashResourceProvider.getTime(1);
 		}
-		if (DashResourceProvider.getTime(1) - m_pTurretSpawner.turret.statetime > 2000) // fire every 2 seconds
+		if (DashResourceProvider.getTime(1) - clone.turret.statetime > 2000) // fire every 2 seconds
 		{
 			// find the muzzle position
-			Vector2D atker = m_pTurretSpawner.anchor.copy();
-			displaceSingleSegment(m_pTurretSpawner.goo, atker, m_pTurretSpawner.facingRight);
-			displaceSingleSegment(m_pTurretSpawner.turret, atker, m_pTurretSpawner.turretFacingRight);
-			atker.x += (m_pTurretSpawner.turretFacingRight? -1 : 1) * m_pTurretSpawner.turret.size.x/2;
-			atker.y += m_pTurretSpawner.turret.size.y/2;
+			Vector2D atker = clone.anchor.copy();
+			displaceSingleSegment(clone.goo, atker, clone.facingRight);
+			displaceSingleSegment(clone.turret, atker, clone.turretFacingRight);
+			atker.x += (clone.turretFacingRight? -1 : 1) * clone.turret.size.x/2;
+			atker.y += clone.turret.size.y/2;
 		
 			Projectile threat = null;
 			// The player direction pairs mirrored cases 1/7, 2/6 and 3/5, where the lower number
 			// faces right. Direction 4 has no case, so no projectile and no sound, and the frame
 			// stays 1.
 			int np = Enemy.getPlayerDir(atker.x, atker.y, m_pPlayer);
-			m_pTurretSpawner.turret.frame = 1;
+			clone.turret.frame = 1;
 			switch (np)
 			{
 			case 0:
 			{
-				m_pTurretSpawner.turret.frame = 4;
+				clone.turret.frame = 4;
 				// shoot vertically
 				threat = new Projectile(atker.x - DashResourceProvider.getImage( 311 ).getWidth()/2,
-										atker.y - m_pTurretSpawner.turret.size.y - DashResourceProvider.getImage( 311 ).getHeight()/2,
+										atker.y - clone.turret.size.y - DashResourceProvider.getImage( 311 ).getHeight()/2,
 										250, true, 0, -m_tileSize/2,
-										true, false, m_pTurretSpawner.turretFacingRight, 5000, 
+										true, false, clone.turretFacingRight, 5000, 
 										false, 0, 311, (byte)0, false, 12, m_pState, 0, 
 										false, true, 1);
 				break;
@@ -3983,14 +3983,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			case 1:
 			case 7:
 			{
-				m_pTurretSpawner.turretFacingRight = (np == 1);
-				m_pTurretSpawner.turret.frame = 2;
+				clone.turretFacingRight = (np == 1);
+				clone.turret.frame = 2;
 				// angled shot with negative vertical speed
-				threat = new Projectile(atker.x + (m_pTurretSpawner.turretFacingRight? 1 : -1) * m_pTurretSpawner.turret.size.x/2 
+				threat = new Projectile(atker.x + (clone.turretFacingRight? 1 : -1) * clone.turret.size.x/2 
 										- DashResourceProvider.getImage( 312 ).getWidth()/2,
-										atker.y - m_pTurretSpawner.turret.size.y/2 - DashResourceProvider.getImage( 312 ).getHeight()/2, 250, true, 
-										(m_pTurretSpawner.turretFacingRight? m_tileSize * 3/8 : -m_tileSize * 3/8), -m_tileSize*3/8,
-										true, false, m_pTurretSpawner.turretFacingRight, 5000, 
+										atker.y - clone.turret.size.y/2 - DashResourceProvider.getImage( 312 ).getHeight()/2, 250, true, 
+										(clone.turretFacingRight? m_tileSize * 3/8 : -m_tileSize * 3/8), -m_tileSize*3/8,
+										true, false, clone.turretFacingRight, 5000, 
 										false, 0, 312, (byte)0, false, 12, m_pState, 0, 
 										false, true, 1);
 				break;
@@ -3998,14 +3998,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			case 2: 
 			case 6: 
 			{
-				m_pTurretSpawner.turretFacingRight = (np == 2);
-				m_pTurretSpawner.turret.frame = 5;
+				clone.turretFacingRight = (np == 2);
+				clone.turret.frame = 5;
 				// shoot forwards 
-				threat = new Projectile( atker.x + (m_pTurretSpawner.turretFacingRight? 1 : -1) * m_pTurretSpawner.turret.size.x/2 
+				threat = new Projectile( atker.x + (clone.turretFacingRight? 1 : -1) * clone.turret.size.x/2 
 										 - DashResourceProvider.getImage( 313 ).getWidth()/2,
-										 atker.y + m_pTurretSpawner.turret.size.y/8 - DashResourceProvider.getImage( 313 ).getHeight()/2, 250, true, 
-										 (m_pTurretSpawner.turretFacingRight? m_tileSize/2 : -m_tileSize/2), 0, 
-										 true, false, m_pTurretSpawner.turretFacingRight, 5000, 
+										 atker.y + clone.turret.size.y/8 - DashResourceProvider.getImage( 313 ).getHeight()/2, 250, true, 
+										 (clone.turretFacingRight? m_tileSize/2 : -m_tileSize/2), 0, 
+										 true, false, clone.turretFacingRight, 5000, 
 										 false, 0, 313, (byte)0, false, 12, m_pState, 0, 
 										 false, true, 1);
 				break;
@@ -4013,16 +4013,16 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			case 3: 
 			case 5: 
 			{
-				m_pTurretSpawner.turretFacingRight = (np == 3);
-				m_pTurretSpawner.turret.frame = 3;
+				clone.turretFacingRight = (np == 3);
+				clone.turret.frame = 3;
 				// angled shot with positive vertical speed
-				threat = new Projectile( atker.x + (m_pTurretSpawner.turretFacingRight? 1 : -1) * m_pTurretSpawner.turret.size.x/2 
+				threat = new Projectile( atker.x + (clone.turretFacingRight? 1 : -1) * clone.turret.size.x/2 
 										 - DashResourceProvider.getImage( 314 ).getWidth()/2,
-										 atker.y + m_pTurretSpawner.turret.size.y/2 - DashResourceProvider.getImage( 
+										 atker.y + clone.turret.size.y/2 - DashResourceProvider.getImage( 
 											 314 ).getHeight()/2, 
 										 250, true, 
-										 (m_pTurretSpawner.turretFacingRight? m_tileSize*3/8 : -m_tileSize*3/8), m_tileSize*3/8,
-										 true, false, m_pTurretSpawner.turretFacingRight, 5000, 
+										 (clone.turretFacingRight? m_tileSize*3/8 : -m_tileSize*3/8), m_tileSize*3/8,
+										 true, false, clone.turretFacingRight, 5000, 
 										 false, 0, 314, (byte)0, false, 12, m_pState, 0, 
 										 false, true, 1);
 				break;
@@ -4030,15 +4030,15 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			
 			// reposition bits
-			m_pTurretSpawner.turret.pos = m_pTurretSpawner.turret.refpos.copy();
-			if (m_pTurretSpawner.turret.frame == 4)
-				m_pTurretSpawner.turret.pos.y -= m_pTurretSpawner.turret.size.y/3; // shift up for the vertical frame
+			clone.turret.pos = clone.turret.refpos.copy();
+			if (clone.turret.frame == 4)
+				clone.turret.pos.y -= clone.turret.size.y/3; // shift up for the vertical frame
 			// This runs after the projectile is built, which needs the aimed direction. Between
 			// shots the flag holds the opposite of the last aim, and the muzzle offset at 155
 			// reads that value.
-			m_pTurretSpawner.turretFacingRight = !m_pTurretSpawner.turretFacingRight;
-			if (m_pTurretSpawner.turretFacingRight)
-				m_pTurretSpawner.turret.pos.x -= m_pTurretSpawner.turret.size.x;
+			clone.turretFacingRight = !clone.turretFacingRight;
+			if (clone.turretFacingRight)
+				clone.turret.pos.x -= clone.turret.size.x;
 			
 			// fire away
 			if (threat != null)
@@ -4048,30 +4048,30 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			// Clearing the time makes the next call restamp it, so the 2000 ms interval starts one
 			// update after each shot.
-			m_pTurretSpawner.turret.statetime = -1;
+			clone.turret.statetime = -1;
 		}
 		
-		if (m_pTurretSpawner.statetime < 0) m_pTurretSpawner.statetime = DashResourceProvider.getTime(1);
-		long dt = (DashResourceProvider.getTime(1) - m_pTurretSpawner.statetime);
+		if (clone.statetime < 0) clone.statetime = DashResourceProvider.getTime(1);
+		long dt = (DashResourceProvider.getTime(1) - clone.statetime);
 		if (dt < 15000) // lives for 15 seconds
 		{
 			// When image 304 has only one frame, the goo frame is never switched.
 			boolean loop = (DashResourceProvider.getImage(304).getNumFrames() <= 1);
 			if (!loop) 
 			{
-				m_pTurretSpawner.goo.frame = (dt > 7500)? 1 : 0;
+				clone.goo.frame = (dt > 7500)? 1 : 0;
 			}
 			// descend!
-			m_pTurretSpawner.anchor.y = m_pTurretSpawner.origin.y + (int)dt*m_pWorld.getViewableArea().dy/3/15000;
+			clone.anchor.y = clone.origin.y + (int)dt*m_pWorld.getViewableArea().dy/3/15000;
 		}	
 		else
 		{
 			// me dead now		
 			AEERect vw = m_pWorld.getVisibleWorldCoords();
-			m_pTurretSpawner.bossDead = true;
-			m_pTurretSpawner.hitpoints = -1;
-			m_pState.addEnemy(-1, m_pTurretSpawner.anchor.x - m_pTurretSpawner.turret.size.x/2, 
-							  m_pTurretSpawner.anchor.y - m_pTurretSpawner.turret.size.y/2,
+			clone.bossDead = true;
+			clone.hitpoints = -1;
+			m_pState.addEnemy(-1, clone.anchor.x - clone.turret.size.x/2, 
+							  clone.anchor.y - clone.turret.size.y/2,
 							  vw, (byte)28, (byte)2,
 							  false, false, false);		
 		}
@@ -4081,33 +4081,33 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
     {
 		// save some typing
 		if (m_pCloner == null) return;
-		CloningStation k = m_pCloner;
+		CloningStation station = m_pCloner;
 		long now = DashResourceProvider.getTime(1);
 	
 		boolean detached = (DashResourceProvider.getImage(304).getNumFrames() <= 1);
 	
-		if (k.bossDead)
+		if (station.bossDead)
 		{		
-			k.core.img_id = 337;
+			station.core.img_id = 337;
 			if (s_bUseAllBossGFX && !detached)
-				k.bottom.img_id = 301;
-			int mnx = k.anchor.x;
+				station.bottom.img_id = 301;
+			int mnx = station.anchor.x;
 			int mxx = 0;
 			if (s_bUseAllBossGFX)
 			{
-				mxx += k.bottom.size.x;
-				mnx += k.bottom.pos.x;
+				mxx += station.bottom.size.x;
+				mnx += station.bottom.pos.x;
 			}
 			int mny, mxy;
 			if (s_bUseAllBossGFX)
 			{
-				mny = k.anchor.y + k.top.pos.y;
-				mxy = mny - k.top.pos.y;
+				mny = station.anchor.y + station.top.pos.y;
+				mxy = mny - station.top.pos.y;
 			}
 			else
 			{
-				mny = k.anchor.y + k.core.pos.y;
-				mxy = mny - k.core.pos.y;
+				mny = station.anchor.y + station.core.pos.y;
+				mxy = mny - station.core.pos.y;
 			}
 						
 			m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(DashResourceProvider.getRand(mnx, mnx + mxx),
@@ -4117,22 +4117,22 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		{
 			// sink
 			int ndy = (s_bUseAllBossGFX? 
-					   (300 - k.hitpoints)*(- k.core.refpos.y -
-											DashResourceProvider.getImage( k.core.img_id ).getHeight()
-											+ DashResourceProvider.getImage( k.bottom.img_id ).getHeight()
+					   (300 - station.hitpoints)*(- station.core.refpos.y -
+											DashResourceProvider.getImage( station.core.img_id ).getHeight()
+											+ DashResourceProvider.getImage( station.bottom.img_id ).getHeight()
 											)/300/2
 					   :
-					   (300 - k.hitpoints)*(-k.core.refpos.y - DashResourceProvider.getImage( k.core.img_id ).getHeight())/300/2
+					   (300 - station.hitpoints)*(-station.core.refpos.y - DashResourceProvider.getImage( station.core.img_id ).getHeight())/300/2
 					   );
-			k.core.pos.y = ndy + k.core.refpos.y;
+			station.core.pos.y = ndy + station.core.refpos.y;
 		
 			// spawn enemies
-			if (k.spawnCounter < 0 || now >= k.spawnCounter)
+			if (station.spawnCounter < 0 || now >= station.spawnCounter)
 			{
 				// A spawnCounter of zero or less means nothing is scheduled yet. The first pass
 				// only sets the timer, so a fresh station waits 3000-4500 ms before its first
 				// spawn.
-				if (k.spawnCounter > 0)
+				if (station.spawnCounter > 0)
 				{
 					AEERect vw = m_pWorld.getVisibleWorldCoords();
 					int w1 = vw.x + m_tileSize/2;
@@ -4169,7 +4169,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					}
 				}
 				// The next spawn comes 3000-4500 ms after now.
-				k.spawnCounter = DashResourceProvider.getTime(1) + DashResourceProvider.getRand(3000, 4500);
+				station.spawnCounter = DashResourceProvider.getTime(1) + DashResourceProvider.getRand(3000, 4500);
 			}
 		}
 	
@@ -4280,7 +4280,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				Vector2D atker = oData.anchor.copy();
 				displaceMultiSegment(oData.body, atker, oData.facingRight);
 				displaceSingleSegment(oData.head, atker, oData.facingRight);
-				Enemy m_pEnemy = new Enemy(271, atker.x, atker.y, 
+				Enemy enemy = new Enemy(271, atker.x, atker.y, 
 										   oData.facingRight, true, m_pPlayer, m_pState, (byte)26, 
 										   (byte)-1, 25, false, false);
 				// The enemy takes the first empty slot. If every slot is full it is dropped, but
@@ -4288,7 +4288,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				for (int i = 0; i < m_pWorld.m_enemies.length; i++)
 					if (m_pWorld.m_enemies[i] == null)
 					{
-						m_pWorld.m_enemies[i] = m_pEnemy;
+						m_pWorld.m_enemies[i] = enemy;
 						break;
 					}
 			
