@@ -4034,8 +4034,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			if (clone.turret.frame == 4)
 				clone.turret.pos.y -= clone.turret.size.y/3; // shift up for the vertical frame
 			// This runs after the projectile is built, which needs the aimed direction. Between
-			// shots the flag holds the opposite of the last aim, and the muzzle offset at 155
-			// reads that value.
+			// shots the flag holds the opposite of the last aim, and the muzzle offset at the start
+			// of the next shot reads that value.
 			clone.turretFacingRight = !clone.turretFacingRight;
 			if (clone.turretFacingRight)
 				clone.turret.pos.x -= clone.turret.size.x;
@@ -4357,7 +4357,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			for (int j = 0; j < i; j++)
 				displaceBossSegment(oData.body.segs[j], atker, oData.facingRight);
 			// When i equals numsegs, the head is used. The code therefore treats getRand's upper
-			// bound as reachable, which also weights the spawn cases at 323.
+			// bound as reachable, which also weights the spawn cases in updateCloningStation.
 			displaceBossSegment((i < oData.body.numsegs)? oData.body.segs[i] : oData.head, atker, oData.facingRight);
 			Vector2D bound = (i < oData.body.numsegs)? oData.body.size : oData.head.size;
 			// The random offset lies behind the facing direction, inside the chosen part's size.
