@@ -206,7 +206,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		break;
 		case	11:
 		{
-			createOvipositor(rect.x + rect.dx, rect.y + rect.dy, 0);
+			createOvipositor(rect.x + rect.dx, rect.y + rect.dy, BOVT_BOSSMODE);
 			m_hitpoints=1; //Health handled on a part by part basis.
 			m_pointsAwarded=0;
 		}
@@ -2200,7 +2200,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			    // Ovipositors in state 6 are taken out after all of them have updated. Each
 			    // removal restarts the queen's spawn timer when a queen exists.
 			    for(int i=0;i<m_eggtentacles.size();i++)
-				if(m_eggtentacles.items[i].state==6)
+				if(m_eggtentacles.items[i].state==BOV_FINISHED)
 				{
 					if(m_pQueen!=null)
 						m_pQueen.spawnCounter=DashResourceProvider.getTime(1);
@@ -2620,7 +2620,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		OvipositorData tentacle = new OvipositorData();
 		BossSegment tempSegment = new BossSegment();
 		// Type 0 passes 125 to initBoss, every other type 75.
-		initBoss(tentacle, x, y, type==0?125:75, 15000);
+		initBoss(tentacle, x, y, type==BOVT_BOSSMODE?125:75, 15000);
 		tentacle.firecooldown = DashResourceProvider.getRand(8, 45);
 		tentacle.timer = -1;
 		tentacle.type = type;
@@ -2632,7 +2632,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		initMultiSegment(tentacle.body, 273);
 		// Type 1 gives 4 segments, type 2 gives 6, and anything else gives 8, the size of segs and
 		// angle.
-		tentacle.body.numsegs = (type == 1? 4:(type == 2? 6:8));
+		tentacle.body.numsegs = (type == BOVT_EGG_SUPPORT? 4:(type == BOVT_FLANKER? 6:8));
 		int i;
 
 		// The first half, rounded up, uses frame 0 and the rest frame 1 when the image has it. For
@@ -3064,7 +3064,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				// The bossDead check makes a dead ovipositor award its points only once.
 				if (!m_eggtentacles.items[partNum].bossDead && m_eggtentacles.items[partNum].hitpoints < 1) {
 					m_eggtentacles.items[partNum].bossDead = true;
-					m_eggtentacles.items[partNum].state = 5;
+					m_eggtentacles.items[partNum].state = BOV_DYING;
 					m_eggtentacles.items[partNum].substate = 0;
 					m_eggtentacles.items[partNum].statetime = DashResourceProvider.getTime(1);
 					m_eggtentacles.items[partNum].timer = -1;
@@ -3107,7 +3107,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							if (m_eggtentacles.items[i].bossDead)
 								continue;
 							m_eggtentacles.items[i].bossDead = true;
-							m_eggtentacles.items[i].state = 5;
+							m_eggtentacles.items[i].state = BOV_DYING;
 							m_eggtentacles.items[i].substate = 0;
 							m_eggtentacles.items[i].statetime = DashResourceProvider.getTime(1);
 							m_eggtentacles.items[i].timer = -1;
@@ -3456,7 +3456,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         if (m_whichBoss == 11 || m_whichBoss == 12) {
             if (m_pQueen == null) {
                 for (int i= 0; i < m_eggtentacles.size(); ++i) {
-                    if (m_eggtentacles.items[i].state != 6) {
+                    if (m_eggtentacles.items[i].state != BOV_FINISHED) {
                         return false;
                     }
                 }
@@ -3699,7 +3699,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
     public void renderOvipositor(Graphics graphics, OvipositorData ovipositorData) {
         // State 6 is never drawn; isFinished treats it as the tentacle's final state.
-        if (ovipositorData.state == 6) {
+        if (ovipositorData.state == BOV_FINISHED) {
             return;
         }
         // The first half of the body (rounded up) uses frame 0 and the rest frame 1: with 5
@@ -3711,13 +3711,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         ovipositorData.body.img_id= 273;
         if (DashResourceProvider.getImage(273).getNumFrames() > 1) {
             for (j= 0; j < ovipositorData.body.numsegs; j++) {
-                ovipositorData.body.segs[j].frame= ovipositorData.state >= 5 ? 2 : j < i ? 0 : 1;
+                ovipositorData.body.segs[j].frame= ovipositorData.state >= BOV_DYING ? 2 : j < i ? 0 : 1;
             }
         }
         renderMultiSegment(graphics, ovipositorData.body, position, ovipositorData.facingRight);
         if (!isBlinking(ovipositorData)) {
             if (DashResourceProvider.getImage(274).getNumFrames() > 1) {
-                ovipositorData.head.frame= ovipositorData.state >= 5 ? 3 : ovipositorData.head.state;
+                ovipositorData.head.frame= ovipositorData.state >= BOV_DYING ? 3 : ovipositorData.head.state;
             }
             renderSingleSegment(graphics, ovipositorData.head, position, ovipositorData.facingRight);
         }
@@ -4183,17 +4183,17 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			// A negative timer means this state was just entered. Columns 0 and 1 give the
 			// duration range, 2 the next state, 3 the motion mode, 4 the fire mode, and 5 a sound
 			// played once on entry (negative means none).
-			oData.timer = DashResourceProvider.getRand(BOV_STATE_INFO[oData.state][0], BOV_STATE_INFO[oData.state][1]);
-			int snd = BOV_STATE_INFO[oData.state][5];
+			oData.timer = DashResourceProvider.getRand(BOV_STATE_INFO[oData.state][BOVF_MIN_LENGTH], BOV_STATE_INFO[oData.state][BOVF_MAX_LENGTH]);
+			int snd = BOV_STATE_INFO[oData.state][BOVF_SNDFX];
 			if (snd >= 0)
 				DashResourceProvider.playSound(snd, 0, true);
 		}
 	
 		long now = DashResourceProvider.getTime(1);
-		switch (BOV_STATE_INFO[oData.state][3])
+		switch (BOV_STATE_INFO[oData.state][BOVF_MOVEMODE])
 		{
 		// Mode 5 folds the segments, then falls into mode 1 to shrink as well.
-		case 5: 
+		case BOVM_WHITHER: 
 		{
 			for (int i = 0; i < oData.body.numsegs; i++)
 			{
@@ -4202,13 +4202,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			// falls through to the next case
 		}
-        case 1:
+        case BOVM_SHRINK:
 		{
 			oData.scale -= 5;		
 			break;
 		}
 		
-        case 3:
+        case BOVM_WHIP_FORWARD:
 		{
 			for (int i = 0; i < oData.body.numsegs; i++)
 			{
@@ -4218,7 +4218,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			break;
 		}
-        case 4:
+        case BOVM_TENSE:
 		{
 			if (oData.scale < 110) oData.scale++;
 			for (int i = 0; i < oData.body.numsegs; i++)
@@ -4309,9 +4309,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		}
 		}
 	
-		switch (BOV_STATE_INFO[oData.state][4])
+		switch (BOV_STATE_INFO[oData.state][BOVF_ATTACKMODE])
 		{
-		case 1:
+		case BOVS_FIRING:
 		{
 			// The cooldown is counted from the moment the head went back to idle. The value chosen
 			// here applies to the next shot.
@@ -4319,9 +4319,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			{
 				oData.head.state = 1;
 				oData.head.statetime = now;
-				if (oData.type == 0)
+				if (oData.type == BOVT_BOSSMODE)
 					oData.firecooldown = DashResourceProvider.getRand(1000, 1500);
-				else if (oData.type == 1)
+				else if (oData.type == BOVT_EGG_SUPPORT)
 					oData.firecooldown = DashResourceProvider.getRand(1500, 3000);
 				else
 					oData.firecooldown = DashResourceProvider.getRand(4000, 6000);
@@ -4334,10 +4334,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	
 		if (now - oData.statetime > oData.timer)
 		{
-			int ns = BOV_STATE_INFO[oData.state][2]; // next state
+			int ns = BOV_STATE_INFO[oData.state][BOVF_NEXT]; // next state
 			// Type 1 never enters state 3. Its timer is not reset, so this check repeats on every
 			// call.
-			if (!(ns == 3 && oData.type == 1))
+			if (!(ns == BOV_TELEGRAPH && oData.type == BOVT_EGG_SUPPORT))
 			{
 				oData.state = ns;
 				oData.statetime = now;
@@ -4345,7 +4345,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 		}
 	
-		if (oData.state >= 5)
+		if (oData.state >= BOV_DYING)
 		{
 			// exploding - do particle stuff here
 			
@@ -4817,7 +4817,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					// edge.
 					for (int j = 0; j < m_eggtentacles.size(); ++j)
 					{
-						if (m_eggtentacles.items[j].type == 1)
+						if (m_eggtentacles.items[j].type == BOVT_EGG_SUPPORT)
 							noBreed = 0;
 						else if (m_eggtentacles.items[j].anchor.x < m_tileSize*10)
 							noNear = 0;
@@ -4825,15 +4825,15 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 					if (noBreed != 0)
 					{
-						createOvipositor(q.anchor.x+3*m_tileSize*(q.facingRight ? 1 : -1), q.anchor.y+m_tileSize*4, 1);
+						createOvipositor(q.anchor.x+3*m_tileSize*(q.facingRight ? 1 : -1), q.anchor.y+m_tileSize*4, BOVT_EGG_SUPPORT);
 					}
 					else if (noNear != 0)
 					{
-						createOvipositor(0, q.anchor.y+m_tileSize*4, 2);
+						createOvipositor(0, q.anchor.y+m_tileSize*4, BOVT_FLANKER);
 					}
 					else
 					{
-						createOvipositor(m_pState.m_world.getWidth()*m_tileSize, q.anchor.y+m_tileSize*4, 2);
+						createOvipositor(m_pState.m_world.getWidth()*m_tileSize, q.anchor.y+m_tileSize*4, BOVT_FLANKER);
 					}
 				}
 			}
@@ -4865,7 +4865,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		// her anchor.
 		for (int i = 0; i < m_eggtentacles.size(); ++i)
 		{
-			if (m_eggtentacles.items[i].type == 1)
+			if (m_eggtentacles.items[i].type == BOVT_EGG_SUPPORT)
 				m_eggtentacles.items[i].anchor.x = q.anchor.x+(q.facingRight ? 1 : -1)*(-1*m_tileSize);
 			m_eggtentacles.items[i].anchor.y = q.anchor.y+m_tileSize*4;
 		}
