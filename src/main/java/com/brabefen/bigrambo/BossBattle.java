@@ -2578,7 +2578,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		m_pCloner = new CloningStation();
 		CloningStation station = m_pCloner;
 
-		initBoss(station, x, y, 300, 15000);
+		initBoss(station, x, y, CLONING_STATION_HITPOINTS, 15000);
 		station.spawnCounter = -1;
 
 		DashImage frame0, frame1, frame2;
@@ -2663,7 +2663,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 		m_pQueen = new QueenData();
 		QueenData queen = m_pQueen;
-		initBoss(queen, x, queen_offset + y, 450, 50000);
+		initBoss(queen, x, queen_offset + y, QUEEN_FIRST_PHASE_HP, 50000);
 		// The spawn counter starts 60000 ticks in the past.
 		queen.spawnCounter = DashResourceProvider.getTime(1) - 60000;
 		queen.lastHit2 = 0;
@@ -2671,7 +2671,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		queen.lastHit3 = 0;
 		queen.blink3 = false;
 		queen.phase = 0;
-		queen.state = 0;
+		queen.state = BQS_RISING;
 		queen.start_y = y;
 		queen.lastMove = DashResourceProvider.getTime(1);
 		queen.vel.x = 0; queen.vel.y = 0;
@@ -2779,7 +2779,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							queen.blink2 = true;
 							queen.lastHit2 = ticks;
 						}
-						queen.hitpoints-=(3*points);
+						queen.hitpoints-=(QUEEN_EYE_DAMAGE_MULTIPLIER*points);
 					}
 				}
 			}
@@ -3079,8 +3079,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					// zero therefore does not end the fight until phase 3.
 					m_pQueen.phase++;
 					switch (m_pQueen.phase) {
-					case 1: {
-						m_pQueen.hitpoints = 600;
+					case BQP_PISSY: {
+						m_pQueen.hitpoints = QUEEN_SECOND_PHASE_HP;
 						
 						// These run while the queen is still alive. getEyeFirepoint relies on
 						// that, because getBossPos only returns the head weak spot for a living
@@ -3091,8 +3091,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(brain.x, brain.y);
 						m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(abdomen.x, abdomen.y);
 					} break;
-					case 2: {
-						m_pQueen.hitpoints = 225;
+					case BQP_PANICKED: {
+						m_pQueen.hitpoints = QUEEN_THIRD_PHASE_HP;
 						
 						Vector2D abdomen = getAbdomenFirepoint();
 						Vector2D brain = getEyeFirepoint();
@@ -3117,7 +3117,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_pWorld.getGameState().killAllEnemies(m_pWorld.getVisibleWorldCoords());
 						m_pQueen.bossDead = true;
 						m_pWorld.shakeWorld(0, 0, 6000);
-						m_pQueen.state = 5;
+						m_pQueen.state = BQS_DYING;
 						m_pQueen.substate = 0;
 						m_pQueen.statetime = DashResourceProvider.getTime(1);
 						m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_pQueen.anchor.x + (m_pQueen.abdomen.size.x / 2), m_pQueen.anchor.y + m_pQueen.abdomen.size.y * 2);
@@ -3951,7 +3951,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		{
 			clone.turret.statetime = DashResourceProvider.getTime(1);
 		}
-		if (DashResourceProvider.getTime(1) - clone.turret.statetime > 2000) // fire every 2 seconds
+		if (DashResourceProvider.getTime(1) - clone.turret.statetime > CLONE_TURRET_FIRE_DELAY) // fire every 2 seconds
 		{
 			// find the muzzle position
 			Vector2D atker = clone.anchor.copy();
@@ -4053,7 +4053,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		
 		if (clone.statetime < 0) clone.statetime = DashResourceProvider.getTime(1);
 		long dt = (DashResourceProvider.getTime(1) - clone.statetime);
-		if (dt < 15000) // lives for 15 seconds
+		if (dt < CLONE_TURRET_TIME_TO_LIVE) // lives for 15 seconds
 		{
 			// When image 304 has only one frame, the goo frame is never switched.
 			boolean loop = (DashResourceProvider.getImage(304).getNumFrames() <= 1);
@@ -4062,7 +4062,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				clone.goo.frame = (dt > 7500)? 1 : 0;
 			}
 			// descend!
-			clone.anchor.y = clone.origin.y + (int)dt*m_pWorld.getViewableArea().dy/3/15000;
+			clone.anchor.y = clone.origin.y + (int)dt*m_pWorld.getViewableArea().dy/3/CLONE_TURRET_TIME_TO_LIVE;
 		}	
 		else
 		{
@@ -4117,12 +4117,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		{
 			// sink
 			int ndy = (s_bUseAllBossGFX? 
-					   (300 - station.hitpoints)*(- station.core.refpos.y -
+					   (CLONING_STATION_HITPOINTS - station.hitpoints)*(- station.core.refpos.y -
 											DashResourceProvider.getImage( station.core.img_id ).getHeight()
 											+ DashResourceProvider.getImage( station.bottom.img_id ).getHeight()
-											)/300/2
+											)/CLONING_STATION_HITPOINTS/2
 					   :
-					   (300 - station.hitpoints)*(-station.core.refpos.y - DashResourceProvider.getImage( station.core.img_id ).getHeight())/300/2
+					   (CLONING_STATION_HITPOINTS - station.hitpoints)*(-station.core.refpos.y - DashResourceProvider.getImage( station.core.img_id ).getHeight())/CLONING_STATION_HITPOINTS/2
 					   );
 			station.core.pos.y = ndy + station.core.refpos.y;
 		
@@ -4377,7 +4377,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		
 		long t = DashResourceProvider.getTime(1);
 
-		if (q.state == 5)
+		if (q.state == BQS_DYING)
 		{
 			q.vel.x = (q.facingRight ? 1 : -1) * m_tileSize/2;
 			q.vel.y = m_tileSize*2;
@@ -4473,16 +4473,16 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			case 0:
 				switch (q.phase)
 				{
-				case 0:
-					if (statetime > 5000)
+				case BQP_SEDATE:
+					if (statetime > QUEEN_HEAD_COOLDOWN_SEDATE)
 						q.head.state = 2;
 					break;
-				case 1:
-					if (statetime > 3000)
+				case BQP_PISSY:
+					if (statetime > QUEEN_HEAD_COOLDOWN_PISSY)
 						q.head.state = 1;
 					break;
-				case 2:
-					if (statetime > 1000)
+				case BQP_PANICKED:
+					if (statetime > QUEEN_HEAD_COOLDOWN_PANICKED)
 						q.head.state = 1;
 					break;
 				}
@@ -4573,9 +4573,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			statetime = t-q.abdomen.statetime;
 			switch (q.abdomen.state)
 			{
-			case 0:
+			case BQB_IDLE:
 				// The abdomen attacks only in phases 1 and 2, after 3000 ms or 1000 ms of rest.
-				if (q.phase != 0 && statetime > (q.phase == 1 ? 3000 : 1000))
+				if (q.phase != BQP_SEDATE && statetime > (q.phase == BQP_PISSY ? 3000 : 1000))
 				{
 					Vector2D start = getAbdomenFirepoint();
 					for (int k = 0; k < 7; ++k)
@@ -4588,7 +4588,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					q.abdomen.statetime = -1;
 				}
 				break;
-			case 1:
+			case BQB_CHARGING1:
 				if (statetime > 3*250)
 				{
 					q.abdomen.state++;
@@ -4597,9 +4597,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				break;
 			// States 2, 4 and 6 each fire once, and 3 and 5 wait 400 ms between them. State 7
 			// rests 3 s before the cycle repeats.
-			case 2:
-			case 4:
-			case 6:
+			case BQB_FIRING1:
+			case BQB_FIRING2:
+			case BQB_FIRING3:
 				{
 					Vector2D start = getAbdomenFirepoint();
 					Vector2D impact = new Vector2D();
@@ -4617,18 +4617,18 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					q.abdomen.statetime = -1;
 				}
 				break;
-			case 3:
-			case 5:
+			case BQB_CHARGING2:
+			case BQB_CHARGING3:
 				if (statetime > 2*200)
 				{
 					q.abdomen.state++;
 					q.abdomen.statetime = -1;
 				}
 				break;
-			case 7:
+			case BQB_COOLING:
 				if (statetime > 3000)
 				{
-					q.abdomen.state = 0;
+					q.abdomen.state = BQB_IDLE;
 					q.abdomen.statetime = -1;
 				}
 				break;
@@ -4640,7 +4640,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			statetime = t-q.statetime;
 			switch (q.state)
 			{
-			case 0:
+			case BQS_RISING:
 				q.vel.x = (q.facingRight ? 1 : -1) * m_tileSize*(q.phase+1)/4;
 				q.vel.y = -m_tileSize*(q.phase+4)*2;
 
@@ -4649,12 +4649,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				{
 					q.anchor.y = q.start_y;
 					q.vel.y = 0;
-					q.state = 2;
+					q.state = BQS_ADVANCING;
 					q.substate = 0;
 					q.statetime = -1;
 				}
 				break;
-			case 1:
+			case BQS_FALLING:
 				q.vel.x = (q.facingRight ? 1 : -1) * m_tileSize*(q.phase+1);
 				q.vel.y = m_tileSize*(q.phase+4)*2;
 
@@ -4664,17 +4664,17 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				{
 					q.facingRight = !q.facingRight;
 					q.anchor.x = (q.facingRight ? 0 : m_pWorld.getWidth()*m_tileSize);
-					q.state = 0;
+					q.state = BQS_RISING;
 					q.substate = 0;
 					q.statetime = -1;
 				}
 				break;
-			case 2:
+			case BQS_ADVANCING:
 				// The player checks below still run in this update and can replace state 4 with 1
 				// or 3.
-				if (q.phase == 2 && statetime > 5000)
+				if (q.phase == BQP_PANICKED && statetime > 5000)
 				{
-					q.state = 4;
+					q.state = BQS_SMACKING_GROUND;
 					q.substate = 0;
 					q.statetime = -1;
 				}
@@ -4684,18 +4684,18 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				int playerInFront = (q.facingRight ? -1 : 1) * distanceToPlayer;
 				if (playerInFront < 0)
 				{
-					q.state = 1;
+					q.state = BQS_FALLING;
 					q.statetime = -1;
 				}
 				else if (playerInFront < m_tileSize*9 && statetime > 1500)
 				{
-					q.state = 3;
+					q.state = BQS_ARM_ATTACK;
 					q.statetime = -1;
 				}
 				q.vel.x = (q.facingRight ? 1 : -1) * m_tileSize*(q.phase+1)/2;
 				q.vel.y = q.vel.y*9/10;
 				break;
-			case 3:
+			case BQS_ARM_ATTACK:
 				{
 					int opening, x, y;
 					QueenArmData arm;
@@ -4728,12 +4728,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 					if (statetime > 2000)
 					{
-						q.state = 2;
+						q.state = BQS_ADVANCING;
 						q.statetime = -1;
 					}
 				}
 				break;
-			case 4:
+			case BQS_SMACKING_GROUND:
 				{
 					final int delay = 300;
 					// One enemy spawns every 300 ms. Each group of four alternates between the two
@@ -4784,27 +4784,27 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 									
 					if (statetime > 6000)
 					{
-						q.state = 2;
+						q.state = BQS_ADVANCING;
 						q.statetime = -1;
 					}
 				}
 				break;
-			case 5:
+			case BQS_DYING:
 				break;
 			}
 
 			// State 2 damps only vel.y itself, because it sets vel.x every update.
-			if (q.state != 2)
+			if (q.state != BQS_ADVANCING)
 			{
 				q.vel.x = q.vel.x*9/10;
 				q.vel.y = q.vel.y*9/10;
 			}
 						
 			// spawn ovipositors up to the phase's maximum
-			int spawnTime = q.phase == 0 ? 20000 : 12000;
+			int spawnTime = q.phase == BQP_SEDATE ? QUEEN_RESPAWN_TENTACLE_TIME_SEDATE : QUEEN_RESPAWN_TENTACLE_TIME_PISSY;
 			if (t-m_pQueen.spawnCounter > spawnTime)
 			{
-				int max = q.phase == 0 ? 1 : 3;
+				int max = q.phase == BQP_SEDATE ? 1 : 3;
 				
 				if (m_eggtentacles.size() < max)
 				{
