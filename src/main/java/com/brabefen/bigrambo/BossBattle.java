@@ -3735,23 +3735,23 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
             }
         } else if (m_whichBoss == 13) {
             if ((m_pCloner != null) && (m_pCloner.blink) && ((int) (blinkTime - m_pCloner.lastHit)
-                    > 100)) {
+                    > MINIMUM_BLINK_TIME)) {
                 m_pCloner.blink= false;
                 return true;
             }
         } else {
-            if ((i == 0) && (m_blink) && ((int) (blinkTime - m_lastHit) > 100)) {
+            if ((i == 0) && (m_blink) && ((int) (blinkTime - m_lastHit) > MINIMUM_BLINK_TIME)) {
                 m_blink= false;
                 return true;
-            } else if ((i == 1) && (m_blink2) && ((int) (blinkTime - m_lastHit2) > 100)) {
+            } else if ((i == 1) && (m_blink2) && ((int) (blinkTime - m_lastHit2) > MINIMUM_BLINK_TIME)) {
                 m_blink2= false;
                 return true;
             } else if ((i == 2) && (m_snakeBlink[0]) && ((int) (blinkTime - m_lastSnakeHit[0])
-                    > 100)) {
+                    > MINIMUM_BLINK_TIME)) {
                 m_snakeBlink[0]= false;
                 return true;
             } else if ((i == 3) && (m_snakeBlink[1]) && ((int) (blinkTime - m_lastSnakeHit[1])
-                    > 100)) {
+                    > MINIMUM_BLINK_TIME)) {
                 m_snakeBlink[1]= false;
                 return true;
             }
@@ -3761,7 +3761,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
     public boolean isBlinking(BossTemplate bossTemplate) {
         long blinkTime= DashResourceProvider.getTime(1);
-        if ((bossTemplate.blink) && ((blinkTime - bossTemplate.lastHit) > 100L)) {
+        if ((bossTemplate.blink) && ((blinkTime - bossTemplate.lastHit) > MINIMUM_BLINK_TIME)) {
             bossTemplate.blink= false;
             return true;
         } else {
@@ -3772,16 +3772,16 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
     public boolean isBlinking(QueenData queenData, int i) {
         long blinkTime= DashResourceProvider.getTime(1);
         if (i == 0) {
-            if ((queenData.blink) && ((blinkTime - queenData.lastHit) > 100L)) {
+            if ((queenData.blink) && ((blinkTime - queenData.lastHit) > MINIMUM_BLINK_TIME)) {
                 queenData.blink= false;
                 return true;
             }
         } else if (i == 2) {
-            if ((queenData.blink3) && ((blinkTime - queenData.lastHit3) > 100L)) {
+            if ((queenData.blink3) && ((blinkTime - queenData.lastHit3) > MINIMUM_BLINK_TIME)) {
                 queenData.blink3= false;
                 return true;
             }
-        } else if ((i == 1) && (queenData.blink2) && ((blinkTime - queenData.lastHit2) > 100L)) {
+        } else if ((i == 1) && (queenData.blink2) && ((blinkTime - queenData.lastHit2) > MINIMUM_BLINK_TIME)) {
             queenData.blink2= false;
             return true;
         }
