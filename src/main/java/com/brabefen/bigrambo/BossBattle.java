@@ -47,7 +47,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		m_bossAttackStruck=false;
 		m_avatar1=null;
 		// Zero is BBS_PREBATTLE, so every boss starts before the battle.
-		m_bossState=0;
+		m_bossState=BBS_PREBATTLE;
 		m_stateStart=DashResourceProvider.getTime(1);
 		m_lastHit =0;
 		m_lastHit2=0;
@@ -655,7 +655,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					DashResourceProvider.getImage(254), 0,
 					true, false);
 			if (m_round == 1) {
-				if (m_bossState == 1) {
+				if (m_bossState == BBS_ENTERBATTLE) {
 					m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
 							DashResourceProvider.getImage(260),
 							0, true, true);
@@ -674,11 +674,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
 								DashResourceProvider
 										.getImage(260),
-								m_bossState == 2 ? 0 : 2,
+								m_bossState == BBS_IDLE ? 0 : 2,
 								true, true);
 				}
 			} else if (m_round == 2) {
-				if (m_bossState == 1) {
+				if (m_bossState == BBS_ENTERBATTLE) {
 					m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
 							DashResourceProvider.getImage(260),
 							0, true, true);
@@ -694,7 +694,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							true, true);
 				} else {
 					if (!isBlinking(1) && m_hitpoints2 > 0) {
-						if (m_bossState == 8) {
+						if (m_bossState == BBS_ATTACK2) {
 							m_pWorld.drawImage(g, m_brainPos.x, m_brainPos.y,
 									DashResourceProvider.getImage(256),
 									2, true, false);
@@ -713,7 +713,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
 								DashResourceProvider
 										.getImage(260),
-								m_bossState == 2 ? 0 : 2,
+								m_bossState == BBS_IDLE ? 0 : 2,
 								true, true);
 				}
 			}
@@ -773,7 +773,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		case 7:
 			if (!isBlinking(0))
 				m_pWorld.drawEntity(g, m_avatar1, true);
-			if (m_bossState == 7
+			if (m_bossState == BBS_ATTACK
 					&& (m_avatar1.getCurrentState() == 2 || m_avatar1
 							.getCurrentState() == 3)
 					&& (m_subState[0] == 1 || m_subState[0] == 7)) {
@@ -927,20 +927,20 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		{
 			switch(m_bossState)
 			{
-			case 0:
+			case BBS_PREBATTLE:
 			{
-				m_bossState=2;
+				m_bossState=BBS_IDLE;
 
 			}
 			break;
-			case 2:
+			case BBS_IDLE:
 			{
 				int direction=DashResourceProvider.getRand(0,1);
 				m_stateStart=DashResourceProvider.getTime(1);
 				m_attacked=false;
 				m_counter=0;
 				m_status=0;
-				m_bossState=7;
+				m_bossState=BBS_ATTACK;
 				if(direction==0)
 					m_avatar1.velX=-m_tileSize/4;
 				else
@@ -949,7 +949,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_avatar1.HandleEvent(3,m_stateStart);
 			}
 			break;
-			case 7:
+			case BBS_ATTACK:
 			{
 				if(m_avatar1.getCurrentState()==1)
 				{
@@ -1059,7 +1059,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						else
 						{
 							m_bodyPart2Pos.y-=m_tileSize;
-							m_bossState=2;
+							m_bossState=BBS_IDLE;
 							m_stateStart=DashResourceProvider.getTime(1);
 							m_avatar1.HandleEvent(1,m_stateStart);
 						}
@@ -1179,7 +1179,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_counter=0;
 						if(r<1)
 						{
-							m_bossState=2;
+							m_bossState=BBS_IDLE;
 							m_avatar1.HandleEvent(1,m_stateStart);
 						}
 						else
@@ -1191,14 +1191,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 				else if(m_avatar1.getCurrentState()==0)
 				{
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
 					m_avatar1.HandleEvent(1,m_stateStart);
 				}
 			}
 			break;
-			case 9:
+			case BBS_DEATH:
 			{
 				// Explosions appear only in the first 100 ms of every 400 ms, with offsets from
 				// -70 to 69 across and -25 to 74 down.
@@ -1211,7 +1211,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			default:
 				if(m_avatar1.getCurrentState()==0)
 				{
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
 					m_avatar1.HandleEvent(1,m_stateStart);
@@ -1226,7 +1226,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		{
 			switch(m_bossState)
 			{
-			case 0:
+			case BBS_PREBATTLE:
 			{
 				if(m_round==1)
 				{
@@ -1240,10 +1240,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_brainPos=new AEERect(m_avatar1.getPos().x+m_tileSize*7/4,m_avatar1.getPos().y+m_tileSize*9/2,DashResourceProvider.getImage(256).getWidth(),DashResourceProvider.getImage(256).getHeight());
 					m_eyePos=new AEERect(m_avatar1.getPos().x+m_tileSize*3/4,m_avatar1.getPos().y+m_tileSize*27/2,DashResourceProvider.getImage(260).getWidth(),DashResourceProvider.getImage(260).getHeight());
 				}
-				m_bossState=1;
+				m_bossState=BBS_ENTERBATTLE;
 			}
 			break;
-			case 1:
+			case BBS_ENTERBATTLE:
 			{
 				// The tower rises until its top is 10.5 tiles above the world bottom (20 tiles in
 				// round 2). The eye and brain rects move by the same amounts to stay on it.
@@ -1269,7 +1269,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
 					m_pWorld.getGameState().addEnemy(258,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
 					m_pWorld.getGameState().addEnemy(257,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*10/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_ghost=false;
 				}
 				else if(m_round==2)
@@ -1282,13 +1282,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize*13/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
 					m_pWorld.getGameState().addEnemy(258,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*14/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
 					m_pWorld.getGameState().addEnemy(257,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*23/8,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_ghost=false;
 				}
 				m_timer=DashResourceProvider.getTime(1);
 			}
 			break;
-			case 2:
+			case BBS_IDLE:
 			{
 				// The player is checked against the eye and brain only every 3.5 s.
 				if(DashResourceProvider.getTime(1)-m_timer>3500)
@@ -1299,32 +1299,32 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					int brainY=m_brainPos.y+m_brainPos.dy/2;
 					//attack when the player is level with the eye or the brain
 					if(py<eyeY && py+pdy>eyeY)
-						m_bossState=7;
+						m_bossState=BBS_ATTACK;
 					// This test runs after the eye test, so the brain wins when the player spans
 					// both.
 					if(m_round==2 && py<brainY && py+pdy>brainY)
-						m_bossState=8;
+						m_bossState=BBS_ATTACK2;
 					m_timer=DashResourceProvider.getTime(1);
 				}
 			}
 			break;
-			case 7:
-			case 8:
+			case BBS_ATTACK:
+			case BBS_ATTACK2:
 			{
 				// The shot goes out one second after the player was seen level, since the timer
 				// restarted on detection.
 				if(DashResourceProvider.getTime(1)-m_timer>=1000)
 				{
-					if(m_bossState==7)
+					if(m_bossState==BBS_ATTACK)
 						throwProjectile((byte)5,m_tileSize*3+m_eyePos.x,m_tileSize*5/4+m_eyePos.y,0,0);
-					else if(m_bossState==8)
+					else if(m_bossState==BBS_ATTACK2)
 						throwProjectile((byte)5,m_tileSize*5/2+m_brainPos.x,m_tileSize/2+m_brainPos.y,0,0);
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_timer=DashResourceProvider.getTime(1);
 				}
 			}
 			break;
-			case 9:
+			case BBS_DEATH:
 			{
 				// While dying, the tower sinks by m_towerRisingSpeed per frame with the same shake
 				// and three random explosions inside its rect.
@@ -1346,13 +1346,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			
 			switch(m_bossState)
 			{
-			case 0:
+			case BBS_PREBATTLE:
 			{
 				m_stateStart=DashResourceProvider.getTime(1);
-				m_bossState=1;
+				m_bossState=BBS_ENTERBATTLE;
 			}
 			break;
-			case 1:
+			case BBS_ENTERBATTLE:
 			{
 				// The boss descends until its top reaches (screen height - image 53 height)/2,
 				// which centres that image; 320 and 120 give 100.
@@ -1361,15 +1361,15 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				else
 				{
 					m_stateStart=DashResourceProvider.getTime(1);
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 				}
 			}
 			break;
-			case 2:
+			case BBS_IDLE:
 			{
 				if(exTime>1000)
 				{
-					m_bossState=7;
+					m_bossState=BBS_ATTACK;
 					m_counter=0;
 					m_attacked=false;
 					m_stateStart=DashResourceProvider.getTime(1);
@@ -1392,7 +1392,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}		
 			}
 			break;
-			case 7:
+			case BBS_ATTACK:
 			{
 				if(m_avatar1.getCurrentState()==1)
 				{
@@ -1468,7 +1468,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						else if(m_counter>=2 && exTime>1200)
 						{
 							m_stateStart=DashResourceProvider.getTime(1);
-							m_bossState=2;
+							m_bossState=BBS_IDLE;
 							m_subState[0]=0;
 							m_avatar1.HandleEvent(1,m_stateStart);
 						}
@@ -1531,7 +1531,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						{
 							m_status=0;
 							m_stateStart=DashResourceProvider.getTime(1);
-							m_bossState=2;
+							m_bossState=BBS_IDLE;
 							m_subState[0]=0;
 							m_bodyPart4Pos.x-=m_tileSize/4;
 							m_avatar1.HandleEvent(1,m_stateStart);
@@ -1541,7 +1541,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-			case 9:
+			case BBS_DEATH:
 			{
 				if(exTime%400<100)				
 					m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x+m_avatar1.pos.dx/2+(int)(exTime%70)-35,
@@ -1559,13 +1559,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			
 			switch(m_bossState)
 			{
-			case 0:
+			case BBS_PREBATTLE:
 			{
 				m_stateStart=DashResourceProvider.getTime(1);
-				m_bossState=1;
+				m_bossState=BBS_ENTERBATTLE;
 			}
 			break;
-			case 1:
+			case BBS_ENTERBATTLE:
 			{
 				// The boss slides in from the right until three quarters of its width is inside
 				// the world.
@@ -1574,12 +1574,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				else
 				{
 					m_avatar1.velX=0;
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_lastChoice=0;
 				}
 			}
 			break;
-			case 2:
+			case BBS_IDLE:
 			{
 				if(exTime>1000)
 				{
@@ -1604,14 +1604,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							targetXPos=m_worldW*m_tileSize-(3*m_avatar1.pos.dx)/4;
 							
 						}
-						m_bossState=3;
+						m_bossState=BBS_PATROL;
 						m_avatar1.HandleEvent(3,m_stateStart);						
 					}
 					else
 					{
 						int yDist=distanceToPlayerY(m_avatar1);	
 						int xDist=distanceToPlayer(m_avatar1);
-						m_bossState=7;
+						m_bossState=BBS_ATTACK;
 						// distanceToPlayer is signed (its sign picks the shot direction below), so
 						// this branch is taken only on its positive side.
 						if(xDist>m_avatar1.pos.dx/2)
@@ -1631,7 +1631,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-			case 3:
+			case BBS_PATROL:
 			{
 				// Each leg waits 800 ms after the previous arrival.
 				if(exTime>800)
@@ -1658,7 +1658,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							m_avatar1.velX=0;
 							m_avatar1.pos.x=targetXPos;
 							m_stateStart=DashResourceProvider.getTime(1);
-							m_bossState=2;
+							m_bossState=BBS_IDLE;
 							m_avatar1.HandleEvent(2,m_stateStart);
 						}		
 						else
@@ -1669,7 +1669,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-			case 7:
+			case BBS_ATTACK:
 			{
 				switch(m_avatar1.getCurrentState())
 				{
@@ -1685,7 +1685,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					}
 					if(exTime>500)
 					{
-						m_bossState=2;
+						m_bossState=BBS_IDLE;
 						m_stateStart=DashResourceProvider.getTime(1);
 						m_avatar1.HandleEvent(2,m_stateStart);						
 					}
@@ -1701,7 +1701,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					}
 					if(exTime>500)
 					{
-						m_bossState=2;
+						m_bossState=BBS_IDLE;
 						m_stateStart=DashResourceProvider.getTime(1);
 						m_avatar1.HandleEvent(2,m_stateStart);						
 					}
@@ -1728,7 +1728,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					}
 					if(exTime>500)
 					{
-						m_bossState=2;
+						m_bossState=BBS_IDLE;
 						m_stateStart=DashResourceProvider.getTime(1);
 						m_avatar1.HandleEvent(2,m_stateStart);						
 					}
@@ -1737,7 +1737,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}						
 			}
 			break;
-			case 9:
+			case BBS_DEATH:
 			{
 				if(exTime%400<100)
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x+m_avatar1.pos.dx/2+(int)(exTime%80)-40,
@@ -1748,7 +1748,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			default:
 			{	
 				m_stateStart=DashResourceProvider.getTime(1);
-				m_bossState=2;
+				m_bossState=BBS_IDLE;
 				m_avatar1.HandleEvent(2,m_stateStart);
 			}
 			break;
@@ -1762,13 +1762,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			
 			switch(m_bossState)
 			{
-			case 0:
+			case BBS_PREBATTLE:
 			{
-				m_bossState=2;
+				m_bossState=BBS_IDLE;
 			}
 			break;
 
-			case 2:
+			case BBS_IDLE:
 			{
 				if(exTime>800)
 				{
@@ -1785,7 +1785,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					}
 					if(m_status==0)
 					{
-						m_bossState=7;
+						m_bossState=BBS_ATTACK;
 						m_lastChoice=DashResourceProvider.getRand(0,1);
 						if(m_lastChoice==1)
 						{
@@ -1803,7 +1803,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					else if(m_status==1)
 					{
 						m_status=0;
-						m_bossState=7;
+						m_bossState=BBS_ATTACK;
 						m_lastChoice=DashResourceProvider.getRand(0,1);
 						if(m_lastChoice==0)
 						{
@@ -1817,7 +1817,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-			case 7:
+			case BBS_ATTACK:
 			{
 				if(m_avatar1.getCurrentState()==1)
 				{
@@ -2018,7 +2018,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							}
 							if(killAllSegments)
 							{
-								m_bossState=2;
+								m_bossState=BBS_IDLE;
 								m_stateStart=DashResourceProvider.getTime(1);
 								m_avatar1.HandleEvent(1,m_stateStart);
 							}
@@ -2145,7 +2145,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							{
 								m_avatar1.pos.y=(m_tileSize*7)/2;
 								m_avatar1.velY=0;
-								m_bossState=2;
+								m_bossState=BBS_IDLE;
 								m_stateStart=DashResourceProvider.getTime(1);
 								m_avatar1.HandleEvent(1,m_stateStart);
 							}
@@ -2157,14 +2157,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 				else if(m_avatar1.getCurrentState()==0)
 				{
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
 					m_avatar1.HandleEvent(1,m_stateStart);
 				}
 			}
 			break;
-			case 9:
+			case BBS_DEATH:
 			{
 				if(exTime%400<100)
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x+m_avatar1.pos.dx/2+(int)(exTime%140)-70,
@@ -2176,7 +2176,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			{
 				if(m_avatar1.getCurrentState()==0)
 				{
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
 					m_avatar1.HandleEvent(1,m_stateStart);
@@ -3051,7 +3051,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			if (m_hitpoints < 1) {
 				m_bossDead =  true;
 				m_pWorld.shakeWorld(0, 0, 4000);
-				m_bossState = 9;
+				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
 				m_avatar1.HandleEvent(8,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
@@ -3173,7 +3173,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			// While in boss state 7 and avatar state 2 or 3, hits on part 0 go to
 			// m_snakeHealth[0], not m_hitpoints. The blink starts only if not already blinking, so
 			// m_lastHit keeps the first hit's time.
-			if (m_bossState == 7 && (m_avatar1.getCurrentState() == 2 ||
+			if (m_bossState == BBS_ATTACK && (m_avatar1.getCurrentState() == 2 ||
 					m_avatar1.getCurrentState() == 3)) { 
 				if (partNum == 0) {
 					if (!m_blink) {
@@ -3191,10 +3191,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			
 			// The state-9 check stops a second fatal hit from awarding points and saving again.
-			if (m_hitpoints < 1 && m_bossState != 9) {
+			if (m_hitpoints < 1 && m_bossState != BBS_DEATH) {
 				m_bossDead =  true;
 				m_pWorld.shakeWorld(0, 0, 4000);
-				m_bossState = 9;
+				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
 				m_avatar1.HandleEvent(5,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
@@ -3217,7 +3217,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			if (m_hitpoints < 1) {
 				m_bossDead =  true;
 				m_pWorld.shakeWorld(0, 0, 4000);
-				m_bossState = 9;
+				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
 				m_avatar1.HandleEvent(5,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
@@ -3228,7 +3228,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			if (m_hitpoints < 1) {
 				m_bossDead =  true;
 				m_pWorld.shakeWorld(0, 0, 4000);
-				m_bossState = 9;
+				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
 				m_avatar1.HandleEvent(5,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
@@ -3241,7 +3241,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_eyePos.x + m_eyePos.dx/2, m_eyePos.y + m_eyePos.dy/2);
 				m_pWorld.getGameState().killAllEnemies(m_pWorld.getVisibleWorldCoords());
 				m_round=2;
-				m_bossState=0;
+				m_bossState=BBS_PREBATTLE;
 				m_hitpoints=50;
 				m_hitpoints2=50;
 			} else if (m_round==2) {
@@ -3262,7 +3262,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					m_pWorld.getGameState().killAllEnemies(m_pWorld.getVisibleWorldCoords());
 					m_bossDead=true;
 					m_pWorld.shakeWorld(0, 0, 6000);
-					m_bossState=9;
+					m_bossState=BBS_DEATH;
 					m_stateStart = DashResourceProvider.getTime(1);
 					m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 				}
