@@ -629,7 +629,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		switch (m_whichBoss) {
 		case 0:
 			m_pWorld.drawEntity(g, m_avatar1, true);
-			if (m_avatar1.getCurrentState() != 5) {
+			if (m_avatar1.getCurrentState() != ANIM_ST_WATERFALLBOSS_death2) {
 				DrawArms(g);
 				if (!isBlinking(0)) {
 					m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart2Pos.x,
@@ -721,9 +721,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		case 5:
 			if (!isBlinking(0))
 				m_pWorld.drawEntity(g, m_avatar1, true);
-			if (m_avatar1.getCurrentState() != 4) {
+			if (m_avatar1.getCurrentState() != ANIM_ST_GUARDIAN_death2) {
 				int offset;
-				if (m_avatar1.getCurrentState() == 1
+				if (m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_missileAtk1
 						&& m_subState[0] == 7) {
 					// The part slides out to half its image width over 400 ms (width * elapsed /
 					// 800), holds there, then slides back over the next 400 ms. Example: with a
@@ -765,7 +765,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart4Pos.x,
 						m_avatar1.pos.y + m_bodyPart4Pos.y, DashResourceProvider
 								.getImage(57),
-						m_avatar1.getCurrentState() == 2
+						m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_armAtk1
 								&& m_subState[0] == 7 ? 1 : 0,
 						true, false);
 			}
@@ -774,8 +774,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			if (!isBlinking(0))
 				m_pWorld.drawEntity(g, m_avatar1, true);
 			if (m_bossState == BBS_ATTACK
-					&& (m_avatar1.getCurrentState() == 2 || m_avatar1
-							.getCurrentState() == 3)
+					&& (m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainPurpleAtk1 || m_avatar1
+							.getCurrentState() == ANIM_ST_BLACKVIPER_brainSpreadAtk1)
 					&& (m_subState[0] == 1 || m_subState[0] == 7)) {
 				// the head is not drawn in this state
 			} else {
@@ -786,7 +786,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			for (int i = 0; i < m_snakeParts.length; i++) {
 				if (m_snakeParts[i].size() != 0
-						&& m_avatar1.getCurrentState() == 1) {
+						&& m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_armAtk1) {
 					// every odd segment is only drawn at higher quality
 					for (int j = m_snakeParts[i].size() - 1; j >= 0; j--)
 						if ((j != 0 || !isBlinking(i + 2))
@@ -888,7 +888,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		long now = DashResourceProvider.getTime(1);
 		switch (m_whichBoss) {
 		case 0:
-			if (m_avatar1.getCurrentState() != 5) {
+			if (m_avatar1.getCurrentState() != ANIM_ST_WATERFALLBOSS_death2) {
 				int yoffset;
 				// While the boss is moving, the legs bob by 0 or 1 pixel, switching every 150 ms.
 				if (m_avatar1.velX != 0)
@@ -946,12 +946,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				else
 					m_avatar1.velX=m_tileSize/4;
 
-				m_avatar1.HandleEvent(3,m_stateStart);
+				m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_TAIL_ATTACK,m_stateStart);
 			}
 			break;
 			case BBS_ATTACK:
 			{
-				if(m_avatar1.getCurrentState()==1)
+				if(m_avatar1.getCurrentState()==ANIM_ST_WATERFALLBOSS_tailAtk1)
 				{
 					if(!m_attacked)
 					{
@@ -998,17 +998,17 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							m_attacked=false;
 							if(r<3)
 							{
-								m_avatar1.HandleEvent(2,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_ARM_ATTACK,m_stateStart);
 							}
 							else
 							{
-								m_avatar1.HandleEvent(4,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_BEAM_ATTACK,m_stateStart);
 							}
 
 						}
 					}
 				}
-				else if(m_avatar1.getCurrentState()==3)
+				else if(m_avatar1.getCurrentState()==ANIM_ST_WATERFALLBOSS_beamAtk1)
 				{
 					// Snapping within half a tile lets the centre test below reach equality when
 					// targetXPos centres the avatar. Otherwise half-tile steps could overshoot the
@@ -1061,11 +1061,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							m_bodyPart2Pos.y-=m_tileSize;
 							m_bossState=BBS_IDLE;
 							m_stateStart=DashResourceProvider.getTime(1);
-							m_avatar1.HandleEvent(1,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_IDLE,m_stateStart);
 						}
 					}
 				}
-				else if(m_avatar1.getCurrentState()==2)
+				else if(m_avatar1.getCurrentState()==ANIM_ST_WATERFALLBOSS_armAtk1)
 				{
 					if(m_counter<6)
 					{
@@ -1180,21 +1180,21 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						if(r<1)
 						{
 							m_bossState=BBS_IDLE;
-							m_avatar1.HandleEvent(1,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_IDLE,m_stateStart);
 						}
 						else
 						{
-							m_avatar1.HandleEvent(4,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_BEAM_ATTACK,m_stateStart);
 							targetXPos=m_pWorld.getWidth()*m_tileSize/2-m_avatar1.pos.dx/2;
 						}
 					}
 				}
-				else if(m_avatar1.getCurrentState()==0)
+				else if(m_avatar1.getCurrentState()==ANIM_ST_WATERFALLBOSS_idle)
 				{
 					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
-					m_avatar1.HandleEvent(1,m_stateStart);
+					m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_IDLE,m_stateStart);
 				}
 			}
 			break;
@@ -1209,12 +1209,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			break;
 			default:
-				if(m_avatar1.getCurrentState()==0)
+				if(m_avatar1.getCurrentState()==ANIM_ST_WATERFALLBOSS_idle)
 				{
 					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
-					m_avatar1.HandleEvent(1,m_stateStart);
+					m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_IDLE,m_stateStart);
 				}
 				break;
 			}
@@ -1380,7 +1380,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						// turns at the top (one tile down) and the bottom (bottom edge 4 tiles
 						// above the world bottom).
 						m_lastChoice=(m_lastChoice+1)%2;
-						m_avatar1.HandleEvent(2,m_stateStart);
+						m_avatar1.HandleEvent(ANIM_EVT_GUARDIAN_MISSILE_ATTACK,m_stateStart);
 					}
 					else if(m_status==1)
 					{
@@ -1394,7 +1394,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			break;
 			case BBS_ATTACK:
 			{
-				if(m_avatar1.getCurrentState()==1)
+				if(m_avatar1.getCurrentState()==ANIM_ST_GUARDIAN_missileAtk1)
 				{
 					int y=0;
 					if(m_lastChoice==0)
@@ -1470,12 +1470,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							m_stateStart=DashResourceProvider.getTime(1);
 							m_bossState=BBS_IDLE;
 							m_subState[0]=0;
-							m_avatar1.HandleEvent(1,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_GUARDIAN_IDLE,m_stateStart);
 						}
 						break;
 					}
 				}
-				else if(m_avatar1.getCurrentState()==2)
+				else if(m_avatar1.getCurrentState()==ANIM_ST_GUARDIAN_armAtk1)
 				{
 					int y=(m_avatar1.pos.y+m_avatar1.pos.dy/2-targetYPos);
 					switch(m_subState[0])
@@ -1534,7 +1534,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							m_bossState=BBS_IDLE;
 							m_subState[0]=0;
 							m_bodyPart4Pos.x-=m_tileSize/4;
-							m_avatar1.HandleEvent(1,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_GUARDIAN_IDLE,m_stateStart);
 						}
 						break;
 					}
@@ -1605,7 +1605,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							
 						}
 						m_bossState=BBS_PATROL;
-						m_avatar1.HandleEvent(3,m_stateStart);						
+						m_avatar1.HandleEvent(ANIM_EVT_TANK_MOVE,m_stateStart);						
 					}
 					else
 					{
@@ -1618,15 +1618,15 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						{	
 							if(yDist>m_avatar1.pos.dy/2)
 							{
-								m_avatar1.HandleEvent(5,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_TANK_FIRESPOUT,m_stateStart);
 							}
 							else
 							{
-								m_avatar1.HandleEvent(4,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_TANK_CANNON,m_stateStart);
 							}
 						}
 						else
-							m_avatar1.HandleEvent(6,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_TANK_GRENADE,m_stateStart);
 					}
 				}
 			}
@@ -1659,7 +1659,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							m_avatar1.pos.x=targetXPos;
 							m_stateStart=DashResourceProvider.getTime(1);
 							m_bossState=BBS_IDLE;
-							m_avatar1.HandleEvent(2,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_TANK_IDLE,m_stateStart);
 						}		
 						else
 						{
@@ -1673,7 +1673,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			{
 				switch(m_avatar1.getCurrentState())
 				{
-				case 2:
+				case ANIM_ST_TANK_cannonAtk:
 				{
 					if(!m_attacked)
 					{						
@@ -1687,11 +1687,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					{
 						m_bossState=BBS_IDLE;
 						m_stateStart=DashResourceProvider.getTime(1);
-						m_avatar1.HandleEvent(2,m_stateStart);						
+						m_avatar1.HandleEvent(ANIM_EVT_TANK_IDLE,m_stateStart);						
 					}
 				}
 				break;
-				case 3:
+				case ANIM_ST_TANK_firespoutAtk:
 				{
 					if(!m_attacked)
 					{						
@@ -1703,11 +1703,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					{
 						m_bossState=BBS_IDLE;
 						m_stateStart=DashResourceProvider.getTime(1);
-						m_avatar1.HandleEvent(2,m_stateStart);						
+						m_avatar1.HandleEvent(ANIM_EVT_TANK_IDLE,m_stateStart);						
 					}
 				}
 				break;
-				case 4:
+				case ANIM_ST_TANK_grenadeAtk:
 				{
 					if(!m_attacked)
 					{
@@ -1730,7 +1730,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					{
 						m_bossState=BBS_IDLE;
 						m_stateStart=DashResourceProvider.getTime(1);
-						m_avatar1.HandleEvent(2,m_stateStart);						
+						m_avatar1.HandleEvent(ANIM_EVT_TANK_IDLE,m_stateStart);						
 					}
 				}
 				break;
@@ -1749,7 +1749,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			{	
 				m_stateStart=DashResourceProvider.getTime(1);
 				m_bossState=BBS_IDLE;
-				m_avatar1.HandleEvent(2,m_stateStart);
+				m_avatar1.HandleEvent(ANIM_EVT_TANK_IDLE,m_stateStart);
 			}
 			break;
 			}
@@ -1798,7 +1798,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							m_snakeParts[1].addElement(e);
 							m_subState[1]=1;	//down
 						}
-						m_avatar1.HandleEvent(2,m_stateStart);
+						m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_ARM_ATTACK,m_stateStart);
 					}
 					else if(m_status==1)
 					{
@@ -1807,11 +1807,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_lastChoice=DashResourceProvider.getRand(0,1);
 						if(m_lastChoice==0)
 						{
-							m_avatar1.HandleEvent(3,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_BRAIN_PURPLE_ATTACK,m_stateStart);
 						}
 						else
 						{
-							m_avatar1.HandleEvent(4,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_BRAIN_SPREAD_ATTACK,m_stateStart);
 						}
 					}
 				}
@@ -1819,7 +1819,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			break;
 			case BBS_ATTACK:
 			{
-				if(m_avatar1.getCurrentState()==1)
+				if(m_avatar1.getCurrentState()==ANIM_ST_BLACKVIPER_armAtk1)
 				{
 						if(!m_attacked)
 						{ 
@@ -2020,10 +2020,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							{
 								m_bossState=BBS_IDLE;
 								m_stateStart=DashResourceProvider.getTime(1);
-								m_avatar1.HandleEvent(1,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_IDLE,m_stateStart);
 							}
 						}
-				}else if(m_avatar1.getCurrentState()==2 || m_avatar1.getCurrentState()==3 )
+				}else if(m_avatar1.getCurrentState()==ANIM_ST_BLACKVIPER_brainPurpleAtk1 || m_avatar1.getCurrentState()==ANIM_ST_BLACKVIPER_brainSpreadAtk1 )
 				{
 					if(!m_attacked)
 					{ 
@@ -2078,12 +2078,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							{
 								switch(m_avatar1.getCurrentState())
 								{
-								case 2:
+								case ANIM_ST_BLACKVIPER_brainPurpleAtk1:
 									int sign=DashResourceProvider.getRand(-1,1);
 									Projectile e=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(86).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,sign*(m_tileSize/4),-m_tileSize/3,true,false,true,12000,false,0,86,(byte)16,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(e);
 									break;
-								case 3:
+								case ANIM_ST_BLACKVIPER_brainSpreadAtk1:
 									// Every 32 frames the burst is diagonal and the other shots
 									// are straight. At 7/20 of a tile per axis a diagonal shot
 									// covers about 0.49 of a tile, close to the 1/2 tile of the
@@ -2147,7 +2147,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								m_avatar1.velY=0;
 								m_bossState=BBS_IDLE;
 								m_stateStart=DashResourceProvider.getTime(1);
-								m_avatar1.HandleEvent(1,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_IDLE,m_stateStart);
 							}
 						}
 						break;
@@ -2155,12 +2155,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						}
 					}
 				}
-				else if(m_avatar1.getCurrentState()==0)
+				else if(m_avatar1.getCurrentState()==ANIM_ST_BLACKVIPER_idle)
 				{
 					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
-					m_avatar1.HandleEvent(1,m_stateStart);
+					m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_IDLE,m_stateStart);
 				}
 			}
 			break;
@@ -2174,12 +2174,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			break;
 			default:
 			{
-				if(m_avatar1.getCurrentState()==0)
+				if(m_avatar1.getCurrentState()==ANIM_ST_BLACKVIPER_idle)
 				{
 					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
-					m_avatar1.HandleEvent(1,m_stateStart);
+					m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_IDLE,m_stateStart);
 				}
 			}
 			break;						
@@ -2337,7 +2337,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		{
 
 			case 0:
-			if (m_avatar1.getCurrentState() == 2 &&
+			if (m_avatar1.getCurrentState() == ANIM_ST_WATERFALLBOSS_armAtk1 &&
 				(m_attacked == true))
 			{
 				AEERect bossRect;
@@ -2358,7 +2358,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 			case 5:
 			{
-				if (m_avatar1.getCurrentState() == 2 &&
+				if (m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_armAtk1 &&
 					(m_subState[0] == 7))
 				{
 					// Only the middle band of part 4 hurts. With dy 64, the box starts 8 below the
@@ -2379,8 +2379,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			break;
 
 			case 7:
-			if ((m_avatar1.getCurrentState() == 2 ||
-				 m_avatar1.getCurrentState() == 3) &&
+			if ((m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainPurpleAtk1 ||
+				 m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainSpreadAtk1) &&
 				 m_pWorld.testRectOverlap(m_avatar1.pos, avatar.pos))
 					avatar.hit(1);
 			break;
@@ -2882,8 +2882,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				// The full rect is used in avatar states 2 and 3, or while the player is not below
 				// the boss's bottom edge. Otherwise only the right half and top three quarters
 				// count: dx 40, dy 80 gives offset 20, width 20, height 60.
-				if (m_avatar1.getCurrentState() == 2 ||
-						m_avatar1.getCurrentState() == 3 ||
+				if (m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_armAtk1 ||
+						m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_death1 ||
 						m_pPlayer.getPos().y <= m_avatar1.getPos().y + m_avatar1.getPos().dy) {
 					return m_avatar1.getPos();
 				} else {
@@ -2907,8 +2907,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		case 7:
 			switch (pos) {
 			case 0: {
-				if (m_avatar1.getCurrentState() == 2 ||
-						m_avatar1.getCurrentState() == 3 ||
+				if (m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainPurpleAtk1 ||
+						m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainSpreadAtk1 ||
 						m_pPlayer.pos.y <= m_avatar1.pos.y + m_avatar1.pos.dy) {
 					return m_avatar1.pos;
 				} else {
@@ -3053,7 +3053,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_pWorld.shakeWorld(0, 0, 4000);
 				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
-				m_avatar1.HandleEvent(8,DashResourceProvider.getTime(1));
+				m_avatar1.HandleEvent(ANIM_EVT_TANK_BOSS_DIED,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
 				m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 			}
@@ -3173,8 +3173,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			// While in boss state 7 and avatar state 2 or 3, hits on part 0 go to
 			// m_snakeHealth[0], not m_hitpoints. The blink starts only if not already blinking, so
 			// m_lastHit keeps the first hit's time.
-			if (m_bossState == BBS_ATTACK && (m_avatar1.getCurrentState() == 2 ||
-					m_avatar1.getCurrentState() == 3)) { 
+			if (m_bossState == BBS_ATTACK && (m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainPurpleAtk1 ||
+					m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainSpreadAtk1)) { 
 				if (partNum == 0) {
 					if (!m_blink) {
 						m_blink = true;
@@ -3196,7 +3196,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_pWorld.shakeWorld(0, 0, 4000);
 				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
-				m_avatar1.HandleEvent(5,DashResourceProvider.getTime(1));
+				m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_BOSS_DIED,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
 				m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 				// A failed save is only printed, so the boss still dies and keeps its points.
@@ -3210,7 +3210,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		case 5:
 			// Part 0 sets m_status only after 100 * 2 units of getTime(1) in the current state, or
 			// when the avatar is not in state 2.
-			if ((DashResourceProvider.getTime(1) - m_stateStart >= 100 * 2 || m_avatar1.getCurrentState() != 2)
+			if ((DashResourceProvider.getTime(1) - m_stateStart >= 100 * 2 || m_avatar1.getCurrentState() != ANIM_ST_GUARDIAN_armAtk1)
 					&& partNum == 0 && m_status == 0)
 				m_status = 1;
 			
@@ -3219,7 +3219,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_pWorld.shakeWorld(0, 0, 4000);
 				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
-				m_avatar1.HandleEvent(5,DashResourceProvider.getTime(1));
+				m_avatar1.HandleEvent(ANIM_EVT_GUARDIAN_BOSS_DIED,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
 				m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 			}
@@ -3230,7 +3230,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_pWorld.shakeWorld(0, 0, 4000);
 				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
-				m_avatar1.HandleEvent(5,DashResourceProvider.getTime(1));
+				m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_BOSS_DIED,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
 				m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 			}
