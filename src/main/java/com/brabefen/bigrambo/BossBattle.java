@@ -818,7 +818,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 													61)
 													.getWidth() / 2,
 									m_pWorld.m_offsetY + y + 4 * m_tileSize,
-									1, 16 + 1);
+									1, Graphics.TOP | Graphics.HCENTER);
 					} else
 						m_pWorld.drawImage(g, x, y, DashResourceProvider
 								.getImage(61),
