@@ -177,8 +177,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_snakeParts[0]=new Vector(20);
 			m_snakeParts[1]=new Vector(20);
 			m_subState=new byte[2];
-			m_subState[0]=0;
-			m_subState[1]=0;
+			m_subState[0]=BVSS_IDLE;
+			m_subState[1]=BVSS_IDLE;
 			m_grapplePoints=new sEntityArea[2];
 			m_grapplePoints[0]=new sEntityArea();
 			m_grapplePoints[0].area=new AEERect();
@@ -776,7 +776,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			if (m_bossState == BBS_ATTACK
 					&& (m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainPurpleAtk1 || m_avatar1
 							.getCurrentState() == ANIM_ST_BLACKVIPER_brainSpreadAtk1)
-					&& (m_subState[0] == 1 || m_subState[0] == 7)) {
+					&& (m_subState[0] == BVSS_MOVEDOWN || m_subState[0] == BVSS_SHOOTING)) {
 				// the head is not drawn in this state
 			} else {
 				m_pWorld.drawImage(g, m_bodyPart1Pos.x, m_bodyPart1Pos.y,
@@ -801,7 +801,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				} else {
 					int x = i == 0 ? m_bodyPart3Pos.x : m_bodyPart4Pos.x;
 					int y = i == 0 ? m_bodyPart3Pos.y : m_bodyPart4Pos.y;
-					if (m_subState[i] == 5) {
+					if (m_subState[i] == BVSS_HANGINGSKULL) {
 						m_pWorld.drawImage(g, x, y, DashResourceProvider
 								.getImage(61),
 								1, true, false);
@@ -1779,7 +1779,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					// refilled to 40; a wounded one keeps its damage.
 					for(int i=0;i<m_subState.length;++i)
 					{
-						m_subState[i]=0;
+						m_subState[i]=BVSS_IDLE;
 						if(m_snakeHealth[i]<=0)
 							m_snakeHealth[i]=40;
 					}
@@ -1791,12 +1791,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						{
 							Projectile e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
 							m_snakeParts[0].addElement(e);
-							m_subState[0]=1; 	//down
+							m_subState[0]=BVSS_MOVEDOWN; 	//down
 						}else
 						{
 							Projectile e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
 							m_snakeParts[1].addElement(e);
-							m_subState[1]=1;	//down
+							m_subState[1]=BVSS_MOVEDOWN;	//down
 						}
 						m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_ARM_ATTACK,m_stateStart);
 					}
@@ -1835,7 +1835,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							{
 								// A snake respawns only while idle, more than 1800 ms into the
 								// state, with no segments left.
-								if(m_subState[i]==0 && exTime>600*3 && m_snakeParts[i].size()==0)
+								if(m_subState[i]==BVSS_IDLE && exTime>600*3 && m_snakeParts[i].size()==0)
 								{
 									Projectile e;
 									if(i==1)
@@ -1843,14 +1843,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 									else
 										e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
 									m_snakeParts[i].addElement(e);
-									m_subState[i]=1;	//down
+									m_subState[i]=BVSS_MOVEDOWN;	//down
 								}							
 								// A ring stays for 6 s and is taken away only once the other snake
 								// has also reached 5 or later. Rail slots length-2 and length-1
 								// belong to snakes 0 and 1.
-								if(m_subState[i]==5 && exTime>6000 && m_subState[(i+1)%2]>=5 )
+								if(m_subState[i]==BVSS_HANGINGSKULL && exTime>6000 && m_subState[(i+1)%2]>=BVSS_HANGINGSKULL )
 								{
-									m_subState[i]=8;
+									m_subState[i]=BVSS_FINISHED;
 									//remove the rings
 									m_pWorld.m_grappleRails[m_pWorld.m_grappleRails.length-2+i]=null;																	
 									//drop the player down
@@ -1865,7 +1865,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								if(m_snakeParts[i].size()>0)
 								{
 									Projectile head=(Projectile) m_snakeParts[i].firstElement();					
-									if(m_subState[i]==4)	//dying
+									if(m_subState[i]==BVSS_SHOT)	//dying
 									{ 
 										m_pWorld.getGameState().getParticleSystem().createSingleExplosion(head.pos.x+head.pos.dx/2,head.pos.y+head.pos.dy/2,false);
 										head.kill();
@@ -1895,7 +1895,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 														m_pWorld.getGameState().getParticleSystem().createSingleExplosion(head.pos.x+head.pos.dx/2,head.pos.y+head.pos.dy/2,false);
 														m_snakeParts[i].removeElementAt(0);
 														head.kill();
-														m_subState[i]=4;
+														m_subState[i]=BVSS_SHOT;
 														// The head is gone, so the scan stops. Without the
 														// break, further player projectiles this frame would
 														// hit the removed head.
@@ -1905,10 +1905,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 											}
 										}
 									}
-									if(m_snakeParts[i].size()==0 && m_subState[i]==4)
+									if(m_snakeParts[i].size()==0 && m_subState[i]==BVSS_SHOT)
 									{
 										//all dead at this point...add the rings!
-										m_subState[i]=5;
+										m_subState[i]=BVSS_HANGINGSKULL;
 										m_pWorld.m_grappleRails[m_pWorld.m_grappleRails.length-2+i]=m_grapplePoints[i];
 										m_stateStart=DashResourceProvider.getTime(1);
 										// exTime was computed before m_stateStart was reset, so it
@@ -1917,7 +1917,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										exTime=0;
 									}
 								}
-								if(m_subState[i]!=8)
+								if(m_subState[i]!=BVSS_FINISHED)
 									killAllSegments=false;
 		
 								for(int a=0;a<m_snakeParts[i].size();++a)
@@ -1935,7 +1935,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 											return;
 										}
 									}							
-									if(m_subState[i]==1)	//down
+									if(m_subState[i]==BVSS_MOVEDOWN)	//down
 									{ 
 										// Only the head checks the edge. Snake 0 stops when its
 										// right side is within 3 tiles of the right wall, snake 1
@@ -1945,7 +1945,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										if((a==0) && ((i==0 && (e.pos.x+e.pos.dx)>=(m_worldW-3)*m_tileSize) || (i==1 && (e.pos.x)<=3*m_tileSize)))
 										{
 											m_stateStart=DashResourceProvider.getTime(1);
-											m_subState[i]=2;
+											m_subState[i]=BVSS_HOLD;
 											e.velY=0;
 											e.velX=0;
 											break;
@@ -1973,7 +1973,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										m_pWorld.ResolveStaticCollision(e,true,true,true,true);
 										e.Update();
 									}
-									else if(m_subState[i]==2)	//waiting 
+									else if(m_subState[i]==BVSS_HOLD)	//waiting 
 									{ 
 										if(exTime>2000)
 										{
@@ -1989,10 +1989,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 											// reversing leaves it at rest. Its horizontal speed is
 											// set here instead.
 											e.velX=(i==0?-1:1)*m_snakeSpeed;
-											m_subState[i]=3;
+											m_subState[i]=BVSS_MOVEUP;
 										}
 									}
-									else if(m_subState[i]==3)	//moving up
+									else if(m_subState[i]==BVSS_MOVEUP)	//moving up
 									{ 
 										if(((i==0) && (e.pos.x<m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-e.pos.dx)/2))||(i==1) && (e.pos.x>m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-e.pos.dx)/2))
 										{
@@ -2008,7 +2008,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 											m_snakeParts[i].removeElementAt(a);
 											if(m_snakeParts[i].size()==0)
 											{
-												m_subState[i]=8;	//leave level
+												m_subState[i]=BVSS_FINISHED;	//leave level
 											}
 										}
 										m_pWorld.ResolveStaticCollision(e,true,true,true,true);
@@ -2036,11 +2036,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					{
 						switch(m_subState[0])
 						{
-						case 0:if(true){
-								m_subState[0]=3;
+						case BVSS_IDLE:if(true){
+								m_subState[0]=BVSS_MOVEUP;
 							}
 							break;
-						case 1:			//move down
+						case BVSS_MOVEDOWN:			//move down
 						if(true)
 						{
 							if((m_avatar1.pos.y+m_avatar1.pos.dy/2)>=(m_worldH*m_tileSize)/2)
@@ -2050,26 +2050,26 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								m_snakeHealth[0]=100;
 								m_counter=0;
 								m_avatar1.velY=0;
-								m_subState[0]=7;
+								m_subState[0]=BVSS_SHOOTING;
 							}
 							else
 								m_avatar1.velY=m_tileSize/3;
 						}
 						break;
-						case 3:			//move up
+						case BVSS_MOVEUP:			//move up
 						if(true)
 						{
 							// Moving up ends once the bottom edge is a full tile above the top of
 							// the world, so the root is out of view before it comes down.
 							if((m_avatar1.pos.y+m_avatar1.pos.dy)<=-m_tileSize)
 							{
-								m_subState[0]=1;
+								m_subState[0]=BVSS_MOVEDOWN;
 							}
 							else
 								m_avatar1.velY=-m_tileSize/3;
 						}
 						break;
-						case 7:			if(m_snakeHealth[0]>0)
+						case BVSS_SHOOTING:			if(m_snakeHealth[0]>0)
 						{
 							// m_counter moves by 4 per frame, so a shot goes out every 16 frames.
 							// The first goes out at once, since entering this phase sets m_counter
@@ -2135,10 +2135,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							// The root is centred on the width for image 58 and placed a tile
 							// above the top edge, so it slides back in from above.
 							m_avatar1.pos.y=-m_avatar1.pos.dy-m_tileSize;
-							m_subState[0]=8;
+							m_subState[0]=BVSS_FINISHED;
 						}
 						break;
-						case 8:		//coming back down into view
+						case BVSS_FINISHED:		//coming back down into view
 						if(true)
 						{
 							if((m_avatar1.pos.y)>=(m_tileSize*7)/2)
