@@ -83,7 +83,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		switch(m_whichBoss)
 		{
 		case 0:
-			m_dac.Load(62);
+			m_dac.Load(DAC_WATERFALLBOSS);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// An opaque level lifts the boss a further two tiles (16/8) above the rect, which is
 			// 32 pixels with 16-pixel tiles.
@@ -115,7 +115,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
             case 4:
 			m_eyePos=new AEERect(0,0,0,0);
 			m_brainPos=new AEERect(0,0,0,0);
-			m_dac.Load(63);
+			m_dac.Load(DAC_WALLBOSS);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// The boss starts at the world's bottom edge, 3.5 tiles left of the rect's right edge.
 			m_avatar1.setPos(rect.x+rect.dx-m_tileSize*7/2,(m_worldH*m_tileSize));
@@ -132,7 +132,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_pointsAwarded=10000;
 		break;
 		case 5:
-			m_dac.Load(65);
+			m_dac.Load(DAC_GUARDIAN);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// The boss starts fully above y=0, raised by the heights of both image 53 and image
 			// 56.
@@ -148,7 +148,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_subState=new byte[1];
 		break;
 		case 6:
-			m_dac.Load(64);
+			m_dac.Load(DAC_TANK);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			m_avatar1.setPos(m_tileSize*36,(m_pWorld.getHeight()-2)*m_tileSize-DashResourceProvider.getImage(52).getHeight());
 			m_avatar1.ignoreGravity=true;
@@ -161,7 +161,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_pointsAwarded = 15000;
 		break;
 		case 7:
-			m_dac.Load(66);
+			m_dac.Load(DAC_BLACKVIPER);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// The boss is centered across the whole world, 3.5 tiles down.
 			m_avatar1.setPos((m_worldW*m_tileSize-DashResourceProvider.getImage(58).getWidth())/2,m_tileSize*7/2);
@@ -263,8 +263,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
    {2000, 2000,BOV_COMPRESSED,BOVM_SHRINK,BOVS_IDLE,-1},	//In process of compressing
    {2000,16000,BOV_TELEGRAPH,BOVM_SWAY,BOVS_FIRING,-1},  //Idling Egg Sack.
    {1800,2300,BOV_WHIP_FORWARD,BOVM_TENSE,BOVS_FIRING,-1},  //Telegraph before whipping forward.
-   {1000,1000,BOV_IDLE,BOVM_WHIP_FORWARD,BOVS_IDLE,175},				//Whip forward.
-   {2000,2000,BOV_FINISHED,BOVM_WHITHER,BOVS_IDLE,172},		//Die in style.
+   {1000,1000,BOV_IDLE,BOVM_WHIP_FORWARD,BOVS_IDLE,SND_SE_BOSSATTACK},				//Whip forward.
+   {2000,2000,BOV_FINISHED,BOVM_WHITHER,BOVS_IDLE,SND_SE_DYING},		//Die in style.
    {99999,99999,BOV_FINISHED,BOVM_WHITHER,BOVS_IDLE,-1},									//Finished.
 	};
 	/**
@@ -1102,7 +1102,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										if(m_bossAttackStruck)
 										{
 											m_bossAttackStruck=false;
-											DashResourceProvider.playSound(175,0,true);
+											DashResourceProvider.playSound(SND_SE_BOSSATTACK,0,true);
 											m_status=1;
 											m_bodyPart1Pos.y+=2*m_tileSize;
 											m_bodyPart2Pos.y+=2*m_tileSize;
@@ -1149,7 +1149,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										if(m_bossAttackStruck)
 										{
 											m_bossAttackStruck=false;
-											DashResourceProvider.playSound(175,0,true);
+											DashResourceProvider.playSound(SND_SE_BOSSATTACK,0,true);
 											m_status=1;
 											m_bodyPart1Pos.y+=2*m_tileSize;
 											m_bodyPart2Pos.y+=2*m_tileSize;
@@ -4043,7 +4043,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			// fire away
 			if (threat != null)
 			{
-				DashResourceProvider.playSound(173, 0, true);
+				DashResourceProvider.playSound(SND_SE_ENEMYFIRE, 0, true);
 				m_pState.addProjectile(threat);
 			}
 			// Clearing the time makes the next call restamp it, so the 2000 ms interval starts one
@@ -4292,7 +4292,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						break;
 					}
 			
-				DashResourceProvider.playSound(174, 0, true);
+				DashResourceProvider.playSound(SND_SE_BOSSFIRE, 0, true);
 				oData.head.state = 2;
 				oData.head.statetime = now;
 			}
