@@ -3276,13 +3276,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
      * share one image and size.
      */
     public class MultiSegment {
-        public BossSegment[] segs= new BossSegment[8];
+        public BossSegment[] segs= new BossSegment[NUM_MULTI_SEGS];
         public int numsegs;
         public Vector2D size= new Vector2D();
         public int img_id;
 
         public MultiSegment() {
-            for (int i= 0; i < 8; ++i) {
+            for (int i= 0; i < NUM_MULTI_SEGS; ++i) {
                 segs[i]= new BossSegment();
             }
         }
@@ -3860,7 +3860,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         /**
          * Holds one angle per body segment, so numsegs must not exceed 8.
          */
-        public int[] angle = new int[8];
+        public int[] angle = new int[NUM_MULTI_SEGS];
     };
 
     /**
