@@ -2392,12 +2392,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 				for (i=0; i<m_eggtentacles.size(); i++)
 				{
-					OvipositorData temp1 = m_eggtentacles.items[i];
-					if (!temp1.bossDead)
+					OvipositorData tentacle = m_eggtentacles.items[i];
+					if (!tentacle.bossDead)
 					{
-						Vector2D temp2 = temp1.anchor.copy();
-						if ( checkMultiSegment(avatar.pos, temp1.body, temp2, temp1.facingRight) ||
-							 checkSingleSegment(avatar.pos, temp1.head, temp2, temp1.facingRight, 0) )
+						Vector2D temp2 = tentacle.anchor.copy();
+						if ( checkMultiSegment(avatar.pos, tentacle.body, temp2, tentacle.facingRight) ||
+							 checkSingleSegment(avatar.pos, tentacle.head, temp2, tentacle.facingRight, 0) )
 						{
 							avatar.hit(1);
 							// Returning here skips the queen, so at most one hit is dealt per
@@ -2924,10 +2924,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		case 11:
 		case 12: {
 			if (pos < m_eggtentacles.size() && !m_eggtentacles.items[pos].bossDead) {
-				OvipositorData h = m_eggtentacles.items[pos];
-				anchor = h.anchor.copy();
-				displaceMultiSegment(h.body, anchor, h.facingRight);
-				return getSegmentCollisionBox(h.head, anchor, h.facingRight);
+				OvipositorData tentacle = m_eggtentacles.items[pos];
+				anchor = tentacle.anchor.copy();
+				displaceMultiSegment(tentacle.body, anchor, tentacle.facingRight);
+				return getSegmentCollisionBox(tentacle.head, anchor, tentacle.facingRight);
 			}
 			// indices past the ovipositors address the queen's parts
 			pos -= m_eggtentacles.size();
@@ -2971,12 +2971,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				// rect.
 				int actualIndex = pos - (m_pCloner == null ? 0 : 1);
 				if (actualIndex >= 0 && actualIndex < m_turrets.size()) {
-					CloneTurret segs = m_turrets.items[actualIndex];
-					if (!segs.bossDead) {
-						anchor = segs.anchor.copy();
-						displaceSingleSegment(segs.goo, anchor, segs.facingRight);
-						displaceSingleSegment(segs.turret, anchor, segs.facingRight);
-						return getSegmentCollisionBox(segs.weakness, anchor, segs.facingRight);
+					CloneTurret clone = m_turrets.items[actualIndex];
+					if (!clone.bossDead) {
+						anchor = clone.anchor.copy();
+						displaceSingleSegment(clone.goo, anchor, clone.facingRight);
+						displaceSingleSegment(clone.turret, anchor, clone.facingRight);
+						return getSegmentCollisionBox(clone.weakness, anchor, clone.facingRight);
 					}
 				}
 			}
@@ -3016,25 +3016,25 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	 * which is 8 as built here.
 	 */
 	public AEERect getSegmentCollisionBox(MultiSegment segs, int idx, Vector2D anchor, boolean facingRight) {
-		Vector2D x = anchor.copy();
+		Vector2D point = anchor.copy();
 		for (int i = 0; i <= idx; i++)
-			displaceBossSegment(segs.segs[i], x, facingRight);
-		return calcCollisionBox(x, segs.size, facingRight);
+			displaceBossSegment(segs.segs[i], point, facingRight);
+		return calcCollisionBox(point, segs.size, facingRight);
 	}
 
 	public AEERect getSegmentCollisionBox(SingleSegment segs, Vector2D anchor, boolean facingRight) {
-		Vector2D x = anchor.copy();
-		displaceBossSegment(segs, x, facingRight);
-		return calcCollisionBox(x, segs.size, facingRight);
+		Vector2D point = anchor.copy();
+		displaceBossSegment(segs, point, facingRight);
+		return calcCollisionBox(point, segs.size, facingRight);
 	}
 
 	public AEERect getSegmentCollisionBox(WeakSpot ws, Vector2D anchor, boolean facingRight) {
 		// Weak spots add their offset directly to the anchor copy rather than going through
 		// displaceBossSegment.
-		Vector2D x = anchor.copy();
-		x.x += ws.pos.x;
-		x.y += ws.pos.y;
-		return calcCollisionBox(x, ws.size, facingRight);
+		Vector2D point = anchor.copy();
+		point.x += ws.pos.x;
+		point.y += ws.pos.y;
+		return calcCollisionBox(point, ws.size, facingRight);
 	}
 
 	public int getWhichBoss() {
