@@ -299,7 +299,7 @@ public class BossTest {
 				}
 			}
 			for (int i = 0; i < 2; i++) {
-				if (b.m_snakeParts[i].size() == 0 || b.m_subState[i] > 2)
+				if (b.m_snakeParts[i].size() == 0 || b.m_subState[i] > BossBattle.BVSS_HOLD)
 					continue;
 				Projectile head = (Projectile) b.m_snakeParts[i].firstElement();
 				if (head.pos.y + head.pos.dy <= p.pos.y) {
@@ -342,7 +342,7 @@ public class BossTest {
 		assertTrue(o.hitpoints < 1);
 		assertTrue("it withers and the battle ends", Game.waitFor(() -> level().m_boss == null, 5000));
 		assertTrue(b.isFinished());
-		assertEquals(6, o.state);
+		assertEquals(BossBattle.BOV_FINISHED, o.state);
 		assertEquals("the level goes on", 12, level().m_lvl);
 		int x0 = player().pos.x;
 		assertTrue("the player walks on to the run trigger", drive(10000, BossTest::inScene, () -> hold(RIGHT)));
@@ -364,17 +364,17 @@ public class BossTest {
 	public void cloningStation() {
 		start(14, 14);
 		BossBattle b = walkIntoTrigger(13);
-		BossBattle.CloningStation k = b.m_pCloner;
-		assertEquals(300, k.hitpoints);
-		long[] spawn = {k.spawnCounter, 0};
+		BossBattle.CloningStation station = b.m_pCloner;
+		assertEquals(300, station.hitpoints);
+		long[] spawn = {station.spawnCounter, 0};
 		Set<Enemy> before = clones();
 		boolean[] came = {false};
-		int coreY = k.core.pos.y;
+		int coreY = station.core.pos.y;
 		assertTrue("the player's shots kill it", drive(60000, b::isDead, () -> {
 			// Its first spawn time is only scheduled; each later reschedule follows a spawn.
-			if (k.spawnCounter != spawn[0]) {
+			if (station.spawnCounter != spawn[0]) {
 				spawn[1] += spawn[0] > 0 ? 1 : 0;
-				spawn[0] = k.spawnCounter;
+				spawn[0] = station.spawnCounter;
 			}
 			Set<Enemy> now = clones();
 			now.removeAll(before);
@@ -384,16 +384,16 @@ public class BossTest {
 		hold();
 		assertTrue("it spawned", spawn[1] > 0);
 		assertTrue("a clone or a turret came", came[0]);
-		assertTrue(k.hitpoints < 1);
-		assertTrue("its core sank", k.core.pos.y > coreY);
+		assertTrue(station.hitpoints < 1);
+		assertTrue("its core sank", station.core.pos.y > coreY);
 		// Dead, it explodes on itself while the world shakes: its fresh explosions (moved once)
 		// lie within a tile of it, from its base's left edge across and from its top down.
-		int left = k.anchor.x + k.bottom.pos.x, right = left + k.bottom.size.x, top = k.anchor.y + k.top.pos.y;
+		int left = station.anchor.x + station.bottom.pos.x, right = left + station.bottom.size.x, top = station.anchor.y + station.top.pos.y;
 		Game.run(1000);
 		assertFalse("its explosions go off on it", Game.waitFor(() -> {
 			for (ParticleObj o : level().getParticleSystem().m_particles)
 				if (o.type == ParticleSystemMgr.PSM_TYPE_LINEAR && o.frame == 1
-						&& (o.x < left - 16 || o.x > right + 16 || o.y < top - 16 || o.y > k.anchor.y + 16))
+						&& (o.x < left - 16 || o.x > right + 16 || o.y < top - 16 || o.y > station.anchor.y + 16))
 					return true;
 			return false;
 		}, 2000));
@@ -488,7 +488,7 @@ public class BossTest {
 		start(19, 2);
 		BossBattle b = walkIntoTrigger(12);
 		BossBattle.QueenData q = b.m_pQueen;
-		assertTrue("she rises and hovers", Game.waitFor(() -> q.state == 2, 10000));
+		assertTrue("she rises and hovers", Game.waitFor(() -> q.state == BossBattle.BQS_ADVANCING, 10000));
 		assertFalse(q.facingRight);
 		burstHitsThePlayer(b, q);
 		q.facingRight = true; // as after a dive
