@@ -264,8 +264,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
    {2000,16000,BOV_TELEGRAPH,BOVM_SWAY,BOVS_FIRING,-1},  //Idling Egg Sack.
    {1800,2300,BOV_WHIP_FORWARD,BOVM_TENSE,BOVS_FIRING,-1},  //Telegraph before whipping forward.
    {1000,1000,BOV_IDLE,BOVM_WHIP_FORWARD,BOVS_IDLE,SND_SE_BOSSATTACK},				//Whip forward.
-   {2000,2000,BOV_FINISHED,BOVM_WHITHER,BOVS_IDLE,SND_SE_DYING},		//Die in style.
-   {99999,99999,BOV_FINISHED,BOVM_WHITHER,BOVS_IDLE,-1},									//Finished.
+   {2000,2000,BOV_FINISHED,BOVM_WITHER,BOVS_IDLE,SND_SE_DYING},		//Die in style.
+   {99999,99999,BOV_FINISHED,BOVM_WITHER,BOVS_IDLE,-1},									//Finished.
 	};
 	/**
 	 * These index the rows of BOV_STATE_INFO. BOV_COUNT equals its 7 rows.
@@ -287,11 +287,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	public static final int BOVM_SWAY=2;
 	public static final int BOVM_WHIP_FORWARD=3;
 	public static final int BOVM_TENSE=4;
-	public static final int BOVM_WHITHER=5;
+	public static final int BOVM_WITHER=5;
 	public static final int BOVM_COUNT=6;
 	public static final int BOVS_IDLE=0;
 	public static final int BOVS_FIRING=1;
-	public static final int BOVS_REFACTORY=2;
+	public static final int BOVS_REFRACTORY=2;
 	public static final int BOVS_COUNT=3;
 	/**
 	 * These index the columns of each BOV_STATE_INFO row.
@@ -4193,7 +4193,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		switch (BOV_STATE_INFO[oData.state][BOVF_MOVEMODE])
 		{
 		// Mode 5 folds the segments, then falls into mode 1 to shrink as well.
-		case BOVM_WHITHER: 
+		case BOVM_WITHER: 
 		{
 			for (int i = 0; i < oData.body.numsegs; i++)
 			{
