@@ -88,18 +88,18 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			// An opaque level lifts the boss a further two tiles (16/8) above the rect, which is
 			// 32 pixels with 16-pixel tiles.
 			if(!s_LevelTransparent)
-				m_avatar1.setPos((m_worldW*m_tileSize)/2-DashResourceProvider.getImage(46).getWidth()/2,rect.y-(DashResourceProvider.getImage(46).getHeight()+(m_tileSize*16)/8));
+				m_avatar1.setPos((m_worldW*m_tileSize)/2-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getWidth()/2,rect.y-(DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getHeight()+(m_tileSize*16)/8));
 			else
-				m_avatar1.setPos((m_worldW*m_tileSize)/2-DashResourceProvider.getImage(46).getWidth()/2,rect.y-DashResourceProvider.getImage(46).getHeight());
+				m_avatar1.setPos((m_worldW*m_tileSize)/2-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getWidth()/2,rect.y-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getHeight());
 			m_avatar1.facingRight=true;
 			m_avatar1.ignoreGravity=true;
 			// 150 hits, doubled to 300 in speed run mode.
 			m_hitpoints=(50)*3;
 			m_pointsAwarded=15000;
-			m_bodyPart1Pos=new AEERect((DashResourceProvider.getImage(46).getWidth()-DashResourceProvider.getImage(47).getWidth())/2,m_tileSize*3-DashResourceProvider.getImage(47).getHeight(),DashResourceProvider.getImage(47).getWidth(),DashResourceProvider.getImage(47).getHeight());
-			m_bodyPart2Pos=new AEERect((DashResourceProvider.getImage(46).getWidth()-DashResourceProvider.getImage(48).getWidth())/2,(m_tileSize*3)/2,DashResourceProvider.getImage(48).getWidth(),DashResourceProvider.getImage(48).getHeight());
-			m_bodyPart3Pos=new AEERect(-DashResourceProvider.getImage(49).getWidth()/2,(m_tileSize*2),DashResourceProvider.getImage(49).getWidth(),DashResourceProvider.getImage(49).getHeight());
-			m_bodyPart4Pos=new AEERect(DashResourceProvider.getImage(46).getWidth()-DashResourceProvider.getImage(49).getWidth()/2,(m_tileSize*2),DashResourceProvider.getImage(49).getWidth(),DashResourceProvider.getImage(49).getHeight());
+			m_bodyPart1Pos=new AEERect((DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getWidth()-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_HEAD).getWidth())/2,m_tileSize*3-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_HEAD).getHeight(),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_HEAD).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_HEAD).getHeight());
+			m_bodyPart2Pos=new AEERect((DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getWidth()-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_JAW).getWidth())/2,(m_tileSize*3)/2,DashResourceProvider.getImage(IMG_BOSS_WATERFALL_JAW).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_JAW).getHeight());
+			m_bodyPart3Pos=new AEERect(-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getWidth()/2,(m_tileSize*2),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getHeight());
+			m_bodyPart4Pos=new AEERect(DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getWidth()-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getWidth()/2,(m_tileSize*2),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getHeight());
 			m_bossAttackPositions= new int[6];
 			// Multiplying before dividing keeps the precision. A 20-tile world with 16-pixel tiles
 			// is 320 pixels wide, so entry 0 is 320*4/5 = 256 and entry 1 is 96.
@@ -120,8 +120,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			// The boss starts at the world's bottom edge, 3.5 tiles left of the rect's right edge.
 			m_avatar1.setPos(rect.x+rect.dx-m_tileSize*7/2,(m_worldH*m_tileSize));
 			// The size is set from image 254 after setPos, replacing whatever setPos left there.
-			m_avatar1.pos.dx=DashResourceProvider.getImage(254).getWidth();
-			m_avatar1.pos.dy=DashResourceProvider.getImage(254).getHeight();
+			m_avatar1.pos.dx=DashResourceProvider.getImage(IMG_BOSS_WALL).getWidth();
+			m_avatar1.pos.dy=DashResourceProvider.getImage(IMG_BOSS_WALL).getHeight();
 			m_avatar1.facingRight=false;
 			m_avatar1.ignoreGravity=true;
 			m_ghost=true;
@@ -136,21 +136,21 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// The boss starts fully above y=0, raised by the heights of both image 53 and image
 			// 56.
-			m_avatar1.setPos((tileWidth*m_tileSize)/2-DashResourceProvider.getImage(53).getWidth(),-DashResourceProvider.getImage(53).getHeight()-DashResourceProvider.getImage(56).getHeight());
+			m_avatar1.setPos((tileWidth*m_tileSize)/2-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_BODY).getWidth(),-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_BODY).getHeight()-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_LEG).getHeight());
 			m_avatar1.facingRight=true;
 			m_avatar1.ignoreGravity=true;
 			m_hitpoints=150;
 			m_pointsAwarded=15000;
-			m_bodyPart1Pos=new AEERect(m_tileSize*3/2,-m_tileSize,DashResourceProvider.getImage(54).getWidth(),DashResourceProvider.getImage(54).getHeight());
-			m_bodyPart2Pos=new AEERect(m_tileSize/8,m_tileSize*7/2+1,DashResourceProvider.getImage(55).getWidth(),DashResourceProvider.getImage(55).getHeight());
-			m_bodyPart3Pos=new AEERect(m_tileSize*7/2,m_tileSize*8,DashResourceProvider.getImage(56).getWidth(),DashResourceProvider.getImage(56).getHeight());
-			m_bodyPart4Pos=new AEERect(m_tileSize*13/8,m_tileSize*31/8,DashResourceProvider.getImage(57).getWidth(),DashResourceProvider.getImage(57).getHeight());
+			m_bodyPart1Pos=new AEERect(m_tileSize*3/2,-m_tileSize,DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_HEAD).getWidth(),DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_HEAD).getHeight());
+			m_bodyPart2Pos=new AEERect(m_tileSize/8,m_tileSize*7/2+1,DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_HATCH).getWidth(),DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_HATCH).getHeight());
+			m_bodyPart3Pos=new AEERect(m_tileSize*7/2,m_tileSize*8,DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_LEG).getWidth(),DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_LEG).getHeight());
+			m_bodyPart4Pos=new AEERect(m_tileSize*13/8,m_tileSize*31/8,DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_ARM).getWidth(),DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_ARM).getHeight());
 			m_subState=new byte[1];
 		break;
 		case 6:
 			m_dac.Load(DAC_TANK);
 			m_avatar1=new DAC_WorldObj(m_dac);
-			m_avatar1.setPos(m_tileSize*36,(m_pWorld.getHeight()-2)*m_tileSize-DashResourceProvider.getImage(52).getHeight());
+			m_avatar1.setPos(m_tileSize*36,(m_pWorld.getHeight()-2)*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_TANK).getHeight());
 			m_avatar1.ignoreGravity=true;
 			m_avatar1.facingRight=false;
 			drawBehindWorld=false;
@@ -164,15 +164,15 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_dac.Load(DAC_BLACKVIPER);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// The boss is centered across the whole world, 3.5 tiles down.
-			m_avatar1.setPos((m_worldW*m_tileSize-DashResourceProvider.getImage(58).getWidth())/2,m_tileSize*7/2);
+			m_avatar1.setPos((m_worldW*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAIN).getWidth())/2,m_tileSize*7/2);
 			m_avatar1.facingRight=true;
 			m_avatar1.ignoreGravity=true;
 			m_hitpoints=175;
 			m_pointsAwarded=10000;
-			m_bodyPart1Pos=new AEERect((m_worldW*m_tileSize-DashResourceProvider.getImage(59).getWidth())/2,m_tileSize*8,DashResourceProvider.getImage(59).getWidth(),DashResourceProvider.getImage(59).getHeight());
-			m_bodyPart2Pos=new AEERect((m_worldW*m_tileSize)/2-m_tileSize*2,m_tileSize*8,m_tileSize*4,DashResourceProvider.getImage(59).getHeight()*3/4);
-			m_bodyPart3Pos=new AEERect(m_tileSize/2,m_tileSize*7/2,DashResourceProvider.getImage(61).getWidth(),DashResourceProvider.getImage(61).getHeight());
-			m_bodyPart4Pos=new AEERect(m_worldW*m_tileSize-m_tileSize/2-DashResourceProvider.getImage(61).getWidth(),m_tileSize*7/2,DashResourceProvider.getImage(61).getWidth(),DashResourceProvider.getImage(61).getHeight());
+			m_bodyPart1Pos=new AEERect((m_worldW*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SKULLCAP).getWidth())/2,m_tileSize*8,DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SKULLCAP).getWidth(),DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SKULLCAP).getHeight());
+			m_bodyPart2Pos=new AEERect((m_worldW*m_tileSize)/2-m_tileSize*2,m_tileSize*8,m_tileSize*4,DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SKULLCAP).getHeight()*3/4);
+			m_bodyPart3Pos=new AEERect(m_tileSize/2,m_tileSize*7/2,DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth(),DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getHeight());
+			m_bodyPart4Pos=new AEERect(m_worldW*m_tileSize-m_tileSize/2-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth(),m_tileSize*7/2,DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth(),DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getHeight());
 			m_snakeParts=new Vector[2];
 			m_snakeParts[0]=new Vector(20);
 			m_snakeParts[1]=new Vector(20);
@@ -634,13 +634,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				if (!isBlinking(0)) {
 					m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart2Pos.x,
 							m_avatar1.pos.y + m_bodyPart2Pos.y, DashResourceProvider
-									.getImage(48), 0,
+									.getImage(IMG_BOSS_WATERFALL_JAW), 0,
 							true, false);
 					m_pWorld
 							.drawImage(g, m_avatar1.pos.x + m_bodyPart1Pos.x,
 									m_avatar1.pos.y + m_bodyPart1Pos.y,
 									DashResourceProvider
-											.getImage(47),
+											.getImage(IMG_BOSS_WATERFALL_HEAD),
 									0, true, false);
 				}
 				// When drawBehindWorld is set, the legs are not drawn here, so DrawForeground has
@@ -652,51 +652,51 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			break;
 		case 4:
 			m_pWorld.drawImage(g, m_avatar1.pos.x, m_avatar1.pos.y,
-					DashResourceProvider.getImage(254), 0,
+					DashResourceProvider.getImage(IMG_BOSS_WALL), 0,
 					true, false);
 			if (m_round == 1) {
 				if (m_bossState == BBS_ENTERBATTLE) {
 					m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
-							DashResourceProvider.getImage(260),
+							DashResourceProvider.getImage(IMG_BOSS_WALL_EYE),
 							0, true, true);
 					m_pWorld.drawImage(g, m_eyePos.x - m_tileSize * 6 / 4,
 							m_eyePos.y - m_tileSize * 9 / 4 + 5,
 							DashResourceProvider
-									.getImage(258), 0,
+									.getImage(IMG_BOSS_WALL_CANNON_SM), 0,
 							true, true);
 					m_pWorld.drawImage(g, m_eyePos.x + m_tileSize * 4 / 4,
 							m_eyePos.y - m_tileSize * 10 / 4 + 5,
 							DashResourceProvider
-									.getImage(257), 0,
+									.getImage(IMG_BOSS_WALL_CANNON_LG), 0,
 							true, true);
 				} else {
 					if (!isBlinking(0) && m_hitpoints > 0)
 						m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
 								DashResourceProvider
-										.getImage(260),
+										.getImage(IMG_BOSS_WALL_EYE),
 								m_bossState == BBS_IDLE ? 0 : 2,
 								true, true);
 				}
 			} else if (m_round == 2) {
 				if (m_bossState == BBS_ENTERBATTLE) {
 					m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
-							DashResourceProvider.getImage(260),
+							DashResourceProvider.getImage(IMG_BOSS_WALL_EYE),
 							0, true, true);
 					m_pWorld.drawImage(g, m_eyePos.x - m_tileSize * 6 / 4,
 							m_eyePos.y - m_tileSize * 14 / 4 + 5,
 							DashResourceProvider
-									.getImage(258), 0,
+									.getImage(IMG_BOSS_WALL_CANNON_SM), 0,
 							true, true);
 					m_pWorld.drawImage(g, m_eyePos.x + m_tileSize * 4 / 4,
 							m_eyePos.y - m_tileSize * 23 / 8 + 5,
 							DashResourceProvider
-									.getImage(257), 0,
+									.getImage(IMG_BOSS_WALL_CANNON_LG), 0,
 							true, true);
 				} else {
 					if (!isBlinking(1) && m_hitpoints2 > 0) {
 						if (m_bossState == BBS_ATTACK2) {
 							m_pWorld.drawImage(g, m_brainPos.x, m_brainPos.y,
-									DashResourceProvider.getImage(256),
+									DashResourceProvider.getImage(IMG_BOSS_WALL_BRAIN),
 									2, true, false);
 						} else
 							m_pWorld
@@ -705,14 +705,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 											m_brainPos.x,
 											m_brainPos.y,
 											DashResourceProvider
-													.getImage(256),
+													.getImage(IMG_BOSS_WALL_BRAIN),
 											now - m_timer > 500 ? 0 : 1, true,
 											false);
 					}
 					if (!isBlinking(0) && m_hitpoints > 0)
 						m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
 								DashResourceProvider
-										.getImage(260),
+										.getImage(IMG_BOSS_WALL_EYE),
 								m_bossState == BBS_IDLE ? 0 : 2,
 								true, true);
 				}
@@ -730,14 +730,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					// 40-pixel image, 200 ms in gives an offset of 10.
 					if (m_counter == 0)
 						offset = DashResourceProvider
-								.getImage(55).getWidth()
+								.getImage(IMG_BOSS_GUARDIAN_HATCH).getWidth()
 								* (int) (now - m_stateStart) / 800;
 					else if (m_counter < 2)
 						offset = DashResourceProvider
-								.getImage(55).getWidth() / 2;
+								.getImage(IMG_BOSS_GUARDIAN_HATCH).getWidth() / 2;
 					else if ((now - m_stateStart) < 400)
 						offset = DashResourceProvider
-								.getImage(55).getWidth()
+								.getImage(IMG_BOSS_GUARDIAN_HATCH).getWidth()
 								* (int) (400 - (now - m_stateStart)) / 800;
 					else
 						offset = 0;
@@ -745,11 +745,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					offset = 0;
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart2Pos.x
 						+ offset, m_avatar1.pos.y + m_bodyPart2Pos.y,
-						DashResourceProvider.getImage(55), 0,
+						DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_HATCH), 0,
 						true, false);
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart1Pos.x,
 						m_avatar1.pos.y + m_bodyPart1Pos.y, DashResourceProvider
-								.getImage(54), 0, true, false);
+								.getImage(IMG_BOSS_GUARDIAN_HEAD), 0, true, false);
 				// A 600 ms walk cycle that shows frames 1, 2, 1, 0 for 150 ms each.
 				int legstate = 0;
 				if ((now % 600) < 150)
@@ -760,11 +760,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					legstate = 1;
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart3Pos.x,
 						m_avatar1.pos.y + m_bodyPart3Pos.y, DashResourceProvider
-								.getImage(56), legstate,
+								.getImage(IMG_BOSS_GUARDIAN_LEG), legstate,
 						true, false);
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart4Pos.x,
 						m_avatar1.pos.y + m_bodyPart4Pos.y, DashResourceProvider
-								.getImage(57),
+								.getImage(IMG_BOSS_GUARDIAN_ARM),
 						m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_armAtk1
 								&& m_subState[0] == 7 ? 1 : 0,
 						true, false);
@@ -781,7 +781,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			} else {
 				m_pWorld.drawImage(g, m_bodyPart1Pos.x, m_bodyPart1Pos.y,
 						DashResourceProvider
-								.getImage(59), 0, true,
+								.getImage(IMG_BOSS_BLACKVIPER_SKULLCAP), 0, true,
 						false);
 			}
 			for (int i = 0; i < m_snakeParts.length; i++) {
@@ -803,25 +803,25 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					int y = i == 0 ? m_bodyPart3Pos.y : m_bodyPart4Pos.y;
 					if (m_subState[i] == BVSS_HANGINGSKULL) {
 						m_pWorld.drawImage(g, x, y, DashResourceProvider
-								.getImage(61),
+								.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD),
 								1, true, false);
 						// This flips on every Draw call, so the overlay shows only on every other
 						// frame. Draw therefore changes state and is not a pure render.
 						m_grappleBlinkYesOrNo[i] = !m_grappleBlinkYesOrNo[i];
 						if (!m_grappleBlinkYesOrNo[i])
 							DashResourceProvider.getImage(
-									269).draw(
+									IMG_GRAPPLE_INDICATOR).draw(
 									g,
 									m_pWorld.m_offsetX
 											+ x
 											+ DashResourceProvider.getImage(
-													61)
+													IMG_BOSS_BLACKVIPER_SNAKEHEAD)
 													.getWidth() / 2,
 									m_pWorld.m_offsetY + y + 4 * m_tileSize,
 									1, Graphics.TOP | Graphics.HCENTER);
 					} else
 						m_pWorld.drawImage(g, x, y, DashResourceProvider
-								.getImage(61),
+								.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD),
 								0, true, false);
 				}
 			}
@@ -857,13 +857,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		// steps of 10, 16 and 32.
 		for (int i = 0; i < 3; i++) {
 			m_pWorld.drawImage(g, m_avatar1.pos.x
-					- DashResourceProvider.getImage(51)
+					- DashResourceProvider.getImage(IMG_BOSS_WATERFALL_ARM)
 							.getWidth()
 					/ 3
 					+ m_tileSize
 					* (2 - i) * 2 / 3, m_avatar1.pos.y + m_tileSize * 3
 					+ (m_bodyPart3Pos.y - m_tileSize * 3) / (3 - i),
-					DashResourceProvider.getImage(51),
+					DashResourceProvider.getImage(IMG_BOSS_WATERFALL_ARM),
 					2 - x1, true, true);
 		}
 		x2 = x2 / (2 * m_tileSize);
@@ -872,12 +872,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		for (int i = 0; i < 3; i++) {
 			m_pWorld.drawImage(g, m_avatar1.pos.x + m_avatar1.pos.dx
 					- 2
-					* DashResourceProvider.getImage(51)
+					* DashResourceProvider.getImage(IMG_BOSS_WATERFALL_ARM)
 							.getWidth() / 3 - m_tileSize * (2 - i) * 2 / 3,
 					m_avatar1.pos.y + m_tileSize * 3
 					+ (m_bodyPart4Pos.y - m_tileSize * 3) / (3 - i),
 					DashResourceProvider
-							.getImage(51), 2 - x2, true,
+							.getImage(IMG_BOSS_WATERFALL_ARM), 2 - x2, true,
 					false);
 		}
 	}
@@ -898,12 +898,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart3Pos.x,
 						m_avatar1.pos.y + m_bodyPart3Pos.y + yoffset,
 						DashResourceProvider
-								.getImage(49), 0,
+								.getImage(IMG_BOSS_WATERFALL_CLAW), 0,
 						true, true);
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart4Pos.x,
 						m_avatar1.pos.y + m_bodyPart4Pos.y + yoffset,
 						DashResourceProvider
-								.getImage(49), 0,
+								.getImage(IMG_BOSS_WATERFALL_CLAW), 0,
 						true, false);
 			}
 			break;
@@ -963,9 +963,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							// The tail starts with one pixel column inside the left edge. The +1
 							// on its speed keeps it moving when m_tileSize is below 3.
 							if(!s_LevelTransparent)
-								e=new Projectile(1-DashResourceProvider.getImage(50).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy+35*m_tileSize/8-DashResourceProvider.getImage(50).getHeight(),100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,50,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(1-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy+35*m_tileSize/8-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getHeight(),100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,IMG_BOSS_WATERFALL_TAIL,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							else
-								e=new Projectile(1-DashResourceProvider.getImage(50).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy,100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,50,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(1-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy,100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,IMG_BOSS_WATERFALL_TAIL,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							m_pWorld.getGameState().addProjectile(e);
 							// The tail is kept so the next step waits until it is done; a null
 							// tail lets the boss move on at once.
@@ -978,9 +978,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						{
 							Projectile e;
 							if(!s_LevelTransparent)
-								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy+69*m_tileSize/16-DashResourceProvider.getImage(50).getHeight(),100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,50,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy+69*m_tileSize/16-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getHeight(),100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,IMG_BOSS_WATERFALL_TAIL,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							else
-								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy,100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,50,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy,100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,IMG_BOSS_WATERFALL_TAIL,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							m_pWorld.getGameState().addProjectile(e);
 							m_waterfallBossTail=e;
 							m_attacked=true;
@@ -1051,7 +1051,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								// 256.
 								int a=sinTable[i*128/5+64];
 								int b=sinTable[i*64/5+32];
-								Projectile e=new Projectile((m_worldW*m_tileSize-DashResourceProvider.getImage(79).getWidth())/2,m_avatar1.pos.y+m_tileSize*2,100,false,a*(m_tileSize/2)/256,b*(m_tileSize/2)/256,true,false,true,5000,false,0,79,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								Projectile e=new Projectile((m_worldW*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BEAM).getWidth())/2,m_avatar1.pos.y+m_tileSize*2,100,false,a*(m_tileSize/2)/256,b*(m_tileSize/2)/256,true,false,true,5000,false,0,IMG_BOSS_WATERFALL_BEAM,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
 								m_pWorld.getGameState().addProjectile(e);
 								m_counter++;
 							}
@@ -1230,15 +1230,15 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			{
 				if(m_round==1)
 				{
-					m_eyePos=new AEERect(m_avatar1.getPos().x+m_tileSize*3/4,m_avatar1.getPos().y+m_tileSize*4,DashResourceProvider.getImage(260).getWidth(),DashResourceProvider.getImage(260).getHeight());
+					m_eyePos=new AEERect(m_avatar1.getPos().x+m_tileSize*3/4,m_avatar1.getPos().y+m_tileSize*4,DashResourceProvider.getImage(IMG_BOSS_WALL_EYE).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WALL_EYE).getHeight());
 				}
 				else if(m_round==2)
 				{
 					if(m_tileSize==16)
-						m_brainPos=new AEERect(m_avatar1.getPos().x+m_tileSize*7/4,m_avatar1.getPos().y+m_tileSize*21/4,DashResourceProvider.getImage(256).getWidth(),DashResourceProvider.getImage(256).getHeight());
+						m_brainPos=new AEERect(m_avatar1.getPos().x+m_tileSize*7/4,m_avatar1.getPos().y+m_tileSize*21/4,DashResourceProvider.getImage(IMG_BOSS_WALL_BRAIN).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WALL_BRAIN).getHeight());
 					else
-						m_brainPos=new AEERect(m_avatar1.getPos().x+m_tileSize*7/4,m_avatar1.getPos().y+m_tileSize*9/2,DashResourceProvider.getImage(256).getWidth(),DashResourceProvider.getImage(256).getHeight());
-					m_eyePos=new AEERect(m_avatar1.getPos().x+m_tileSize*3/4,m_avatar1.getPos().y+m_tileSize*27/2,DashResourceProvider.getImage(260).getWidth(),DashResourceProvider.getImage(260).getHeight());
+						m_brainPos=new AEERect(m_avatar1.getPos().x+m_tileSize*7/4,m_avatar1.getPos().y+m_tileSize*9/2,DashResourceProvider.getImage(IMG_BOSS_WALL_BRAIN).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WALL_BRAIN).getHeight());
+					m_eyePos=new AEERect(m_avatar1.getPos().x+m_tileSize*3/4,m_avatar1.getPos().y+m_tileSize*27/2,DashResourceProvider.getImage(IMG_BOSS_WALL_EYE).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WALL_EYE).getHeight());
 				}
 				m_bossState=BBS_ENTERBATTLE;
 			}
@@ -1266,22 +1266,22 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 				else if(m_round==1)
 				{
-					m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(258,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
-					m_pWorld.getGameState().addEnemy(257,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*10/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_SM,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_LG,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*10/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
 					m_bossState=BBS_IDLE;
 					m_ghost=false;
 				}
 				else if(m_round==2)
 				{
-					m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize*9/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*9/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
 					// The fourth turret is added only if its middle lies left of the screen width.
-					if(m_avatar1.getPos().x+m_tileSize*13/4+DashResourceProvider.getImage(17).getWidth()/2<DashResourceProvider.getScreenWidth())
-						m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize*13/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(258,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*14/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
-					m_pWorld.getGameState().addEnemy(257,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*23/8,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
+					if(m_avatar1.getPos().x+m_tileSize*13/4+DashResourceProvider.getImage(IMG_ENEMY_REDSNIPER).getWidth()/2<DashResourceProvider.getScreenWidth())
+						m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*13/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_SM,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*14/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_LG,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*23/8,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
 					m_bossState=BBS_IDLE;
 					m_ghost=false;
 				}
@@ -1356,7 +1356,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			{
 				// The boss descends until its top reaches (screen height - image 53 height)/2,
 				// which centres that image; 320 and 120 give 100.
-				if((m_avatar1.pos.y)<(DashResourceProvider.getScreenHeight()-DashResourceProvider.getImage(53).getHeight())/2)
+				if((m_avatar1.pos.y)<(DashResourceProvider.getScreenHeight()-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_BODY).getHeight())/2)
 					m_avatar1.velY=m_tileSize/2;
 				else
 				{
@@ -1461,7 +1461,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						else if(m_counter<2 && exTime>600)
 						{
 							m_counter++;
-							Projectile e=new Projectile(m_avatar1.pos.x+m_bodyPart2Pos.x,m_avatar1.pos.y+m_bodyPart2Pos.y-DashResourceProvider.getImage(80).getHeight()/2,100,false,0,-m_tileSize,true,false,true,5000,false,0,80,(byte)14,false,5,m_pWorld.getGameState(),0,true,true,1);	
+							Projectile e=new Projectile(m_avatar1.pos.x+m_bodyPart2Pos.x,m_avatar1.pos.y+m_bodyPart2Pos.y-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_MISSILEUP).getHeight()/2,100,false,0,-m_tileSize,true,false,true,5000,false,0,IMG_BOSS_GUARDIAN_MISSILEUP,(byte)14,false,5,m_pWorld.getGameState(),0,true,true,1);	
 							m_pWorld.getGameState().addProjectile(e);
 							m_stateStart=DashResourceProvider.getTime(1);
 						}
@@ -1677,9 +1677,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				{
 					if(!m_attacked)
 					{						
-						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(84).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,true,false,false,6000,false,0,84,(byte)0,false,1,m_pWorld.getGameState(),0,false,true,1);	
+						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_CANNONSHOT).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,true,false,false,6000,false,0,IMG_BOSS_TANK_CANNONSHOT,(byte)0,false,1,m_pWorld.getGameState(),0,false,true,1);	
 						m_pWorld.getGameState().addProjectile(e);
-						e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(83).getWidth()-5*m_tileSize/4,m_avatar1.pos.y-3*m_tileSize/2,100,false,0,0,true,false,false,400,false,0,83,(byte)0,false,0,m_pWorld.getGameState(),0,false,true,1);	
+						e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_CANNONFLARE).getWidth()-5*m_tileSize/4,m_avatar1.pos.y-3*m_tileSize/2,100,false,0,0,true,false,false,400,false,0,IMG_BOSS_TANK_CANNONFLARE,(byte)0,false,0,m_pWorld.getGameState(),0,false,true,1);	
 						m_pWorld.getGameState().addProjectile(e);
 						m_attacked=true;
 					}
@@ -1695,7 +1695,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				{
 					if(!m_attacked)
 					{						
-						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(82).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,false,false,false,6000,false,0,82,(byte)15,true,1,m_pWorld.getGameState(),0,false,true,1);	
+						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_BOMB).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,false,false,false,6000,false,0,IMG_BOSS_TANK_BOMB,(byte)15,true,1,m_pWorld.getGameState(),0,false,true,1);	
 						m_pWorld.getGameState().addProjectile(e);
 						m_attacked=true;
 					}
@@ -1711,8 +1711,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				{
 					if(!m_attacked)
 					{
-						int dx=m_avatar1.pos.x+8*m_tileSize-DashResourceProvider.getImage(77).getWidth()/2;
-						int dy=m_avatar1.pos.y-DashResourceProvider.getImage(77).getHeight()/2;
+						int dx=m_avatar1.pos.x+8*m_tileSize-DashResourceProvider.getImage(IMG_ENEMY_BOMB).getWidth()/2;
+						int dy=m_avatar1.pos.y-DashResourceProvider.getImage(IMG_ENEMY_BOMB).getHeight()/2;
 						int xa=(m_pPlayer.pos.x+m_pPlayer.pos.dx/2)-dx;
 						int ya=(m_pPlayer.pos.y+m_pPlayer.pos.dy/2)-dy;
 						int dist=DashResourceProvider.Fsqrt(xa*xa+ya*ya);
@@ -1722,7 +1722,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						int vx=(xa)*(3*m_tileSize/4)/dist;
 						int vy=(3*m_tileSize/4)*ya/dist;
 						boolean dir=distanceToPlayer(m_avatar1)<0;
-						Projectile e=new Projectile(dx,dy,20,true,vx,vy,true,false,dir,4000,false,0,77,(byte)0,false,12,m_pWorld.getGameState(),0,false,false,1);	
+						Projectile e=new Projectile(dx,dy,20,true,vx,vy,true,false,dir,4000,false,0,IMG_ENEMY_BOMB,(byte)0,false,12,m_pWorld.getGameState(),0,false,false,1);	
 						m_pWorld.getGameState().addProjectile(e);
 						m_attacked=true;
 					}
@@ -1789,12 +1789,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_lastChoice=DashResourceProvider.getRand(0,1);
 						if(m_lastChoice==1)
 						{
-							Projectile e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
+							Projectile e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
 							m_snakeParts[0].addElement(e);
 							m_subState[0]=BVSS_MOVEDOWN; 	//down
 						}else
 						{
-							Projectile e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
+							Projectile e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
 							m_snakeParts[1].addElement(e);
 							m_subState[1]=BVSS_MOVEDOWN;	//down
 						}
@@ -1839,9 +1839,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								{
 									Projectile e;
 									if(i==1)
-										e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
+										e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
 									else
-										e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
+										e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
 									m_snakeParts[i].addElement(e);
 									m_subState[i]=BVSS_MOVEDOWN;	//down
 								}							
@@ -1965,9 +1965,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										{
 											Projectile eh;
 											if(i==1)
-												eh=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(60).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,60,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
+												eh=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEBODY).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEBODY,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
 											else
-												eh=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(60).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,60,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
+												eh=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEBODY).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEBODY,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
 											m_snakeParts[i].addElement(eh);
 										}
 										m_pWorld.ResolveStaticCollision(e,true,true,true,true);
@@ -2080,7 +2080,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								{
 								case ANIM_ST_BLACKVIPER_brainPurpleAtk1:
 									int sign=DashResourceProvider.getRand(-1,1);
-									Projectile e=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(86).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,sign*(m_tileSize/4),-m_tileSize/3,true,false,true,12000,false,0,86,(byte)16,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile e=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_PURPLESHOT).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,sign*(m_tileSize/4),-m_tileSize/3,true,false,true,12000,false,0,IMG_BOSS_BLACKVIPER_PURPLESHOT,(byte)16,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(e);
 									break;
 								case ANIM_ST_BLACKVIPER_brainSpreadAtk1:
@@ -2090,22 +2090,22 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 									// straight shots.
 									if(m_counter%128==0)
 									{
-								Projectile a=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								Projectile a=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(a);
-									Projectile b=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile b=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(b);
-									Projectile c=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile c=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(c);
-									Projectile d=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile d=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(d);
 									}else{
-										Projectile v=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,-m_tileSize/2,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile v=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,-m_tileSize/2,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(v);
-										Projectile o=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,m_tileSize/2,0,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile o=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,m_tileSize/2,0,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(o);
-										Projectile p=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,m_tileSize/2,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile p=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,m_tileSize/2,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(p);
-										Projectile q=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-m_tileSize/2,0,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile q=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-m_tileSize/2,0,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(q);
 										}
 									break;
@@ -2131,7 +2131,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							m_blink=false;
 							m_avatar1.velX=0;
 							m_avatar1.velY=m_tileSize/3;
-							m_avatar1.pos.x=(m_worldW*m_tileSize-DashResourceProvider.getImage(58).getWidth())/2;
+							m_avatar1.pos.x=(m_worldW*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAIN).getWidth())/2;
 							// The root is centred on the width for image 58 and placed a tile
 							// above the top edge, so it slides back in from above.
 							m_avatar1.pos.y=-m_avatar1.pos.dy-m_tileSize;
@@ -2555,14 +2555,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 		initBoss(clone, x, y, 10, 1000);
 
-		DashImage frame0 = DashResourceProvider.getImage(304);
-		DashImage frame1 = DashResourceProvider.getImage(309);
-		DashImage frame3 = DashResourceProvider.getImage(317);
-		initSingleSegment(clone.goo, -frame0.getWidth()/2, -frame0.getHeight(), 304, 0);
-		initSingleSegment(clone.turret, frame0.getWidth()/2 - frame1.getWidth()/2, frame0.getHeight()-((frame1.getHeight()*3)/2), 309, 0);
+		DashImage frame0 = DashResourceProvider.getImage(IMG_BOSS_CLONE_POD);
+		DashImage frame1 = DashResourceProvider.getImage(IMG_CLONE_TORSO);
+		DashImage frame3 = DashResourceProvider.getImage(IMG_BOSS_CLONE_STRAND);
+		initSingleSegment(clone.goo, -frame0.getWidth()/2, -frame0.getHeight(), IMG_BOSS_CLONE_POD, 0);
+		initSingleSegment(clone.turret, frame0.getWidth()/2 - frame1.getWidth()/2, frame0.getHeight()-((frame1.getHeight()*3)/2), IMG_CLONE_TORSO, 0);
 		initWeakSpot(clone.weakness, 0, 0, frame1.getWidth(), ((frame1.getHeight()*5)/3));
-		initSingleSegment(clone.strand, (m_tileSize*8)/16, -(frame3.getHeight()), 317, 0);
-		initSingleSegment(clone.strand_again, 0, -(frame3.getHeight()), 317, 0);
+		initSingleSegment(clone.strand, (m_tileSize*8)/16, -(frame3.getHeight()), IMG_BOSS_CLONE_STRAND, 0);
+		initSingleSegment(clone.strand_again, 0, -(frame3.getHeight()), IMG_BOSS_CLONE_STRAND, 0);
 
 		clone.origin = clone.anchor.copy();
 		clone.turretFacingRight = false;
@@ -2583,14 +2583,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 		DashImage frame0, frame1, frame2;
 		int offset1 = (m_tileSize*60)/16, offset2 = 0;
-		frame1 = DashResourceProvider.getImage(302);
+		frame1 = DashResourceProvider.getImage(IMG_BOSS_CLONE_SECTION_0);
 		// Without the extra graphics, offset2 stays 0 and frame0 and frame2 are null. They are
 		// only used under the same flag below.
 		if (s_bUseAllBossGFX)
 		{
-			frame0 = DashResourceProvider.getImage(300);
+			frame0 = DashResourceProvider.getImage(IMG_BOSS_CLONE_BASE_0);
 			offset2 = frame0.getHeight();
-			frame2 = DashResourceProvider.getImage(303);
+			frame2 = DashResourceProvider.getImage(IMG_BOSS_CLONE_TOP);
 		}
 		else
 		{
@@ -2613,10 +2613,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	public void createOvipositor(int x, int y, int type)
 	{
 		DashResourceProvider.getTime(1);
-		DashResourceProvider.getImage(273).getWidth();
-		int wh = DashResourceProvider.getImage(273).getHeight();
-		DashResourceProvider.getImage(274).getWidth();
-		DashResourceProvider.getImage(274).getHeight();
+		DashResourceProvider.getImage(IMG_BOSS_TAIL_SEGMENT).getWidth();
+		int wh = DashResourceProvider.getImage(IMG_BOSS_TAIL_SEGMENT).getHeight();
+		DashResourceProvider.getImage(IMG_BOSS_TAIL_END).getWidth();
+		DashResourceProvider.getImage(IMG_BOSS_TAIL_END).getHeight();
 		OvipositorData tentacle = new OvipositorData();
 		BossSegment tempSegment = new BossSegment();
 		// Type 0 passes 125 to initBoss, every other type 75.
@@ -2629,7 +2629,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		tempSegment.refpos.x = 0;
 		tempSegment.refpos.y = -wh*3/5;
 		tempSegment.frame = 0;
-		initMultiSegment(tentacle.body, 273);
+		initMultiSegment(tentacle.body, IMG_BOSS_TAIL_SEGMENT);
 		// Type 1 gives 4 segments, type 2 gives 6, and anything else gives 8, the size of segs and
 		// angle.
 		tentacle.body.numsegs = (type == BOVT_EGG_SUPPORT? 4:(type == BOVT_FLANKER? 6:8));
@@ -2644,14 +2644,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			tentacle.body.segs[i] = tempSegment.copy();
 			tentacle.angle[i] = 0;
 		}
-		if (DashResourceProvider.getImage(273).getNumFrames() > 1) tempSegment.frame = 1;
+		if (DashResourceProvider.getImage(IMG_BOSS_TAIL_SEGMENT).getNumFrames() > 1) tempSegment.frame = 1;
 		for (; i<tentacle.body.numsegs; i++)
 		{
 			tentacle.body.segs[i] = tempSegment.copy();
 			tentacle.angle[i] = 0;
 		}
 		tentacle.scale = 0;
-		initStatedSingleSegment(tentacle.head, -(44)*m_tileSize/16, -(44)*m_tileSize/16, 274, 0);
+		initStatedSingleSegment(tentacle.head, -(44)*m_tileSize/16, -(44)*m_tileSize/16, IMG_BOSS_TAIL_END, 0);
 		m_eggtentacles.append(tentacle);
 	}
 
@@ -2678,25 +2678,25 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		queen.pos_fraction.x = 0; queen.pos_fraction.y = 0;
 
 		// the segments...
-		initStatedSingleSegment(queen.abdomen, -(41*m_tileSize/16), -(63*m_tileSize/16), 276, 0);
-		initSingleSegment(queen.ass, -(20*m_tileSize/16), 54*m_tileSize/16, 276, 0);
-		initSingleSegment(queen.thorax, 21*m_tileSize/16, -41*m_tileSize/16, 275, 0);
-		initSingleSegment(queen.chest, 7*m_tileSize/16, -(36*m_tileSize/16), 279, 0);
+		initStatedSingleSegment(queen.abdomen, -(41*m_tileSize/16), -(63*m_tileSize/16), IMG_BOSS_QUEEN_AB2_0, 0);
+		initSingleSegment(queen.ass, -(20*m_tileSize/16), 54*m_tileSize/16, IMG_BOSS_QUEEN_AB2_0, 0);
+		initSingleSegment(queen.thorax, 21*m_tileSize/16, -41*m_tileSize/16, IMG_BOSS_QUEEN_AB1, 0);
+		initSingleSegment(queen.chest, 7*m_tileSize/16, -(36*m_tileSize/16), IMG_BOSS_QUEEN_CHEST, 0);
 
 		// the arms
 		initQueenArm(queen.leftArm, (44)*m_tileSize/16, (14)*m_tileSize/16, 2, 3);
 		initQueenArm(queen.rightArm, (44 - 8)*m_tileSize/16, (8 + 14)*m_tileSize/16, 2, 3);
 
 		// the head
-		initMultiSegment(queen.head.neck, 287);
+		initMultiSegment(queen.head.neck, IMG_BOSS_QUEEN_NECK);
 		// The modulo keeps the frame index valid when the image has fewer frames. With 2 frames,
 		// frame 2 becomes 0.
-		addSegment(queen.head.neck, (34)*m_tileSize/16, -(14)*m_tileSize/16, 0%DashResourceProvider.getImage(287).getNumFrames());
-		addSegment(queen.head.neck, -(2)*m_tileSize/16, -(7)*m_tileSize/16, 1%DashResourceProvider.getImage(287).getNumFrames());
-		addSegment(queen.head.neck, -(2)*m_tileSize/16, -(9)*m_tileSize/16, 1%DashResourceProvider.getImage(287).getNumFrames());
-		addSegment(queen.head.neck, -(5)*m_tileSize/16, -(9)*m_tileSize/16, 2%DashResourceProvider.getImage(287).getNumFrames());
-		initSingleSegment(queen.head.head, -(39)*m_tileSize/16, -(60)*m_tileSize/16, 282, 0);
-		initSingleSegment(queen.head.jaw, (3)*m_tileSize/16, (74)*m_tileSize/16, 285, 0);
+		addSegment(queen.head.neck, (34)*m_tileSize/16, -(14)*m_tileSize/16, 0%DashResourceProvider.getImage(IMG_BOSS_QUEEN_NECK).getNumFrames());
+		addSegment(queen.head.neck, -(2)*m_tileSize/16, -(7)*m_tileSize/16, 1%DashResourceProvider.getImage(IMG_BOSS_QUEEN_NECK).getNumFrames());
+		addSegment(queen.head.neck, -(2)*m_tileSize/16, -(9)*m_tileSize/16, 1%DashResourceProvider.getImage(IMG_BOSS_QUEEN_NECK).getNumFrames());
+		addSegment(queen.head.neck, -(5)*m_tileSize/16, -(9)*m_tileSize/16, 2%DashResourceProvider.getImage(IMG_BOSS_QUEEN_NECK).getNumFrames());
+		initSingleSegment(queen.head.head, -(39)*m_tileSize/16, -(60)*m_tileSize/16, IMG_BOSS_QUEEN_HEAD_0, 0);
+		initSingleSegment(queen.head.jaw, (3)*m_tileSize/16, (74)*m_tileSize/16, IMG_BOSS_QUEEN_JAW_0, 0);
 		queen.head.state = 0;
 		queen.head.substate = 0;
 		queen.head.statetime = -1;
@@ -3397,16 +3397,16 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
      */
     public void initQueenArm(QueenArmData queenArmData, int i, int j, int k, int l) {
         initSingleSegment(queenArmData.shoulderjoint, 44 * m_tileSize / 16, 14 * m_tileSize / 16,
-                288, 0);
-        initMultiSegment(queenArmData.arm, 278);
+                IMG_BOSS_QUEEN_SHOULDERSEGMENT, 0);
+        initMultiSegment(queenArmData.arm, IMG_BOSS_QUEEN_ARMSEGMENT);
         addSegment(queenArmData.arm, -6 * m_tileSize / 16, 15 * m_tileSize / 16, 0);
         addSegment(queenArmData.arm, -9 * m_tileSize / 16, 11 * m_tileSize / 16, 0);
         addSegment(queenArmData.arm, -12 * m_tileSize / 16, 8 * m_tileSize / 16, 0);
         addSegment(queenArmData.arm, -13 * m_tileSize / 16, 6 * m_tileSize / 16, 0);
         addSegment(queenArmData.arm, -13 * m_tileSize / 16, 5 * m_tileSize / 16, 0);
-        initSingleSegment(queenArmData.forearm, 0, 0, 280, 0);
-        initSingleSegment(queenArmData.handjoint, 0, 0, 278, 0);
-        initSingleSegment(queenArmData.hand, 0, 0, 281, 0);
+        initSingleSegment(queenArmData.forearm, 0, 0, IMG_BOSS_QUEEN_FOREARM, 0);
+        initSingleSegment(queenArmData.handjoint, 0, 0, IMG_BOSS_QUEEN_ARMSEGMENT, 0);
+        initSingleSegment(queenArmData.hand, 0, 0, IMG_BOSS_QUEEN_HAND, 0);
         setArm(queenArmData, 1, 0);
     }
 
@@ -3593,7 +3593,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         pose+= 4;
         pose%= 4;
         boolean twoArmPoses= true;
-        if (DashResourceProvider.getImage(281).getNumFrames() > 2) {
+        if (DashResourceProvider.getImage(IMG_BOSS_QUEEN_HAND).getNumFrames() > 2) {
             twoArmPoses= false;
         }
         handOffset= 0;
@@ -3650,19 +3650,19 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         int i= m_eggtentacles.size();
         QueenData queenData= m_pQueen;
         boolean reducedGraphics= true;
-        if (DashResourceProvider.getImage(274).getNumFrames() > 1) {
+        if (DashResourceProvider.getImage(IMG_BOSS_TAIL_END).getNumFrames() > 1) {
             reducedGraphics= false;
         }
         // These image swaps only apply when image 274 has more than one frame. Jaw frame 2 on
         // death also stops the jaw from being drawn below.
         if (!reducedGraphics) {
             if (queenData.bossDead) {
-                queenData.abdomen.img_id= 277;
-                queenData.head.head.img_id= 284;
+                queenData.abdomen.img_id= IMG_BOSS_QUEEN_AB2_1;
+                queenData.head.head.img_id= IMG_BOSS_QUEEN_HEAD_2;
                 queenData.head.jaw.frame= 2;
             } else if (queenData.phase > 1) {
-                queenData.head.head.img_id= 283;
-                queenData.head.jaw.img_id= 286;
+                queenData.head.head.img_id= IMG_BOSS_QUEEN_HEAD_1;
+                queenData.head.jaw.img_id= IMG_BOSS_QUEEN_JAW_1;
             }
         }
         Vector2D pos= queenData.anchor.copy();
@@ -3708,15 +3708,15 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         int i= (ovipositorData.body.numsegs + 1) / 2;
         int j= 0;
         Vector2D position= ovipositorData.anchor.copy();
-        ovipositorData.body.img_id= 273;
-        if (DashResourceProvider.getImage(273).getNumFrames() > 1) {
+        ovipositorData.body.img_id= IMG_BOSS_TAIL_SEGMENT;
+        if (DashResourceProvider.getImage(IMG_BOSS_TAIL_SEGMENT).getNumFrames() > 1) {
             for (j= 0; j < ovipositorData.body.numsegs; j++) {
                 ovipositorData.body.segs[j].frame= ovipositorData.state >= BOV_DYING ? 2 : j < i ? 0 : 1;
             }
         }
         renderMultiSegment(graphics, ovipositorData.body, position, ovipositorData.facingRight);
         if (!isBlinking(ovipositorData)) {
-            if (DashResourceProvider.getImage(274).getNumFrames() > 1) {
+            if (DashResourceProvider.getImage(IMG_BOSS_TAIL_END).getNumFrames() > 1) {
                 ovipositorData.head.frame= ovipositorData.state >= BOV_DYING ? 3 : ovipositorData.head.state;
             }
             renderSingleSegment(graphics, ovipositorData.head, position, ovipositorData.facingRight);
@@ -3872,61 +3872,61 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         switch (ptype)
         {
         case 0:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(76).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(76).getHeight()/2, 20, true, 
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getHeight()/2, 20, true, 
 				pdx, pdy, 
-				true, false, isFacingRight(), 3500, false, 0, 76, 
+				true, false, isFacingRight(), 3500, false, 0, IMG_ENEMY_BULLET, 
 				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
         case 1:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(77).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(77).getHeight()/2, 20, true, 
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_ENEMY_BOMB).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_ENEMY_BOMB).getHeight()/2, 20, true, 
 				pdx, pdy, 
-				false, false, isFacingRight(), 3500, false, 0, 77, 
+				false, false, isFacingRight(), 3500, false, 0, IMG_ENEMY_BOMB, 
 				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
         case 2:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(78).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(78).getHeight()/2, 250, true, 
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_ENEMY_GLOB).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_ENEMY_GLOB).getHeight()/2, 250, true, 
 				pdx, pdy, 
-				true, false, isFacingRight(), 5000, false, 0, 78, 
+				true, false, isFacingRight(), 5000, false, 0, IMG_ENEMY_GLOB, 
 				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
         case 3:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(44).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(44).getHeight()/2, 50, false, 
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BOSS_RAILGUN_SHOT).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_BOSS_RAILGUN_SHOT).getHeight()/2, 50, false, 
 				pdx, pdy, 
-				true, false, true, 5000, false, 0, 44, 
+				true, false, true, 5000, false, 0, IMG_BOSS_RAILGUN_SHOT, 
 				(byte)12, true, 20, m_pWorld.getGameState(), 
 				0, false, false, 1);
             break;
         case 4:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(259).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(259).getHeight()/2, 20, true, 
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BOSS_WALL_CANNONBALL).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_BOSS_WALL_CANNONBALL).getHeight()/2, 20, true, 
 				pdx, pdy, 
-				false, false, isFacingRight(), 3500, false, 0, 259, 
+				false, false, isFacingRight(), 3500, false, 0, IMG_BOSS_WALL_CANNONBALL, 
 				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
         case 5:
             // stationary projectile placed to the left of the given point
-            threat = new Projectile( pxc - DashResourceProvider.getImage(261).getWidth() - (m_tileSize * 5)/2,
-				pyc - DashResourceProvider.getImage(261).getHeight()/2 + m_tileSize/4, 20, true, 
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BOSS_WALL_LASER).getWidth() - (m_tileSize * 5)/2,
+				pyc - DashResourceProvider.getImage(IMG_BOSS_WALL_LASER).getHeight()/2 + m_tileSize/4, 20, true, 
 				0, 0, 
-				true, false, isFacingRight(), 1200, false, 0, 261, 
+				true, false, isFacingRight(), 1200, false, 0, IMG_BOSS_WALL_LASER, 
 				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
         case 6:
-            threat = new Projectile(pxc - DashResourceProvider.getImage(76).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(76).getHeight()/2, 20, true, 
+            threat = new Projectile(pxc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getHeight()/2, 20, true, 
 				pdx, pdy, 
-				true, false, false, 6000, false, 0, 76, 
+				true, false, false, 6000, false, 0, IMG_ENEMY_BULLET, 
 				     (byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
         case 7:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(202).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(202).getHeight()/2, 20, true, 
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BULLET_FIREBALL_F).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_BULLET_FIREBALL_F).getHeight()/2, 20, true, 
 				pdx, pdy, 
-				true, false, isFacingRight(), 6000, false, 0, 202, 
+				true, false, isFacingRight(), 6000, false, 0, IMG_BULLET_FIREBALL_F, 
 				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
         }
@@ -3972,11 +3972,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			{
 				clone.turret.frame = 4;
 				// shoot vertically
-				threat = new Projectile(atker.x - DashResourceProvider.getImage( 311 ).getWidth()/2,
-										atker.y - clone.turret.size.y - DashResourceProvider.getImage( 311 ).getHeight()/2,
+				threat = new Projectile(atker.x - DashResourceProvider.getImage( IMG_BULLET_ACID_U ).getWidth()/2,
+										atker.y - clone.turret.size.y - DashResourceProvider.getImage( IMG_BULLET_ACID_U ).getHeight()/2,
 										250, true, 0, -m_tileSize/2,
 										true, false, clone.turretFacingRight, 5000, 
-										false, 0, 311, (byte)0, false, 12, m_pState, 0, 
+										false, 0, IMG_BULLET_ACID_U, (byte)0, false, 12, m_pState, 0, 
 										false, true, 1);
 				break;
 			}
@@ -3987,11 +3987,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				clone.turret.frame = 2;
 				// angled shot with negative vertical speed
 				threat = new Projectile(atker.x + (clone.turretFacingRight? 1 : -1) * clone.turret.size.x/2 
-										- DashResourceProvider.getImage( 312 ).getWidth()/2,
-										atker.y - clone.turret.size.y/2 - DashResourceProvider.getImage( 312 ).getHeight()/2, 250, true, 
+										- DashResourceProvider.getImage( IMG_BULLET_ACID_UF ).getWidth()/2,
+										atker.y - clone.turret.size.y/2 - DashResourceProvider.getImage( IMG_BULLET_ACID_UF ).getHeight()/2, 250, true, 
 										(clone.turretFacingRight? m_tileSize * 3/8 : -m_tileSize * 3/8), -m_tileSize*3/8,
 										true, false, clone.turretFacingRight, 5000, 
-										false, 0, 312, (byte)0, false, 12, m_pState, 0, 
+										false, 0, IMG_BULLET_ACID_UF, (byte)0, false, 12, m_pState, 0, 
 										false, true, 1);
 				break;
 			}
@@ -4002,11 +4002,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				clone.turret.frame = 5;
 				// shoot forwards 
 				threat = new Projectile( atker.x + (clone.turretFacingRight? 1 : -1) * clone.turret.size.x/2 
-										 - DashResourceProvider.getImage( 313 ).getWidth()/2,
-										 atker.y + clone.turret.size.y/8 - DashResourceProvider.getImage( 313 ).getHeight()/2, 250, true, 
+										 - DashResourceProvider.getImage( IMG_BULLET_ACID_F ).getWidth()/2,
+										 atker.y + clone.turret.size.y/8 - DashResourceProvider.getImage( IMG_BULLET_ACID_F ).getHeight()/2, 250, true, 
 										 (clone.turretFacingRight? m_tileSize/2 : -m_tileSize/2), 0, 
 										 true, false, clone.turretFacingRight, 5000, 
-										 false, 0, 313, (byte)0, false, 12, m_pState, 0, 
+										 false, 0, IMG_BULLET_ACID_F, (byte)0, false, 12, m_pState, 0, 
 										 false, true, 1);
 				break;
 			}
@@ -4017,13 +4017,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				clone.turret.frame = 3;
 				// angled shot with positive vertical speed
 				threat = new Projectile( atker.x + (clone.turretFacingRight? 1 : -1) * clone.turret.size.x/2 
-										 - DashResourceProvider.getImage( 314 ).getWidth()/2,
+										 - DashResourceProvider.getImage( IMG_BULLET_ACID_DF ).getWidth()/2,
 										 atker.y + clone.turret.size.y/2 - DashResourceProvider.getImage( 
-											 314 ).getHeight()/2, 
+											 IMG_BULLET_ACID_DF ).getHeight()/2, 
 										 250, true, 
 										 (clone.turretFacingRight? m_tileSize*3/8 : -m_tileSize*3/8), m_tileSize*3/8,
 										 true, false, clone.turretFacingRight, 5000, 
-										 false, 0, 314, (byte)0, false, 12, m_pState, 0, 
+										 false, 0, IMG_BULLET_ACID_DF, (byte)0, false, 12, m_pState, 0, 
 										 false, true, 1);
 				break;
 			}
@@ -4056,7 +4056,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		if (dt < CLONE_TURRET_TIME_TO_LIVE) // lives for 15 seconds
 		{
 			// When image 304 has only one frame, the goo frame is never switched.
-			boolean loop = (DashResourceProvider.getImage(304).getNumFrames() <= 1);
+			boolean loop = (DashResourceProvider.getImage(IMG_BOSS_CLONE_POD).getNumFrames() <= 1);
 			if (!loop) 
 			{
 				clone.goo.frame = (dt > 7500)? 1 : 0;
@@ -4084,13 +4084,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		CloningStation station = m_pCloner;
 		long now = DashResourceProvider.getTime(1);
 	
-		boolean detached = (DashResourceProvider.getImage(304).getNumFrames() <= 1);
+		boolean detached = (DashResourceProvider.getImage(IMG_BOSS_CLONE_POD).getNumFrames() <= 1);
 	
 		if (station.bossDead)
 		{		
-			station.core.img_id = 337;
+			station.core.img_id = IMG_BOSS_CLONE_SECTION_3;
 			if (s_bUseAllBossGFX && !detached)
-				station.bottom.img_id = 301;
+				station.bottom.img_id = IMG_BOSS_CLONE_BASE_1;
 			int mnx = station.anchor.x;
 			int mxx = 0;
 			if (s_bUseAllBossGFX)
@@ -4163,7 +4163,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					{
 						int cy = vw.y + m_tileSize/2;
 						int cx = DashResourceProvider.getRand(w1, w2);
-						m_pState.addEnemy(21, cx, cy, vw, (byte)5, (byte)-1, false, false, false); 
+						m_pState.addEnemy(IMG_ENEMY_WALLCRAWLER, cx, cy, vw, (byte)5, (byte)-1, false, false, false); 
 						break;
 					}
 					}
@@ -4280,7 +4280,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				Vector2D atker = oData.anchor.copy();
 				displaceMultiSegment(oData.body, atker, oData.facingRight);
 				displaceSingleSegment(oData.head, atker, oData.facingRight);
-				Enemy enemy = new Enemy(271, atker.x, atker.y, 
+				Enemy enemy = new Enemy(IMG_ENEMY_EGG, atker.x, atker.y, 
 										   oData.facingRight, true, m_pPlayer, m_pState, (byte)26, 
 										   (byte)-1, 25, false, false);
 				// The enemy takes the first empty slot. If every slot is full it is dropped, but
@@ -4748,7 +4748,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	
 						int x = (q.facingRight ? q.anchor.x-offset : offset+q.anchor.x);
 						int y = 0;
-						m_pWorld.getGameState().addEnemy(271, x, y, null, (byte)27, (byte)-1, false, false, false);
+						m_pWorld.getGameState().addEnemy(IMG_ENEMY_EGG, x, y, null, (byte)27, (byte)-1, false, false, false);
 						
 						q.substate++;
 					}
