@@ -963,9 +963,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							// The tail starts with one pixel column inside the left edge. The +1
 							// on its speed keeps it moving when m_tileSize is below 3.
 							if(!s_LevelTransparent)
-								e=new Projectile(1-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy+35*m_tileSize/8-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getHeight(),100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,IMG_BOSS_WATERFALL_TAIL,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(1-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy+35*m_tileSize/8-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getHeight(),100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,IMG_BOSS_WATERFALL_TAIL,EPP_TAIL,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							else
-								e=new Projectile(1-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy,100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,IMG_BOSS_WATERFALL_TAIL,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(1-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy,100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,IMG_BOSS_WATERFALL_TAIL,EPP_TAIL,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							m_pWorld.getGameState().addProjectile(e);
 							// The tail is kept so the next step waits until it is done; a null
 							// tail lets the boss move on at once.
@@ -978,9 +978,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						{
 							Projectile e;
 							if(!s_LevelTransparent)
-								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy+69*m_tileSize/16-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getHeight(),100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,IMG_BOSS_WATERFALL_TAIL,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy+69*m_tileSize/16-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getHeight(),100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,IMG_BOSS_WATERFALL_TAIL,EPP_TAIL,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							else
-								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy,100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,IMG_BOSS_WATERFALL_TAIL,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy,100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,IMG_BOSS_WATERFALL_TAIL,EPP_TAIL,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							m_pWorld.getGameState().addProjectile(e);
 							m_waterfallBossTail=e;
 							m_attacked=true;
@@ -1051,7 +1051,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								// 256.
 								int a=sinTable[i*128/5+64];
 								int b=sinTable[i*64/5+32];
-								Projectile e=new Projectile((m_worldW*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BEAM).getWidth())/2,m_avatar1.pos.y+m_tileSize*2,100,false,a*(m_tileSize/2)/256,b*(m_tileSize/2)/256,true,false,true,5000,false,0,IMG_BOSS_WATERFALL_BEAM,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								Projectile e=new Projectile((m_worldW*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BEAM).getWidth())/2,m_avatar1.pos.y+m_tileSize*2,100,false,a*(m_tileSize/2)/256,b*(m_tileSize/2)/256,true,false,true,5000,false,0,IMG_BOSS_WATERFALL_BEAM,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 								m_pWorld.getGameState().addProjectile(e);
 								m_counter++;
 							}
@@ -1266,22 +1266,22 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 				else if(m_round==1)
 				{
-					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_SM,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
-					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_LG,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*10/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),EET_REDSNIPER,EPT_BULLET,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_SM,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),EET_CANNON,EPT_CANNON,true,true,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_LG,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*10/4,m_pWorld.getVisibleWorldCoords(),EET_CANNON,EPT_CANNON,true,true,true,true);
 					m_bossState=BBS_IDLE;
 					m_ghost=false;
 				}
 				else if(m_round==2)
 				{
-					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*9/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),EET_REDSNIPER,EPT_BULLET,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),EET_REDSNIPER,EPT_BULLET,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*9/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),EET_REDSNIPER,EPT_BULLET,true,false,true,true);
 					// The fourth turret is added only if its middle lies left of the screen width.
 					if(m_avatar1.getPos().x+m_tileSize*13/4+DashResourceProvider.getImage(IMG_ENEMY_REDSNIPER).getWidth()/2<DashResourceProvider.getScreenWidth())
-						m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*13/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_SM,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*14/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
-					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_LG,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*23/8,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
+						m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*13/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),EET_REDSNIPER,EPT_BULLET,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_SM,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*14/4,m_pWorld.getVisibleWorldCoords(),EET_CANNON,EPT_CANNON,true,true,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_LG,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*23/8,m_pWorld.getVisibleWorldCoords(),EET_CANNON,EPT_CANNON,true,true,true,true);
 					m_bossState=BBS_IDLE;
 					m_ghost=false;
 				}
@@ -1316,9 +1316,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				if(DashResourceProvider.getTime(1)-m_timer>=1000)
 				{
 					if(m_bossState==BBS_ATTACK)
-						throwProjectile((byte)5,m_tileSize*3+m_eyePos.x,m_tileSize*5/4+m_eyePos.y,0,0);
+						throwProjectile(EPT_LASER,m_tileSize*3+m_eyePos.x,m_tileSize*5/4+m_eyePos.y,0,0);
 					else if(m_bossState==BBS_ATTACK2)
-						throwProjectile((byte)5,m_tileSize*5/2+m_brainPos.x,m_tileSize/2+m_brainPos.y,0,0);
+						throwProjectile(EPT_LASER,m_tileSize*5/2+m_brainPos.x,m_tileSize/2+m_brainPos.y,0,0);
 					m_bossState=BBS_IDLE;
 					m_timer=DashResourceProvider.getTime(1);
 				}
@@ -1461,7 +1461,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						else if(m_counter<2 && exTime>600)
 						{
 							m_counter++;
-							Projectile e=new Projectile(m_avatar1.pos.x+m_bodyPart2Pos.x,m_avatar1.pos.y+m_bodyPart2Pos.y-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_MISSILEUP).getHeight()/2,100,false,0,-m_tileSize,true,false,true,5000,false,0,IMG_BOSS_GUARDIAN_MISSILEUP,(byte)14,false,5,m_pWorld.getGameState(),0,true,true,1);	
+							Projectile e=new Projectile(m_avatar1.pos.x+m_bodyPart2Pos.x,m_avatar1.pos.y+m_bodyPart2Pos.y-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_MISSILEUP).getHeight()/2,100,false,0,-m_tileSize,true,false,true,5000,false,0,IMG_BOSS_GUARDIAN_MISSILEUP,EPP_MISSILE,false,5,m_pWorld.getGameState(),0,true,true,1);	
 							m_pWorld.getGameState().addProjectile(e);
 							m_stateStart=DashResourceProvider.getTime(1);
 						}
@@ -1677,9 +1677,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				{
 					if(!m_attacked)
 					{						
-						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_CANNONSHOT).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,true,false,false,6000,false,0,IMG_BOSS_TANK_CANNONSHOT,(byte)0,false,1,m_pWorld.getGameState(),0,false,true,1);	
+						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_CANNONSHOT).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,true,false,false,6000,false,0,IMG_BOSS_TANK_CANNONSHOT,EPP_STRAIGHT,false,1,m_pWorld.getGameState(),0,false,true,1);	
 						m_pWorld.getGameState().addProjectile(e);
-						e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_CANNONFLARE).getWidth()-5*m_tileSize/4,m_avatar1.pos.y-3*m_tileSize/2,100,false,0,0,true,false,false,400,false,0,IMG_BOSS_TANK_CANNONFLARE,(byte)0,false,0,m_pWorld.getGameState(),0,false,true,1);	
+						e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_CANNONFLARE).getWidth()-5*m_tileSize/4,m_avatar1.pos.y-3*m_tileSize/2,100,false,0,0,true,false,false,400,false,0,IMG_BOSS_TANK_CANNONFLARE,EPP_STRAIGHT,false,0,m_pWorld.getGameState(),0,false,true,1);	
 						m_pWorld.getGameState().addProjectile(e);
 						m_attacked=true;
 					}
@@ -1695,7 +1695,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				{
 					if(!m_attacked)
 					{						
-						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_BOMB).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,false,false,false,6000,false,0,IMG_BOSS_TANK_BOMB,(byte)15,true,1,m_pWorld.getGameState(),0,false,true,1);	
+						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_BOMB).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,false,false,false,6000,false,0,IMG_BOSS_TANK_BOMB,EPP_FIRESPOUT,true,1,m_pWorld.getGameState(),0,false,true,1);	
 						m_pWorld.getGameState().addProjectile(e);
 						m_attacked=true;
 					}
@@ -1722,7 +1722,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						int vx=(xa)*(3*m_tileSize/4)/dist;
 						int vy=(3*m_tileSize/4)*ya/dist;
 						boolean dir=distanceToPlayer(m_avatar1)<0;
-						Projectile e=new Projectile(dx,dy,20,true,vx,vy,true,false,dir,4000,false,0,IMG_ENEMY_BOMB,(byte)0,false,12,m_pWorld.getGameState(),0,false,false,1);	
+						Projectile e=new Projectile(dx,dy,20,true,vx,vy,true,false,dir,4000,false,0,IMG_ENEMY_BOMB,EPP_STRAIGHT,false,12,m_pWorld.getGameState(),0,false,false,1);	
 						m_pWorld.getGameState().addProjectile(e);
 						m_attacked=true;
 					}
@@ -1789,12 +1789,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_lastChoice=DashResourceProvider.getRand(0,1);
 						if(m_lastChoice==1)
 						{
-							Projectile e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
+							Projectile e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);	
 							m_snakeParts[0].addElement(e);
 							m_subState[0]=BVSS_MOVEDOWN; 	//down
 						}else
 						{
-							Projectile e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
+							Projectile e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);	
 							m_snakeParts[1].addElement(e);
 							m_subState[1]=BVSS_MOVEDOWN;	//down
 						}
@@ -1839,9 +1839,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								{
 									Projectile e;
 									if(i==1)
-										e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
+										e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);
 									else
-										e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
+										e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);	
 									m_snakeParts[i].addElement(e);
 									m_subState[i]=BVSS_MOVEDOWN;	//down
 								}							
@@ -1965,9 +1965,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										{
 											Projectile eh;
 											if(i==1)
-												eh=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEBODY).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEBODY,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
+												eh=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEBODY).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEBODY,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);
 											else
-												eh=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEBODY).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEBODY,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
+												eh=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEBODY).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEBODY,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);
 											m_snakeParts[i].addElement(eh);
 										}
 										m_pWorld.ResolveStaticCollision(e,true,true,true,true);
@@ -2080,7 +2080,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								{
 								case ANIM_ST_BLACKVIPER_brainPurpleAtk1:
 									int sign=DashResourceProvider.getRand(-1,1);
-									Projectile e=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_PURPLESHOT).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,sign*(m_tileSize/4),-m_tileSize/3,true,false,true,12000,false,0,IMG_BOSS_BLACKVIPER_PURPLESHOT,(byte)16,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile e=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_PURPLESHOT).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,sign*(m_tileSize/4),-m_tileSize/3,true,false,true,12000,false,0,IMG_BOSS_BLACKVIPER_PURPLESHOT,EPP_PURPLESHOT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(e);
 									break;
 								case ANIM_ST_BLACKVIPER_brainSpreadAtk1:
@@ -2090,22 +2090,22 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 									// straight shots.
 									if(m_counter%128==0)
 									{
-								Projectile a=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								Projectile a=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(a);
-									Projectile b=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile b=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(b);
-									Projectile c=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile c=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(c);
-									Projectile d=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile d=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(d);
 									}else{
-										Projectile v=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,-m_tileSize/2,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile v=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,-m_tileSize/2,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(v);
-										Projectile o=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,m_tileSize/2,0,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile o=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,m_tileSize/2,0,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(o);
-										Projectile p=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,m_tileSize/2,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile p=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,m_tileSize/2,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(p);
-										Projectile q=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-m_tileSize/2,0,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile q=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-m_tileSize/2,0,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(q);
 										}
 									break;
@@ -3871,28 +3871,28 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         Projectile threat = null;
         switch (ptype)
         {
-        case 0:
+        case EPT_BULLET:
             threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getWidth()/2, 
 				pyc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getHeight()/2, 20, true, 
 				pdx, pdy, 
 				true, false, isFacingRight(), 3500, false, 0, IMG_ENEMY_BULLET, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 1:
+        case EPT_BOMB:
             threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_ENEMY_BOMB).getWidth()/2, 
 				pyc - DashResourceProvider.getImage(IMG_ENEMY_BOMB).getHeight()/2, 20, true, 
 				pdx, pdy, 
 				false, false, isFacingRight(), 3500, false, 0, IMG_ENEMY_BOMB, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 2:
+        case EPT_GLOB:
             threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_ENEMY_GLOB).getWidth()/2, 
 				pyc - DashResourceProvider.getImage(IMG_ENEMY_GLOB).getHeight()/2, 250, true, 
 				pdx, pdy, 
 				true, false, isFacingRight(), 5000, false, 0, IMG_ENEMY_GLOB, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 3:
+        case EPT_RAILGUN:
             threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BOSS_RAILGUN_SHOT).getWidth()/2, 
 				pyc - DashResourceProvider.getImage(IMG_BOSS_RAILGUN_SHOT).getHeight()/2, 50, false, 
 				pdx, pdy, 
@@ -3900,34 +3900,34 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				(byte)12, true, 20, m_pWorld.getGameState(), 
 				0, false, false, 1);
             break;
-        case 4:
+        case EPT_CANNON:
             threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BOSS_WALL_CANNONBALL).getWidth()/2, 
 				pyc - DashResourceProvider.getImage(IMG_BOSS_WALL_CANNONBALL).getHeight()/2, 20, true, 
 				pdx, pdy, 
 				false, false, isFacingRight(), 3500, false, 0, IMG_BOSS_WALL_CANNONBALL, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 5:
+        case EPT_LASER:
             // stationary projectile placed to the left of the given point
             threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BOSS_WALL_LASER).getWidth() - (m_tileSize * 5)/2,
 				pyc - DashResourceProvider.getImage(IMG_BOSS_WALL_LASER).getHeight()/2 + m_tileSize/4, 20, true, 
 				0, 0, 
 				true, false, isFacingRight(), 1200, false, 0, IMG_BOSS_WALL_LASER, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 6:
+        case EPT_EYELASER:
             threat = new Projectile(pxc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getWidth()/2, 
 				pyc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getHeight()/2, 20, true, 
 				pdx, pdy, 
 				true, false, false, 6000, false, 0, IMG_ENEMY_BULLET, 
-				     (byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				     EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 7:
+        case EPT_FIREBALL:
             threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BULLET_FIREBALL_F).getWidth()/2, 
 				pyc - DashResourceProvider.getImage(IMG_BULLET_FIREBALL_F).getHeight()/2, 20, true, 
 				pdx, pdy, 
 				true, false, isFacingRight(), 6000, false, 0, IMG_BULLET_FIREBALL_F, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
         }
         if (threat != null)
@@ -3976,7 +3976,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										atker.y - clone.turret.size.y - DashResourceProvider.getImage( IMG_BULLET_ACID_U ).getHeight()/2,
 										250, true, 0, -m_tileSize/2,
 										true, false, clone.turretFacingRight, 5000, 
-										false, 0, IMG_BULLET_ACID_U, (byte)0, false, 12, m_pState, 0, 
+										false, 0, IMG_BULLET_ACID_U, EPP_STRAIGHT, false, 12, m_pState, 0, 
 										false, true, 1);
 				break;
 			}
@@ -3991,7 +3991,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										atker.y - clone.turret.size.y/2 - DashResourceProvider.getImage( IMG_BULLET_ACID_UF ).getHeight()/2, 250, true, 
 										(clone.turretFacingRight? m_tileSize * 3/8 : -m_tileSize * 3/8), -m_tileSize*3/8,
 										true, false, clone.turretFacingRight, 5000, 
-										false, 0, IMG_BULLET_ACID_UF, (byte)0, false, 12, m_pState, 0, 
+										false, 0, IMG_BULLET_ACID_UF, EPP_STRAIGHT, false, 12, m_pState, 0, 
 										false, true, 1);
 				break;
 			}
@@ -4006,7 +4006,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										 atker.y + clone.turret.size.y/8 - DashResourceProvider.getImage( IMG_BULLET_ACID_F ).getHeight()/2, 250, true, 
 										 (clone.turretFacingRight? m_tileSize/2 : -m_tileSize/2), 0, 
 										 true, false, clone.turretFacingRight, 5000, 
-										 false, 0, IMG_BULLET_ACID_F, (byte)0, false, 12, m_pState, 0, 
+										 false, 0, IMG_BULLET_ACID_F, EPP_STRAIGHT, false, 12, m_pState, 0, 
 										 false, true, 1);
 				break;
 			}
@@ -4023,7 +4023,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										 250, true, 
 										 (clone.turretFacingRight? m_tileSize*3/8 : -m_tileSize*3/8), m_tileSize*3/8,
 										 true, false, clone.turretFacingRight, 5000, 
-										 false, 0, IMG_BULLET_ACID_DF, (byte)0, false, 12, m_pState, 0, 
+										 false, 0, IMG_BULLET_ACID_DF, EPP_STRAIGHT, false, 12, m_pState, 0, 
 										 false, true, 1);
 				break;
 			}
@@ -4072,7 +4072,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			clone.hitpoints = -1;
 			m_pState.addEnemy(-1, clone.anchor.x - clone.turret.size.x/2, 
 							  clone.anchor.y - clone.turret.size.y/2,
-							  vw, (byte)28, (byte)2,
+							  vw, EET_CLONE, EPT_GLOB,
 							  false, false, false);		
 		}
 	}
@@ -4147,7 +4147,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						// This places the enemy 12 tiles above the world bottom. For example, a
 						// height of 30 tiles with 16-unit tiles gives 288.
 						int cy = (m_pWorld.getHeight() - 12) * m_tileSize;
-						m_pState.addEnemy(-1, w2, cy, vw, (byte)28, (byte)2, false, false, false);
+						m_pState.addEnemy(-1, w2, cy, vw, EET_CLONE, EPT_GLOB, false, false, false);
 						break;
 					}
 					case 3: 
@@ -4163,7 +4163,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					{
 						int cy = vw.y + m_tileSize/2;
 						int cx = DashResourceProvider.getRand(w1, w2);
-						m_pState.addEnemy(IMG_ENEMY_WALLCRAWLER, cx, cy, vw, (byte)5, (byte)-1, false, false, false); 
+						m_pState.addEnemy(IMG_ENEMY_WALLCRAWLER, cx, cy, vw, EET_WALLCRAWLER, (byte)-1, false, false, false); 
 						break;
 					}
 					}
@@ -4281,7 +4281,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				displaceMultiSegment(oData.body, atker, oData.facingRight);
 				displaceSingleSegment(oData.head, atker, oData.facingRight);
 				Enemy enemy = new Enemy(IMG_ENEMY_EGG, atker.x, atker.y, 
-										   oData.facingRight, true, m_pPlayer, m_pState, (byte)26, 
+										   oData.facingRight, true, m_pPlayer, m_pState, EET_EGG_LAUNCHED, 
 										   (byte)-1, 25, false, false);
 				// The enemy takes the first empty slot. If every slot is full it is dropped, but
 				// the sound and the state change still happen.
@@ -4533,7 +4533,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					if (q.facingRight)
 						dir.x = -dir.x;
 					
-					throwProjectile((byte)6, start.x, start.y, dir.x, dir.y);
+					throwProjectile(EPT_EYELASER, start.x, start.y, dir.x, dir.y);
 					q.head.substate++;
 				}
 				break;
@@ -4562,7 +4562,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					if (q.facingRight)
 						dir.x = -dir.x;
 
-					throwProjectile((byte)6, start.x, start.y, dir.x, dir.y);
+					throwProjectile(EPT_EYELASER, start.x, start.y, dir.x, dir.y);
 					q.head.substate++;
 				}
 				break;
@@ -4612,7 +4612,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					start.x += m_tileSize*5/2;
 					start.y -= m_tileSize/4;
 
-					throwProjectile((byte)7, start.x, start.y, impact.x, impact.y);
+					throwProjectile(EPT_FIREBALL, start.x, start.y, impact.x, impact.y);
 					q.abdomen.state++;
 					q.abdomen.statetime = -1;
 				}
@@ -4748,7 +4748,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	
 						int x = (q.facingRight ? q.anchor.x-offset : offset+q.anchor.x);
 						int y = 0;
-						m_pWorld.getGameState().addEnemy(IMG_ENEMY_EGG, x, y, null, (byte)27, (byte)-1, false, false, false);
+						m_pWorld.getGameState().addEnemy(IMG_ENEMY_EGG, x, y, null, EET_EXPLODING_EGG, (byte)-1, false, false, false);
 						
 						q.substate++;
 					}
