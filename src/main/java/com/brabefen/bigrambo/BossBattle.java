@@ -82,7 +82,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		// and m_hitpoints 0.
 		switch(m_whichBoss)
 		{
-		case 0:
+		case EVT_WATERFALLBOSS:
 			m_dac.Load(DAC_WATERFALLBOSS);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// An opaque level lifts the boss a further two tiles (16/8) above the rect, which is
@@ -112,7 +112,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			// A transparent level draws this boss behind the world.
 			drawBehindWorld=s_LevelTransparent;
 		break;
-            case 4:
+            case EVT_WALLBOSS:
 			m_eyePos=new AEERect(0,0,0,0);
 			m_brainPos=new AEERect(0,0,0,0);
 			m_dac.Load(DAC_WALLBOSS);
@@ -131,7 +131,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_hitpoints2=m_hitpoints;
 			m_pointsAwarded=10000;
 		break;
-		case 5:
+		case EVT_GUARDIAN:
 			m_dac.Load(DAC_GUARDIAN);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// The boss starts fully above y=0, raised by the heights of both image 53 and image
@@ -147,7 +147,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_bodyPart4Pos=new AEERect(m_tileSize*13/8,m_tileSize*31/8,DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_ARM).getWidth(),DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_ARM).getHeight());
 			m_subState=new byte[1];
 		break;
-		case 6:
+		case EVT_TANK:
 			m_dac.Load(DAC_TANK);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			m_avatar1.setPos(m_tileSize*36,(m_pWorld.getHeight()-2)*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_TANK).getHeight());
@@ -160,7 +160,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_hitpoints = 150;
 			m_pointsAwarded = 15000;
 		break;
-		case 7:
+		case EVT_BLACKVIPER:
 			m_dac.Load(DAC_BLACKVIPER);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// The boss is centered across the whole world, 3.5 tiles down.
@@ -204,21 +204,21 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_grappleBlinkYesOrNo[0]=true;
 			m_grappleBlinkYesOrNo[1]=true;
 		break;
-		case	11:
+		case	EVT_OVIPOSITOR:
 		{
 			createOvipositor(rect.x + rect.dx, rect.y + rect.dy, BOVT_BOSSMODE);
 			m_hitpoints=1; //Health handled on a part by part basis.
 			m_pointsAwarded=0;
 		}
 		break;
-		case    12:
+		case    EVT_QUEEN:
 		{
 			createQueen(rect.x + rect.dx, rect.y + rect.dy);
 			m_hitpoints=1; //Health handled on a part by part basis.
 			m_pointsAwarded=0;
 		}
 		break;
-		case 13:
+		case EVT_CLONING_ENGINE:
 		{
 			createCloningStation(rect.x + rect.dx, rect.y + rect.dy, rect.dy);
 			m_hitpoints=1; //Health handled on a part by part basis.
@@ -627,7 +627,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			return;
 		long now = DashResourceProvider.getTime(1);
 		switch (m_whichBoss) {
-		case 0:
+		case EVT_WATERFALLBOSS:
 			m_pWorld.drawEntity(g, m_avatar1, true);
 			if (m_avatar1.getCurrentState() != ANIM_ST_WATERFALLBOSS_death2) {
 				DrawArms(g);
@@ -650,7 +650,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-		case 4:
+		case EVT_WALLBOSS:
 			m_pWorld.drawImage(g, m_avatar1.pos.x, m_avatar1.pos.y,
 					DashResourceProvider.getImage(IMG_BOSS_WALL), 0,
 					true, false);
@@ -718,7 +718,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-		case 5:
+		case EVT_GUARDIAN:
 			if (!isBlinking(0))
 				m_pWorld.drawEntity(g, m_avatar1, true);
 			if (m_avatar1.getCurrentState() != ANIM_ST_GUARDIAN_death2) {
@@ -770,7 +770,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						true, false);
 			}
 			break;
-		case 7:
+		case EVT_BLACKVIPER:
 			if (!isBlinking(0))
 				m_pWorld.drawEntity(g, m_avatar1, true);
 			if (m_bossState == BBS_ATTACK
@@ -826,13 +826,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-		case 13:
+		case EVT_CLONING_ENGINE:
 			renderCloningStation(g);
 			for (int i = 0; i < m_turrets.size(); i++)
 				renderCloneTurret(g, m_turrets.items[i]);
 			break;
-		case 11:
-		case 12:
+		case EVT_OVIPOSITOR:
+		case EVT_QUEEN:
 			renderQueen(g);
 			for (int i = 0; i < m_eggtentacles.size(); i++) {
 				renderOvipositor(g, m_eggtentacles.items[i]);
@@ -887,7 +887,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			return;
 		long now = DashResourceProvider.getTime(1);
 		switch (m_whichBoss) {
-		case 0:
+		case EVT_WATERFALLBOSS:
 			if (m_avatar1.getCurrentState() != ANIM_ST_WATERFALLBOSS_death2) {
 				int yoffset;
 				// While the boss is moving, the legs bob by 0 or 1 pixel, switching every 150 ms.
@@ -923,7 +923,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		long exTime=DashResourceProvider.getTime(1)-m_stateStart;	
 		switch(m_whichBoss)
 		{
-		case 0:
+		case EVT_WATERFALLBOSS:
 		{
 			switch(m_bossState)
 			{
@@ -1222,7 +1222,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_avatar1.Update();
 
 		}break;
-		case 4:
+		case EVT_WALLBOSS:
 		{
 			switch(m_bossState)
 			{
@@ -1341,7 +1341,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 		}
 		break;
-		case 5:
+		case EVT_GUARDIAN:
 		{
 			
 			switch(m_bossState)
@@ -1554,7 +1554,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_avatar1.Update();
 		}			
 		break;
-		case 6:
+		case EVT_TANK:
 		{
 			
 			switch(m_bossState)
@@ -1757,7 +1757,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_avatar1.Update();
 		}
 		break;
-		case 7:
+		case EVT_BLACKVIPER:
 		{
 			
 			switch(m_bossState)
@@ -2188,8 +2188,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_avatar1.Update();			
 		}
 		break;
-		case 11:
-		case 12:
+		case EVT_OVIPOSITOR:
+		case EVT_QUEEN:
 		{
 			
 			for(int i=0;i<m_eggtentacles.size();i++)
@@ -2211,7 +2211,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			
 		}
 		break;
-		case 13:
+		case EVT_CLONING_ENGINE:
 		{
 			
 			for(int i=0;i<m_turrets.size();i++)
@@ -2336,7 +2336,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		switch (m_whichBoss)
 		{
 
-			case 0:
+			case EVT_WATERFALLBOSS:
 			if (m_avatar1.getCurrentState() == ANIM_ST_WATERFALLBOSS_armAtk1 &&
 				(m_attacked == true))
 			{
@@ -2356,7 +2356,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			break;
 
 
-			case 5:
+			case EVT_GUARDIAN:
 			{
 				if (m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_armAtk1 &&
 					(m_subState[0] == 7))
@@ -2372,21 +2372,21 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			break;
 
-			case 6:
+			case EVT_TANK:
 			if (m_pWorld.testRectOverlap(m_avatar1.pos, avatar.pos) ||
 				m_pWorld.testRectOverlap(m_avatar1.getAttackArea(),avatar.pos))
 				avatar.hit(25);
 			break;
 
-			case 7:
+			case EVT_BLACKVIPER:
 			if ((m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainPurpleAtk1 ||
 				 m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainSpreadAtk1) &&
 				 m_pWorld.testRectOverlap(m_avatar1.pos, avatar.pos))
 					avatar.hit(1);
 			break;
 
-			case 11:
-			case 12:
+			case EVT_OVIPOSITOR:
+			case EVT_QUEEN:
 			{
 				int i;
 
@@ -2443,7 +2443,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			break;
 
-			case 13:
+			case EVT_CLONING_ENGINE:
 			{
 				int i;
 
@@ -2731,8 +2731,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		long ticks = DashResourceProvider.getTime(1);
 		switch (m_whichBoss)
 		{
-			case 11:
-			case 12:
+			case EVT_OVIPOSITOR:
+			case EVT_QUEEN:
 			{
 				if (bodyPart < m_eggtentacles.size())
 				{
@@ -2785,7 +2785,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			break;
 
-			case 13:
+			case EVT_CLONING_ENGINE:
 			{
 				CloningStation station;
 				if (m_pCloner != null)
@@ -2854,7 +2854,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		
 		Vector2D anchor = null;
 		switch (m_whichBoss) {
-		case 0:
+		case EVT_WATERFALLBOSS:
 			switch (pos) {
 			case 0: {
 				// The hit box is the middle half of body part 1: with x 100 and dx 40, it starts
@@ -2867,7 +2867,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			default:
 				return new AEERect(-9999, 0, 0, 0);
 			}
-		case 4:
+		case EVT_WALLBOSS:
 			switch (pos) {
 			case 0:
 				return m_eyePos;
@@ -2876,7 +2876,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			default:
 				return m_avatar1.getPos();
 			}
-		case 5:
+		case EVT_GUARDIAN:
 			switch (pos) {			
 			case 0: {
 				// The full rect is used in avatar states 2 and 3, or while the player is not below
@@ -2898,13 +2898,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			default:
 				return m_avatar1.getPos();
 			}
-		case 6:
+		case EVT_TANK:
 			// Part 0 is a rect of body part 1's size, aligned to the avatar's right edge.
 			return pos == 0 ? 
 					new AEERect(m_avatar1.pos.x + m_avatar1.pos.dx - m_bodyPart1Pos.dx,
 				m_avatar1.pos.y, m_bodyPart1Pos.dx, m_bodyPart1Pos.dy) :
 					m_avatar1.getPos();
-		case 7:
+		case EVT_BLACKVIPER:
 			switch (pos) {
 			case 0: {
 				if (m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainPurpleAtk1 ||
@@ -2921,8 +2921,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			default:
 				return m_avatar1.pos;
 			}
-		case 11:
-		case 12: {
+		case EVT_OVIPOSITOR:
+		case EVT_QUEEN: {
 			if (pos < m_eggtentacles.size() && !m_eggtentacles.items[pos].bossDead) {
 				OvipositorData tentacle = m_eggtentacles.items[pos];
 				anchor = tentacle.anchor.copy();
@@ -2957,7 +2957,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 		} break;
-		case 13: {
+		case EVT_CLONING_ENGINE: {
 			if (m_pCloner != null && !m_pCloner.bossDead && pos == 0) {
 				anchor = m_pCloner.anchor.copy();
 				if (s_bUseAllBossGFX) {
@@ -2989,12 +2989,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 	public int getBossPosNum() {
 		switch (m_whichBoss) {
-		case 11:
-		case 12:
+		case EVT_OVIPOSITOR:
+		case EVT_QUEEN:
 			// Must match the index layout in getBossPos: ovipositors first, then three queen
 			// parts, or for boss 13 the station first, then turrets.
 			return m_eggtentacles.size() + (m_pQueen == null ? 0 : 3);
-		case 13:
+		case EVT_CLONING_ENGINE:
 			return m_turrets.size() + (m_pCloner == null ? 0 : 1);
 		default:
 			// Other bosses expose two parts, 0 and 1.
@@ -3043,11 +3043,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 	public void handleHit(int damage, boolean hitFromSide, int partNum) {
 		// Boss 7 applies damage itself, depending on its state, so it is skipped here.
-		if (m_whichBoss != 7)
+		if (m_whichBoss != EVT_BLACKVIPER)
 			doDamage(damage, partNum);
 		
 		switch (m_whichBoss) {
-		case 6:
+		case EVT_TANK:
 			if (m_hitpoints < 1) {
 				m_bossDead =  true;
 				m_pWorld.shakeWorld(0, 0, 4000);
@@ -3058,8 +3058,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 			}
 			break;
-		case 11:
-		case 12:
+		case EVT_OVIPOSITOR:
+		case EVT_QUEEN:
 			if (partNum < m_eggtentacles.size()) {
 				// The bossDead check makes a dead ovipositor award its points only once.
 				if (!m_eggtentacles.items[partNum].bossDead && m_eggtentacles.items[partNum].hitpoints < 1) {
@@ -3127,7 +3127,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-		case 13: {
+		case EVT_CLONING_ENGINE: {
 			boolean bossdead = false;
 			if (m_pCloner != null) {
 				// once the station is down, further hits change nothing
@@ -3169,7 +3169,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 		} break;
-		case 7:
+		case EVT_BLACKVIPER:
 			// While in boss state 7 and avatar state 2 or 3, hits on part 0 go to
 			// m_snakeHealth[0], not m_hitpoints. The blink starts only if not already blinking, so
 			// m_lastHit keeps the first hit's time.
@@ -3207,7 +3207,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-		case 5:
+		case EVT_GUARDIAN:
 			// Part 0 sets m_status only after 100 * 2 units of getTime(1) in the current state, or
 			// when the avatar is not in state 2.
 			if ((DashResourceProvider.getTime(1) - m_stateStart >= 100 * 2 || m_avatar1.getCurrentState() != ANIM_ST_GUARDIAN_armAtk1)
@@ -3224,7 +3224,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 			}
 			break;
-		case 0:
+		case EVT_WATERFALLBOSS:
 			if (m_hitpoints < 1) {
 				m_bossDead =  true;
 				m_pWorld.shakeWorld(0, 0, 4000);
@@ -3235,7 +3235,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 			}
 			break;
-		case 4:
+		case EVT_WALLBOSS:
 			// Round 1 has one pool. Depleting it starts round 2, where eye and brain each get 50.
 			if (m_round == 1 && m_hitpoints < 1) {
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_eyePos.x + m_eyePos.dx/2, m_eyePos.y + m_eyePos.dy/2);
@@ -3424,14 +3424,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
     public boolean isDead() {
         boolean bBossIsDead= true;
         switch (m_whichBoss) {
-            case 13:
+            case EVT_CLONING_ENGINE:
                 if ((m_pCloner == null) || (m_pCloner.bossDead)) {
                     bBossIsDead= true;
                 } else {
                     bBossIsDead= false;
                 }
                 break;
-            case 12:
+            case EVT_QUEEN:
                 if ((m_pQueen == null) || (m_pQueen.bossDead)) {
                     bBossIsDead= true;
                 } else {
@@ -3453,7 +3453,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
      * no queen and no tentacles also counts as finished.
      */
     public boolean isFinished() {
-        if (m_whichBoss == 11 || m_whichBoss == 12) {
+        if (m_whichBoss == EVT_OVIPOSITOR || m_whichBoss == EVT_QUEEN) {
             if (m_pQueen == null) {
                 for (int i= 0; i < m_eggtentacles.size(); ++i) {
                     if (m_eggtentacles.items[i].state != BOV_FINISHED) {
@@ -3726,14 +3726,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
     // A hit part is hidden for one frame once 100 ms have passed since the hit.
     protected boolean isBlinking(int i) {
         long blinkTime= DashResourceProvider.getTime(1);
-        if (m_whichBoss == 11 || m_whichBoss == 12) {
+        if (m_whichBoss == EVT_OVIPOSITOR || m_whichBoss == EVT_QUEEN) {
             if (i < m_eggtentacles.size()) {
                 return isBlinking(m_eggtentacles.items[i]);
             } else if (m_pQueen != null) {
                 int index= i - m_eggtentacles.size();
                 return isBlinking(m_pQueen, index);
             }
-        } else if (m_whichBoss == 13) {
+        } else if (m_whichBoss == EVT_CLONING_ENGINE) {
             if ((m_pCloner != null) && (m_pCloner.blink) && ((int) (blinkTime - m_pCloner.lastHit)
                     > MINIMUM_BLINK_TIME)) {
                 m_pCloner.blink= false;
