@@ -46,7 +46,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		m_bossDead=false;
 		m_bossAttackStruck=false;
 		m_avatar1=null;
-		// Zero is BBS_PREBATTLE, so every boss starts before the battle.
+		// Every boss starts before the battle.
 		m_bossState=BBS_PREBATTLE;
 		m_stateStart=DashResourceProvider.getTime(1);
 		m_lastHit =0;
