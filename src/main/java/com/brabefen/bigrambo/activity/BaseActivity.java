@@ -85,7 +85,7 @@ public class BaseActivity extends Activity implements RewardedVideoAdListener {
     protected void onDestroy() {
         // ac exists only after addAds has been called.
         if (null != ac)
-            ac.destroyAdmoḅ̣̣();
+            ac.destroyAdmob();
         super.onDestroy();
     }
 

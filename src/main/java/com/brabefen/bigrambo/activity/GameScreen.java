@@ -71,7 +71,7 @@ public class GameScreen extends Contra4redux implements RewardedVideoAdListener 
     public void onDestroy() {
         // ac is only created by addAds, so it can still be null here.
         if (ac != null) {
-            ac.destroyAdmoḅ̣̣();
+            ac.destroyAdmob();
         }
         super.onDestroy();
 

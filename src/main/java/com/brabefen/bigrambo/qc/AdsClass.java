@@ -31,6 +31,6 @@ public class AdsClass {
     public void hideAdds() {
     }
 
-    public void destroyAdmoḅ̣̣() {
+    public void destroyAdmob() {
     }
 }
