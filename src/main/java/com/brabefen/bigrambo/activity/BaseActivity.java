@@ -143,26 +143,26 @@ public class BaseActivity extends Activity implements RewardedVideoAdListener {
         });
     }
 
-    // show ad ads
+    // show the banner ad
     public void Show() {
         if (null != ac)
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    ac.showAdds();
+                    ac.showAds();
                 }
             });
     }
 
-    // hidde ad ads
-    public void Hidde() {
+    // hide the banner ad
+    public void Hide() {
         if (null != ac)
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    ac.hideAdds();
+                    ac.hideAds();
                 }
             });
     }

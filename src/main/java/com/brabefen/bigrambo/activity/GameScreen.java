@@ -156,19 +156,19 @@ public class GameScreen extends Contra4redux implements RewardedVideoAdListener 
             runOnUiThread(new Runnable() {
 
                 public void run() {
-                    ac.showAdds();
+                    ac.showAds();
                 }
             });
         }
     }
 
-    public void Hidde() {
+    public void Hide() {
         if (ac != null) {
             runOnUiThread(new Runnable() {
 
                 public void run() {
 
-                    ac.hideAdds();
+                    ac.hideAds();
                 }
             });
         }

@@ -25,10 +25,10 @@ public class AdsClass {
         return Config.sIdAdmobAppId.trim().length() > 0;
     }
 
-    public void showAdds() {
+    public void showAds() {
     }
 
-    public void hideAdds() {
+    public void hideAds() {
     }
 
     public void destroyAdmob() {
