@@ -27,7 +27,7 @@ public class PopupDialogQuit {
     final Dialog dialog;
     LayoutInflater mInflater;
     ArrayList mDatas;
-    TextView te;
+    TextView exitMsgText;
     private int mType;
 
     public PopupDialogQuit(FullscreenActivity activity, boolean cancelable, int type) {
@@ -52,8 +52,8 @@ public class PopupDialogQuit {
 
         Typeface tf = Typeface.createFromAsset(mActivity.getAssets(),
                 "fonts/vavon.ttf");
-        te = (TextView) view.findViewById(R.id.btnAdsText);
-        te.setTypeface(tf);
+        exitMsgText = (TextView) view.findViewById(R.id.btnAdsText);
+        exitMsgText.setTypeface(tf);
         view.findViewById(R.id.btnYes).setOnClickListener(mYesClickListener);
         view.findViewById(R.id.btnNo).setOnClickListener(mNoClickListener);
         dialog.setContentView(view);
@@ -164,7 +164,7 @@ public class PopupDialogQuit {
         if (sh <= chance) {
             Log.e("vao day show", "vao day show");
             if (RunLib.getExitMsg().length() > 0) {
-                te.setText(RunLib.getExitMsg().toString());
+                exitMsgText.setText(RunLib.getExitMsg().toString());
                 show();
 
             } else {
