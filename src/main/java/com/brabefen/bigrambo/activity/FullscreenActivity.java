@@ -67,8 +67,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.start:
 			// The start button opens the game screen.
-			Intent i = new Intent(ctx, GameScreen.class);
-			startActivity(i);
+			startActivity(new Intent(ctx, GameScreen.class));
 			break;
 		case R.id.exit:
 			exit();

@@ -29,8 +29,7 @@ public class LoadingActivity extends BaseActivity {
             }
 
             public void onFinish() {
-                Intent intentResult = new Intent(LoadingActivity.this, FullscreenActivity.class);
-                startActivityForResult(intentResult, 0);
+                startActivityForResult(new Intent(LoadingActivity.this, FullscreenActivity.class), 0);
                 finish();
                 showFullAdsNormal();
             }
