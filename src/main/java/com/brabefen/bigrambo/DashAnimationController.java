@@ -127,15 +127,15 @@ class DashAnimationController {
 	    	dataIn.readInt();
 	    	
 	    	// Transition Table data
-	    	int nOfTransitionTables = (int)DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
+	    	int nOfTransitionTables = DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
 	    	m_transitionTables = new TransitionTable[nOfTransitionTables];
 	    	for(int i = 0; i < nOfTransitionTables; i++) {
-	    		int nTransitions = (int)DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
+	    		int nTransitions = DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
 	    		m_transitionTables[i] = new TransitionTable(nTransitions);
 	    		for(int j = 0; j < nTransitions; j++) {
 	    			// Each transition is stored as trigger event, then destination state.
-	    			AddTransition(i, j, (int)DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()), 
-	    					(int)DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()));
+	    			AddTransition(i, j, DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()), 
+	    					DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()));
 		    	}
 	    	}
 	    	
@@ -146,13 +146,13 @@ class DashAnimationController {
 	    	dataIn.readInt();
 	    	
 	    	// And lastly the animation state (full state) data
-	    	int nAnimStates = (int) DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
+	    	int nAnimStates = DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
 	    	m_animStateTable = new DashAnimState[nAnimStates];
 	    	for(int i = 0; i < nAnimStates; i++) {
 	    		// Per state: period, table index, four physical-area ints, four attack-area ints,
 	    		// draw info count, then that many records of resID, offsetX, offsetY, frame.
-	    		int time = (int) DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()); // period
-	    		int transTab = (int) DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()); // transition table
+	    		int time = DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()); // period
+	    		int transTab = DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()); // transition table
 	    		
 	    		AEERect physArea = new AEERect(DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()), DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()),
 	    										DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()), DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt())); 
@@ -160,16 +160,16 @@ class DashAnimationController {
 	    		AEERect attArea = new AEERect(DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()), DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()),
 	    										DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()), DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt())); 
 	    									// attack area
-	    		int nDrawObjs = (int)DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()); // number of draw infos
+	    		int nDrawObjs = DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt()); // number of draw infos
 	    		
 	    		// The state must exist before its draw infos are added.
 	    		AddAnimState(i, nDrawObjs, time, transTab, physArea, attArea);
 	    		
 	    		for(int j = 0; j < nDrawObjs; j++) {
-	    			int drawResID = (int)DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
-	    			int oX = (int)DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
-	    			int oY = (int)DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
-	    			int frame = (int)DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
+	    			int drawResID = DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
+	    			int oX = DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
+	    			int oY = DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
+	    			int frame = DashResourceProvider.INT_little_endian_TO_big_endian(dataIn.readInt());
 	    			
 	    			AddAnimStateDrawInfo(i, j, drawResID, oX, oY, frame);
 	    		}
@@ -208,7 +208,7 @@ class DashAnimationController {
 		
 		// Strictly greater: with period 100 and start 1000, time 1100 stays and 1101 transitions.
 		if(curTime - curStateTime > m_animStateTable[curState].period) {  // it's time to transition to the next state
-			int nTransitionTable = (int) m_animStateTable[curState].transitionTable;
+			int nTransitionTable = m_animStateTable[curState].transitionTable;
 			if(m_transitionTables[nTransitionTable].transitions.length == 0) {
 				retStateDest = curState;
 			}
@@ -230,7 +230,7 @@ class DashAnimationController {
 	// Update the animation states, i.e. support scripted motion
 	public void UpdateState(int curState, long curStateTime, long curTime, DAC_WorldObj DACOwner) {
 		if(curTime - curStateTime > m_animStateTable[curState].period) {  // it's time to transition to the next state
-			int nTransitionTable = (int) m_animStateTable[curState].transitionTable;
+			int nTransitionTable = m_animStateTable[curState].transitionTable;
 			if(m_transitionTables[nTransitionTable].transitions.length != 0) {
 				int nextSpecifier = m_transitionTables[nTransitionTable].transitions[0].item2;
 				if(nextSpecifier == ANIMSTATE_NEXT) {
