@@ -117,7 +117,7 @@ protected DashEngine()
 	keyQueue = new ConcurrentLinkedQueue();
 
 	
-	if ( DashResourceProvider.getResourceSize(300) > 200 )
+	if ( DashResourceProvider.getResourceSize(SPDefines.IMG_BOSS_CLONE_BASE_0) > 200 )
 	{
 		BossBattle.s_bUseAllBossGFX = true;
 	} else {
@@ -286,21 +286,21 @@ public String getAppProperty(String x){
 }
 protected int getButtonStripWidth(){
 	// Returns 13/12 of the image height, so 60 px gives 65.
-	return DashResourceProvider.getImage(338).getHeight()*13/(10+2);
+	return DashResourceProvider.getImage(SPDefines.IMG_BUTTON_JUMP_ALT).getHeight()*13/12;
 }
 protected int getDPADHeight()
 {
 	if(!Contra4redux.me.ShowTouchControls())return 0;
 	DashImage left, right;
-	left = DashResourceProvider.getImage(321);
-	right = DashResourceProvider.getImage(322);
+	left = DashResourceProvider.getImage(SPDefines.IMG_DPAD);
+	right = DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE);
 	if(left == null || right == null)return 0;
 	// Returns 0 when touch controls are hidden or either image is missing.
-	return Math.max(left.getHeight(),right.getHeight()*11/5)*13/(10+2);
+	return Math.max(left.getHeight(),right.getHeight()*11/5)*13/12;
 }
 protected int getDPADWidth()
 {
-	return DashResourceProvider.getImage(339).getHeight()*(13)/(10+2);
+	return DashResourceProvider.getImage(SPDefines.IMG_DPAD_ALT).getHeight()*13/12;
 }
 
 // Maps a touch position to a touch code: 3..6 for the action buttons, 11..19 for the 3x3 d-pad cells, 0 for none.
@@ -318,7 +318,7 @@ public int getImgData(int absx, int absy){
 	landscape = m_iRememberedWidth > m_iRememberedHeight;
 	if(landscape){
 
-		int zStrip = getDPADWidth() * (1 + 4) / 4;
+		int zStrip = getDPADWidth() * 5 / 4;
 		if(absx < getDPADWidth()*2 && absy > m_DPAD_y-getDPADHeight()/2-zStrip){
 			// Cells are split at one sixth of the d-pad width on either side of its centre. For
 			// example, a width of 84 gives a split at ±14 px.
@@ -614,30 +614,30 @@ protected void renderDPAD(Graphics g)
     int addX = 0;
     int dpadLeft;
     if(landscape){
-	m_DPAD_WIDTH = DashResourceProvider.getImage(339).getWidth();
-	sz = DashResourceProvider.getImage(339).getHeight();
+	m_DPAD_WIDTH = DashResourceProvider.getImage(SPDefines.IMG_DPAD_ALT).getWidth();
+	sz = DashResourceProvider.getImage(SPDefines.IMG_DPAD_ALT).getHeight();
 	    g.setColor(0);
 	    g.fillRect(0,0,getScreenOffsetX(),getHeight());
 	    g.fillRect(getWidth()-getScreenOffsetX()-1,0,getScreenOffsetX()+1,getHeight());
 		int offsetY = 70;
-		int zStrip = getDPADWidth() * (1 + 4) / 4;
+		int zStrip = getDPADWidth() * 5 / 4;
 		int buttonStrip = getButtonStripWidth();
-		m_DPAD_y = (int)(scr_height-dpad_height/2-offsetY);
-		dpadLeft = (int)(DashResourceProvider.getImage(339).getWidth()*1/24+30);
-		DashResourceProvider.getImage(339).draw(g,dpadLeft,m_DPAD_y,0,Graphics.VCENTER|Graphics.LEFT);
+		m_DPAD_y = scr_height-dpad_height/2-offsetY;
+		dpadLeft = DashResourceProvider.getImage(SPDefines.IMG_DPAD_ALT).getWidth()/24+30;
+		DashResourceProvider.getImage(SPDefines.IMG_DPAD_ALT).draw(g,dpadLeft,m_DPAD_y,0,Graphics.VCENTER|Graphics.LEFT);
     }else{
-	m_DPAD_WIDTH = DashResourceProvider.getImage(321).getWidth();
-	sz = DashResourceProvider.getImage(321).getHeight();
+	m_DPAD_WIDTH = DashResourceProvider.getImage(SPDefines.IMG_DPAD).getWidth();
+	sz = DashResourceProvider.getImage(SPDefines.IMG_DPAD).getHeight();
 	    g.setColor(0);
 	    g.fillRect(0,scr_height,getWidth(),dpad_height);
 	    int offsetY = 70;
-	    m_DPAD_y = (int)(dpad_height/2+scr_height-offsetY);
+	    m_DPAD_y = dpad_height/2+scr_height-offsetY;
 	    // The width left after the d-pad and three button images is split into eleven parts, used
 	    // as spacing. For example, a 480 px screen with 100 px images gives 7, so the d-pad starts
 	    // at 37.
-	    addX = (getWidth()-DashResourceProvider.getImage(321).getWidth()-DashResourceProvider.getImage(320).getWidth()-DashResourceProvider.getImage(322).getWidth()-DashResourceProvider.getImage(323).getWidth())/11;
+	    addX = (getWidth()-DashResourceProvider.getImage(SPDefines.IMG_DPAD).getWidth()-DashResourceProvider.getImage(SPDefines.IMG_BUTTON_JUMP).getWidth()-DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE).getWidth()-DashResourceProvider.getImage(SPDefines.IMG_BUTTON_SWITCH).getWidth())/11;
 	    dpadLeft = addX+30;
-	    DashResourceProvider.getImage(321).draw(g,dpadLeft,m_DPAD_y,0,Graphics.VCENTER|Graphics.LEFT);
+	    DashResourceProvider.getImage(SPDefines.IMG_DPAD).draw(g,dpadLeft,m_DPAD_y,0,Graphics.VCENTER|Graphics.LEFT);
     }
 	m_DPAD_x = m_DPAD_WIDTH/2+dpadLeft;
 	int imgTop = m_DPAD_y-sz/2;
@@ -665,43 +665,43 @@ protected void renderDPAD(Graphics g)
 // highlight the pressed d-pad cell
 switch(tmp){
 	case 11:{
-			DashResourceProvider.getImage(landscape?347:329).draw(g,
+			DashResourceProvider.getImage(landscape?SPDefines.IMG_DPAD_UPLEFT_ALT:SPDefines.IMG_DPAD_UPLEFT).draw(g,
 				dpadLeft+m_DPAD_WIDTH*11/82,imgTop+m_DPAD_WIDTH*11/82,0,Graphics.TOP|Graphics.LEFT);
 		}		
 		break;
 case 12:{
-			DashResourceProvider.getImage(landscape?348:330).draw(g,
+			DashResourceProvider.getImage(landscape?SPDefines.IMG_DPAD_UP_ALT:SPDefines.IMG_DPAD_UP).draw(g,
 				dpadLeft+m_DPAD_WIDTH*30/82,imgTop+m_DPAD_WIDTH*6/82,0,Graphics.TOP|Graphics.LEFT);
 
 		}
 		break;
 case 13:{
-			DashResourceProvider.getImage(landscape?349:331).draw(g,
+			DashResourceProvider.getImage(landscape?SPDefines.IMG_DPAD_UPRIGHT_ALT:SPDefines.IMG_DPAD_UPRIGHT).draw(g,
 				dpadLeft+m_DPAD_WIDTH*52/82,imgTop+m_DPAD_WIDTH*11/82,0,Graphics.TOP|Graphics.LEFT);
 		}
 		break;
 case 14:{
-			DashResourceProvider.getImage(landscape?350:332).draw(g,
+			DashResourceProvider.getImage(landscape?SPDefines.IMG_DPAD_LEFT_ALT:SPDefines.IMG_DPAD_LEFT).draw(g,
 				dpadLeft+m_DPAD_WIDTH*6/82,imgTop+m_DPAD_WIDTH*30/82,0,Graphics.TOP|Graphics.LEFT);
 		}
 		break;
 case 16:{
-			DashResourceProvider.getImage(landscape?351:333).draw(g,
+			DashResourceProvider.getImage(landscape?SPDefines.IMG_DPAD_RIGHT_ALT:SPDefines.IMG_DPAD_RIGHT).draw(g,
 				dpadLeft+m_DPAD_WIDTH*44/82,imgTop+m_DPAD_WIDTH*30/82,0,Graphics.TOP|Graphics.LEFT);
 		}
 		break;
 case 17:{
-			DashResourceProvider.getImage(landscape?352:334).draw(g,
+			DashResourceProvider.getImage(landscape?SPDefines.IMG_DPAD_DOWNLEFT_ALT:SPDefines.IMG_DPAD_DOWNLEFT).draw(g,
 				dpadLeft+m_DPAD_WIDTH*11/82,imgTop+m_DPAD_WIDTH*53/82,0,Graphics.TOP|Graphics.LEFT);
 		}
 		break;
 case 18:{
-			DashResourceProvider.getImage(landscape?353:335).draw(g,
+			DashResourceProvider.getImage(landscape?SPDefines.IMG_DPAD_DOWN_ALT:SPDefines.IMG_DPAD_DOWN).draw(g,
 				dpadLeft+m_DPAD_WIDTH*30/82,imgTop+m_DPAD_WIDTH*44/82,0,Graphics.TOP|Graphics.LEFT);
 		}
 		break;
 case 19:{
-			DashResourceProvider.getImage(landscape?354:336).draw(g,
+			DashResourceProvider.getImage(landscape?SPDefines.IMG_DPAD_DOWNRIGHT_ALT:SPDefines.IMG_DPAD_DOWNRIGHT).draw(g,
 				dpadLeft+m_DPAD_WIDTH*52/82,imgTop+m_DPAD_WIDTH*52/82,0,Graphics.TOP|Graphics.LEFT);
 		}
 		break;
@@ -721,42 +721,42 @@ for(i=0;i<m_cursors.length;i++){
     // example, a usable height of 480 with 60 px images gives (480-240)/9-4 = 22, so the first
     // button top is at 110.
     int buttonSpread = (getUsableHeight()-
-    DashResourceProvider.getImage(338).getHeight()-
-    DashResourceProvider.getImage(340).getHeight()-
-    DashResourceProvider.getImage(341).getHeight()-
-    DashResourceProvider.getImage(342).getHeight()
-    )/(10-1);
+    DashResourceProvider.getImage(SPDefines.IMG_BUTTON_JUMP_ALT).getHeight()-
+    DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE_ALT).getHeight()-
+    DashResourceProvider.getImage(SPDefines.IMG_BUTTON_SWITCH_ALT).getHeight()-
+    DashResourceProvider.getImage(SPDefines.IMG_BUTTON_JUMP_DOWN_ALT).getHeight()
+    )/9;
         buttonSpread -= 4;
 
 	int Xpos = getWidth() - getButtonStripWidth()/2;
 	int ypos = buttonSpread*5;
 	{
 
-		DashResourceProvider.getImage(key5?345:341).draw(g,
+		DashResourceProvider.getImage(key5?SPDefines.IMG_BUTTON_SWITCH_ON_ALT:SPDefines.IMG_BUTTON_SWITCH_ALT).draw(g,
 			Xpos,ypos,0,Graphics.HCENTER|Graphics.TOP);
 		// The centres stored in these fields feed the nearest-button test in getImgData.
-		m_BUTTON_SWITCH_pos = ypos + DashResourceProvider.getImage(341).getWidth()/2;
+		m_BUTTON_SWITCH_pos = ypos + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_SWITCH_ALT).getWidth()/2;
 	}
 	{
 
-		ypos += buttonSpread + DashResourceProvider.getImage(341).getWidth();
-		DashResourceProvider.getImage(key4?344:340).draw(g,
+		ypos += buttonSpread + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_SWITCH_ALT).getWidth();
+		DashResourceProvider.getImage(key4?SPDefines.IMG_BUTTON_GRAPPLE_ON_ALT:SPDefines.IMG_BUTTON_GRAPPLE_ALT).draw(g,
 			Xpos,ypos,0,Graphics.HCENTER|Graphics.TOP);
-		m_BUTTON_JUMP_DOWN_pos = ypos + DashResourceProvider.getImage(340).getWidth()/2;
+		m_BUTTON_JUMP_DOWN_pos = ypos + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE_ALT).getWidth()/2;
 	}
 	{
 
-		ypos += buttonSpread + DashResourceProvider.getImage(340).getWidth();
-		DashResourceProvider.getImage(key6?346:342).draw(g,
+		ypos += buttonSpread + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE_ALT).getWidth();
+		DashResourceProvider.getImage(key6?SPDefines.IMG_BUTTON_JUMP_DOWN_ON_ALT:SPDefines.IMG_BUTTON_JUMP_DOWN_ALT).draw(g,
 			Xpos,ypos,0,Graphics.HCENTER|Graphics.TOP);
-		m_BUTTON_GRAPPLE_pos = ypos + DashResourceProvider.getImage(342).getWidth()/2;
+		m_BUTTON_GRAPPLE_pos = ypos + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_JUMP_DOWN_ALT).getWidth()/2;
 	}
 	{
 
-		ypos += buttonSpread + DashResourceProvider.getImage(342).getWidth();
-		DashResourceProvider.getImage(key3?343:338).draw(g,
+		ypos += buttonSpread + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_JUMP_DOWN_ALT).getWidth();
+		DashResourceProvider.getImage(key3?SPDefines.IMG_BUTTON_JUMP_ON_ALT:SPDefines.IMG_BUTTON_JUMP_ALT).draw(g,
 			Xpos,ypos,0,Graphics.HCENTER|Graphics.TOP);
-		m_BUTTON_JUMP_pos = ypos + DashResourceProvider.getImage(338).getWidth()/2;
+		m_BUTTON_JUMP_pos = ypos + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_JUMP_ALT).getWidth()/2;
 	}
     }else{
 
@@ -764,28 +764,28 @@ for(i=0;i<m_cursors.length;i++){
 	int Xpos = getWidth()-addX-2;
 	{
 		{
-			DashResourceProvider.getImage(key3?325:320).draw(g,
+			DashResourceProvider.getImage(key3?SPDefines.IMG_BUTTON_JUMP_ON:SPDefines.IMG_BUTTON_JUMP).draw(g,
 				Xpos,Y,0,Graphics.RIGHT|Graphics.VCENTER);
-				m_BUTTON_JUMP_pos = Xpos-DashResourceProvider.getImage(320).getWidth()/2;
+				m_BUTTON_JUMP_pos = Xpos-DashResourceProvider.getImage(SPDefines.IMG_BUTTON_JUMP).getWidth()/2;
 		}
 	}
 	{
 
 		{
-			Xpos -= DashResourceProvider.getImage(320).getWidth() + addX;
-			DashResourceProvider.getImage(key4?326:322).draw(g,
+			Xpos -= DashResourceProvider.getImage(SPDefines.IMG_BUTTON_JUMP).getWidth() + addX;
+			DashResourceProvider.getImage(key4?SPDefines.IMG_BUTTON_GRAPPLE_ON:SPDefines.IMG_BUTTON_GRAPPLE).draw(g,
 				Xpos,m_DPAD_y - addX/2,0,Graphics.RIGHT|Graphics.BOTTOM);
-			DashResourceProvider.getImage(key6?328:324).draw(g,
+			DashResourceProvider.getImage(key6?SPDefines.IMG_BUTTON_JUMP_DOWN_ON:SPDefines.IMG_BUTTON_JUMP_DOWN).draw(g,
 				Xpos,m_DPAD_y + addX/2,0,Graphics.RIGHT|Graphics.TOP);
-				m_BUTTON_GRAPPLE_pos = Xpos-DashResourceProvider.getImage(322).getWidth()/2;
+				m_BUTTON_GRAPPLE_pos = Xpos-DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE).getWidth()/2;
 		}
 	}
 	{
 		{
-			Xpos -= DashResourceProvider.getImage(322).getWidth() + addX;
-			DashResourceProvider.getImage(key5?327:323).draw(g,
+			Xpos -= DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE).getWidth() + addX;
+			DashResourceProvider.getImage(key5?SPDefines.IMG_BUTTON_SWITCH_ON:SPDefines.IMG_BUTTON_SWITCH).draw(g,
 				Xpos,m_DPAD_y,0,Graphics.RIGHT|Graphics.VCENTER);
-			m_BUTTON_SWITCH_pos = Xpos-DashResourceProvider.getImage(323).getWidth()/2;
+			m_BUTTON_SWITCH_pos = Xpos-DashResourceProvider.getImage(SPDefines.IMG_BUTTON_SWITCH).getWidth()/2;
 		}
 	}
     }
