@@ -80,8 +80,8 @@ protected boolean finished = false;
 private Queue keyQueue = null;
 
 protected int
-	m_BUTTON_GRAPPLE_pos = 0,
 	m_BUTTON_JUMP_DOWN_pos = 0,
+	m_BUTTON_GRAPPLE_pos = 0,
 	m_BUTTON_JUMP_pos = 0,
 	m_BUTTON_SWITCH_pos = 0,
 	m_DPAD_WIDTH = 0,
@@ -330,12 +330,12 @@ public int getImgData(int absx, int absy){
 		}else if(absx > getWidth()-getDPADWidth()-getButtonStripWidth()){
 			if(absy > m_BUTTON_SWITCH_pos-zStrip){
 				// Picks the nearest of the four button centres. renderDPAD stacks them top to
-				// bottom as switch, jump-down, grapple, jump.
-				if(Math.abs(m_BUTTON_SWITCH_pos-absy) < Math.abs(m_BUTTON_JUMP_DOWN_pos-absy)){
+				// bottom as switch, grapple, jump-down, jump.
+				if(Math.abs(m_BUTTON_SWITCH_pos-absy) < Math.abs(m_BUTTON_GRAPPLE_pos-absy)){
 					return 5;
-				}else if(Math.abs(m_BUTTON_JUMP_DOWN_pos-absy) < Math.abs(m_BUTTON_GRAPPLE_pos-absy)){
+				}else if(Math.abs(m_BUTTON_GRAPPLE_pos-absy) < Math.abs(m_BUTTON_JUMP_DOWN_pos-absy)){
 					return 4;
-				}else if(Math.abs(m_BUTTON_GRAPPLE_pos-absy) < Math.abs(m_BUTTON_JUMP_pos-absy)){
+				}else if(Math.abs(m_BUTTON_JUMP_DOWN_pos-absy) < Math.abs(m_BUTTON_JUMP_pos-absy)){
 					return 6;
 				}else{
 					return 3;
@@ -352,12 +352,12 @@ public int getImgData(int absx, int absy){
 				int absTw = m_DPAD_WIDTH/6;char ix=1,iy=1;if(absx<m_DPAD_x-absTw){ix=0;}else if(absx>m_DPAD_x+absTw){ix=2;}if(absy<m_DPAD_y-absTw){iy=0;}else if(absy>m_DPAD_y+absTw){iy=2;}
 				return 11+ix+iy*3;
 			}
-			if(Math.abs(m_BUTTON_SWITCH_pos-absx) < Math.abs(m_BUTTON_GRAPPLE_pos-absx)){
+			if(Math.abs(m_BUTTON_SWITCH_pos-absx) < Math.abs(m_BUTTON_JUMP_DOWN_pos-absx)){
 				return 5;
 			}
-			if(Math.abs(m_BUTTON_GRAPPLE_pos-absx) < Math.abs(m_BUTTON_JUMP_pos-absx)){
-				// Grapple and jump-down share a column. Grapple is drawn below the d-pad centre
-				// line and jump-down above it.
+			if(Math.abs(m_BUTTON_JUMP_DOWN_pos-absx) < Math.abs(m_BUTTON_JUMP_pos-absx)){
+				// Grapple and jump-down share a column. Grapple is drawn above the d-pad centre
+				// line and jump-down below it.
 				if(m_DPAD_y < absy){
 					return 6;
 				}
@@ -742,14 +742,14 @@ for(i=0;i<m_cursors.length;i++){
 		ypos += buttonSpread + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_SWITCH_ALT).getWidth();
 		DashResourceProvider.getImage(key4?SPDefines.IMG_BUTTON_GRAPPLE_ON_ALT:SPDefines.IMG_BUTTON_GRAPPLE_ALT).draw(g,
 			Xpos,ypos,0,Graphics.HCENTER|Graphics.TOP);
-		m_BUTTON_JUMP_DOWN_pos = ypos + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE_ALT).getWidth()/2;
+		m_BUTTON_GRAPPLE_pos = ypos + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE_ALT).getWidth()/2;
 	}
 	{
 
 		ypos += buttonSpread + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE_ALT).getWidth();
 		DashResourceProvider.getImage(key6?SPDefines.IMG_BUTTON_JUMP_DOWN_ON_ALT:SPDefines.IMG_BUTTON_JUMP_DOWN_ALT).draw(g,
 			Xpos,ypos,0,Graphics.HCENTER|Graphics.TOP);
-		m_BUTTON_GRAPPLE_pos = ypos + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_JUMP_DOWN_ALT).getWidth()/2;
+		m_BUTTON_JUMP_DOWN_pos = ypos + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_JUMP_DOWN_ALT).getWidth()/2;
 	}
 	{
 
@@ -777,7 +777,8 @@ for(i=0;i<m_cursors.length;i++){
 				Xpos,m_DPAD_y - addX/2,0,Graphics.RIGHT|Graphics.BOTTOM);
 			DashResourceProvider.getImage(key6?SPDefines.IMG_BUTTON_JUMP_DOWN_ON:SPDefines.IMG_BUTTON_JUMP_DOWN).draw(g,
 				Xpos,m_DPAD_y + addX/2,0,Graphics.RIGHT|Graphics.TOP);
-				m_BUTTON_GRAPPLE_pos = Xpos-DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE).getWidth()/2;
+				// in portrait, the centre of the column that grapple and jump-down share
+				m_BUTTON_JUMP_DOWN_pos = Xpos-DashResourceProvider.getImage(SPDefines.IMG_BUTTON_GRAPPLE).getWidth()/2;
 		}
 	}
 	{
