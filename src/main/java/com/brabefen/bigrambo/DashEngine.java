@@ -304,7 +304,7 @@ protected int getDPADWidth()
 }
 
 // Maps a touch position to a touch code: 3..6 for the action buttons, 11..19 for the 3x3 d-pad cells, 0 for none.
-public int getImgData(int absx, int absy){
+public int getTouchCode(int absx, int absy){
 
 	int third = 0;
 	int twelfth = 0;
@@ -526,19 +526,19 @@ protected void pointerDragged( int x, int y, int id )
 				m_cursors[id].m_oldy = y;
 			}else return;
 
-			int tmp = getImgData(x,y);
+			int touchCode = getTouchCode(x,y);
 			// only d-pad cells and the jump button follow a dragged finger
-			if((tmp > 10 || tmp == 3) && (m_cursors[id].m_iTouchCurrentlyPressed != tmp)){
+			if((touchCode > 10 || touchCode == 3) && (m_cursors[id].m_iTouchCurrentlyPressed != touchCode)){
 				if(m_cursors[id].m_iTouchCurrentlyPressed != 0){
 					keyReleased(translateKey(m_cursors[id].m_iTouchCurrentlyPressed));
 				}
-				if(tmp != 0){
-					keyPressed(translateKey(tmp));
+				if(touchCode != 0){
+					keyPressed(translateKey(touchCode));
 					try{
 					((Vibrator)Contra4redux.me.getSystemService("vibrator")).vibrate(KEY_VIBRATE_DURATION);
 					}catch(Exception e){}
 				}
-				m_cursors[id].m_iTouchCurrentlyPressed = tmp;
+				m_cursors[id].m_iTouchCurrentlyPressed = touchCode;
 			}
 		}
 	}
@@ -551,7 +551,7 @@ protected void pointerPressed( int x, int y, int id )
 			if(id >= m_cursors.length){
 				addCursors(id);
 			}
-			int tmp = getImgData(x,y);
+			int touchCode = getTouchCode(x,y);
 			m_cursors[id].m_oldx = x;
 			m_cursors[id].m_oldy = y;
 			// Releases whatever this cursor still holds, so a new touch never leaves a key stuck.
@@ -560,13 +560,13 @@ protected void pointerPressed( int x, int y, int id )
 			}
 			// A switch-button touch within 100 (in getTime(1) units) of this cursor's last release
 			// is ignored.
-			if(tmp != 0 && !(tmp == 5 && DashResourceProvider.getTime(1) - m_cursors[id].m_iLastRelease <= 100)){
-				keyPressed(translateKey(tmp));
+			if(touchCode != 0 && !(touchCode == 5 && DashResourceProvider.getTime(1) - m_cursors[id].m_iLastRelease <= 100)){
+				keyPressed(translateKey(touchCode));
 				try{
 				((Vibrator)Contra4redux.me.getSystemService("vibrator")).vibrate(KEY_VIBRATE_DURATION);
 				}catch(Exception e){}
 			}
-			m_cursors[id].m_iTouchCurrentlyPressed = tmp;
+			m_cursors[id].m_iTouchCurrentlyPressed = touchCode;
 		}
 	}
 
@@ -646,8 +646,8 @@ protected void renderDPAD(Graphics g)
 	int i = 0;
 	if(m_cursors != null){
 	for(i=0;i<m_cursors.length;i++){
-	int tmp = m_cursors[i].m_iTouchCurrentlyPressed;
-	switch(tmp){
+	int touchCode = m_cursors[i].m_iTouchCurrentlyPressed;
+	switch(touchCode){
 		case 3:
 			key3 = true;
 			break;
@@ -663,7 +663,7 @@ protected void renderDPAD(Graphics g)
 	}
 
 // highlight the pressed d-pad cell
-switch(tmp){
+switch(touchCode){
 	case 11:{
 			DashResourceProvider.getImage(landscape?SPDefines.IMG_DPAD_UPLEFT_ALT:SPDefines.IMG_DPAD_UPLEFT).draw(g,
 				dpadLeft+m_DPAD_WIDTH*11/82,imgTop+m_DPAD_WIDTH*11/82,0,Graphics.TOP|Graphics.LEFT);
@@ -734,7 +734,7 @@ for(i=0;i<m_cursors.length;i++){
 
 		DashResourceProvider.getImage(key5?SPDefines.IMG_BUTTON_SWITCH_ON_ALT:SPDefines.IMG_BUTTON_SWITCH_ALT).draw(g,
 			Xpos,ypos,0,Graphics.HCENTER|Graphics.TOP);
-		// The centres stored in these fields feed the nearest-button test in getImgData.
+		// The centres stored in these fields feed the nearest-button test in getTouchCode.
 		m_BUTTON_SWITCH_pos = ypos + DashResourceProvider.getImage(SPDefines.IMG_BUTTON_SWITCH_ALT).getWidth()/2;
 	}
 	{
@@ -941,7 +941,7 @@ protected void terminate() {
 private boolean systemPause = false;
 private Thread myThread = null;
 protected DashFont softkeyFont = null;
-// Maps a touch code from getImgData to the device key code it emulates.
+// Maps a touch code from getTouchCode to the device key code it emulates.
 protected int translateKey(int m){
 	switch(m){
 		case 1:
