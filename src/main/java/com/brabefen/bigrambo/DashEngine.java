@@ -424,9 +424,9 @@ protected void go(Contra4redux m) {
 		myThread.start();
 		if(DashResourceProvider.getScreenWidth() < 177)
 		{
-			softkeyFont = DashResourceProvider.getFont(1);
+			softkeyFont = DashResourceProvider.getFont(SPDefines.FNT_SMALL);
 		}else{
-			softkeyFont = DashResourceProvider.getFont(0);
+			softkeyFont = DashResourceProvider.getFont(SPDefines.FNT_LARGE);
 		}
 		DashResourceProvider.setScreenArea();
 		RequestStateChange("Switcher");
