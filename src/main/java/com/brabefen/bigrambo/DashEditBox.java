@@ -29,27 +29,27 @@ class DashEditBox {
 	}
 
 	/**
-	 * Events 2/7/11 remove a slot, 3/13 add one, 1/15 step the last character back, and 0/9 step
-	 * it forward.
+	 * Keys left, clear and 4 remove a slot, right and 6 add one, down and 8 step the last
+	 * character back, and up and 2 step it forward.
 	 */
 	public boolean HandleEvent(int evt) {
 		boolean handled = false;
 		char curChar = m_text.charAt(m_text.length() - 1);
-		if (evt == 2 || evt == 7 || evt == 11)
+		if (evt == DashEngine.KEY_LEFT || evt == DashEngine.KEY_CLR || evt == DashEngine.KEY_4)
 		{	
 			// remove the last character position
 			if(m_text.length() > 1) {
 				m_text = m_text.deleteCharAt(m_text.length() - 1);
 				handled = true;
 			}
-		} else if (evt == 3 || evt == 13)
+		} else if (evt == DashEngine.KEY_RIGHT || evt == DashEngine.KEY_6)
 		{	
 			// add new character position
 			if(m_text.length() < m_numChars) {
 				m_text.append("A");
 			}
 			handled = true;
-		} else if (evt == 1 || evt == 15)
+		} else if (evt == DashEngine.KEY_DOWN || evt == DashEngine.KEY_8)
 		{
 			// move back one character
 			while(true) {
@@ -62,7 +62,7 @@ class DashEditBox {
 			}
 			m_text.setCharAt(m_text.length() - 1, curChar);
 			handled = true;
-		} else if (evt == 0 || evt == 9)
+		} else if (evt == DashEngine.KEY_UP || evt == DashEngine.KEY_2)
 		{
 			// move forward one character
 			while(true) {

@@ -107,13 +107,13 @@ public class DashError implements AppState {
 		init_dst();
 		if (m_dst != null) {
 			switch(keyCode) {
-			case 0:
-			case 9:
-				m_dst.HandleAction(0);
+			case DashEngine.KEY_UP:
+			case DashEngine.KEY_2:
+				m_dst.HandleAction(DashEngine.KEY_UP);
 				break;
-			case 1:
-			case 15:
-				m_dst.HandleAction(1);
+			case DashEngine.KEY_DOWN:
+			case DashEngine.KEY_8:
+				m_dst.HandleAction(DashEngine.KEY_DOWN);
 				break;
 			default:
 				break;
@@ -121,7 +121,7 @@ public class DashError implements AppState {
 		}
 		
 		// These keys close the error screen
-		if(keyCode == 4 || keyCode == 7 || keyCode == 16)
+		if(keyCode == DashEngine.KEY_SELECT || keyCode == DashEngine.KEY_CLR || keyCode == DashEngine.KEY_9)
 			m_ash.RequestDestroy();
 
 		return true;

@@ -36,9 +36,9 @@ public final class DashMenu {
     }
 
     /**
-     * Up is 0 or 9 and down is 1 or 15, and both wrap around. The other listed codes return the
-     * selected item's result, and unknown codes return -1. The menu expects at least one item,
-     * since elementAt fails on an empty list.
+     * Up is KEY_UP or KEY_2 and down is KEY_DOWN or KEY_8, and both wrap around. The other listed
+     * codes return the selected item's result, and unknown codes return -1. The menu expects at
+     * least one item, since elementAt fails on an empty list.
      */
     public int HandleAction(int action) {
     	
@@ -46,31 +46,31 @@ public final class DashMenu {
 
         switch (action) {
             // move selection up
-            case 0:
-            case 9:
+            case DashEngine.KEY_UP:
+            case DashEngine.KEY_2:
                 currItem--;
                 if (currItem < 0) currItem = menuItems.size() - 1;
                 break;
             // move selection down
-            case 1:
-            case 15:
+            case DashEngine.KEY_DOWN:
+            case DashEngine.KEY_8:
                 currItem++;
                 if (currItem == menuItems.size()) currItem = 0;
                 break;
                 
-            // left / right / select go to the current item; 11, 13 and 12 map to 2, 3 and 4
-            case 2:
-            case 3:
-            case 4:
-            case 11:
-            case 12:
-            case 13:
+            // left / right / select go to the current item; keys 4, 6 and 5 stand for them
+            case DashEngine.KEY_LEFT:
+            case DashEngine.KEY_RIGHT:
+            case DashEngine.KEY_SELECT:
+            case DashEngine.KEY_4:
+            case DashEngine.KEY_5:
+            case DashEngine.KEY_6:
             	
                 mi = (DashMenuItem) menuItems.elementAt(currItem);
 
-                if (action == 11) action = 2;
-                if (action == 13) action = 3;
-                if (action == 12) action = 4;
+                if (action == DashEngine.KEY_4) action = DashEngine.KEY_LEFT;
+                if (action == DashEngine.KEY_6) action = DashEngine.KEY_RIGHT;
+                if (action == DashEngine.KEY_5) action = DashEngine.KEY_SELECT;
                 
                 return mi.HandleAction(action);
         }

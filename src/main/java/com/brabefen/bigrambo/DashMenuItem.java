@@ -38,7 +38,7 @@ public class DashMenuItem {
 
         switch (action) {
             // left: previous option
-            case 2:
+            case DashEngine.KEY_LEFT:
                 if (hasOptions()) {
                     currOption--;
                     // Wraps within the options only: index 0, the label, is never chosen again
@@ -51,7 +51,7 @@ public class DashMenuItem {
                 // without options, falls through to select
                 
             // right: next option
-            case 3:
+            case DashEngine.KEY_RIGHT:
                 // Without options this also falls through to select and returns the label's ID.
                 if (hasOptions()) {
                     currOption++;
@@ -62,7 +62,7 @@ public class DashMenuItem {
                 }
                 
             // select
-            case 4:
+            case DashEngine.KEY_SELECT:
                 // With options, select steps forward exactly as right does.
                 if (hasOptions()) {
                     currOption++;

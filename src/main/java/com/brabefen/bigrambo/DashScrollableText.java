@@ -166,11 +166,11 @@ public class DashScrollableText  {
 
     public void HandleAction(int key)
     {
-        // Keys 0 and 9 scroll up; keys 1 and 15 scroll down. Only the subwindow form scrolls.
+        // Only the subwindow form scrolls.
         if(m_subWindow != null)
         {
             // scroll up
-            if (key == 0 || key == 9)
+            if (key == DashEngine.KEY_UP || key == DashEngine.KEY_2)
             {
                 scrollPosition -= scroll_jump;
                 if (scrollPosition < 0)
@@ -179,7 +179,7 @@ public class DashScrollableText  {
                 }
             }
             // scroll down
-            if (key == 1 || key == 15)
+            if (key == DashEngine.KEY_DOWN || key == DashEngine.KEY_8)
             {
                 scrollPosition += scroll_jump;
                 if (scrollPosition >= dy - m_subWindow.dy)

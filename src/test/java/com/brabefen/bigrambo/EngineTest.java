@@ -86,7 +86,7 @@ public class EngineTest {
 	public void theEditBoxStepsBackFromAOnlyToALetterOrDigit() throws Exception {
 		loadResources();
 		DashEditBox box = new DashEditBox(new AEERect(0, 0, 60, 20), 3, 0, 181);
-		assertTrue(box.HandleEvent(1)); // down, from "A"
+		assertTrue(box.HandleEvent(DashEngine.KEY_DOWN)); // from "A"
 		char c = box.getText().charAt(0);
 		assertFalse("stepped back to '" + c + "'", box.isCharForbidden(c));
 	}
