@@ -263,8 +263,8 @@ public class DashResourceProvider extends FS {
 		node.accessTick = m_accessTick++;
 		// The first accessor to touch a node fixes its type. Each access takes a higher tick than
 		// the one before.
-		if (node.type == 0) {
-			node.type = 1;
+		if (node.type == FSNT_VOID) {
+			node.type = FSNT_DATA;
 		}
 		if (node.data == null) {
 			node.data = getFile("/" + rsrc);
@@ -288,12 +288,12 @@ public class DashResourceProvider extends FS {
 			return null;
 		}
 		node.accessTick = m_accessTick++;
-		if (node.type == 0) {
-			node.type = 4;
+		if (node.type == FSNT_VOID) {
+			node.type = FSNT_FONT;
 			node.dashObject = new DashFont(rsrc);
 			return (DashFont) node.dashObject;
 		}
-		if (node.type == 4) {
+		if (node.type == FSNT_FONT) {
 			return (DashFont) node.dashObject;
 		}
 		// A node already typed as something else is not converted, and null is returned.
@@ -320,12 +320,12 @@ public class DashResourceProvider extends FS {
 			return null;
 		}
 		node.accessTick = m_accessTick++;
-		if (node.type == 0) {
-			node.type = 2;
+		if (node.type == FSNT_VOID) {
+			node.type = FSNT_IMAGE;
 			node.dashObject = new DashImage(rsrc);
 			return (DashImage) node.dashObject;
 		}
-		if (node.type == 2) {
+		if (node.type == FSNT_IMAGE) {
 			return (DashImage) node.dashObject;
 		}
 		System.out.println("getImage could not cast file " + rsrc
@@ -419,8 +419,8 @@ public class DashResourceProvider extends FS {
 			return null;
 		}
 		node.accessTick = m_accessTick++;
-		if (node.type == 0) {
-			node.type = 5;
+		if (node.type == FSNT_VOID) {
+			node.type = FSNT_STRING;
 		}
 		if (node.rawObject == null) {
 			if (node.data == null) {
@@ -447,8 +447,8 @@ public class DashResourceProvider extends FS {
 			return null;
 		}
 		node.accessTick = m_accessTick++;
-		if (node.type == 0) {
-			node.type = 6;
+		if (node.type == FSNT_VOID) {
+			node.type = FSNT_STRARRAY;
 		}
 		if (node.rawObject == null) {
 			if (node.data == null) {
@@ -635,23 +635,22 @@ public class DashResourceProvider extends FS {
 				if (getFileID("/" + i, asset_level) == 0) {
 					continue;
 				}
-				// Types: 1 binary, 2 image, 4 font, 5 string, 6 string array. Dropped data is
-				// loaded again on next access.
+				// Dropped data is loaded again on next access.
 				switch (fileTable[i].type) {
 					default:
 						break;
-					case 0:
-					case 1:
-					case 3:
-					case 5:
-					case 6:
+					case FSNT_VOID:
+					case FSNT_DATA:
+					case FSNT_SOUND:
+					case FSNT_STRING:
+					case FSNT_STRARRAY:
 						fileTable[i].data = null;
 						fileTable[i].rawObject = null;
 						fileTable[i].dashObject = null;
 						break;
 					// Images and fonts reload in place, so references already held stay usable.
 					// Any exception ends the whole pass silently.
-					case 2:
+					case FSNT_IMAGE:
 						if (fileTable[i].rawObject != null) {
 							((Image) fileTable[i].rawObject).reload();
 						}
@@ -659,7 +658,7 @@ public class DashResourceProvider extends FS {
 							((DashImage) fileTable[i].dashObject).reload();
 						}
 						break;
-					case 4:
+					case FSNT_FONT:
 						if (fileTable[i].rawObject != null) {
 							((Image) fileTable[i].rawObject).reload();
 						}
