@@ -60,10 +60,10 @@ public class DashResourceProvider extends FS {
 		// load the file system
 		loadFS(aUrl);
 		
-		long m_appTime = java.lang.System.currentTimeMillis();
+		long appTime = java.lang.System.currentTimeMillis();
 		m_timers = new long[10];
 		this.m_timerPauses = new long[10];
-		m_timers[0] = m_appTime;
+		m_timers[0] = appTime;
 		m_timerPauses[0] = 0;
 		m_nNumTimers = 1;
 	}
@@ -339,8 +339,8 @@ public class DashResourceProvider extends FS {
 
 	public static int getPlayerState() {
 		if( soundPlayer == null ) {
-			// 0 equals Player.CLOSED, so no player reads the same as a closed one.
-			return 0;
+			// No player reads the same as a closed one.
+			return Player.CLOSED;
 		} else {
 			return soundPlayer.getState();
 		}
@@ -541,7 +541,7 @@ public class DashResourceProvider extends FS {
 	 */
 	public static void playSound(int soundID, int loopCount, boolean isSoundEffectPlayback) {
 		// check to see if sound is off
-		if (m_soundOn == 0 || (m_soundOn == AMBEROFF && isSoundEffectPlayback))
+		if (m_soundOn == SOUND_OFF || (m_soundOn == AMBEROFF && isSoundEffectPlayback))
 			return;
 		
 		try {
