@@ -153,7 +153,7 @@ public class FS {
 					int mid = (start + end) / 2;
 					int midID = fileTable[mid].id;
 					if (midID - resourceID == 0)
-						{ start = end = mid; end = start = mid; }
+						{ start = end = mid; }
 					else if (midID - resourceID > 0)
 						{ end = mid; }
 					else 
@@ -170,8 +170,7 @@ public class FS {
 	}
 	
 	protected static int freeMem() {
-		int retval = FS.dumpOldest();
-		return retval;
+		return FS.dumpOldest();
 	}
 
 	public static int getAssetLevel() { 
@@ -206,8 +205,7 @@ public class FS {
 	}
 	
 	public static int getFileID(String name) {
-		int retval = FS.getFileID(name, 1);
-		return retval;
+		return FS.getFileID(name, 1);
 	}
 	
 	public static int getFileID(String name, int folder) {
