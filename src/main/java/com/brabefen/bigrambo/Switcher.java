@@ -20,7 +20,7 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 	public Switcher()
 	{
 		m_savedPrefs.prefSoundOn = 1;
-		m_savedPrefs.progression = (byte) 0;
+		m_savedPrefs.progression = 0;
 		for(int i=0; i<10; i++)
 		{
 			m_savedPrefs.highScores[i].initials = "KDE";
@@ -200,48 +200,48 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 			else if(nextLevel != -1)
 				m_gameState = new gs_MultiState(this, nextLevel, 0);
 			else if(state == "gs_Intro")
-				m_gameState = new gs_MultiState(this, 7, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_Intro, 0);
 			else if(state == "gs_NewGame")
-				m_gameState = new gs_MultiState(this, 5, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_NewGame, 0);
 			else if(state == "gs_LevelSelect")
-				m_gameState = new gs_MultiState(this, 6, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_LevelSelect, 0);
 			else if(state == "gs_InputName")
-				m_gameState = new gs_MultiState(this, 13, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_InputName, 0);
 			else if(state == "gs_SelectCharacter")
-				m_gameState = new gs_MultiState(this, 14, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_SelectCharacter, 0);
 			else if(state == "gs_Menu")
-				m_gameState = new gs_MultiState(this, 0, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_Menu, 0);
 			else if(state == "gs_Help")
-				m_gameState = new gs_MultiState(this, 1, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_Help, 0);
 			else if(state == "gs_About")
-				m_gameState = new gs_MultiState(this, 2, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_About, 0);
 			else if(state == "gs_Credits")
-				m_gameState = new gs_MultiState(this, 15, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_Credits, 0);
 			else if(state == "gs_Options")
 			{
 				// This marks entry from the main menu, which is read back through the
 				// "dushEngineSuxx0rz" asset.
 				m_fromMM = true;
-				m_gameState = new gs_MultiState(this, 3, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_Options, 0);
 			}
 			else if(state == "gs_Death")
-				m_gameState = new gs_MultiState(this, 4, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_Death, 0);
 			else if(state == "gs_Prologue")
-				m_gameState = new gs_MultiState(this, 8, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_Prologue, 0);
 			else if(state == "gs_Sound")
-				m_gameState = new gs_MultiState(this, 19, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_Sound, 0);
 			else if(state == "gs_Epilogue")
-				m_gameState = new gs_MultiState(this, 9, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_Epilogue, 0);
 			else if(state == "gs_Splash")
-				m_gameState = new gs_MultiState(this, 10, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_Splash, 0);
 			else if(state == "gs_Highscores")
-				m_gameState = new gs_MultiState(this, 12, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_Highscores, 0);
 			else if(state == "gs_QuitConfirm")
-				m_gameState = new gs_MultiState(this, 16, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_QuitConfirm, 0);
 			else if(state == "gs_ControlType")
 			{
 				m_fromMM = true;
-				m_gameState = new gs_MultiState(this, 17, 0);
+				m_gameState = new gs_MultiState(this, gs_MultiState.GSMS_ControlType, 0);
 			}
 		}
 		catch(Throwable e)
@@ -263,7 +263,7 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 			DashResourceProvider.playSound(m_sound, m_loop, m_se);
 		}
 		
-		if(restartSound && DashResourceProvider.getSoundOn() != 0 && m_gameState instanceof gs_SideScrolling)
+		if(restartSound && DashResourceProvider.getSoundOn() != DashResourceProvider.SOUND_OFF && m_gameState instanceof gs_SideScrolling)
 		{
 			restartSound = false;
 			m_savedPrefs = m_savedPrefs;  //this does nothing.
@@ -366,7 +366,6 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 	
 	public String toString()
 	{
-		String val = "(switcher, m_gameState "+m_gameState+")";
-		return val;
+		return "(switcher, m_gameState "+m_gameState+")";
 	}
 }
