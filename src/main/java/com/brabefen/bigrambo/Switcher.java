@@ -266,28 +266,27 @@ public class Switcher implements AppState, AppStateHandler, SPDefines
 		if(restartSound && DashResourceProvider.getSoundOn() != DashResourceProvider.SOUND_OFF && m_gameState instanceof gs_SideScrolling)
 		{
 			restartSound = false;
-			m_savedPrefs = m_savedPrefs;  //this does nothing.
 			// background music per level
 			int[] bgm = {
-					156,
-					156,
-					156,
-					156,
-					153,
-					159,
-					159,
-					153,
-					157,
-					157,
-					153,
-					157,
-					153,
-					162,
-					162,
-					162,
-					153,
-					162,
-					153
+					SND_JUNGLE,
+					SND_JUNGLE,
+					SND_JUNGLE,
+					SND_JUNGLE,
+					SND_BOSS,
+					SND_HARBOR,
+					SND_HARBOR,
+					SND_BOSS,
+					SND_LAB,
+					SND_LAB,
+					SND_BOSS,
+					SND_LAB,
+					SND_BOSS,
+					SND_BLACKVIPER,
+					SND_BLACKVIPER,
+					SND_BLACKVIPER,
+					SND_BOSS,
+					SND_BLACKVIPER,
+					SND_BOSS
 			};
 			// Level music is picked by the state's m_lvl, so it waits until a gs_SideScrolling is
 			// the state.
