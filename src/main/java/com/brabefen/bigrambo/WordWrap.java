@@ -95,7 +95,6 @@ public final class WordWrap
 				{
 					// Current line is NOT empty, so
 					// we should work on a new line.
-					sLineText.trim();
 					retVectors.addElement(sLineText.trim());
 					sLineText = "";
 					nIdx2 = 0;
@@ -134,19 +133,19 @@ public final class WordWrap
 			if (curLength > lineLength)
 			{
 				int newPoint = 0;
-				int attPoint = sLine.lastIndexOf('.', i - 1);
-				int urlPoint = sLine.lastIndexOf('@', i - 1);
+				int dotPoint = sLine.lastIndexOf('.', i - 1);
+				int atPoint = sLine.lastIndexOf('@', i - 1);
 				
 				// only break points inside the current segment count
-				if(urlPoint >= startPt)
+				if(atPoint >= startPt)
 				{
-					newPoint = urlPoint + 1;
+					newPoint = atPoint + 1;
 					vRet.addElement(sLine.substring(startPt, newPoint));
 					startPt = newPoint;
 				}
-				else if (attPoint >= startPt)
+				else if (dotPoint >= startPt)
 				{
-					newPoint = attPoint + 1;
+					newPoint = dotPoint + 1;
 					vRet.addElement(sLine.substring(startPt, newPoint));
 					startPt = newPoint;
 				}
