@@ -31,10 +31,10 @@ public class DashStorage {
             if (data.length >= 4)
             {
                 int i;
-                i = ((int)data[3] & 0xFF); i <<= 24;
-                i |= ((int)data[2] & 0xFF) << 16;
-                i |= ((int)data[1] & 0xFF) << 8;
-                i |= ((int)data[0] & 0xFF);
+                i = (data[3] & 0xFF); i <<= 24;
+                i |= (data[2] & 0xFF) << 16;
+                i |= (data[1] & 0xFF) << 8;
+                i |= (data[0] & 0xFF);
                 return i;
             }
         }
