@@ -35,7 +35,7 @@ public class DashFont {
 	
 	public DashFont(int img) {
 		
-		Log.e("DaskFont","ds:"+img);
+		Log.e("DashFont","ds:"+img);
 		String format = (String)FS.getMeta(img,0);
 		init(img,format);
 	}
