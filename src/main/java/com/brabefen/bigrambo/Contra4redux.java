@@ -768,7 +768,7 @@ public class Contra4redux extends Activity {
 	    }
     }
     /**
-     * Save slot 1 holds a SavePrefs whose resID becomes the asset level. A slot that cannot be read
+     * Save slot 1 holds a SavePrefs whose assetLevel is applied here. A slot that cannot be read
      * leaves the level to auto-detection.
      */
     protected void initResSize(){
@@ -780,7 +780,7 @@ public class Contra4redux extends Activity {
     			
     			sp.unserialize(DashStorage.loadData(1));
     			
-    			FS.setAssetLevel(sp.resID);
+    			FS.setAssetLevel(sp.assetLevel);
     				
     		}
     	} catch (Exception e){

@@ -8,7 +8,7 @@ import java.io.DataOutputStream;
 class SavePrefs
 {
 	int volume = 70;
-	int resID = -1;
+	int assetLevel = -1;
 	int kbdtype;
 	int quality;
 	int prefSoundOn;
@@ -30,10 +30,10 @@ class SavePrefs
 		
 		try
 		{
-			resID = FS.getAssetLevel();
+			assetLevel = FS.getAssetLevel();
 			// volume and asset level share one int: the asset level is added on top of the volume
 			int v = volume;
-			if (resID >= 0) v+=resID;
+			if (assetLevel >= 0) v+=assetLevel;
 			// The write order is the file format. unserialize reads the same fields in the same
 			// order.
 			dout.writeInt(prefSoundOn);
@@ -81,12 +81,12 @@ class SavePrefs
 			volume = v%100;
 			if (v > 100) 
 			{
-				resID = v-volume;
+				assetLevel = v-volume;
 			} else{
-				resID = -1;
+				assetLevel = -1;
 			}
 			// The level is -1 when the stored int is 100 or less.
-			FS.setAssetLevel(resID);
+			FS.setAssetLevel(assetLevel);
 		}
 		catch(Exception e)
 		{
