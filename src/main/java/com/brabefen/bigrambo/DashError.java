@@ -163,10 +163,10 @@ public class DashError implements AppState {
 		}
 	}
 
-	public void init(AppStateHandler i) {
+	public void init(AppStateHandler handler) {
 		initCenter();
 
-		m_ash = i;
+		m_ash = handler;
 	}
 
 	public void initCenter() {
