@@ -148,14 +148,14 @@ public class DashScrollableText  {
                 g.setColor(m_borderColor);
                 g.drawRect(m_subWindow.x + m_subWindow.dx - SCROLLBAR_WIDTH - 1, m_subWindow.y, SCROLLBAR_WIDTH, m_subWindow.dy - 1);
 
-                int l;
+                int thumbLength;
                 // The thumb is as long as the window's share of the text. A 60-pixel window over
                 // 150 pixels of text gives 60*60/150 = 24 pixels.
-                l = (m_subWindow.dy * m_subWindow.dy) / dy;
+                thumbLength = (m_subWindow.dy * m_subWindow.dy) / dy;
                 // The thumb top is the scroll position scaled to the window. A scroll of 45 gives
                 // 60*45/150 = 18 pixels down.
                 int cursor = (m_subWindow.y + (m_subWindow.dy * this.scrollPosition) / dy);
-                g.fillRect(m_subWindow.x + m_subWindow.dx - SCROLLBAR_WIDTH - 1, cursor, SCROLLBAR_WIDTH, l);
+                g.fillRect(m_subWindow.x + m_subWindow.dx - SCROLLBAR_WIDTH - 1, cursor, SCROLLBAR_WIDTH, thumbLength);
             }
             // Colour and clip are restored because clipRect only narrows the caller's clip.
             g.setColor(prevColor);
