@@ -50,7 +50,7 @@ public class EngineTest {
 	@Test
 	public void aFramePastTheLastOfAStripIsNotDrawnPlainOrFlipped() throws Exception {
 		loadResources();
-		DashImage arrows = DashResourceProvider.getImage(181);
+		DashImage arrows = DashResourceProvider.getImage(SPDefines.IMG_ARROWS);
 		assertEquals(4, arrows.getNumFrames());
 		Graphics g = graphics();
 		arrows.draw(g, 0, 0, 4, Graphics.TOP | Graphics.LEFT);
@@ -60,7 +60,7 @@ public class EngineTest {
 	@Test
 	public void aMenuItemIsWrappedToTheMenuWidth() throws Exception {
 		loadResources();
-		DashFont font = DashResourceProvider.getFont(0);
+		DashFont font = DashResourceProvider.getFont(SPDefines.FNT_LARGE);
 		DashMenu menu = new DashMenu(new AEERect(0, 0, 200, font.getHeight() + 4), 0, 0, font);
 		menu.addItem("NEW GAME", 0);
 		// one line of text and the item's padding
@@ -71,7 +71,7 @@ public class EngineTest {
 	public void aScrollableTextShorterThanItsWindowStaysAtTheTopAndCentredDrawsWithoutText() throws Exception {
 		loadResources();
 		DashScrollableText text = new DashScrollableText(new AEERect(0, 0, 100, 100), 0xFFFFFF, 0,
-				DashResourceProvider.getFont(0));
+				DashResourceProvider.getFont(SPDefines.FNT_LARGE));
 		text.setAlign(Graphics.TOP | Graphics.HCENTER);
 		Graphics g = graphics();
 		text.Draw(g); // no text set yet
@@ -85,7 +85,7 @@ public class EngineTest {
 	@Test
 	public void theEditBoxStepsBackFromAOnlyToALetterOrDigit() throws Exception {
 		loadResources();
-		DashEditBox box = new DashEditBox(new AEERect(0, 0, 60, 20), 3, 0, 181);
+		DashEditBox box = new DashEditBox(new AEERect(0, 0, 60, 20), 3, SPDefines.FNT_LARGE, SPDefines.IMG_ARROWS);
 		assertTrue(box.HandleEvent(DashEngine.KEY_DOWN)); // from "A"
 		char c = box.getText().charAt(0);
 		assertFalse("stepped back to '" + c + "'", box.isCharForbidden(c));
@@ -113,12 +113,12 @@ public class EngineTest {
 	public void stoppingTheSoundClosesTheEffectPlayersAndEffectsPlayAgain() throws Exception {
 		loadResources();
 		DashResourceProvider.setSound(DashResourceProvider.SOUND_SE);
-		DashResourceProvider.playSound(163, 1, true);
+		DashResourceProvider.playSound(SPDefines.SND_SE_RAPID, 1, true);
 		Player effect = effectPlayer(0);
 		assertEquals(Player.STARTED, effect.getState());
 		DashResourceProvider.stopSound(false);
 		assertEquals(Player.CLOSED, effect.getState());
-		DashResourceProvider.playSound(163, 1, true);
+		DashResourceProvider.playSound(SPDefines.SND_SE_RAPID, 1, true);
 		assertEquals(Player.STARTED, effectPlayer(0).getState());
 		DashResourceProvider.stopSound(true);
 	}
@@ -136,7 +136,7 @@ public class EngineTest {
 
 	@Test
 	public void corruptPrefsStillLeaveAScreenSizedAssetLevel() throws Exception {
-		DashStorage.storeData(1, new byte[] { 1, 2, 3 });
+		DashStorage.storeData(Game_Defines.EVFS_FN_SAVEPREFS, new byte[] { 1, 2, 3 });
 		FS.s_assetLevel = FS.NO_ASSET_LEVEL; // as a fresh process starts
 		Robolectric.buildActivity(GameScreen.class).create();
 		assertTrue("asset level " + FS.getAssetLevel(), FS.getAssetLevel() > 10000);
