@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One front-end state that draws and drives many menu and story screens; m_whichState holds one of
- * the GSMS_ values below, and every switch in this class tests those values as plain numbers.
+ * the GSMS_ values below, and every switch in this class tests those values.
  */
 class gs_MultiState
 implements AppState,
@@ -31,8 +31,9 @@ P_BODY_Header {
     public static final int OPTMENU_CONTROLTYPE = 2;
     public static final int OPTMENU_NUM_ITEMS = 3;
     /**
-     * These numbers are what init, Render, Update, m_KeyPressed and sizeChanged switch on, so
-     * renumbering one means editing every literal that matches it.
+     * These numbers are what init, Render, Update, m_KeyPressed and sizeChanged switch on. Switcher
+     * and gs_SideScrolling pass them to the constructor as numbers, so renumbering one means
+     * editing the literals there too.
      */
     public static final int GSMS_Menu = 0;
     public static final int GSMS_Help = 1;
@@ -142,7 +143,7 @@ P_BODY_Header {
      * resets the cursor, scroll window and confirm value.
      */
     private void restore(int previousLine, String oldInputName, int previousParam, int previousPosY1, int previousOpt, byte prevConfirm, boolean prevSceneStarted) {
-        if (this.m_text != null && (this.m_whichState == 1 || this.m_whichState == 15 || this.m_whichState == 7)) {
+        if (this.m_text != null && (this.m_whichState == GSMS_Help || this.m_whichState == GSMS_Credits || this.m_whichState == GSMS_Intro)) {
             this.m_text.setCurrentLine(previousLine);
         }
         this.m_currOpt = previousOpt;
@@ -156,13 +157,13 @@ P_BODY_Header {
         }
         this.m_confirm = prevConfirm;
         this.sceneStarted = prevSceneStarted;
-        if (this.m_inputBox != null && this.m_whichState == 13) {
+        if (this.m_inputBox != null && this.m_whichState == GSMS_InputName) {
             this.m_inputBox.setText(oldInputName);
         }
-        if (this.m_whichState == 14 || this.m_whichState == 16) {
+        if (this.m_whichState == GSMS_SelectCharacter || this.m_whichState == GSMS_QuitConfirm) {
             this.m_param1 = previousParam;
         }
-        if (this.m_whichState == 6) {
+        if (this.m_whichState == GSMS_LevelSelect) {
             this.posY1 = previousPosY1;
         }
     }
@@ -250,7 +251,7 @@ P_BODY_Header {
 
     @Override
     public void Destroy() {
-        if (this.m_whichState == 9) {
+        if (this.m_whichState == GSMS_Epilogue) {
             DashResourceProvider.stopSound(true);
         }
     }
@@ -306,7 +307,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
         // never above 0. For example, a 320 px screen with a 60 px logo gives 106 - 60 = 46.
         int off2 = Math.max(0, DashResourceProvider.getScreenHeight() / 3 - this.m_logo.getHeight());
         switch (this.m_whichState) {
-            case 0: {
+            case GSMS_Menu: {
                 this.yStart = off2 + this.m_logo.getHeight();
                 String[] strings = DashResourceProvider.getStringArray(183);
                 // With more than one visible row, the main menu is a scrolling vertical list.
@@ -339,13 +340,13 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_pFont.drawString(g, strings[this.m_currOpt], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2, 3);
                 break;
             }
-            case 8: {
+            case GSMS_Prologue: {
                 g.setColor(0);
                 g.fillRect(0, 0, DashResourceProvider.getFullWidth(), DashResourceProvider.getFullHeight());
                 this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.posY1, 17);
                 break;
             }
-            case 9: {
+            case GSMS_Epilogue: {
                 g.setColor(0);
                 g.fillRect(0, 0, DashResourceProvider.getFullWidth(), DashResourceProvider.getFullHeight());
                 this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.posY1, 17);
@@ -355,7 +356,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_stext2.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.posY2, 17);
                 break;
             }
-            case 14: {
+            case GSMS_SelectCharacter: {
                 this.m_border.Draw(g, false);
                 this.m_pFont.drawString(g, "SELECT", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 5 - 2), 3);
                 this.m_pFont.drawString(g, "YOUR", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 4 - 4), 3);
@@ -376,7 +377,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_pFont.drawString(g, this.m_param1 == 0 ? "BILL RIZER" : "SOLOMON CAESAR", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy - this.m_pFont.getHeight() - 2, 3);
                 break;
             }
-            case 16: {
+            case GSMS_QuitConfirm: {
                 this.m_border.Draw(g, false);
                 this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - 5, 17);
                 DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 2, 3);
@@ -384,7 +385,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_pFont.drawString(g, this.quitConfirm[this.m_confirm], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 3);
                 break;
             }
-            case 3: {
+            case GSMS_Options: {
                 String[] optionsStrings = DashResourceProvider.getStringArray(366);
                 int itemHeight = this.m_pFont.getHeight();
                 int width = this.m_border.getArea().x;
@@ -466,7 +467,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 DashResourceProvider.getImage(181).draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posy + 2 - DashResourceProvider.getImage(90).getHeight(), 1, 17);
                 break;
             }
-            case 12: {
+            case GSMS_Highscores: {
                 // The logo is drawn only when the screen is tall enough for it and the tallest
                 // panel, as computed in init. The fill that follows then covers the screen area
                 // again.
@@ -492,7 +493,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, box.y + headerheight * 3, 17);
                 break;
             }
-            case 4: {
+            case GSMS_Death: {
                 this.m_border.Draw(g, false);
                 this.m_pFont.drawString(g, "YOU DIED", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 2), 3);
                 this.m_pFont.drawString(g, "TRY", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - 5, 3);
@@ -502,7 +503,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_pFont.drawString(g, this.m_confirm == 1 ? "YES" : "NO", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 3);
                 break;
             }
-            case 6: {
+            case GSMS_LevelSelect: {
                 // Both tables have eight entries and are indexed by posY1 (the selected stage).
                 // The stage-select bound m_param1 must therefore stay at 7 or below.
                 String[] levelsStrings = new String[]{"JUNGLE", "WATERFALL", "HARBOR", "MISSILE", "CITY", "LAB", "BLACK VIPER", "HIVE QUEEN"};
@@ -516,22 +517,22 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_pFont.drawString(g, levelsStrings[this.posY1], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy - this.m_pFont.getHeight(), 3);
                 break;
             }
-            case 15: {
+            case GSMS_Credits: {
                 this.m_border.Draw(g, false);
                 this.m_text.Draw(g);
                 break;
             }
-            case 2: {
+            case GSMS_About: {
                 this.m_border.Draw(g, false);
                 this.m_text.Draw(g);
                 break;
             }
-            case 1: {
+            case GSMS_Help: {
                 this.m_border.Draw(g, false);
                 this.m_text.Draw(g);
                 break;
             }
-            case 10: {
+            case GSMS_Splash: {
                 try {
                     int posY;
                     // The logo's resting position matches the main menu layout: top-aligned when
@@ -567,7 +568,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                     break;
                 }
             }
-            case 13: {
+            case GSMS_InputName: {
                 this.m_border.Draw(g, false);
                 this.m_inputBox.draw(g);
                 this.m_pFont.drawString(g, "INPUT", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 5 - 2), 3);
@@ -575,7 +576,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_pFont.drawString(g, "INITIALS", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 6), 3);
                 break;
             }
-            case 5: {
+            case GSMS_NewGame: {
                 int cx;
                 int fx;
                 this.m_border.Draw(g, false);
@@ -599,10 +600,10 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_pFont.drawString(g, "CANCEL", fx, cx, 3);
                 break;
             }
-            case 7: {
+            case GSMS_Intro: {
                 break;
             }
-            case 17: {
+            case GSMS_ControlType: {
                 int centerY;
                 int centerX = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2;
                 // The title starts 5% down the screen area. Extra wrapped lines are placed above
@@ -649,7 +650,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 }
                 break;
             }
-            case 19: {
+            case GSMS_Sound: {
                 // Rendering this state hands off straight to play(), which requests the "BAN"
                 // state.
                 this.play();
@@ -687,7 +688,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
 
     @Override
     public void Resume() {
-        if (this.m_whichState == 9) {
+        if (this.m_whichState == GSMS_Epilogue) {
             DashResourceProvider.playSound(151, -1, false);
         }
     }
@@ -701,18 +702,18 @@ Log.e("eeeeeee", "" + this.m_whichState);
             this.m_queuedKey = -69;
         }
         switch (this.m_whichState) {
-            case 0: {
+            case GSMS_Menu: {
                 // Refreshes m_timer at most every 500 ms while the menu is shown.
                 if (DashResourceProvider.getAppTime() - this.m_timer <= 500) break;
                 this.m_timer = DashResourceProvider.getAppTime();
                 break;
             }
-            case 7: {
+            case GSMS_Intro: {
                 Contra4redux.me.m_bHideTouchControls = false;
                 this.m_handler.RequestStateChange("gs_Sound");
                 break;
             }
-            case 8: {
+            case GSMS_Prologue: {
                 // Scrolls the prologue up one pixel per update. It leaves for the splash once the
                 // text's bottom edge has passed above y = 0.
                 --this.posY1;
@@ -720,7 +721,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_handler.RequestStateChange("gs_Splash");
                 break;
             }
-            case 9: {
+            case GSMS_Epilogue: {
                 int bottomOfText = this.m_stext.getHeight();
                 // Phase one scrolls only the epilogue until its bottom is within 50 px of the
                 // screen bottom. Phase two scrolls both texts, and the epilogue stops once it has
@@ -742,7 +743,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_handler.RequestStateChange("gs_Splash");
                 break;
             }
-            case 10: {
+            case GSMS_Splash: {
                 long dt = DashResourceProvider.getAppTime() - this.m_timer;
                 // The splash sound starts once per visit, guarded by sceneStarted. The state then
                 // moves straight on to name input.
@@ -882,7 +883,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
         this.m_DAC_torso2 = null;
         this.m_DAC_legs2 = null;
         switch (this.m_whichState) {
-            case 0: {
+            case GSMS_Menu: {
                 this.codeIndex = 0;
                 ((Switcher)this.m_handler).m_savedGame.ps.lives = 6;
                 DashFont font = this.m_pFont;
@@ -905,7 +906,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 ((Switcher)this.m_handler).prevBGM = -1;
                 break;
             }
-            case 17: {
+            case GSMS_ControlType: {
                 AEERect r = new AEERect();
                 r.dx = this.m_pFont.getWidth() * 15;
                 r.dy = this.m_pFont.getHeight() * 3 + 9;
@@ -919,7 +920,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.numMenuItems = 3;
                 break;
             }
-            case 19: {
+            case GSMS_Sound: {
                 AEERect r = new AEERect();
                 r.dx = this.m_pFont.getWidth() * 15;
                 r.dy = this.m_pFont.getHeight() * 3 + 9;
@@ -928,7 +929,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
                 break;
             }
-            case 2: {
+            case GSMS_About: {
                 // The text screens share this rectangle: the screen area inset by one frame image
                 // on each side and 10 px more at the top, then narrowed for landscape controls.
                 AEERect aeeRect = new AEERect(DashResourceProvider.getScreenArea());
@@ -944,7 +945,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_text.setText(String.valueOf(Contra4redux.me.getAppName()) + "\nVERSION " + Contra4redux.me.getAppVersion() + "\n\n" + DashResourceProvider.getString(186));
                 break;
             }
-            case 15: {
+            case GSMS_Credits: {
                 AEERect aeeRect = new AEERect(DashResourceProvider.getScreenArea());
                 aeeRect.x += DashResourceProvider.getImage(90).getWidth();
                 aeeRect.y += DashResourceProvider.getImage(90).getHeight() + 10;
@@ -958,7 +959,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_text.setText(DashResourceProvider.getString(185));
                 break;
             }
-            case 1: {
+            case GSMS_Help: {
                 AEERect aeeRect = new AEERect(DashResourceProvider.getScreenArea());
                 aeeRect.x += DashResourceProvider.getImage(90).getWidth();
                 aeeRect.y += DashResourceProvider.getImage(90).getHeight() + 10;
@@ -999,7 +1000,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 }
                 break;
             }
-            case 3: {
+            case GSMS_Options: {
                 AEERect r = new AEERect();
                 r.dx = this.m_pFont.getWidth() * 15;
                 r.dy = this.m_pFont.getHeight() + 6;
@@ -1013,7 +1014,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.numMenuItems = 3;
                 break;
             }
-            case 6: {
+            case GSMS_LevelSelect: {
                 // m_param1 becomes the highest stage index that can be chosen. posY1 is reused as
                 // the selected stage index, not as a y position.
                 this.m_param1 = ((Switcher)this.m_handler).m_savedGame.unlockedLvl;
@@ -1026,11 +1027,11 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
                 break;
             }
-            case 7: {
+            case GSMS_Intro: {
                 this.m_timer = DashResourceProvider.getAppTime();
                 break;
             }
-            case 4: {
+            case GSMS_Death: {
                 AEERect aeeRect = new AEERect();
                 aeeRect.dx = this.m_pFont.getWidth() * 11;
                 aeeRect.dy = this.m_pFont.getHeight() * 7;
@@ -1044,7 +1045,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 DashResourceProvider.playSound(152, 1, false);
                 break;
             }
-            case 5: {
+            case GSMS_NewGame: {
                 // Mode 1 selects the second score block and the "HARD MODE" title.
                 this.m_timeAttackMode = ((Switcher)this.m_handler).m_savedGame.mode == 1;
                 AEERect aeeRect = new AEERect();
@@ -1056,7 +1057,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_confirm = 1;
                 break;
             }
-            case 12: {
+            case GSMS_Highscores: {
                 SaveGame currentGame = (SaveGame)this.m_handler.getAsset("SaveGame");
                 SaveGame pSaveGame = new SaveGame();
                 try {
@@ -1075,7 +1076,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.setupHighscores(false, this.m_stext);
                 break;
             }
-            case 13: {
+            case GSMS_InputName: {
                 AEERect r = new AEERect();
                 r.dx = this.m_pFont.getWidth() * 15;
                 r.dy = this.m_pFont.getHeight() * 11;
@@ -1096,7 +1097,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 scores.ps.points = 0L;
                 break;
             }
-            case 9: {
+            case GSMS_Epilogue: {
                 // The run's score is recorded, and the points zeroed, as soon as the epilogue
                 // opens.
                 this.checkForHighscore();
@@ -1111,7 +1112,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 DashResourceProvider.playSound(151, -1, false);
                 break;
             }
-            case 8: {
+            case GSMS_Prologue: {
                 AEERect r = DashResourceProvider.getScreenArea();
                 int usable2 = Math.min(DashResourceProvider.getScreenWidth(), DashResourceProvider.getScreenHeight());
                 this.m_stext = new DashScrollableText(DashResourceProvider.getString(194), usable2, DashResourceProvider.getFont(0));
@@ -1119,7 +1120,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 DashResourceProvider.playSound(154, -1, false);
                 break;
             }
-            case 16: {
+            case GSMS_QuitConfirm: {
                 AEERect r = new AEERect();
                 r.dx = this.m_pFont.getWidth() * 15;
                 r.dy = this.m_pFont.getHeight() * 7;
@@ -1132,11 +1133,11 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_stext = new DashScrollableText(quitQuestion, DashResourceProvider.getScreenWidth(), this.m_pFont);
                 break;
             }
-            case 10: {
+            case GSMS_Splash: {
                 this.m_timer = DashResourceProvider.getAppTime();
                 break;
             }
-            case 14: {
+            case GSMS_SelectCharacter: {
                 this.m_DAC_torso = new DashAnimationController();
                 this.m_DAC_torso.Load(10);
                 this.m_DAC_legs = new DashAnimationController();
@@ -1155,12 +1156,12 @@ Log.e("eeeeeee", "" + this.m_whichState);
         }
         // Soft keys: menu, intro, splash and prologue show EXIT. The epilogue shows only CONTINUE
         // and disables the right key. The sound screen shows both. Every other screen shows BACK.
-        if (!(this.m_whichState == 0 || this.m_whichState == 7 || this.m_whichState == 10 || this.m_whichState == 8)) {
-            if (this.m_whichState == 9) {
+        if (!(this.m_whichState == GSMS_Menu || this.m_whichState == GSMS_Intro || this.m_whichState == GSMS_Splash || this.m_whichState == GSMS_Prologue)) {
+            if (this.m_whichState == GSMS_Epilogue) {
                 DashResourceProvider.setRightSoftKey(null);
                 DashResourceProvider.setLeftSoftKey("CONTINUE");
                 DashEngine.m_disableRightSoftKey = true;
-            } else if (this.m_whichState == 19) {
+            } else if (this.m_whichState == GSMS_Sound) {
                 DashResourceProvider.setRightSoftKey("EXIT");
                 DashResourceProvider.setLeftSoftKey("CONTINUE");
                 DashEngine.m_disableRightSoftKey = false;
@@ -1191,19 +1192,19 @@ Log.e("var1: ", "" + var1);
 Log.e("m_whichState: ", "" + this.m_whichState);
         SavePrefs prefs = (SavePrefs)this.m_handler.getAsset("SavePrefs");
         boolean needsRefresh = false;
-        if (var1 == 7 && this.m_whichState != 13) {
+        if (var1 == 7 && this.m_whichState != GSMS_InputName) {
             // From intro, prologue, splash or the sound screen, key 7 ends the application.
-            if (this.m_whichState == 7 || this.m_whichState == 8 || this.m_whichState == 10 || this.m_whichState == 19) {
+            if (this.m_whichState == GSMS_Intro || this.m_whichState == GSMS_Prologue || this.m_whichState == GSMS_Splash || this.m_whichState == GSMS_Sound) {
                 this.m_handler.RequestDestroy();
-            } else if (this.m_whichState == 0) {
+            } else if (this.m_whichState == GSMS_Menu) {
                 this.m_handler.RequestStateChange("gs_QuitConfirm");
-            } else if (this.m_whichState == 9) {
+            } else if (this.m_whichState == GSMS_Epilogue) {
                 this.m_handler.RequestStateChange("gs_Splash");
-            } else if (this.m_whichState == 16 && this.m_param1 != 0) {
+            } else if (this.m_whichState == GSMS_QuitConfirm && this.m_param1 != 0) {
                 this.m_handler.RequestStateChange("ss_PauseMenu");
-            } else if (this.m_whichState == 4) {
+            } else if (this.m_whichState == GSMS_Death) {
                 this.m_handler.RequestStateChange("gs_Splash");
-            } else if (this.m_whichState == 17) {
+            } else if (this.m_whichState == GSMS_ControlType) {
                 // Leaving the keyboard screen applies the chosen layout and saves it to the
                 // preferences before returning to options.
                 Contra4redux.me.m_iKeyboardSubType = this.m_currOpt;
@@ -1222,7 +1223,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
             needsRefresh = true;
         } else {
             switch (this.m_whichState) {
-                case 0: {
+                case GSMS_Menu: {
                     // Keys 4 and 12 confirm the highlighted item; the cases follow the EGSMENU_
                     // order.
                     if (var1 == 4 || var1 == 12) {
@@ -1307,15 +1308,15 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     }
                     break;
                 }
-                case 1: {
+                case GSMS_Help: {
                     this.m_text.HandleAction(var1);
                     break;
                 }
-                case 2: {
+                case GSMS_About: {
                     this.m_text.HandleAction(var1);
                     break;
                 }
-                case 3: {
+                case GSMS_Options: {
                     // Confirming the control-type item opens the keyboard screen; any other key
                     // goes to the move and adjust logic.
                     if ((var1 == 4 || var1 == 12) && this.m_currOpt == 2) {
@@ -1459,7 +1460,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     }
                     break;
                 }
-                case 16: {
+                case GSMS_QuitConfirm: {
                     if (var1 == 2 || var1 == 11) {
                         // m_confirm is a signed byte, so it can go below 0 and is wrapped to the
                         // last index.
@@ -1496,7 +1497,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     }
                     break;
                 }
-                case 4: {
+                case GSMS_Death: {
                     if (var1 == 2 || var1 == 3 || var1 == 11 || var1 == 13) {
                         this.m_confirm = (byte)(this.m_confirm == 1 ? 0 : 1);
                         needsRefresh = true;
@@ -1521,7 +1522,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     }
                     break;
                 }
-                case 5: {
+                case GSMS_NewGame: {
                     if (var1 == 2 || var1 == 3 || var1 == 11 || var1 == 13) {
                         this.m_confirm = (byte)(this.m_confirm == 1 ? 0 : 1);
                         needsRefresh = true;
@@ -1572,7 +1573,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     }
                     break;
                 }
-                case 6: {
+                case GSMS_LevelSelect: {
                     if (var1 == 2 || var1 == 3 || var1 == 11 || var1 == 13) {
                         // Left and right step through stages 0..m_param1 with wrap-around in both
                         // directions.
@@ -1602,14 +1603,14 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     }
                     break;
                 }
-                case 8: {
+                case GSMS_Prologue: {
                     if (var1 == 12 || var1 == 4) {
                         this.m_handler.RequestStateChange("gs_Splash");
                     }
                     needsRefresh = true;
                     break;
                 }
-                case 9: {
+                case GSMS_Epilogue: {
                     // On the epilogue, key 5 also continues, in addition to the confirm keys.
                     if (var1 == 4 || var1 == 12 || var1 == 5) {
                         this.m_handler.RequestStateChange("gs_Splash");
@@ -1617,14 +1618,14 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     needsRefresh = true;
                     break;
                 }
-                case 10: {
+                case GSMS_Splash: {
                     if (var1 == 4 || var1 == 12) {
                         this.m_handler.RequestStateChange("gs_Menu");
                     }
                     needsRefresh = true;
                     break;
                 }
-                case 13: {
+                case GSMS_InputName: {
                     if (var1 == 4 || var1 == 12) {
                         String s = this.m_inputBox.getText();
                         SaveGame sv2 = (SaveGame)this.m_handler.getAsset("SaveGame");
@@ -1647,7 +1648,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     }
                     break;
                 }
-                case 14: {
+                case GSMS_SelectCharacter: {
                     if (var1 == 4 || var1 == 12) {
                         SaveGame sv2 = (SaveGame)this.m_handler.getAsset("SaveGame");
                         sv2.selectedPlayer = this.m_param1;
@@ -1662,11 +1663,11 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     needsRefresh = true;
                     break;
                 }
-                case 15: {
+                case GSMS_Credits: {
                     this.m_text.HandleAction(var1);
                     break;
                 }
-                case 17: {
+                case GSMS_ControlType: {
                     if (var1 == 2 || var1 == 11) {
                         --this.m_currOpt;
                     } else if (var1 == 3 || var1 == 13) {
@@ -1683,7 +1684,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     needsRefresh = true;
                     break;
                 }
-                case 19: {
+                case GSMS_Sound: {
                     if (var1 == 2 || var1 == 3 || var1 == 11 || var1 == 13) {
                         // Left and right cycle the sound setting here as in options; it is only
                         // saved on confirm.
@@ -1825,7 +1826,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
     @Override
     public void sizeChanged(int w, int h) {
         // The prologue and epilogue are not rebuilt on resize, so their scrolling carries on.
-        if (!(this.m_whichState == 8 || this.m_whichState == 9)) {
+        if (!(this.m_whichState == GSMS_Prologue || this.m_whichState == GSMS_Epilogue)) {
             int previousLine = 0;
             String oldInputName = "";
             int previousParam = 0;
@@ -1835,16 +1836,16 @@ Log.e("m_whichState: ", "" + this.m_whichState);
             boolean prevSceneStarted = this.sceneStarted;
             // Saves what the rebuilt screen cannot work out by itself: scroll line, typed name,
             // selected character or quit caller, selected stage, cursor and confirm value.
-            if (this.m_text != null && (this.m_whichState == 1 || this.m_whichState == 15 || this.m_whichState == 7)) {
+            if (this.m_text != null && (this.m_whichState == GSMS_Help || this.m_whichState == GSMS_Credits || this.m_whichState == GSMS_Intro)) {
                 previousLine = this.m_text.getCurrentLine();
             }
-            if (this.m_whichState == 13) {
+            if (this.m_whichState == GSMS_InputName) {
                 oldInputName = this.m_inputBox.getText();
             }
-            if (this.m_whichState == 14 || this.m_whichState == 16) {
+            if (this.m_whichState == GSMS_SelectCharacter || this.m_whichState == GSMS_QuitConfirm) {
                 previousParam = this.m_param1;
             }
-            if (this.m_whichState == 6) {
+            if (this.m_whichState == GSMS_LevelSelect) {
                 previousPosY1 = this.posY1;
             }
             ((gs_MultiState)this.m_handler.RequestStateChange("", this.m_whichState)).restore(previousLine, oldInputName, previousParam, previousPosY1, previousOpt, prevConfirm, prevSceneStarted);
