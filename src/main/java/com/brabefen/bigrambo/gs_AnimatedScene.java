@@ -328,7 +328,7 @@ class gs_AnimatedScene implements AppState, Game_Defines
         // With m_holdForUserInput, a press before the scene finishes only sets m_userOverride. A
         // second press, or any press after m_finalTime, moves on to m_nextState. Without holding,
         // this key does nothing.
-        if (keyCode == 4)
+        if (keyCode == DashEngine.KEY_SELECT)
         {
             long curTime = DashResourceProvider.getAppTime() - this.m_startTime;
             if (m_holdForUserInput == true)
@@ -344,7 +344,7 @@ class gs_AnimatedScene implements AppState, Game_Defines
                 }
             }
         }
-        else if (keyCode == 7)
+        else if (keyCode == DashEngine.KEY_CLR)
         {
             // This key always leaves for m_cnclState, whether the scene is held or not.
             this.m_handler.RequestStateChange(this.m_cnclState);

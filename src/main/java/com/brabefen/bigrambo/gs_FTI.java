@@ -22,19 +22,19 @@ class gs_FTI implements AppState, Game_Defines, SPDefines {
     @Override
     public boolean KeyPressed( int key ) {
         // scrolling keys go to the error text
-        if ( m_text != null && ( key == 0
-                        || key == 1
-                        || key == 9
-                        || key == 15 ) )
+        if ( m_text != null && ( key == DashEngine.KEY_UP
+                        || key == DashEngine.KEY_DOWN
+                        || key == DashEngine.KEY_2
+                        || key == DashEngine.KEY_8 ) )
             m_text.HandleAction( key );
 
-        // Keys 4 and 12 go on to gs_Intro even while the error text is shown, so the game
+        // KEY_SELECT and KEY_5 go on to gs_Intro even while the error text is shown, so the game
         // continues without saving.
-        if ( key == 4 || key == 12 ) {
+        if ( key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5 ) {
             m_handler.RequestStateChange( "gs_Intro" );
             return true;
         }
-        else if ( key == 7 ) {
+        else if ( key == DashEngine.KEY_CLR ) {
             m_handler.RequestDestroy();
             return  true;
         }

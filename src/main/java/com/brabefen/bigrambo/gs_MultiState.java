@@ -123,7 +123,7 @@ P_BODY_Header {
      */
     private int codeIndex;
     // key sequence that, once fully entered, grants extra lives
-    private int[] contraCode = new int[]{0, 0, 1, 1, 2, 3, 2, 3};
+    private int[] contraCode = new int[]{DashEngine.KEY_UP, DashEngine.KEY_UP, DashEngine.KEY_DOWN, DashEngine.KEY_DOWN, DashEngine.KEY_LEFT, DashEngine.KEY_RIGHT, DashEngine.KEY_LEFT, DashEngine.KEY_RIGHT};
 
     /**
      * The constructor stores the state number and the parameter before init, because init branches
@@ -261,20 +261,20 @@ P_BODY_Header {
      * not on the input thread. A second press before that Update replaces the first.
      */
     @Override
-    public boolean KeyPressed(int var1) {
-        this.m_queuedKey = var1;
+    public boolean KeyPressed(int key) {
+        this.m_queuedKey = key;
         return true;
     }
 
     /**
      * Tracks the key sequence on release. Any key that does not match the next expected code
      * resets progress to 0, even if it equals the first code of the sequence. For example, after
-     * 0,0 a third 0 resets to 0 rather than 1.
+     * UP, UP a third UP resets to 0 rather than 1.
      */
     @Override
-    public boolean KeyReleased(int var1) {
+    public boolean KeyReleased(int key) {
         if (this.codeIndex < this.contraCode.length) {
-            if (var1 == this.contraCode[this.codeIndex]) {
+            if (key == this.contraCode[this.codeIndex]) {
                 ++this.codeIndex;
             } else {
                 this.codeIndex = 0;
@@ -695,11 +695,11 @@ Log.e("eeeeeee", "" + this.m_whichState);
 
     @Override
     public void Update() {
-        // -69 means no key is waiting; the queued key is consumed here once and the marker is
+        // KEY_INVALID means no key is waiting; the queued key is consumed here once and the marker is
         // restored.
-        if (this.m_queuedKey != -69) {
+        if (this.m_queuedKey != DashEngine.KEY_INVALID) {
             this.m_KeyPressed(this.m_queuedKey);
-            this.m_queuedKey = -69;
+            this.m_queuedKey = DashEngine.KEY_INVALID;
         }
         switch (this.m_whichState) {
             case GSMS_Menu: {
@@ -1180,20 +1180,20 @@ Log.e("eeeeeee", "" + this.m_whichState);
         this.m_iCenterX = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2;
     }
 
-    // -69 marks that no key press is waiting to be handled in Update()
-    private int m_queuedKey = -69;
+    // KEY_INVALID marks that no key press is waiting to be handled in Update()
+    private int m_queuedKey = DashEngine.KEY_INVALID;
 
     /**
-     * Handles one queued key and returns whether the screen needs redrawing. Key 7 leaves the
+     * Handles one queued key and returns whether the screen needs redrawing. KEY_CLR leaves the
      * current screen, except on name input, where the edit box receives it.
      */
-    public boolean m_KeyPressed(int var1) {
-Log.e("var1: ", "" + var1);
+    public boolean m_KeyPressed(int key) {
+Log.e("key: ", "" + key);
 Log.e("m_whichState: ", "" + this.m_whichState);
         SavePrefs prefs = (SavePrefs)this.m_handler.getAsset("SavePrefs");
         boolean needsRefresh = false;
-        if (var1 == 7 && this.m_whichState != GSMS_InputName) {
-            // From intro, prologue, splash or the sound screen, key 7 ends the application.
+        if (key == DashEngine.KEY_CLR && this.m_whichState != GSMS_InputName) {
+            // From intro, prologue, splash or the sound screen, KEY_CLR ends the application.
             if (this.m_whichState == GSMS_Intro || this.m_whichState == GSMS_Prologue || this.m_whichState == GSMS_Splash || this.m_whichState == GSMS_Sound) {
                 this.m_handler.RequestDestroy();
             } else if (this.m_whichState == GSMS_Menu) {
@@ -1224,9 +1224,9 @@ Log.e("m_whichState: ", "" + this.m_whichState);
         } else {
             switch (this.m_whichState) {
                 case GSMS_Menu: {
-                    // Keys 4 and 12 confirm the highlighted item; the cases follow the EGSMENU_
-                    // order.
-                    if (var1 == 4 || var1 == 12) {
+                    // KEY_SELECT and KEY_5 confirm the highlighted item; the cases follow the
+                    // EGSMENU_ order.
+                    if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         switch (this.m_currOpt) {
                             case 0: {
                                 SaveGame sv = ((Switcher)this.m_handler).m_savedGame;
@@ -1272,7 +1272,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                                 needsRefresh = true;
                             }
                         }
-                    } else if ((var1 == 0 || var1 == 9) && this.numMenuItems > 1 || var1 == 2 || var1 == 11) {
+                    } else if ((key == DashEngine.KEY_UP || key == DashEngine.KEY_2) && this.numMenuItems > 1 || key == DashEngine.KEY_LEFT || key == DashEngine.KEY_4) {
                         --this.m_currOpt;
                         while (this.m_currOpt < this.menuStart) {
                             --this.menuStart;
@@ -1287,7 +1287,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                             }
                         }
                         DashResourceProvider.playSound(169, 1, true);
-                    } else if ((var1 == 1 || var1 == 15) && this.numMenuItems > 1 || var1 == 3 || var1 == 13) {
+                    } else if ((key == DashEngine.KEY_DOWN || key == DashEngine.KEY_8) && this.numMenuItems > 1 || key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_6) {
                         ++this.m_currOpt;
                         int i2 = 0;
                         // Checks twice so the window catches up even if the cursor is two rows
@@ -1309,17 +1309,17 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     break;
                 }
                 case GSMS_Help: {
-                    this.m_text.HandleAction(var1);
+                    this.m_text.HandleAction(key);
                     break;
                 }
                 case GSMS_About: {
-                    this.m_text.HandleAction(var1);
+                    this.m_text.HandleAction(key);
                     break;
                 }
                 case GSMS_Options: {
                     // Confirming the control-type item opens the keyboard screen; any other key
                     // goes to the move and adjust logic.
-                    if ((var1 == 4 || var1 == 12) && this.m_currOpt == 2) {
+                    if ((key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) && this.m_currOpt == 2) {
                         this.m_handler.RequestStateChange("gs_ControlType");
                         needsRefresh = true;
                     } else {
@@ -1332,7 +1332,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         if (hasKeyboard) {
                             ++ignoredMenuItems;
                         }
-                        if (var1 == 0 || var1 == 9) {
+                        if (key == DashEngine.KEY_UP || key == DashEngine.KEY_2) {
                             // Moving up skips the hidden items, item 2 first and then item 1, so
                             // the cursor never lands on one.
                             --this.m_currOpt;
@@ -1361,7 +1361,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                                 }
                             }
                         }
-                        if (var1 == 1 || var1 == 15) {
+                        if (key == DashEngine.KEY_DOWN || key == DashEngine.KEY_8) {
                             // Moving down skips hidden items in ascending order. Index 3 wraps to
                             // 0, and the skips are checked again after the wrap.
                             ++this.m_currOpt;
@@ -1395,12 +1395,12 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                             int snd = DashResourceProvider.getSoundOn();
                             // The sound setting cycles through 0-2 in either direction. For
                             // example, left from 0 gives 2 and right from 2 gives 0.
-                            if (var1 == 2 || var1 == 11) {
+                            if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_4) {
                                 DashResourceProvider.setSound(DashResourceProvider.getSoundOn() == 0 ? this.soundOptions.length - 1 : DashResourceProvider.getSoundOn() - 1);
-                            } else if (var1 == 3 || var1 == 13) {
+                            } else if (key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_6) {
                                 DashResourceProvider.setSound((DashResourceProvider.getSoundOn() + 1) % this.soundOptions.length);
                             }
-                            if (var1 == 2 || var1 == 3 || var1 == 11 || var1 == 13) {
+                            if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_4 || key == DashEngine.KEY_6) {
                                 SavePrefs prefs2 = (SavePrefs)this.m_handler.getAsset("SavePrefs");
                                 prefs2.prefSoundOn = DashResourceProvider.getSoundOn();
                                 // Also where the menu activity keeps it, which play() applies at every level start.
@@ -1438,9 +1438,9 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                                 break;
                             }
                         } else if (this.m_currOpt == 1) {
-                            if (var1 == 2 || var1 == 11) {
+                            if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_4) {
                                 DashResourceProvider.setQuality(DashResourceProvider.getQuality() == 0 ? this.qualityOptions.length - 1 : DashResourceProvider.getQuality() - 1);
-                            } else if (var1 == 3 || var1 == 13) {
+                            } else if (key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_6) {
                                 DashResourceProvider.setQuality((DashResourceProvider.getQuality() + 1) % this.qualityOptions.length);
                             }
                             SavePrefs prefs3 = (SavePrefs)this.m_handler.getAsset("SavePrefs");
@@ -1454,14 +1454,14 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         }
                         // With progression above 1, up and down keys end on item 0 or 1. The
                         // toggle is applied after the move above.
-                        if ((var1 == 0 || var1 == 1 || var1 == 9 || var1 == 15) && prefs.progression > 1) {
+                        if ((key == DashEngine.KEY_UP || key == DashEngine.KEY_DOWN || key == DashEngine.KEY_2 || key == DashEngine.KEY_8) && prefs.progression > 1) {
                             this.m_currOpt = this.m_currOpt == 0 ? 1 : 0;
                         }
                     }
                     break;
                 }
                 case GSMS_QuitConfirm: {
-                    if (var1 == 2 || var1 == 11) {
+                    if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_4) {
                         // m_confirm is a signed byte, so it can go below 0 and is wrapped to the
                         // last index.
                         --this.m_confirm;
@@ -1470,11 +1470,11 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         }
                         DashResourceProvider.playSound(169, 1, true);
                         needsRefresh = true;
-                    } else if (var1 == 3 || var1 == 13) {
+                    } else if (key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_6) {
                         this.m_confirm = (byte)((this.m_confirm + 1) % this.quitConfirm.length);
                         DashResourceProvider.playSound(169, 1, true);
                         needsRefresh = true;
-                    } else if (var1 == 4 || var1 == 12) {
+                    } else if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         // NO returns to whichever screen opened the quit prompt. YES ends the app
                         // from the main menu, or records the score and goes to the splash from the
                         // pause menu.
@@ -1498,11 +1498,11 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     break;
                 }
                 case GSMS_Death: {
-                    if (var1 == 2 || var1 == 3 || var1 == 11 || var1 == 13) {
+                    if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_4 || key == DashEngine.KEY_6) {
                         this.m_confirm = (byte)(this.m_confirm == 1 ? 0 : 1);
                         needsRefresh = true;
                     }
-                    if (var1 == 4 || var1 == 12) {
+                    if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         SaveGame sv = ((Switcher)this.m_handler).m_savedGame;
                         String s = sv.initials;
                         // The score is recorded before either choice. Choosing NO then finishes
@@ -1523,12 +1523,12 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     break;
                 }
                 case GSMS_NewGame: {
-                    if (var1 == 2 || var1 == 3 || var1 == 11 || var1 == 13) {
+                    if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_4 || key == DashEngine.KEY_6) {
                         this.m_confirm = (byte)(this.m_confirm == 1 ? 0 : 1);
                         needsRefresh = true;
                         DashResourceProvider.playSound(169, 1, true);
                     }
-                    if (var1 == 4 || var1 == 12) {
+                    if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         if (this.m_confirm != 0) {
                             SaveGame sv = ((Switcher)this.m_handler).m_savedGame;
                             SavePrefs prefs4 = (SavePrefs)this.m_handler.getAsset("SavePrefs");
@@ -1574,10 +1574,10 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     break;
                 }
                 case GSMS_LevelSelect: {
-                    if (var1 == 2 || var1 == 3 || var1 == 11 || var1 == 13) {
+                    if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_4 || key == DashEngine.KEY_6) {
                         // Left and right step through stages 0..m_param1 with wrap-around in both
                         // directions.
-                        this.posY1 += (var1 == 2 || var1 == 11) ? -1 : 1;
+                        this.posY1 += (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_4) ? -1 : 1;
                         if (this.posY1 < 0) {
                             this.posY1 = this.m_param1;
                         } else if (this.posY1 > this.m_param1) {
@@ -1585,7 +1585,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         }
                         DashResourceProvider.playSound(169, 1, true);
                         needsRefresh = true;
-                    } else if (var1 == 4 || var1 == 12) {
+                    } else if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         ((Boolean)this.m_handler.getAsset("JUSTWARPED")).booleanValue();
                         int _static_tracksData[] = { 1, 3, 6, 8, 9, 12, 14, 18 };
                         SaveGame sgame = ((Switcher)this.m_handler).m_savedGame;
@@ -1604,40 +1604,40 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     break;
                 }
                 case GSMS_Prologue: {
-                    if (var1 == 12 || var1 == 4) {
+                    if (key == DashEngine.KEY_5 || key == DashEngine.KEY_SELECT) {
                         this.m_handler.RequestStateChange("gs_Splash");
                     }
                     needsRefresh = true;
                     break;
                 }
                 case GSMS_Epilogue: {
-                    // On the epilogue, key 5 also continues, in addition to the confirm keys.
-                    if (var1 == 4 || var1 == 12 || var1 == 5) {
+                    // On the epilogue, the left soft key also continues, in addition to the confirm keys.
+                    if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5 || key == DashEngine.KEY_SOFTLEFT) {
                         this.m_handler.RequestStateChange("gs_Splash");
                     }
                     needsRefresh = true;
                     break;
                 }
                 case GSMS_Splash: {
-                    if (var1 == 4 || var1 == 12) {
+                    if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         this.m_handler.RequestStateChange("gs_Menu");
                     }
                     needsRefresh = true;
                     break;
                 }
                 case GSMS_InputName: {
-                    if (var1 == 4 || var1 == 12) {
+                    if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         String s = this.m_inputBox.getText();
                         SaveGame sv2 = (SaveGame)this.m_handler.getAsset("SaveGame");
                         sv2.initials = s;
                         DashResourceProvider.stopSound(false);
                         this.m_handler.RequestStateChange("gs_SelectCharacter");
                         needsRefresh = true;
-                    } else if (var1 == 7 && this.m_inputBox.getText().length() < 2) {
+                    } else if (key == DashEngine.KEY_CLR && this.m_inputBox.getText().length() < 2) {
                         this.m_handler.RequestStateChange("gs_Menu");
                         needsRefresh = true;
                     } else {
-                        needsRefresh = this.m_inputBox.HandleEvent(var1);
+                        needsRefresh = this.m_inputBox.HandleEvent(key);
                         // The right soft key reads BACK when one character is left and CLEAR
                         // otherwise.
                         if (this.m_inputBox.getText().length() == 1) {
@@ -1649,14 +1649,14 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     break;
                 }
                 case GSMS_SelectCharacter: {
-                    if (var1 == 4 || var1 == 12) {
+                    if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         SaveGame sv2 = (SaveGame)this.m_handler.getAsset("SaveGame");
                         sv2.selectedPlayer = this.m_param1;
                         DashResourceProvider.stopSound(true);
                         this.m_handler.RequestStateChange("gs_LevelSelect");
-                    } else if (var1 == 7) {
+                    } else if (key == DashEngine.KEY_CLR) {
                         this.m_handler.RequestStateChange("gs_Menu");
-                    } else if (var1 == 2 || var1 == 3 || var1 == 11 || var1 == 13) {
+                    } else if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_4 || key == DashEngine.KEY_6) {
                         // Left and right toggle between the two characters.
                         this.m_param1 = this.m_param1 == 0 ? 1 : 0;
                     }
@@ -1664,13 +1664,13 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     break;
                 }
                 case GSMS_Credits: {
-                    this.m_text.HandleAction(var1);
+                    this.m_text.HandleAction(key);
                     break;
                 }
                 case GSMS_ControlType: {
-                    if (var1 == 2 || var1 == 11) {
+                    if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_4) {
                         --this.m_currOpt;
-                    } else if (var1 == 3 || var1 == 13) {
+                    } else if (key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_6) {
                         ++this.m_currOpt;
                     }
                     // The cursor wraps within 0..numMenuItems-1, which is 0..2, the three keyboard
@@ -1685,16 +1685,16 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     break;
                 }
                 case GSMS_Sound: {
-                    if (var1 == 2 || var1 == 3 || var1 == 11 || var1 == 13) {
+                    if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_4 || key == DashEngine.KEY_6) {
                         // Left and right cycle the sound setting here as in options; it is only
                         // saved on confirm.
-                        if (var1 == 2 || var1 == 11) {
+                        if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_4) {
                             DashResourceProvider.setSound(DashResourceProvider.getSoundOn() == 0 ? this.soundOptions.length - 1 : DashResourceProvider.getSoundOn() - 1);
-                        } else if (var1 == 3 || var1 == 13) {
+                        } else if (key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_6) {
                             DashResourceProvider.setSound((DashResourceProvider.getSoundOn() + 1) % this.soundOptions.length);
                         }
                     }
-                    if (var1 == 4 || var1 == 12 || var1 == 5) {
+                    if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5 || key == DashEngine.KEY_SOFTLEFT) {
                         SavePrefs prefs2 = (SavePrefs)this.m_handler.getAsset("SavePrefs");
                         prefs2.prefSoundOn = DashResourceProvider.getSoundOn();
                         try {

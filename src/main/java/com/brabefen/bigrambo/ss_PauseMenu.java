@@ -37,12 +37,12 @@ class ss_PauseMenu implements AppState, SPDefines {
 
     @Override
     public boolean KeyPressed( int key ) {
-        // Key 7 leaves the pause menu the same way the RESUME item does.
-        if ( key == 7 ) {
+        // KEY_CLR leaves the pause menu the same way the RESUME item does.
+        if ( key == DashEngine.KEY_CLR ) {
             m_handler.RequestDestroy();
             return true;
         }
-        else if ( key == 4 || key == 12 ) {
+        else if ( key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5 ) {
             // A result that matches no item falls through to return false.
             switch ( m_options.HandleAction( key ) ) {
                 case EMO_RESUME: m_handler.RequestDestroy(); return true;
@@ -56,8 +56,8 @@ class ss_PauseMenu implements AppState, SPDefines {
         }
         else {
             // navigation keys get a click sound
-            if ( key == 0 || key == 1
-        		|| key == 9 || key == 15 ) {
+            if ( key == DashEngine.KEY_UP || key == DashEngine.KEY_DOWN
+        		|| key == DashEngine.KEY_2 || key == DashEngine.KEY_8 ) {
         	// Navigation keys play a click, and the key is still passed on to the menu below.
         	DashResourceProvider.playSound( 169, 1, true );
             }
