@@ -1,5 +1,6 @@
 package com.brabefen.bigrambo;
 
+import android.content.res.Configuration;
 import android.util.Log;
 
 import com.brabefen.bigrambo.activity.MyConstant;
@@ -309,58 +310,58 @@ Log.e("eeeeeee", "" + this.m_whichState);
         switch (this.m_whichState) {
             case GSMS_Menu: {
                 this.yStart = off2 + this.m_logo.getHeight();
-                String[] strings = DashResourceProvider.getStringArray(183);
+                String[] strings = DashResourceProvider.getStringArray(TXT_MENUOPTIONS);
                 // With more than one visible row, the main menu is a scrolling vertical list.
                 // Otherwise only the current item is drawn, with arrows on both sides.
                 if (this.numMenuItems > 1) {
-                    this.m_logo.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, off2, 0, 17);
-                    int posy = this.yStart + 2 + DashResourceProvider.getImage(90).getHeight() + DashResourceProvider.getImage(181).getHeight();
+                    this.m_logo.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, off2, 0, Graphics.TOP | Graphics.HCENTER);
+                    int posy = this.yStart + 2 + DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() + DashResourceProvider.getImage(IMG_ARROWS).getHeight();
                     int posx = this.m_border.getArea().x;
-                    DashResourceProvider.getImage(181).draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posy - 2 - DashResourceProvider.getImage(90).getHeight(), 0, 33);
-                    // The bound of 7 is EGSMENU_NUM_ITEMS, which keeps the window from indexing
-                    // past the menu strings.
-                    for (int ii = this.menuStart; ii < this.menuStart + 0 + this.numMenuItems && ii < 7; ++ii) {
+                    DashResourceProvider.getImage(IMG_ARROWS).draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posy - 2 - DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight(), 0, Graphics.BOTTOM | Graphics.HCENTER);
+                    // The EGSMENU_NUM_ITEMS bound keeps the window from indexing past the menu
+                    // strings.
+                    for (int ii = this.menuStart; ii < this.menuStart + 0 + this.numMenuItems && ii < EGSMENU_NUM_ITEMS; ++ii) {
                         this.m_border.setPos(posx, posy);
                         DashBorderedRect dashBorderedRect = this.m_border;
                         boolean bl = ii == this.m_currOpt;
                         dashBorderedRect.Draw(g, bl);
-                        this.m_pFont.drawString(g, strings[ii], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2, 3);
+                        this.m_pFont.drawString(g, strings[ii], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2, Graphics.HCENTER | Graphics.VCENTER);
                         // The row step equals the divisor used for numMenuItems: the border height
                         // (font height + 6), plus 2, plus two frame-image heights. That is font
                         // height + 8 + 2 × frame height.
-                        posy += this.m_border.getArea().dy + 2 + DashResourceProvider.getImage(90).getHeight() * 2;
+                        posy += this.m_border.getArea().dy + 2 + DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() * 2;
                     }
-                    DashResourceProvider.getImage(181).draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posy + 2 - DashResourceProvider.getImage(90).getHeight(), 1, 17);
+                    DashResourceProvider.getImage(IMG_ARROWS).draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posy + 2 - DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight(), 1, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
-                this.m_logo.draw(g, DashResourceProvider.getScreenWidth() / 2, off2 + this.m_logo.getHeight() / 2, 0, 17);
+                this.m_logo.draw(g, DashResourceProvider.getScreenWidth() / 2, off2 + this.m_logo.getHeight() / 2, 0, Graphics.TOP | Graphics.HCENTER);
                 this.m_border.Draw(g, false);
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2, 2, 3);
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy / 2, 3, 3);
-                this.m_pFont.drawString(g, strings[this.m_currOpt], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2, 3);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2, 2, Graphics.HCENTER | Graphics.VCENTER);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy / 2, 3, Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, strings[this.m_currOpt], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case GSMS_Prologue: {
                 g.setColor(0);
                 g.fillRect(0, 0, DashResourceProvider.getFullWidth(), DashResourceProvider.getFullHeight());
-                this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.posY1, 17);
+                this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.posY1, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case GSMS_Epilogue: {
                 g.setColor(0);
                 g.fillRect(0, 0, DashResourceProvider.getFullWidth(), DashResourceProvider.getFullHeight());
-                this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.posY1, 17);
+                this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.posY1, Graphics.TOP | Graphics.HCENTER);
                 // bottomOfText is not used for drawing; the second text follows posY2, which
                 // Update moves.
                 int bottomOfText = this.m_stext.getHeight() + DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() / 4;
-                this.m_stext2.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.posY2, 17);
+                this.m_stext2.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.posY2, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case GSMS_SelectCharacter: {
                 this.m_border.Draw(g, false);
-                this.m_pFont.drawString(g, "SELECT", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 5 - 2), 3);
-                this.m_pFont.drawString(g, "YOUR", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 4 - 4), 3);
-                this.m_pFont.drawString(g, "CHARACTER", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 6), 3);
+                this.m_pFont.drawString(g, "SELECT", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 5 - 2), Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, "YOUR", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 4 - 4), Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, "CHARACTER", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 6), Graphics.HCENTER | Graphics.VCENTER);
                 int sx = this.m_border.getArea().x + this.m_border.getArea().dx / 2 - this.m_DAC_torso.getPhysicalArea(0).dx / 2;
                 int sy = this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 2 - 4);
                 if (this.m_param1 == 0) {
@@ -372,68 +373,69 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 }
                 // The arrow y positions are derived from the first character's torso frame, so
                 // both characters share them.
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 2 - 4) + this.m_DAC_torso.getPhysicalArea(0).dy / 2, 2, 6);
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 2 - 4) + this.m_DAC_torso.getPhysicalArea(0).dy / 2, 3, 10);
-                this.m_pFont.drawString(g, this.m_param1 == 0 ? "BILL RIZER" : "SOLOMON CAESAR", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy - this.m_pFont.getHeight() - 2, 3);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 2 - 4) + this.m_DAC_torso.getPhysicalArea(0).dy / 2, 2, Graphics.LEFT | Graphics.VCENTER);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 2 - 4) + this.m_DAC_torso.getPhysicalArea(0).dy / 2, 3, Graphics.RIGHT | Graphics.VCENTER);
+                this.m_pFont.drawString(g, this.m_param1 == 0 ? "BILL RIZER" : "SOLOMON CAESAR", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy - this.m_pFont.getHeight() - 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case GSMS_QuitConfirm: {
                 this.m_border.Draw(g, false);
-                this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - 5, 17);
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 2, 3);
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 3, 3);
-                this.m_pFont.drawString(g, this.quitConfirm[this.m_confirm], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 3);
+                this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - 5, Graphics.TOP | Graphics.HCENTER);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 2, Graphics.HCENTER | Graphics.VCENTER);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 3, Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, this.quitConfirm[this.m_confirm], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case GSMS_Options: {
-                String[] optionsStrings = DashResourceProvider.getStringArray(366);
+                String[] optionsStrings = DashResourceProvider.getStringArray(TXT_OPTIONSMENU);
                 int itemHeight = this.m_pFont.getHeight();
                 int width = this.m_border.getArea().x;
                 int bx = width;
                 int bw = this.m_border.getArea().dx;
                 int bh = this.m_border.getArea().dy;
-                // Item 1 is hidden when this asset is false, and item 2 is hidden when keyboard
-                // type is 1. The same two rules appear in m_KeyPressed and must change together.
-                boolean hasReadPastForewordInCredits = (Boolean)this.m_handler.getAsset("dushEngineSuxx0rz");
-                boolean hasKeyboard = Contra4redux.me.m_iKeyboardType == 1;
+                // Item 1 is hidden unless the screen was opened from the main menu, and item 2 is
+                // hidden without a keyboard. The same two rules appear in m_KeyPressed and must
+                // change together.
+                boolean fromMainMenu = (Boolean)this.m_handler.getAsset("dushEngineSuxx0rz");
+                boolean noKeyboard = Contra4redux.me.m_iKeyboardType == Configuration.KEYBOARD_NOKEYS;
                 // Counts hidden items so the loop bound can widen by that many and still draw
                 // numMenuItems visible rows.
                 int ignoredMenuItems = 0;
-                if (!hasReadPastForewordInCredits) {
+                if (!fromMainMenu) {
                     ++ignoredMenuItems;
                 }
-                if (hasKeyboard) {
+                if (noKeyboard) {
                     ++ignoredMenuItems;
                 }
-                int optionsBlockHeight = this.m_pFont.getHeight() + 8 + DashResourceProvider.getImage(90).getHeight() * 2;
+                int optionsBlockHeight = this.m_pFont.getHeight() + 8 + DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() * 2;
                 int totalBlock = this.m_pFont.getHeight();
-                if (hasReadPastForewordInCredits || !hasKeyboard) {
-                    totalBlock += (DashResourceProvider.getImage(181).getHeight() + 2) * 2;
+                if (fromMainMenu || !noKeyboard) {
+                    totalBlock += (DashResourceProvider.getImage(IMG_ARROWS).getHeight() + 2) * 2;
                 }
                 // Centres the whole options block vertically: title, optional top and bottom
                 // arrows, and one row per visible item.
                 int by = (DashResourceProvider.getScreenHeight() - (totalBlock += (this.numMenuItems - ignoredMenuItems) * optionsBlockHeight)) / 2 + 0;
-                this.m_pFont.drawString(g, "OPTIONS MENU", bx + bw / 2, by, 33);
+                this.m_pFont.drawString(g, "OPTIONS MENU", bx + bw / 2, by, Graphics.BOTTOM | Graphics.HCENTER);
                 by += this.m_pFont.getHeight();
                 // The top arrow is drawn unless both items are hidden; the bottom arrow at the end
                 // of this case follows the same rule.
-                if (hasReadPastForewordInCredits || !hasKeyboard) {
-                    by += DashResourceProvider.getImage(181).getHeight();
-                    DashResourceProvider.getImage(181).draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, by, 0, 33);
+                if (fromMainMenu || !noKeyboard) {
+                    by += DashResourceProvider.getImage(IMG_ARROWS).getHeight();
+                    DashResourceProvider.getImage(IMG_ARROWS).draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, by, 0, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                int posy = by += 2 + DashResourceProvider.getImage(90).getHeight();
+                int posy = by += 2 + DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight();
                 int ii = this.menuStart;
                 while (ii < this.menuStart + ignoredMenuItems + this.numMenuItems) {
                     // The two skips run in this order so that, when both items are hidden, index 1
                     // moves to 2 and then to 3, which ends the loop.
-                    if (!hasReadPastForewordInCredits && ii == 1) {
+                    if (!fromMainMenu && ii == OPTMENU_QUALITY) {
                         ++ii;
                     }
-                    if (hasKeyboard && ii == 2) {
+                    if (noKeyboard && ii == OPTMENU_CONTROLTYPE) {
                         ++ii;
                     }
                     // Only three options exist, so any index from 3 up ends the list.
-                    if (ii >= 3) break;
+                    if (ii >= OPTMENU_NUM_ITEMS) break;
                     this.m_border.setPos(bx, posy);
                     DashBorderedRect dashBorderedRect = this.m_border;
                     boolean bl = ii == this.m_currOpt;
@@ -441,80 +443,80 @@ Log.e("eeeeeee", "" + this.m_whichState);
                     int cx = this.m_border.getArea().x + this.m_border.getArea().dx / 2;
                     int cy = this.m_border.getArea().y + this.m_border.getArea().dy / 2;
                     switch (ii) {
-                        case 0: {
-                            this.m_pFont.drawString(g, String.valueOf(optionsStrings[ii]) + " " + this.soundOptions[DashResourceProvider.getSoundOn()], cx, cy, 3);
-                            if (this.m_currOpt != 0) break;
-                            DashResourceProvider.getImage(181).draw(g, bx, cy, 2, 3);
-                            DashResourceProvider.getImage(181).draw(g, bx + bw, cy, 3, 3);
+                        case OPTMENU_SOUND: {
+                            this.m_pFont.drawString(g, String.valueOf(optionsStrings[ii]) + " " + this.soundOptions[DashResourceProvider.getSoundOn()], cx, cy, Graphics.HCENTER | Graphics.VCENTER);
+                            if (this.m_currOpt != OPTMENU_SOUND) break;
+                            DashResourceProvider.getImage(IMG_ARROWS).draw(g, bx, cy, 2, Graphics.HCENTER | Graphics.VCENTER);
+                            DashResourceProvider.getImage(IMG_ARROWS).draw(g, bx + bw, cy, 3, Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         }
-                        case 1: {
-                            this.m_pFont.drawString(g, String.valueOf(optionsStrings[ii]) + " " + this.qualityOptions[DashResourceProvider.getQuality()], cx, cy, 3);
-                            if (this.m_currOpt != 1) break;
-                            DashResourceProvider.getImage(181).draw(g, bx, cy, 2, 3);
-                            DashResourceProvider.getImage(181).draw(g, bx + bw, cy, 3, 3);
+                        case OPTMENU_QUALITY: {
+                            this.m_pFont.drawString(g, String.valueOf(optionsStrings[ii]) + " " + this.qualityOptions[DashResourceProvider.getQuality()], cx, cy, Graphics.HCENTER | Graphics.VCENTER);
+                            if (this.m_currOpt != OPTMENU_QUALITY) break;
+                            DashResourceProvider.getImage(IMG_ARROWS).draw(g, bx, cy, 2, Graphics.HCENTER | Graphics.VCENTER);
+                            DashResourceProvider.getImage(IMG_ARROWS).draw(g, bx + bw, cy, 3, Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         }
-                        case 2: {
-                            this.m_pFont.drawString(g, optionsStrings[ii], cx, cy, 3);
+                        case OPTMENU_CONTROLTYPE: {
+                            this.m_pFont.drawString(g, optionsStrings[ii], cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         }
                     }
-                    posy += this.m_border.getArea().dy + 2 + DashResourceProvider.getImage(90).getHeight() * 2;
+                    posy += this.m_border.getArea().dy + 2 + DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() * 2;
                     ++ii;
                 }
-                if (!hasReadPastForewordInCredits && hasKeyboard) break;
-                DashResourceProvider.getImage(181).draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posy + 2 - DashResourceProvider.getImage(90).getHeight(), 1, 17);
+                if (!fromMainMenu && noKeyboard) break;
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posy + 2 - DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight(), 1, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case GSMS_Highscores: {
                 // The logo is drawn only when the screen is tall enough for it and the tallest
                 // panel, as computed in init. The fill that follows then covers the screen area
                 // again.
-                if (drawLogoAlways) this.m_logo.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, off2, 0, 17);
+                if (drawLogoAlways) this.m_logo.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, off2, 0, Graphics.TOP | Graphics.HCENTER);
                 g.setColor(0);
                 g.fillRect(0, DashResourceProvider.getScreenOffsetY(), DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth(), DashResourceProvider.getScreenHeight());
-                int headerheight = DashResourceProvider.getFont(1).getHeight();
+                int headerheight = DashResourceProvider.getFont(FNT_SMALL).getHeight();
                 // Inset by one frame-image size on each side and pushed down a further 10 px, the
                 // same inset init uses for the text screens.
                 AEERect box = new AEERect(DashResourceProvider.getScreenArea());
-                box.x += DashResourceProvider.getImage(90).getWidth();
-                box.y += DashResourceProvider.getImage(90).getHeight() + 10;
-                box.dx -= DashResourceProvider.getImage(90).getWidth() * 2;
-                box.dy -= DashResourceProvider.getImage(90).getHeight() * 2 + 10;
+                box.x += DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getWidth();
+                box.y += DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() + 10;
+                box.dx -= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getWidth() * 2;
+                box.dy -= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() * 2 + 10;
                 this.m_border.Draw(g, false);
                 AEERect r = new AEERect();
                 r.y = box.y;
                 r.dy = headerheight + 4;
-                r.dx = DashResourceProvider.getFont(1).getWidth() * 6;
+                r.dx = DashResourceProvider.getFont(FNT_SMALL).getWidth() * 6;
                 r.x = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2 - r.dx;
                 g.setColor(13158400);
-                DashResourceProvider.getFont(0).drawString(g, "HIGH SCORES", DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, r.y + 2, 17);
-                this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, box.y + headerheight * 3, 17);
+                DashResourceProvider.getFont(FNT_LARGE).drawString(g, "HIGH SCORES", DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, r.y + 2, Graphics.TOP | Graphics.HCENTER);
+                this.m_stext.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, box.y + headerheight * 3, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case GSMS_Death: {
                 this.m_border.Draw(g, false);
-                this.m_pFont.drawString(g, "YOU DIED", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 2), 3);
-                this.m_pFont.drawString(g, "TRY", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - 5, 3);
-                this.m_pFont.drawString(g, "AGAIN?", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + 2 + this.m_border.getArea().dy / 2 - 5 + this.m_pFont.getHeight(), 3);
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 2, 3);
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 3, 3);
-                this.m_pFont.drawString(g, this.m_confirm == 1 ? "YES" : "NO", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 3);
+                this.m_pFont.drawString(g, "YOU DIED", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 2), Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, "TRY", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, "AGAIN?", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + 2 + this.m_border.getArea().dy / 2 - 5 + this.m_pFont.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 2, Graphics.HCENTER | Graphics.VCENTER);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 3, Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, this.m_confirm == 1 ? "YES" : "NO", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case GSMS_LevelSelect: {
                 // Both tables have eight entries and are indexed by posY1 (the selected stage).
                 // The stage-select bound m_param1 must therefore stay at 7 or below.
                 String[] levelsStrings = new String[]{"JUNGLE", "WATERFALL", "HARBOR", "MISSILE", "CITY", "LAB", "BLACK VIPER", "HIVE QUEEN"};
-                int[] levelsImages = new int[]{262, 264, 265, 266, 267, 263, 268, 316};
+                int[] levelsImages = new int[]{IMG_BUMPER_JUNGLE, IMG_BUMPER_WATERFALL, IMG_BUMPER_HARBOR, IMG_BUMPER_MISSILE, IMG_BUMPER_CITY, IMG_BUMPER_LAB, IMG_BUMPER_BLACKVIPER, IMG_BUMPER_QUEEN};
                 this.m_border.Draw(g, false);
-                this.m_pFont.drawString(g, "STAGE", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_pFont.getHeight(), 3);
-                this.m_pFont.drawString(g, "SELECT", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + 2 + this.m_pFont.getHeight() * 2, 3);
-                DashResourceProvider.getImage(levelsImages[this.posY1]).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2, 0, 3);
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy - this.m_pFont.getHeight(), 2, 3);
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy - this.m_pFont.getHeight(), 3, 3);
-                this.m_pFont.drawString(g, levelsStrings[this.posY1], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy - this.m_pFont.getHeight(), 3);
+                this.m_pFont.drawString(g, "STAGE", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_pFont.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, "SELECT", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + 2 + this.m_pFont.getHeight() * 2, Graphics.HCENTER | Graphics.VCENTER);
+                DashResourceProvider.getImage(levelsImages[this.posY1]).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy - this.m_pFont.getHeight(), 2, Graphics.HCENTER | Graphics.VCENTER);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy - this.m_pFont.getHeight(), 3, Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, levelsStrings[this.posY1], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy - this.m_pFont.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case GSMS_Credits: {
@@ -552,7 +554,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                     }
                     // For the first 3000 ms the logo sits at the centre.
                     if (delta4 < 3000) {
-                        this.m_logo.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posY + delta5, 0, 17);
+                        this.m_logo.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posY + delta5, 0, Graphics.TOP | Graphics.HCENTER);
                         break;
                     }
                     int val = 3000;
@@ -560,7 +562,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                     // After that the offset shrinks linearly back toward the resting position. At
                     // 3000 ms it is the full delta5, at 4500 ms half of it, and at 6000 ms zero.
                     int t = (int)((val - delta4) * delta5 / val);
-                    this.m_logo.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posY + t, 0, 17);
+                    this.m_logo.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posY + t, 0, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 catch (Exception ex) {
@@ -571,9 +573,9 @@ Log.e("eeeeeee", "" + this.m_whichState);
             case GSMS_InputName: {
                 this.m_border.Draw(g, false);
                 this.m_inputBox.draw(g);
-                this.m_pFont.drawString(g, "INPUT", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 5 - 2), 3);
-                this.m_pFont.drawString(g, " ", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 4 - 4), 3);
-                this.m_pFont.drawString(g, "INITIALS", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 6), 3);
+                this.m_pFont.drawString(g, "INPUT", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 5 - 2), Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, " ", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 4 - 4), Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, "INITIALS", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 6), Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case GSMS_NewGame: {
@@ -581,23 +583,23 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 int fx;
                 this.m_border.Draw(g, false);
                 if (!this.m_timeAttackMode) {
-                    this.m_pFont.drawString(g, "NEW GAME", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 2), 3);
+                    this.m_pFont.drawString(g, "NEW GAME", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 2), Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    this.m_pFont.drawString(g, "HARD MODE", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 2), 3);
+                    this.m_pFont.drawString(g, "HARD MODE", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 2), Graphics.HCENTER | Graphics.VCENTER);
                 }
-                this.m_pFont.drawString(g, "OVERWRITE", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - 5, 3);
-                this.m_pFont.drawString(g, "SAVE?", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + 2 + this.m_border.getArea().dy / 2 - 5 + this.m_pFont.getHeight(), 3);
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 2, 3);
-                DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 3, 3);
+                this.m_pFont.drawString(g, "OVERWRITE", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
+                this.m_pFont.drawString(g, "SAVE?", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + 2 + this.m_border.getArea().dy / 2 - 5 + this.m_pFont.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 2, Graphics.HCENTER | Graphics.VCENTER);
+                DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 3, Graphics.HCENTER | Graphics.VCENTER);
                 if (this.m_confirm == 1) {
                     fx = this.m_border.getArea().x + this.m_border.getArea().dx / 2;
                     cx = this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2);
-                    this.m_pFont.drawString(g, "CONTINUE", fx, cx, 3);
+                    this.m_pFont.drawString(g, "CONTINUE", fx, cx, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 }
                 fx = this.m_border.getArea().x + this.m_border.getArea().dx / 2;
                 cx = this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2);
-                this.m_pFont.drawString(g, "CANCEL", fx, cx, 3);
+                this.m_pFont.drawString(g, "CANCEL", fx, cx, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case GSMS_Intro: {
@@ -609,11 +611,11 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 // The title starts 5% down the screen area. Extra wrapped lines are placed above
                 // that margin so the last line stays at it.
                 int lydMargin = DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() * 5 / 100;
-                this.m_TopMsgWrapped = WordWrap.WrapString(DashResourceProvider.getScreenWidth(), "KEYBOARD CONFIGURATION", DashResourceProvider.getFont(0));
-                int msgYStep = DashResourceProvider.getFont(0).getHeight() + 1;
+                this.m_TopMsgWrapped = WordWrap.WrapString(DashResourceProvider.getScreenWidth(), "KEYBOARD CONFIGURATION", DashResourceProvider.getFont(FNT_LARGE));
+                int msgYStep = DashResourceProvider.getFont(FNT_LARGE).getHeight() + 1;
                 int startMsgY = lydMargin - (this.m_TopMsgWrapped.length - 1) * msgYStep;
                 for (int i = 0; i < this.m_TopMsgWrapped.length; ++i) {
-                    DashResourceProvider.getFont(0).drawString(g, this.m_TopMsgWrapped[i], centerX, startMsgY + msgYStep * i, 17);
+                    DashResourceProvider.getFont(FNT_LARGE).drawString(g, this.m_TopMsgWrapped[i], centerX, startMsgY + msgYStep * i, Graphics.TOP | Graphics.HCENTER);
                 }
                 int par = DashResourceProvider.getScreenOffsetX();
                 int sar = DashResourceProvider.getScreenOffsetY();
@@ -640,13 +642,13 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 }
                 centerX = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2;
                 // The bottom hint ends at 95% of the screen height. Wrapped lines grow upward from
-                // there, because each is drawn bottom-anchored at 33.
+                // there, because each is drawn anchored at its bottom.
                 centerY = DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() * 95 / 100;
-                this.m_BtmMsgWrapped = WordWrap.WrapString(DashResourceProvider.getScreenWidth(), "PRESS BACK TO SAVE", DashResourceProvider.getFont(0));
-                int msgYStep2 = DashResourceProvider.getFont(0).getHeight() + 1;
+                this.m_BtmMsgWrapped = WordWrap.WrapString(DashResourceProvider.getScreenWidth(), "PRESS BACK TO SAVE", DashResourceProvider.getFont(FNT_LARGE));
+                int msgYStep2 = DashResourceProvider.getFont(FNT_LARGE).getHeight() + 1;
                 int startMsgY2 = centerY - (this.m_BtmMsgWrapped.length - 1) * msgYStep2;
                 for (int i = 0; i < this.m_BtmMsgWrapped.length; ++i) {
-                    DashResourceProvider.getFont(0).drawString(g, this.m_BtmMsgWrapped[i], centerX, startMsgY2 + msgYStep2 * i, 33);
+                    DashResourceProvider.getFont(FNT_LARGE).drawString(g, this.m_BtmMsgWrapped[i], centerX, startMsgY2 + msgYStep2 * i, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 break;
             }
@@ -689,7 +691,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
     @Override
     public void Resume() {
         if (this.m_whichState == GSMS_Epilogue) {
-            DashResourceProvider.playSound(151, -1, false);
+            DashResourceProvider.playSound(SND_EPILOGUE, -1, false);
         }
     }
 
@@ -748,14 +750,14 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 // The splash sound starts once per visit, guarded by sceneStarted. The state then
                 // moves straight on to name input.
                 if (!this.sceneStarted) {
-                    DashResourceProvider.playSound(150, 1, false);
+                    DashResourceProvider.playSound(SND_TITLE, 1, false);
                     this.sceneStarted = true;
                 }
                 SaveGame emptyGame = new SaveGame();
                 try {
                     // Loads the stored save into a throwaway SaveGame and calls miniInit on it. A
                     // load failure is only logged and name input still opens.
-                    emptyGame.unserialize(DashStorage.loadData(0));
+                    emptyGame.unserialize(DashStorage.loadData(EVFS_FN_SAVEDATA));
                     emptyGame.miniInit();
                 }
                 catch (Exception ex) {
@@ -780,7 +782,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
             // numMenuItems is based on two thirds of the screen height here, not on the space
             // below the logo as in init. For example, 300 px high with 10 px arrows, a 10 px font
             // and 4 px frames gives (200 - 24) / 26 = 6.
-            this.numMenuItems = (DashResourceProvider.getScreenHeight() * 2 / 3 - (DashResourceProvider.getImage(181).getHeight() + 2) * 2) / (this.m_pFont.getHeight() + 8 + DashResourceProvider.getImage(90).getHeight() * 2);
+            this.numMenuItems = (DashResourceProvider.getScreenHeight() * 2 / 3 - (DashResourceProvider.getImage(IMG_ARROWS).getHeight() + 2) * 2) / (this.m_pFont.getHeight() + 8 + DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() * 2);
         }
     }
 
@@ -814,13 +816,13 @@ Log.e("eeeeeee", "" + this.m_whichState);
         // The save and the preferences are stored separately, so a failure in one is logged and
         // the other is still attempted.
         try {
-            DashStorage.storeData(0, pSaveGame.serialize());
+            DashStorage.storeData(EVFS_FN_SAVEDATA, pSaveGame.serialize());
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            DashStorage.storeData(1, prefs.serialize());
+            DashStorage.storeData(EVFS_FN_SAVEPREFS, prefs.serialize());
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -829,23 +831,23 @@ Log.e("eeeeeee", "" + this.m_whichState);
 
     /**
      * In landscape, narrows the rectangle so it does not overlap the images drawn at the left
-     * (321) and right (320) edges. The same object is changed and returned.
+     * (IMG_DPAD) and right (IMG_BUTTON_JUMP) edges. The same object is changed and returned.
      */
     protected AEERect fitBetweenLandscapeControls(AEERect area) {
         if (DashResourceProvider.getFullWidth() > DashResourceProvider.getFullHeight()) {
             if (DashResourceProvider.getScreenOffsetX() <= 0) {
-                area.x += DashResourceProvider.getImage(321).getWidth();
-                area.dx -= DashResourceProvider.getImage(321).getWidth();
-                area.dx -= DashResourceProvider.getImage(320).getWidth();
+                area.x += DashResourceProvider.getImage(IMG_DPAD).getWidth();
+                area.dx -= DashResourceProvider.getImage(IMG_DPAD).getWidth();
+                area.dx -= DashResourceProvider.getImage(IMG_BUTTON_JUMP).getWidth();
             } else {
                 // When the screen area is already offset, only the part of each image wider than
                 // the offset is removed. For example, a 40 px image with a 30 px offset takes 10
                 // px.
-                int left = Math.max(DashResourceProvider.getImage(321).getWidth() - DashResourceProvider.getScreenOffsetX(), 0);
-                int right = Math.max(DashResourceProvider.getImage(320).getWidth() - DashResourceProvider.getScreenOffsetX(), 0);
+                int left = Math.max(DashResourceProvider.getImage(IMG_DPAD).getWidth() - DashResourceProvider.getScreenOffsetX(), 0);
+                int right = Math.max(DashResourceProvider.getImage(IMG_BUTTON_JUMP).getWidth() - DashResourceProvider.getScreenOffsetX(), 0);
                 area.x += left;
                 area.dx -= left;
-                area.dx -= DashResourceProvider.getImage(90).getWidth() + right;
+                area.dx -= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getWidth() + right;
             }
         }
         return area;
@@ -854,15 +856,15 @@ Log.e("eeeeeee", "" + this.m_whichState);
     @Override
     public void init(AppStateHandler app) {
         this.initCenter();
-        // Screens narrower than 177 px use font 1; wider ones use font 0.
+        // Screens narrower than 177 px use FNT_SMALL; wider ones use FNT_LARGE.
         if (DashResourceProvider.getScreenWidth() < 177) {
-            this.m_pFont = DashResourceProvider.getFont(1);
+            this.m_pFont = DashResourceProvider.getFont(FNT_SMALL);
         } else {
-            this.m_pFont = DashResourceProvider.getFont(0);
+            this.m_pFont = DashResourceProvider.getFont(FNT_LARGE);
         }
-        FS.setRecyclable(1, false);
-        FS.setRecyclable(0, false);
-        this.m_logo = DashResourceProvider.getImage(3);
+        FS.setRecyclable(FNT_SMALL, false);
+        FS.setRecyclable(FNT_LARGE, false);
+        this.m_logo = DashResourceProvider.getImage(IMG_TITLE_LARGE);
         this.m_border = null;
         this.m_text = null;
         this.m_timer = 0L;
@@ -871,13 +873,13 @@ Log.e("eeeeeee", "" + this.m_whichState);
         this.yStart = off2 + this.m_logo.getHeight();
         // Rows that fit below the logo after room for the two arrows, each row using the same step
         // as Render. The next line raises a result of 0 or less to 1.
-        this.numMenuItems = (DashResourceProvider.getScreenHeight() - this.yStart - (DashResourceProvider.getImage(181).getHeight() + 2) * 2) / (this.m_pFont.getHeight() + 8 + DashResourceProvider.getImage(90).getHeight() * 2);
+        this.numMenuItems = (DashResourceProvider.getScreenHeight() - this.yStart - (DashResourceProvider.getImage(IMG_ARROWS).getHeight() + 2) * 2) / (this.m_pFont.getHeight() + 8 + DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() * 2);
         this.numMenuItems = this.numMenuItems <= 0 ? 1 : this.numMenuItems;
         // True when the screen can hold two frame heights, the top third for the logo, and the
         // tallest panel. That panel is 14 font lines (select character) or 11 font lines plus a
         // stage image (stage select). Panels then centre at two thirds of the height instead of
         // half.
-        this.drawLogoAlways = DashResourceProvider.getScreenHeight() >= DashResourceProvider.getImage(90).getHeight() * 2 + DashResourceProvider.getScreenHeight() / 3 + Math.max(this.m_pFont.getHeight() * 14, this.m_pFont.getHeight() * 11 + DashResourceProvider.getImage(262).getHeight());
+        this.drawLogoAlways = DashResourceProvider.getScreenHeight() >= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() * 2 + DashResourceProvider.getScreenHeight() / 3 + Math.max(this.m_pFont.getHeight() * 14, this.m_pFont.getHeight() * 11 + DashResourceProvider.getImage(IMG_BUMPER_JUNGLE).getHeight());
         this.m_DAC_torso = null;
         this.m_DAC_legs = null;
         this.m_DAC_torso2 = null;
@@ -897,7 +899,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                     r.y = this.m_logo.getHeight() + 25;
                 }
                 r.x = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2 - r.dx / 2;
-                this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
+                this.m_border = new DashBorderedRect(r, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
                 SavePrefs prefs = ((Switcher)this.m_handler).m_savedPrefs;
                 this.m_loadGame = false;
                 this.m_timeAttack = prefs.progression > 1;
@@ -912,12 +914,12 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 r.dy = this.m_pFont.getHeight() * 3 + 9;
                 r.x = DashResourceProvider.getScreenWidth() / 2 - r.dx / 2;
                 r.y = DashResourceProvider.getScreenHeight() / 2 - r.dy / 2;
-                this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
+                this.m_border = new DashBorderedRect(r, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
                 // The cursor starts at the current keyboard subtype. numMenuItems doubles as the
                 // number of layouts (3) for wrapping.
                 this.m_currOpt = Contra4redux.me.m_iKeyboardSubType;
                 this.menuStart = 0;
-                this.numMenuItems = 3;
+                this.numMenuItems = KeyboardSubType.KBD_MAX;
                 break;
             }
             case GSMS_Sound: {
@@ -926,73 +928,74 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 r.dy = this.m_pFont.getHeight() * 3 + 9;
                 r.x = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2 - r.dx / 2;
                 r.y = DashResourceProvider.getScreenHeight() / 2 - r.dy / 2;
-                this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
+                this.m_border = new DashBorderedRect(r, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
                 break;
             }
             case GSMS_About: {
                 // The text screens share this rectangle: the screen area inset by one frame image
                 // on each side and 10 px more at the top, then narrowed for landscape controls.
                 AEERect aeeRect = new AEERect(DashResourceProvider.getScreenArea());
-                aeeRect.x += DashResourceProvider.getImage(90).getWidth();
-                aeeRect.y += DashResourceProvider.getImage(90).getHeight() + 10;
-                aeeRect.dx -= DashResourceProvider.getImage(90).getWidth() * 2;
-                aeeRect.dy -= DashResourceProvider.getImage(90).getHeight() * 2 + 10;
+                aeeRect.x += DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getWidth();
+                aeeRect.y += DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() + 10;
+                aeeRect.dx -= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getWidth() * 2;
+                aeeRect.dy -= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() * 2 + 10;
                 AEERect r = this.fitBetweenLandscapeControls(aeeRect);
-                this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
-                this.m_text = new DashScrollableText(r, 16777215, 0, DashResourceProvider.getFont(1));
+                this.m_border = new DashBorderedRect(r, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
+                this.m_text = new DashScrollableText(r, 16777215, 0, DashResourceProvider.getFont(FNT_SMALL));
                 this.m_text.setMultiLineText();
                 this.m_text.setDrawCellOutline(false);
-                this.m_text.setText(String.valueOf(Contra4redux.me.getAppName()) + "\nVERSION " + Contra4redux.me.getAppVersion() + "\n\n" + DashResourceProvider.getString(186));
+                this.m_text.setText(String.valueOf(Contra4redux.me.getAppName()) + "\nVERSION " + Contra4redux.me.getAppVersion() + "\n\n" + DashResourceProvider.getString(TXT_ABOUT));
                 break;
             }
             case GSMS_Credits: {
                 AEERect aeeRect = new AEERect(DashResourceProvider.getScreenArea());
-                aeeRect.x += DashResourceProvider.getImage(90).getWidth();
-                aeeRect.y += DashResourceProvider.getImage(90).getHeight() + 10;
-                aeeRect.dx -= DashResourceProvider.getImage(90).getWidth() * 2;
-                aeeRect.dy -= DashResourceProvider.getImage(90).getHeight() * 2 + 10;
+                aeeRect.x += DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getWidth();
+                aeeRect.y += DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() + 10;
+                aeeRect.dx -= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getWidth() * 2;
+                aeeRect.dy -= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() * 2 + 10;
                 AEERect r = this.fitBetweenLandscapeControls(aeeRect);
-                this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
-                this.m_text = new DashScrollableText(r, 16777215, 0, DashResourceProvider.getFont(1));
+                this.m_border = new DashBorderedRect(r, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
+                this.m_text = new DashScrollableText(r, 16777215, 0, DashResourceProvider.getFont(FNT_SMALL));
                 this.m_text.setMultiLineText();
                 this.m_text.setDrawCellOutline(false);
-                this.m_text.setText(DashResourceProvider.getString(185));
+                this.m_text.setText(DashResourceProvider.getString(TXT_CREDITS));
                 break;
             }
             case GSMS_Help: {
                 AEERect aeeRect = new AEERect(DashResourceProvider.getScreenArea());
-                aeeRect.x += DashResourceProvider.getImage(90).getWidth();
-                aeeRect.y += DashResourceProvider.getImage(90).getHeight() + 10;
-                aeeRect.dx -= DashResourceProvider.getImage(90).getWidth() * 2;
-                aeeRect.dy -= DashResourceProvider.getImage(90).getHeight() * 2 + 10;
+                aeeRect.x += DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getWidth();
+                aeeRect.y += DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() + 10;
+                aeeRect.dx -= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getWidth() * 2;
+                aeeRect.dy -= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() * 2 + 10;
                 AEERect r = this.fitBetweenLandscapeControls(aeeRect);
-                this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
-                this.m_text = new DashScrollableText(r, 16777215, 0, DashResourceProvider.getFont(1));
+                this.m_border = new DashBorderedRect(r, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
+                this.m_text = new DashScrollableText(r, 16777215, 0, DashResourceProvider.getFont(FNT_SMALL));
                 this.m_text.setMultiLineText();
                 this.m_text.setDrawCellOutline(false);
-                boolean hasKeyboard = Contra4redux.me.m_iKeyboardType == 1;
-                boolean needsOnScreenControls = Contra4redux.me.m_iTouchScreenType == 1;
-                // The help text depends on the input method: keyboard first, then the touch
-                // screen, then the keyboard subtype 0-2. Any other subtype leaves the text unset.
-                if (hasKeyboard) {
-                    this.m_text.setText(DashResourceProvider.getString(188));
+                boolean noKeyboard = Contra4redux.me.m_iKeyboardType == Configuration.KEYBOARD_NOKEYS;
+                boolean noTouchScreen = Contra4redux.me.m_iTouchScreenType == Configuration.TOUCHSCREEN_NOTOUCH;
+                // The help text depends on the input method: without a keyboard the touch help,
+                // without a touch screen the keyboard help, otherwise the keyboard subtype 0-2.
+                // Any other subtype leaves the text unset.
+                if (noKeyboard) {
+                    this.m_text.setText(DashResourceProvider.getString(TXT_HELP_TOUCH));
                     break;
                 }
-                if (needsOnScreenControls) {
-                    this.m_text.setText(DashResourceProvider.getString(364));
+                if (noTouchScreen) {
+                    this.m_text.setText(DashResourceProvider.getString(TXT_HELP_WSZ_CHARM));
                     break;
                 }
                 switch (Contra4redux.me.m_iKeyboardSubType) {
-                    case 0: {
-                        this.m_text.setText(DashResourceProvider.getString(361));
+                    case KeyboardSubType.KBD_QWERTY_WSZ: {
+                        this.m_text.setText(DashResourceProvider.getString(TXT_HELP_TOUCH_WSZ));
                         break;
                     }
-                    case 1: {
-                        this.m_text.setText(DashResourceProvider.getString(362));
+                    case KeyboardSubType.KBD_QWERTY_1QAZ: {
+                        this.m_text.setText(DashResourceProvider.getString(TXT_HELP_TOUCH_1QAZ));
                         break;
                     }
-                    case 2: {
-                        this.m_text.setText(DashResourceProvider.getString(363));
+                    case KeyboardSubType.KBD_QWERTY_QAZ: {
+                        this.m_text.setText(DashResourceProvider.getString(TXT_HELP_TOUCH_QAZ));
                     }
                     default: {
                         break;
@@ -1006,12 +1009,12 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 r.dy = this.m_pFont.getHeight() + 6;
                 r.x = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2 - r.dx / 2;
                 r.y = DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() / 2 - r.dy / 2;
-                this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
+                this.m_border = new DashBorderedRect(r, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
                 this.m_currOpt = 0;
                 this.menuStart = 0;
                 // Always three option slots; hidden items are handled by the skip logic, not by
                 // shrinking this count.
-                this.numMenuItems = 3;
+                this.numMenuItems = OPTMENU_NUM_ITEMS;
                 break;
             }
             case GSMS_LevelSelect: {
@@ -1020,11 +1023,11 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_param1 = ((Switcher)this.m_handler).m_savedGame.unlockedLvl;
                 this.posY1 = 0;
                 AEERect r = new AEERect();
-                r.dx = DashResourceProvider.getImage(262).getWidth() + 12;
-                r.dy = this.m_pFont.getHeight() * 11 + DashResourceProvider.getImage(262).getHeight();
+                r.dx = DashResourceProvider.getImage(IMG_BUMPER_JUNGLE).getWidth() + 12;
+                r.dy = this.m_pFont.getHeight() * 11 + DashResourceProvider.getImage(IMG_BUMPER_JUNGLE).getHeight();
                 r.y = this.drawLogoAlways ? DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() * 2 / 3 - r.dy / 2 : DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() / 2 - r.dy / 2;
                 r.x = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2 - r.dx / 2;
-                this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
+                this.m_border = new DashBorderedRect(r, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
                 break;
             }
             case GSMS_Intro: {
@@ -1037,12 +1040,12 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 aeeRect.dy = this.m_pFont.getHeight() * 7;
                 aeeRect.y = DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() / 2 - aeeRect.dy / 2;
                 aeeRect.x = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2 - aeeRect.dx / 2;
-                this.m_border = new DashBorderedRect(aeeRect, 90, 91, 92, false, 0);
+                this.m_border = new DashBorderedRect(aeeRect, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
                 this.m_timer = DashResourceProvider.getAppTime();
                 // The death screen starts on YES.
                 this.m_confirm = 1;
                 ((Switcher)this.m_handler).prevBGM = -1;
-                DashResourceProvider.playSound(152, 1, false);
+                DashResourceProvider.playSound(SND_CONTINUE, 1, false);
                 break;
             }
             case GSMS_NewGame: {
@@ -1053,7 +1056,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 aeeRect.dy = this.m_pFont.getHeight() * 7;
                 aeeRect.y = DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() / 2 - aeeRect.dy / 2;
                 aeeRect.x = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2 - aeeRect.dx / 2;
-                this.m_border = new DashBorderedRect(aeeRect, 90, 91, 92, false, 0);
+                this.m_border = new DashBorderedRect(aeeRect, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
                 this.m_confirm = 1;
                 break;
             }
@@ -1061,18 +1064,18 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 SaveGame currentGame = (SaveGame)this.m_handler.getAsset("SaveGame");
                 SaveGame pSaveGame = new SaveGame();
                 try {
-                    pSaveGame.unserialize(DashStorage.loadData(0));
+                    pSaveGame.unserialize(DashStorage.loadData(EVFS_FN_SAVEDATA));
                 }
                 catch (Exception ex) {
                     System.out.println("Could not load savegame in init highscores: " + ex);
                 }
                 AEERect r = new AEERect(DashResourceProvider.getScreenArea());
-                r.x += DashResourceProvider.getImage(90).getWidth();
-                r.y += DashResourceProvider.getImage(90).getHeight() + 10;
-                r.dx -= DashResourceProvider.getImage(90).getWidth() * 2;
-                r.dy -= DashResourceProvider.getImage(90).getHeight() * 2 + 10;
-                this.m_border = new DashBorderedRect(this.fitBetweenLandscapeControls(r), 90, 91, 92, false, 0);
-                this.m_stext = new DashScrollableText(null, DashResourceProvider.getFont(0).getWidth() * 16, DashResourceProvider.getFont(0));
+                r.x += DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getWidth();
+                r.y += DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() + 10;
+                r.dx -= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getWidth() * 2;
+                r.dy -= DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight() * 2 + 10;
+                this.m_border = new DashBorderedRect(this.fitBetweenLandscapeControls(r), IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
+                this.m_stext = new DashScrollableText(null, DashResourceProvider.getFont(FNT_LARGE).getWidth() * 16, DashResourceProvider.getFont(FNT_LARGE));
                 this.setupHighscores(false, this.m_stext);
                 break;
             }
@@ -1089,8 +1092,8 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 editbox.y = r.y + (r.dy + midGap) / 2;
                 editbox.dx = this.m_pFont.getWidth() * 4;
                 editbox.x = r.x + r.dx / 2 - editbox.dx / 2;
-                this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
-                this.m_inputBox = new DashEditBox(editbox, 3, 0, 181);
+                this.m_border = new DashBorderedRect(r, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
+                this.m_inputBox = new DashEditBox(editbox, 3, FNT_LARGE, IMG_ARROWS);
                 this.m_currOpt = 0;
                 SaveGame scores = (SaveGame)this.m_handler.getAsset("SaveGame");
                 // Entering a name starts a new run, so the current score is cleared here.
@@ -1104,20 +1107,20 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 AEERect r = DashResourceProvider.getScreenArea();
                 // Text width is the smaller screen side, so the wrapping fits either orientation.
                 int usable2 = Math.min(DashResourceProvider.getScreenWidth(), DashResourceProvider.getScreenHeight());
-                this.m_stext = new DashScrollableText(DashResourceProvider.getString(193), usable2, DashResourceProvider.getFont(0));
-                this.m_stext2 = new DashScrollableText(DashResourceProvider.getString(185), usable2, DashResourceProvider.getFont(0));
+                this.m_stext = new DashScrollableText(DashResourceProvider.getString(TXT_EPILOGUE), usable2, DashResourceProvider.getFont(FNT_LARGE));
+                this.m_stext2 = new DashScrollableText(DashResourceProvider.getString(TXT_CREDITS), usable2, DashResourceProvider.getFont(FNT_LARGE));
                 this.posY1 = DashResourceProvider.getScreenHeight();
                 // The credits start 50 px below the end of the epilogue text.
                 this.posY2 = this.posY1 + 50 + this.m_stext.getHeight();
-                DashResourceProvider.playSound(151, -1, false);
+                DashResourceProvider.playSound(SND_EPILOGUE, -1, false);
                 break;
             }
             case GSMS_Prologue: {
                 AEERect r = DashResourceProvider.getScreenArea();
                 int usable2 = Math.min(DashResourceProvider.getScreenWidth(), DashResourceProvider.getScreenHeight());
-                this.m_stext = new DashScrollableText(DashResourceProvider.getString(194), usable2, DashResourceProvider.getFont(0));
+                this.m_stext = new DashScrollableText(DashResourceProvider.getString(TXT_PROLOGUE), usable2, DashResourceProvider.getFont(FNT_LARGE));
                 this.posY1 = DashResourceProvider.getScreenHeight();
-                DashResourceProvider.playSound(154, -1, false);
+                DashResourceProvider.playSound(SND_PROLOGUE, -1, false);
                 break;
             }
             case GSMS_QuitConfirm: {
@@ -1126,7 +1129,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 r.dy = this.m_pFont.getHeight() * 7;
                 r.y = DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() / 2 - r.dy / 2;
                 r.x = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2 - r.dx / 2;
-                this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
+                this.m_border = new DashBorderedRect(r, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
                 // The quit screen starts on YES (index 1 of quitConfirm).
                 this.m_confirm = 1;
                 String quitQuestion = this.m_param1 == 0 ? "THOAT GAME?": "THOAT DANH MUC?";
@@ -1139,19 +1142,19 @@ Log.e("eeeeeee", "" + this.m_whichState);
             }
             case GSMS_SelectCharacter: {
                 this.m_DAC_torso = new DashAnimationController();
-                this.m_DAC_torso.Load(10);
+                this.m_DAC_torso.Load(DAC_P_TORSO);
                 this.m_DAC_legs = new DashAnimationController();
-                this.m_DAC_legs.Load(11);
+                this.m_DAC_legs.Load(DAC_P_LEGS);
                 this.m_DAC_torso2 = new DashAnimationController();
-                this.m_DAC_torso2.Load(72);
+                this.m_DAC_torso2.Load(DAC_P2_TORSO);
                 this.m_DAC_legs2 = new DashAnimationController();
-                this.m_DAC_legs2.Load(73);
+                this.m_DAC_legs2.Load(DAC_P2_LEGS);
                 AEERect r = new AEERect();
                 r.dx = this.m_pFont.getWidth() * 15;
                 r.dy = this.m_pFont.getHeight() * 14;
                 r.y = this.drawLogoAlways ? DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() * 2 / 3 - r.dy / 2 : DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() / 2 - r.dy / 2;
                 r.x = DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2 - r.dx / 2;
-                this.m_border = new DashBorderedRect(r, 90, 91, 92, false, 0);
+                this.m_border = new DashBorderedRect(r, IMG_BDR_CVSML_CNR, IMG_BDR_CVSML_HORIZ, IMG_BDR_CVSML_VERT, false, 0);
             }
         }
         // Soft keys: menu, intro, splash and prologue show EXIT. The epilogue shows only CONTINUE
@@ -1211,7 +1214,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                 SavePrefs prefs2 = (SavePrefs)this.m_handler.getAsset("SavePrefs");
                 prefs2.kbdtype = Contra4redux.me.m_iKeyboardSubType;
                 try {
-                    DashStorage.storeData(1, prefs2.serialize());
+                    DashStorage.storeData(EVFS_FN_SAVEPREFS, prefs2.serialize());
                 }
                 catch (Exception ex) {
                     System.out.println("Error saving preferences");
@@ -1228,11 +1231,11 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     // EGSMENU_ order.
                     if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         switch (this.m_currOpt) {
-                            case 0: {
+                            case EGSMENU_NEW: {
                                 SaveGame sv = ((Switcher)this.m_handler).m_savedGame;
                                 SaveGame emptyGame = new SaveGame();
                                 try {
-                                    emptyGame.unserialize(DashStorage.loadData(0));
+                                    emptyGame.unserialize(DashStorage.loadData(EVFS_FN_SAVEDATA));
                                     emptyGame.miniInit();
                                 }
                                 catch (Exception ex) {
@@ -1242,32 +1245,32 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                                 needsRefresh = true;
                                 break;
                             }
-                            case 1: {
+                            case EGSMENU_OPTIONS: {
                                 this.m_handler.RequestStateChange("gs_Options");
                                 needsRefresh = true;
                                 break;
                             }
-                            case 2: {
+                            case EGSMENU_HELP: {
                                 this.m_handler.RequestStateChange("gs_Help");
                                 needsRefresh = true;
                                 break;
                             }
-                            case 3: {
+                            case EGSMENU_ABOUT: {
                                 this.m_handler.RequestStateChange("gs_About");
                                 needsRefresh = true;
                                 break;
                             }
-                            case 4: {
+                            case EGSMENU_CREDITS: {
                                 this.m_handler.RequestStateChange("gs_Credits");
                                 needsRefresh = true;
                                 break;
                             }
-                            case 5: {
+                            case EGSMENU_HIGHSCORES: {
                                 this.m_handler.RequestStateChange("gs_Highscores");
                                 needsRefresh = true;
                                 break;
                             }
-                            case 6: {
+                            case EGSMENU_EXIT: {
                                 this.m_handler.RequestStateChange("gs_QuitConfirm");
                                 needsRefresh = true;
                             }
@@ -1280,13 +1283,13 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         // Moving up from the first item wraps to the last and scrolls to show the
                         // final rows. For example, with 3 rows visible, menuStart becomes 4.
                         if (this.m_currOpt < 0) {
-                            this.m_currOpt = 6;
+                            this.m_currOpt = EGSMENU_EXIT;
                             this.menuStart = this.m_currOpt - (this.numMenuItems - 1) + 0;
                             if (this.menuStart < 0) {
                                 this.menuStart = 0;
                             }
                         }
-                        DashResourceProvider.playSound(169, 1, true);
+                        DashResourceProvider.playSound(SND_SE_PEW, 1, true);
                     } else if ((key == DashEngine.KEY_DOWN || key == DashEngine.KEY_8) && this.numMenuItems > 1 || key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_6) {
                         ++this.m_currOpt;
                         int i2 = 0;
@@ -1300,11 +1303,11 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         }
                         // Moving down from the last item (index 6) wraps to the top and resets the
                         // scroll.
-                        if (this.m_currOpt == 7) {
+                        if (this.m_currOpt == EGSMENU_NUM_ITEMS) {
                             this.m_currOpt = 0;
                             this.menuStart = 0;
                         }
-                        DashResourceProvider.playSound(169, 1, true);
+                        DashResourceProvider.playSound(SND_SE_PEW, 1, true);
                     }
                     break;
                 }
@@ -1319,27 +1322,27 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                 case GSMS_Options: {
                     // Confirming the control-type item opens the keyboard screen; any other key
                     // goes to the move and adjust logic.
-                    if ((key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) && this.m_currOpt == 2) {
+                    if ((key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) && this.m_currOpt == OPTMENU_CONTROLTYPE) {
                         this.m_handler.RequestStateChange("gs_ControlType");
                         needsRefresh = true;
                     } else {
-                        boolean hasReadPastForewordInCredits = (Boolean)this.m_handler.getAsset("dushEngineSuxx0rz");
-                        boolean hasKeyboard = Contra4redux.me.m_iKeyboardType == 1;
+                        boolean fromMainMenu = (Boolean)this.m_handler.getAsset("dushEngineSuxx0rz");
+                        boolean noKeyboard = Contra4redux.me.m_iKeyboardType == Configuration.KEYBOARD_NOKEYS;
                         int ignoredMenuItems = 0;
-                        if (!hasReadPastForewordInCredits) {
+                        if (!fromMainMenu) {
                             ++ignoredMenuItems;
                         }
-                        if (hasKeyboard) {
+                        if (noKeyboard) {
                             ++ignoredMenuItems;
                         }
                         if (key == DashEngine.KEY_UP || key == DashEngine.KEY_2) {
                             // Moving up skips the hidden items, item 2 first and then item 1, so
                             // the cursor never lands on one.
                             --this.m_currOpt;
-                            if (hasKeyboard && this.m_currOpt == 2) {
+                            if (noKeyboard && this.m_currOpt == OPTMENU_CONTROLTYPE) {
                                 --this.m_currOpt;
                             }
-                            if (!hasReadPastForewordInCredits && this.m_currOpt == 1) {
+                            if (!fromMainMenu && this.m_currOpt == OPTMENU_QUALITY) {
                                 --this.m_currOpt;
                             }
                             while (this.m_currOpt < this.menuStart) {
@@ -1348,11 +1351,11 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                             // Wrapping past the top lands on the last visible item, and the window
                             // scrolls to show it.
                             if (this.m_currOpt < 0) {
-                                this.m_currOpt = 2;
-                                if (hasKeyboard && this.m_currOpt == 2) {
+                                this.m_currOpt = OPTMENU_CONTROLTYPE;
+                                if (noKeyboard && this.m_currOpt == OPTMENU_CONTROLTYPE) {
                                     --this.m_currOpt;
                                 }
-                                if (!hasReadPastForewordInCredits && this.m_currOpt == 1) {
+                                if (!fromMainMenu && this.m_currOpt == OPTMENU_QUALITY) {
                                     --this.m_currOpt;
                                 }
                                 this.menuStart = this.m_currOpt - (this.numMenuItems - 1) - ignoredMenuItems;
@@ -1365,19 +1368,19 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                             // Moving down skips hidden items in ascending order. Index 3 wraps to
                             // 0, and the skips are checked again after the wrap.
                             ++this.m_currOpt;
-                            if (!hasReadPastForewordInCredits && this.m_currOpt == 1) {
+                            if (!fromMainMenu && this.m_currOpt == OPTMENU_QUALITY) {
                                 ++this.m_currOpt;
                             }
-                            if (hasKeyboard && this.m_currOpt == 2) {
+                            if (noKeyboard && this.m_currOpt == OPTMENU_CONTROLTYPE) {
                                 ++this.m_currOpt;
                             }
-                            if (this.m_currOpt == 3) {
-                                this.m_currOpt = 0;
+                            if (this.m_currOpt == OPTMENU_NUM_ITEMS) {
+                                this.m_currOpt = OPTMENU_SOUND;
                                 this.menuStart = 0;
-                                if (!hasReadPastForewordInCredits && this.m_currOpt == 1) {
+                                if (!fromMainMenu && this.m_currOpt == OPTMENU_QUALITY) {
                                     ++this.m_currOpt;
                                 }
-                                if (hasKeyboard && this.m_currOpt == 2) {
+                                if (noKeyboard && this.m_currOpt == OPTMENU_CONTROLTYPE) {
                                     ++this.m_currOpt;
                                 }
                             }
@@ -1391,7 +1394,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         }
                         // Left and right change the value of the highlighted item; up and down
                         // leave it alone.
-                        if (this.m_currOpt == 0) {
+                        if (this.m_currOpt == OPTMENU_SOUND) {
                             int snd = DashResourceProvider.getSoundOn();
                             // The sound setting cycles through 0-2 in either direction. For
                             // example, left from 0 gives 2 and right from 2 gives 0.
@@ -1406,17 +1409,17 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                                 // Also where the menu activity keeps it, which play() applies at every level start.
                                 DashStorage.storeInt(777, DashResourceProvider.getSoundOn());
                                 try {
-                                    DashStorage.storeData(1, prefs2.serialize());
+                                    DashStorage.storeData(EVFS_FN_SAVEPREFS, prefs2.serialize());
                                 }
                                 catch (Exception ex) {
                                     System.out.println("Error saving preferences");
                                 }
-                                // When the asset is true, turning sound on plays sound 150.
+                                // Opened from the main menu, turning sound on plays SND_TITLE.
                                 // Otherwise the handler is cast to gs_SideScrolling and its level
                                 // music is restarted, so that branch needs such a handler.
-                                if (hasReadPastForewordInCredits) {
+                                if (fromMainMenu) {
                                     if (DashResourceProvider.getSoundOn() > 0 && snd == 0) {
-                                        DashResourceProvider.playSound(150, 1, false);
+                                        DashResourceProvider.playSound(SND_TITLE, 1, false);
                                     } else if (DashResourceProvider.getSoundOn() == 0) {
                                         DashResourceProvider.stopSound(false);
                                     }
@@ -1426,7 +1429,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                                     int level = ((gs_SideScrolling)this.m_handler).getLevel();
                                     // Indexed by the level number; an entry of -1 would mean no
                                     // music.
-                                    int[] _music_tracks = new int[]{156, 156, 158, 158, 153, 159, 160, 153, 161, 161, 153, 157, 153, 162, 162, 162, 155, 162, 155};
+                                    int[] _music_tracks = new int[]{SND_JUNGLE, SND_JUNGLE, SND_WATERFALL, SND_WATERFALL, SND_BOSS, SND_HARBOR, SND_MISSILE, SND_BOSS, SND_CITY, SND_CITY, SND_BOSS, SND_LAB, SND_BOSS, SND_BLACKVIPER, SND_BLACKVIPER, SND_BLACKVIPER, SND_LASTBOSS, SND_BLACKVIPER, SND_LASTBOSS};
                                     if (_music_tracks[level] != -1) {
                                         DashResourceProvider.playSound(_music_tracks[level], -1, false);
                                     }
@@ -1437,7 +1440,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                                 // not reached after a sound change.
                                 break;
                             }
-                        } else if (this.m_currOpt == 1) {
+                        } else if (this.m_currOpt == OPTMENU_QUALITY) {
                             if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_4) {
                                 DashResourceProvider.setQuality(DashResourceProvider.getQuality() == 0 ? this.qualityOptions.length - 1 : DashResourceProvider.getQuality() - 1);
                             } else if (key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_6) {
@@ -1446,7 +1449,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                             SavePrefs prefs3 = (SavePrefs)this.m_handler.getAsset("SavePrefs");
                             prefs3.quality = DashResourceProvider.getQuality();
                             try {
-                                DashStorage.storeData(1, prefs3.serialize());
+                                DashStorage.storeData(EVFS_FN_SAVEPREFS, prefs3.serialize());
                             }
                             catch (Exception ex) {
                                 System.out.println("Error saving preferences");
@@ -1455,7 +1458,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         // With progression above 1, up and down keys end on item 0 or 1. The
                         // toggle is applied after the move above.
                         if ((key == DashEngine.KEY_UP || key == DashEngine.KEY_DOWN || key == DashEngine.KEY_2 || key == DashEngine.KEY_8) && prefs.progression > 1) {
-                            this.m_currOpt = this.m_currOpt == 0 ? 1 : 0;
+                            this.m_currOpt = this.m_currOpt == OPTMENU_SOUND ? OPTMENU_QUALITY : OPTMENU_SOUND;
                         }
                     }
                     break;
@@ -1468,11 +1471,11 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         if (this.m_confirm < 0) {
                             this.m_confirm = (byte)(this.quitConfirm.length - 1);
                         }
-                        DashResourceProvider.playSound(169, 1, true);
+                        DashResourceProvider.playSound(SND_SE_PEW, 1, true);
                         needsRefresh = true;
                     } else if (key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_6) {
                         this.m_confirm = (byte)((this.m_confirm + 1) % this.quitConfirm.length);
-                        DashResourceProvider.playSound(169, 1, true);
+                        DashResourceProvider.playSound(SND_SE_PEW, 1, true);
                         needsRefresh = true;
                     } else if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         // NO returns to whichever screen opened the quit prompt. YES ends the app
@@ -1526,7 +1529,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                     if (key == DashEngine.KEY_LEFT || key == DashEngine.KEY_RIGHT || key == DashEngine.KEY_4 || key == DashEngine.KEY_6) {
                         this.m_confirm = (byte)(this.m_confirm == 1 ? 0 : 1);
                         needsRefresh = true;
-                        DashResourceProvider.playSound(169, 1, true);
+                        DashResourceProvider.playSound(SND_SE_PEW, 1, true);
                     }
                     if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         if (this.m_confirm != 0) {
@@ -1554,7 +1557,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                             // initials.
                             sv.initials = "A  ";
                             try {
-                                DashStorage.storeData(0, sv.serialize());
+                                DashStorage.storeData(EVFS_FN_SAVEDATA, sv.serialize());
                             }
                             catch (Exception ex) {
                                 System.out.println("Error storing save data: " + ex);
@@ -1583,7 +1586,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         } else if (this.posY1 > this.m_param1) {
                             this.posY1 = 0;
                         }
-                        DashResourceProvider.playSound(169, 1, true);
+                        DashResourceProvider.playSound(SND_SE_PEW, 1, true);
                         needsRefresh = true;
                     } else if (key == DashEngine.KEY_SELECT || key == DashEngine.KEY_5) {
                         ((Boolean)this.m_handler.getAsset("JUSTWARPED")).booleanValue();
@@ -1698,7 +1701,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         SavePrefs prefs2 = (SavePrefs)this.m_handler.getAsset("SavePrefs");
                         prefs2.prefSoundOn = DashResourceProvider.getSoundOn();
                         try {
-                            DashStorage.storeData(1, prefs2.serialize());
+                            DashStorage.storeData(EVFS_FN_SAVEPREFS, prefs2.serialize());
                         }
                         catch (Exception ex) {
                             System.out.println("Error saving preferences");
@@ -1766,9 +1769,9 @@ Log.e("m_whichState: ", "" + this.m_whichState);
     public void renderDpadSetting(Graphics g, int dXdpadorigin, int dYdpadorigin, char[] kbdArray) {
         // The grid spans 80% of the pad image, centred on the origin. Cells are a third of that
         // apart, so the outer cells sit one step from the centre.
-        int width = DashResourceProvider.getImage(367).getWidth() * 80 / 100;
-        int height = DashResourceProvider.getImage(367).getHeight() * 80 / 100;
-        DashResourceProvider.getImage(367).draw(g, dXdpadorigin, dYdpadorigin, 0, 3);
+        int width = DashResourceProvider.getImage(IMG_DPAD_SETTING).getWidth() * 80 / 100;
+        int height = DashResourceProvider.getImage(IMG_DPAD_SETTING).getHeight() * 80 / 100;
+        DashResourceProvider.getImage(IMG_DPAD_SETTING).draw(g, dXdpadorigin, dYdpadorigin, 0, Graphics.HCENTER | Graphics.VCENTER);
         int top = dYdpadorigin - height / 3;
         int left = dXdpadorigin - width / 3;
         int deltaX = width / 3;
@@ -1781,10 +1784,10 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                 // The centre cell shows "OK" just above the middle and its key just below, each
                 // moved by 5% of the cell width.
                 if (c == 1 && r == 1) {
-                    this.m_pFont.drawString(g, "OK", left + c * deltaX, r * deltaY + top - deltaX * 5 / 100, 33);
-                    this.m_pFont.drawString(g, "" + kbdArray[n], left + c * deltaX, deltaX * 5 / 100 + (r * deltaY + top), 17);
+                    this.m_pFont.drawString(g, "OK", left + c * deltaX, r * deltaY + top - deltaX * 5 / 100, Graphics.BOTTOM | Graphics.HCENTER);
+                    this.m_pFont.drawString(g, "" + kbdArray[n], left + c * deltaX, deltaX * 5 / 100 + (r * deltaY + top), Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    this.m_pFont.drawString(g, "" + kbdArray[n], left + c * deltaX, top + r * deltaY, 3);
+                    this.m_pFont.drawString(g, "" + kbdArray[n], left + c * deltaX, top + r * deltaY, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 ++n;
                 ++c;
@@ -1797,13 +1800,13 @@ Log.e("m_whichState: ", "" + this.m_whichState);
         // The label starts 120% of the button image width to the right of the origin, leaving a
         // gap after the image.
         int width = DashResourceProvider.getImage(btnImageId).getWidth() * 120 / 100;
-        DashResourceProvider.getImage(btnImageId).draw(g, dXbtnorigin, dYbtnorigin, 0, 6);
-        this.m_pFont.drawString(g, btnText, dXbtnorigin + width, dYbtnorigin, 6);
+        DashResourceProvider.getImage(btnImageId).draw(g, dXbtnorigin, dYbtnorigin, 0, Graphics.LEFT | Graphics.VCENTER);
+        this.m_pFont.drawString(g, btnText, dXbtnorigin + width, dYbtnorigin, Graphics.LEFT | Graphics.VCENTER);
     }
 
     public void renderExtraBtnsSetting(Graphics g, int dXbtnorigin, int dYbtnorigin, char[] kbdArray) {
-        int width = DashResourceProvider.getImage(367).getWidth();
-        int height = DashResourceProvider.getImage(367).getHeight();
+        int width = DashResourceProvider.getImage(IMG_DPAD_SETTING).getWidth();
+        int height = DashResourceProvider.getImage(IMG_DPAD_SETTING).getHeight();
         // The three rows sit a third of the pad image height apart, centred on the given y.
         this.renderExtraBtnSetting(g, dXbtnorigin - width / 2, dYbtnorigin - height / 3, 322, String.valueOf(kbdArray[0]) + " GRAPPLE");
         this.renderExtraBtnSetting(g, dXbtnorigin - width / 2, dYbtnorigin, 323, String.valueOf(kbdArray[1]) + " SWITCH WEAPON");
@@ -1817,10 +1820,10 @@ Log.e("m_whichState: ", "" + this.m_whichState);
         this.m_border.setPos(x, y);
         this.m_border.Draw(g, false);
         int titleHeight = this.m_pFont.getHeight();
-        this.m_pFont.drawString(g, title, this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + 5, 17);
-        DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + (titleHeight + 5), 2, 3);
-        DashResourceProvider.getImage(181).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + (titleHeight + 5), 3, 3);
-        this.m_pFont.drawString(g, options[this.m_currOpt], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + (titleHeight + 5 + 5), 17);
+        this.m_pFont.drawString(g, title, this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + 5, Graphics.TOP | Graphics.HCENTER);
+        DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + (titleHeight + 5), 2, Graphics.HCENTER | Graphics.VCENTER);
+        DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + (titleHeight + 5), 3, Graphics.HCENTER | Graphics.VCENTER);
+        this.m_pFont.drawString(g, options[this.m_currOpt], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + (titleHeight + 5 + 5), Graphics.TOP | Graphics.HCENTER);
     }
 
     @Override
