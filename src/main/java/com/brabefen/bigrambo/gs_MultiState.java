@@ -178,72 +178,71 @@ P_BODY_Header {
         SaveGame pSaveGame = (SaveGame)this.m_handler.getAsset("SaveGame");
         SavePrefs prefs = (SavePrefs)this.m_handler.getAsset("SavePrefs");
         highScoreEntry[] hs = new highScoreEntry[5];
-        int i2 = 0;
+        int first = 0;
         if (fromCredits) {
-            i2 = 5;
+            first = 5;
         }
-        int i3 = i2;
-        while (i3 < i2 + 5) {
-            hs[i3 - i2] = new highScoreEntry(prefs.highScores[i3]);
-            ++i3;
+        int i = first;
+        while (i < first + 5) {
+            hs[i - first] = new highScoreEntry(prefs.highScores[i]);
+            ++i;
         }
         // The current score is shown only in the block that matches its mode (mode 0 with the
         // first block, mode 1 with the second) and only when it is above zero.
         if ((pSaveGame.mode == 1 && fromCredits || pSaveGame.mode == 0 && !fromCredits) && pSaveGame.ps.points > 0L) {
             String name = pSaveGame.initials;
             long score = pSaveGame.ps.points;
-            i3 = 0;
-            while (i3 < 5) {
+            i = 0;
+            while (i < 5) {
                 // The >= test ranks a new score above an equal stored score. The old entry at that
                 // slot moves down one place and the fifth entry drops off.
-                if (score >= hs[i3].score) {
-                    highScoreEntry tmphs = new highScoreEntry(hs[i3]);
-                    hs[i3].initials = name;
-                    hs[i3].score = score;
+                if (score >= hs[i].score) {
+                    highScoreEntry tmphs = new highScoreEntry(hs[i]);
+                    hs[i].initials = name;
+                    hs[i].score = score;
                     int k = 4;
-                    // Shifts entries i3+1..3 down by one, from the bottom up, so no entry is
+                    // Shifts entries i+1..3 down by one, from the bottom up, so no entry is
                     // overwritten before it has been copied.
-                    while (k > i3 + 1) {
+                    while (k > i + 1) {
                         hs[k] = new highScoreEntry(hs[k - 1]);
                         --k;
                     }
-                    if (i3 + 1 < 5) {
-                        hs[i3 + 1] = new highScoreEntry(tmphs);
+                    if (i + 1 < 5) {
+                        hs[i + 1] = new highScoreEntry(tmphs);
                         break;
                     }
                     break;
                 }
-                ++i3;
+                ++i;
             }
         }
         String buf = "";
         int j = 0;
         while (j < 5) {
-            buf = String.valueOf(buf) + (j + 1) + ". ";
-            buf = String.valueOf(buf) + hs[j].initials;
+            buf = buf + (j + 1) + ". ";
+            buf = buf + hs[j].initials;
             int ll = 0;
             // Pads initials to three characters so the score column lines up; longer initials get
             // no padding.
             while (ll < 3 - hs[j].initials.length()) {
-                buf = String.valueOf(buf) + " ";
+                buf = buf + " ";
                 ++ll;
             }
-            String buffer = new StringBuilder(String.valueOf(hs[j].score)).toString();
+            String buffer = String.valueOf(hs[j].score);
             // Scores above 9999 are shown in thousands, rounded down. For example, 12345 becomes
             // "12K" and 9999 stays "9999".
             if (hs[j].score > 9999L) {
-                highScoreEntry highScoreEntry2 = hs[j];
-                highScoreEntry2.score /= 1000L;
+                hs[j].score /= 1000L;
                 buffer = String.valueOf(hs[j].score) + "K";
             }
             // Right-aligns the score in a six-character field, so "12K" becomes "   12K".
             while (buffer.length() < 6) {
                 buffer = " " + buffer;
             }
-            buf = String.valueOf(buf) + buffer + "\n";
+            buf = buf + buffer + "\n";
             // Screens taller than 146 px get a blank line between entries.
             if (DashResourceProvider.getScreenHeight() > 146) {
-                buf = String.valueOf(buf) + "\n";
+                buf = buf + "\n";
             }
             ++j;
         }
@@ -320,11 +319,9 @@ Log.e("eeeeeee", "" + this.m_whichState);
                     DashResourceProvider.getImage(IMG_ARROWS).draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posy - 2 - DashResourceProvider.getImage(IMG_BDR_CVSML_CNR).getHeight(), 0, Graphics.BOTTOM | Graphics.HCENTER);
                     // The EGSMENU_NUM_ITEMS bound keeps the window from indexing past the menu
                     // strings.
-                    for (int ii = this.menuStart; ii < this.menuStart + 0 + this.numMenuItems && ii < EGSMENU_NUM_ITEMS; ++ii) {
+                    for (int ii = this.menuStart; ii < this.menuStart + this.numMenuItems && ii < EGSMENU_NUM_ITEMS; ++ii) {
                         this.m_border.setPos(posx, posy);
-                        DashBorderedRect dashBorderedRect = this.m_border;
-                        boolean bl = ii == this.m_currOpt;
-                        dashBorderedRect.Draw(g, bl);
+                        this.m_border.Draw(g, ii == this.m_currOpt);
                         this.m_pFont.drawString(g, strings[ii], this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2, Graphics.HCENTER | Graphics.VCENTER);
                         // The row step equals the divisor used for numMenuItems: the border height
                         // (font height + 6), plus 2, plus two frame-image heights. That is font
@@ -389,8 +386,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
             case GSMS_Options: {
                 String[] optionsStrings = DashResourceProvider.getStringArray(TXT_OPTIONSMENU);
                 int itemHeight = this.m_pFont.getHeight();
-                int width = this.m_border.getArea().x;
-                int bx = width;
+                int bx = this.m_border.getArea().x;
                 int bw = this.m_border.getArea().dx;
                 int bh = this.m_border.getArea().dy;
                 // Item 1 is hidden unless the screen was opened from the main menu, and item 2 is
@@ -414,7 +410,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 }
                 // Centres the whole options block vertically: title, optional top and bottom
                 // arrows, and one row per visible item.
-                int by = (DashResourceProvider.getScreenHeight() - (totalBlock += (this.numMenuItems - ignoredMenuItems) * optionsBlockHeight)) / 2 + 0;
+                int by = (DashResourceProvider.getScreenHeight() - (totalBlock += (this.numMenuItems - ignoredMenuItems) * optionsBlockHeight)) / 2;
                 this.m_pFont.drawString(g, "OPTIONS MENU", bx + bw / 2, by, Graphics.BOTTOM | Graphics.HCENTER);
                 by += this.m_pFont.getHeight();
                 // The top arrow is drawn unless both items are hidden; the bottom arrow at the end
@@ -437,21 +433,19 @@ Log.e("eeeeeee", "" + this.m_whichState);
                     // Only three options exist, so any index from 3 up ends the list.
                     if (ii >= OPTMENU_NUM_ITEMS) break;
                     this.m_border.setPos(bx, posy);
-                    DashBorderedRect dashBorderedRect = this.m_border;
-                    boolean bl = ii == this.m_currOpt;
-                    dashBorderedRect.Draw(g, bl);
+                    this.m_border.Draw(g, ii == this.m_currOpt);
                     int cx = this.m_border.getArea().x + this.m_border.getArea().dx / 2;
                     int cy = this.m_border.getArea().y + this.m_border.getArea().dy / 2;
                     switch (ii) {
                         case OPTMENU_SOUND: {
-                            this.m_pFont.drawString(g, String.valueOf(optionsStrings[ii]) + " " + this.soundOptions[DashResourceProvider.getSoundOn()], cx, cy, Graphics.HCENTER | Graphics.VCENTER);
+                            this.m_pFont.drawString(g, optionsStrings[ii] + " " + this.soundOptions[DashResourceProvider.getSoundOn()], cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                             if (this.m_currOpt != OPTMENU_SOUND) break;
                             DashResourceProvider.getImage(IMG_ARROWS).draw(g, bx, cy, 2, Graphics.HCENTER | Graphics.VCENTER);
                             DashResourceProvider.getImage(IMG_ARROWS).draw(g, bx + bw, cy, 3, Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         }
                         case OPTMENU_QUALITY: {
-                            this.m_pFont.drawString(g, String.valueOf(optionsStrings[ii]) + " " + this.qualityOptions[DashResourceProvider.getQuality()], cx, cy, Graphics.HCENTER | Graphics.VCENTER);
+                            this.m_pFont.drawString(g, optionsStrings[ii] + " " + this.qualityOptions[DashResourceProvider.getQuality()], cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                             if (this.m_currOpt != OPTMENU_QUALITY) break;
                             DashResourceProvider.getImage(IMG_ARROWS).draw(g, bx, cy, 2, Graphics.HCENTER | Graphics.VCENTER);
                             DashResourceProvider.getImage(IMG_ARROWS).draw(g, bx + bw, cy, 3, Graphics.HCENTER | Graphics.VCENTER);
@@ -544,24 +538,25 @@ Log.e("eeeeeee", "" + this.m_whichState);
                     } else {
                         posY = off2 + this.m_logo.getHeight() / 2;
                     }
-                    long delta4 = DashResourceProvider.getAppTime() - this.m_timer;
-                    // delta5 is the offset from the resting position to the vertical screen
-                    // centre, capped so the logo's bottom stays on screen.
-                    int delta5 = DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() / 2 - this.m_logo.getHeight() / 2 - posY;
+                    long elapsed = DashResourceProvider.getAppTime() - this.m_timer;
+                    // centreOffset is the offset from the resting position to the vertical
+                    // screen centre, capped so the logo's bottom stays on screen.
+                    int centreOffset = DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() / 2 - this.m_logo.getHeight() / 2 - posY;
                     int maxY = DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() - this.m_logo.getHeight();
-                    if (delta5 > maxY) {
-                        delta5 = DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() - this.m_logo.getHeight();
+                    if (centreOffset > maxY) {
+                        centreOffset = DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() - this.m_logo.getHeight();
                     }
                     // For the first 3000 ms the logo sits at the centre.
-                    if (delta4 < 3000) {
-                        this.m_logo.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posY + delta5, 0, Graphics.TOP | Graphics.HCENTER);
+                    if (elapsed < 3000) {
+                        this.m_logo.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posY + centreOffset, 0, Graphics.TOP | Graphics.HCENTER);
                         break;
                     }
                     int val = 3000;
-                    delta4 -= val;
+                    elapsed -= val;
                     // After that the offset shrinks linearly back toward the resting position. At
-                    // 3000 ms it is the full delta5, at 4500 ms half of it, and at 6000 ms zero.
-                    int t = (int)((val - delta4) * delta5 / val);
+                    // 3000 ms it is the full centreOffset, at 4500 ms half of it, and at 6000 ms
+                    // zero.
+                    int t = (int)((val - elapsed) * centreOffset / val);
                     this.m_logo.draw(g, DashResourceProvider.getScreenOffsetX() + DashResourceProvider.getScreenWidth() / 2, posY + t, 0, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
@@ -579,8 +574,8 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 break;
             }
             case GSMS_NewGame: {
+                int cy;
                 int cx;
-                int fx;
                 this.m_border.Draw(g, false);
                 if (!this.m_timeAttackMode) {
                     this.m_pFont.drawString(g, "NEW GAME", this.m_border.getArea().x + this.m_border.getArea().dx / 2, this.m_border.getArea().y + this.m_border.getArea().dy / 2 - (this.m_pFont.getHeight() * 3 - 2), Graphics.HCENTER | Graphics.VCENTER);
@@ -592,14 +587,14 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 2, Graphics.HCENTER | Graphics.VCENTER);
                 DashResourceProvider.getImage(IMG_ARROWS).draw(g, this.m_border.getArea().x + this.m_border.getArea().dx, this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2), 3, Graphics.HCENTER | Graphics.VCENTER);
                 if (this.m_confirm == 1) {
-                    fx = this.m_border.getArea().x + this.m_border.getArea().dx / 2;
-                    cx = this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2);
-                    this.m_pFont.drawString(g, "CONTINUE", fx, cx, Graphics.HCENTER | Graphics.VCENTER);
+                    cx = this.m_border.getArea().x + this.m_border.getArea().dx / 2;
+                    cy = this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2);
+                    this.m_pFont.drawString(g, "CONTINUE", cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 }
-                fx = this.m_border.getArea().x + this.m_border.getArea().dx / 2;
-                cx = this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2);
-                this.m_pFont.drawString(g, "CANCEL", fx, cx, Graphics.HCENTER | Graphics.VCENTER);
+                cx = this.m_border.getArea().x + this.m_border.getArea().dx / 2;
+                cy = this.m_border.getArea().y + this.m_border.getArea().dy / 2 + (this.m_pFont.getHeight() * 3 - 2);
+                this.m_pFont.drawString(g, "CANCEL", cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case GSMS_Intro: {
@@ -944,7 +939,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_text = new DashScrollableText(r, 16777215, 0, DashResourceProvider.getFont(FNT_SMALL));
                 this.m_text.setMultiLineText();
                 this.m_text.setDrawCellOutline(false);
-                this.m_text.setText(String.valueOf(Contra4redux.me.getAppName()) + "\nVERSION " + Contra4redux.me.getAppVersion() + "\n\n" + DashResourceProvider.getString(TXT_ABOUT));
+                this.m_text.setText(Contra4redux.me.getAppName() + "\nVERSION " + Contra4redux.me.getAppVersion() + "\n\n" + DashResourceProvider.getString(TXT_ABOUT));
                 break;
             }
             case GSMS_Credits: {
@@ -1106,9 +1101,9 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.checkForHighscore();
                 AEERect r = DashResourceProvider.getScreenArea();
                 // Text width is the smaller screen side, so the wrapping fits either orientation.
-                int usable2 = Math.min(DashResourceProvider.getScreenWidth(), DashResourceProvider.getScreenHeight());
-                this.m_stext = new DashScrollableText(DashResourceProvider.getString(TXT_EPILOGUE), usable2, DashResourceProvider.getFont(FNT_LARGE));
-                this.m_stext2 = new DashScrollableText(DashResourceProvider.getString(TXT_CREDITS), usable2, DashResourceProvider.getFont(FNT_LARGE));
+                int textWidth = Math.min(DashResourceProvider.getScreenWidth(), DashResourceProvider.getScreenHeight());
+                this.m_stext = new DashScrollableText(DashResourceProvider.getString(TXT_EPILOGUE), textWidth, DashResourceProvider.getFont(FNT_LARGE));
+                this.m_stext2 = new DashScrollableText(DashResourceProvider.getString(TXT_CREDITS), textWidth, DashResourceProvider.getFont(FNT_LARGE));
                 this.posY1 = DashResourceProvider.getScreenHeight();
                 // The credits start 50 px below the end of the epilogue text.
                 this.posY2 = this.posY1 + 50 + this.m_stext.getHeight();
@@ -1117,8 +1112,8 @@ Log.e("eeeeeee", "" + this.m_whichState);
             }
             case GSMS_Prologue: {
                 AEERect r = DashResourceProvider.getScreenArea();
-                int usable2 = Math.min(DashResourceProvider.getScreenWidth(), DashResourceProvider.getScreenHeight());
-                this.m_stext = new DashScrollableText(DashResourceProvider.getString(TXT_PROLOGUE), usable2, DashResourceProvider.getFont(FNT_LARGE));
+                int textWidth = Math.min(DashResourceProvider.getScreenWidth(), DashResourceProvider.getScreenHeight());
+                this.m_stext = new DashScrollableText(DashResourceProvider.getString(TXT_PROLOGUE), textWidth, DashResourceProvider.getFont(FNT_LARGE));
                 this.posY1 = DashResourceProvider.getScreenHeight();
                 DashResourceProvider.playSound(SND_PROLOGUE, -1, false);
                 break;
@@ -1284,7 +1279,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         // final rows. For example, with 3 rows visible, menuStart becomes 4.
                         if (this.m_currOpt < 0) {
                             this.m_currOpt = EGSMENU_EXIT;
-                            this.menuStart = this.m_currOpt - (this.numMenuItems - 1) + 0;
+                            this.menuStart = this.m_currOpt - (this.numMenuItems - 1);
                             if (this.menuStart < 0) {
                                 this.menuStart = 0;
                             }
@@ -1296,7 +1291,7 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                         // Checks twice so the window catches up even if the cursor is two rows
                         // past it.
                         while (i2 < 2) {
-                            if (this.m_currOpt >= this.menuStart + 0 + this.numMenuItems) {
+                            if (this.m_currOpt >= this.menuStart + this.numMenuItems) {
                                 ++this.menuStart;
                             }
                             ++i2;
@@ -1808,9 +1803,9 @@ Log.e("m_whichState: ", "" + this.m_whichState);
         int width = DashResourceProvider.getImage(IMG_DPAD_SETTING).getWidth();
         int height = DashResourceProvider.getImage(IMG_DPAD_SETTING).getHeight();
         // The three rows sit a third of the pad image height apart, centred on the given y.
-        this.renderExtraBtnSetting(g, dXbtnorigin - width / 2, dYbtnorigin - height / 3, 322, String.valueOf(kbdArray[0]) + " GRAPPLE");
-        this.renderExtraBtnSetting(g, dXbtnorigin - width / 2, dYbtnorigin, 323, String.valueOf(kbdArray[1]) + " SWITCH WEAPON");
-        this.renderExtraBtnSetting(g, dXbtnorigin - width / 2, dYbtnorigin + height / 3, 324, String.valueOf(kbdArray[2]) + " JUMP DOWN");
+        this.renderExtraBtnSetting(g, dXbtnorigin - width / 2, dYbtnorigin - height / 3, IMG_BUTTON_GRAPPLE, String.valueOf(kbdArray[0]) + " GRAPPLE");
+        this.renderExtraBtnSetting(g, dXbtnorigin - width / 2, dYbtnorigin, IMG_BUTTON_SWITCH, String.valueOf(kbdArray[1]) + " SWITCH WEAPON");
+        this.renderExtraBtnSetting(g, dXbtnorigin - width / 2, dYbtnorigin + height / 3, IMG_BUTTON_JUMP_DOWN, String.valueOf(kbdArray[2]) + " JUMP DOWN");
     }
 
     public void renderLeftRightSingleItemMenu(Graphics g, int x, int y, String title, String[] options) {
