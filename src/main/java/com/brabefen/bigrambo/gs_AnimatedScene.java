@@ -23,7 +23,7 @@ class gs_AnimatedScene implements AppState, Game_Defines
 
     public static final int EIST_STILLFRAME_IMAGE = 2;
 
-    boolean bFd = false;
+    boolean viewRefreshed = false;
 
     public AvatarPlayer m_playerAvatar = null;
 
@@ -112,7 +112,7 @@ class gs_AnimatedScene implements AppState, Game_Defines
             gvis.dy = 35;
         }
         m_text = new DashScrollableText(gvis, 0xFFFF, 0, pFont);
-        m_text.setAlign(17);
+        m_text.setAlign(Graphics.TOP | Graphics.HCENTER);
         m_text.setDrawCellOutline(false);
         m_userOverride = false;
         m_currSndScript = -1;
@@ -379,16 +379,16 @@ class gs_AnimatedScene implements AppState, Game_Defines
         }
         this.m_pWorld.ResetCamScroll();
 
-        // Once the view area has refreshed, bFd stays true. From then on the camera follows the
-        // player avatar instead of world-script positions.
+        // Once the view area has refreshed, viewRefreshed stays true. From then on the camera
+        // follows the player avatar instead of world-script positions.
         if (m_pWorld.refreshViewArea())
         {
             m_visibleArea = this.m_pWorld.getViewableArea();
             m_screen = DashResourceProvider.getScreenArea();
-            bFd = true;
+            viewRefreshed = true;
         }
 
-        if (!bFd)
+        if (!viewRefreshed)
         {
             Enumeration e = m_renderQue.elements();
             while (e.hasMoreElements())
@@ -488,7 +488,7 @@ class gs_AnimatedScene implements AppState, Game_Defines
         this.m_pWorld.paintItBlack(g);
 
         // Paint black bars above and below the visible area.
-        AEERect a = new AEERect(0, 0, m_screen.dx, m_visibleArea.y - 0);
+        AEERect a = new AEERect(0, 0, m_screen.dx, m_visibleArea.y);
         g.setColor(0x000000);
         g.fillRect(a.x, a.y, a.dx, a.dy);
 
@@ -850,10 +850,10 @@ class gs_AnimatedScene implements AppState, Game_Defines
         if (m_splashMode)
         {
             int imgSize =
-                (int) DashResourceProvider.getImage(imgID).getWidth();
+                DashResourceProvider.getImage(imgID).getWidth();
             imgTemp.startLoc[0] -= imgSize / 2;
             imgTemp.endLoc[0] -= imgSize / 2;
-            imgSize = (int) DashResourceProvider.getImage(imgID).getHeight();
+            imgSize = DashResourceProvider.getImage(imgID).getHeight();
             imgTemp.startLoc[1] -= imgSize / 2;
             imgTemp.endLoc[1] -= imgSize / 2;
         }
