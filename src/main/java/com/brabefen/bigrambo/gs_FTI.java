@@ -94,7 +94,7 @@ class gs_FTI implements AppState, Game_Defines, SPDefines {
         if ( !bInitSuccess ) {
             String str = "ERROR: COULD NOT ALLOCATE 5K BYTES TO SAVE SETTINGS. PLEASE FREE UP MORE MEMORY.\n\nPRESS OK TO CONTINUE WITHOUT SAVING.";
 
-                m_text = new DashScrollableText( r, 0x00ffff, 0xff0000, DashResourceProvider.getFont( 1 ) );
+                m_text = new DashScrollableText( r, 0x00ffff, 0xff0000, DashResourceProvider.getFont( FNT_SMALL ) );
                 m_text.setText( str );
         }
     }
@@ -106,10 +106,10 @@ class gs_FTI implements AppState, Game_Defines, SPDefines {
      */
     protected boolean initStoreData() {
         // slot 0 holds the saved game, slot 1 the preferences
-        if ( DashStorage.checkFile( 0 ) ) {
+        if ( DashStorage.checkFile( EVFS_FN_SAVEDATA ) ) {
             SaveGame sg = new SaveGame();
             try {
-                sg.unserialize( DashStorage.loadData( 0 ) );
+                sg.unserialize( DashStorage.loadData( EVFS_FN_SAVEDATA ) );
             }
             catch (Exception e) {
                 System.out.println( "error loading savegame " + e );
@@ -122,17 +122,17 @@ class gs_FTI implements AppState, Game_Defines, SPDefines {
             com.brabefen.bigrambo.activity.MyConstant.mLevel = sg.warpLevel;
         } else {
             try {
-                DashStorage.storeData( 0, m_handler.m_savedGame.serialize() );
+                DashStorage.storeData( EVFS_FN_SAVEDATA, m_handler.m_savedGame.serialize() );
             }
             catch (Exception e) {
                 System.out.println( "Couldn't store savegame" );
                 return false;
             }
         }
-        if ( DashStorage.checkFile( 1 ) ) {
+        if ( DashStorage.checkFile( EVFS_FN_SAVEPREFS ) ) {
             SavePrefs pr = new SavePrefs();
             try {
-                pr.unserialize( DashStorage.loadData( 1 ) );
+                pr.unserialize( DashStorage.loadData( EVFS_FN_SAVEPREFS ) );
             }
             catch (Exception e) {
                 System.out.println( "error loading saveprefs" );
@@ -145,7 +145,7 @@ class gs_FTI implements AppState, Game_Defines, SPDefines {
             Contra4redux.me.m_iKeyboardSubType = m_handler.m_savedPrefs.kbdtype;
         } else {
             try {
-                DashStorage.storeData( 1, m_handler.m_savedPrefs.serialize() );
+                DashStorage.storeData( EVFS_FN_SAVEPREFS, m_handler.m_savedPrefs.serialize() );
             }
             catch (Exception e) {
                 System.out.println( "Couldn't store saveprefs" );

@@ -59,7 +59,7 @@ class ss_PauseMenu implements AppState, SPDefines {
             if ( key == DashEngine.KEY_UP || key == DashEngine.KEY_DOWN
         		|| key == DashEngine.KEY_2 || key == DashEngine.KEY_8 ) {
         	// Navigation keys play a click, and the key is still passed on to the menu below.
-        	DashResourceProvider.playSound( 169, 1, true );
+        	DashResourceProvider.playSound( SND_SE_PEW, 1, true );
             }
             m_options.HandleAction( key );
             return false;
@@ -119,19 +119,19 @@ class ss_PauseMenu implements AppState, SPDefines {
         if ( m_handler == null )
             m_handler = handler;
 
-        int sidepad = 10;
+        int toppad = 10;
 
         // On screens shorter than 60 px the top pad shrinks so the menu area keeps 50 px of
         // height. For example, height 55 gives pad 5 and a 50 px area.
-        if ( DashResourceProvider.getScreenHeight()-sidepad < 50 )
-        	sidepad = DashResourceProvider.getScreenHeight()-50;
+        if ( DashResourceProvider.getScreenHeight()-toppad < 50 )
+        	toppad = DashResourceProvider.getScreenHeight()-50;
         
         AEERect menuArea = new AEERect( DashResourceProvider.getScreenArea() );
-        menuArea.y += sidepad;
-        menuArea.dy -= sidepad;
+        menuArea.y += toppad;
+        menuArea.dy -= toppad;
 
-        // Uses font 1 on screens narrower than 177 px and font 0 otherwise.
-        int whichfont = ( DashResourceProvider.getScreenWidth() < 177 ? 1 : 0 );
+        // Uses FNT_SMALL on screens narrower than 177 px and FNT_LARGE otherwise.
+        int whichfont = ( DashResourceProvider.getScreenWidth() < 177 ? FNT_SMALL : FNT_LARGE );
         m_options = new DashMenu( menuArea, 0x888888, 0xff00ff, DashResourceProvider.getFont( whichfont ) );
 
         m_options.addItem( "RESUME", EMO_RESUME );
@@ -165,7 +165,6 @@ class ss_PauseMenu implements AppState, SPDefines {
         int selIndex = m_options.getSelectedItem();
         // The cast relies on RequestStateChange returning the newly built ss_PauseMenu, which is
         // laid out for the new size. The selection is copied over from this instance.
-        ss_PauseMenu res = (ss_PauseMenu)( m_handler.RequestStateChange( "ss_PauseMenu" ) );
-        res.restore( selIndex );
+        ( (ss_PauseMenu) m_handler.RequestStateChange( "ss_PauseMenu" ) ).restore( selIndex );
     }
 }
