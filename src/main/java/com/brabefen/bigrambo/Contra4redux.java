@@ -58,10 +58,10 @@ public class Contra4redux extends Activity {
 	public boolean m_bHideTouchControls = true;
 	public int m_iKeyboardType = Configuration.KEYBOARD_NOKEYS;
 	/**
-	 * For QWERTY keyboards, 0, 1 and 2 select translateWSZKey, translate1QAZKey and
-	 * translateQAZKey.
+	 * For QWERTY keyboards, the KeyboardSubType values select translateWSZKey, translate1QAZKey
+	 * and translateQAZKey.
 	 */
-	public int m_iKeyboardSubType = 0;	// set to get differentiate between sub keyboard types (WSZ vs 1QAZ. etc.)
+	public int m_iKeyboardSubType = KeyboardSubType.KBD_QWERTY_WSZ;	// set to get differentiate between sub keyboard types (WSZ vs 1QAZ. etc.)
 	public int m_iTouchScreenType = Configuration.TOUCHSCREEN_UNDEFINED;
 	boolean started = false;
 	
@@ -107,9 +107,9 @@ public class Contra4redux extends Activity {
     }
     
     private SurfaceHolder getHolder(){
-    	Contra4reduxView tp = getContra4reduxView();
-    	if (tp != null){
-    		return tp.getHolder();
+    	Contra4reduxView view = getContra4reduxView();
+    	if (view != null){
+    		return view.getHolder();
     	}
     	return null;
     }
@@ -182,24 +182,24 @@ public class Contra4redux extends Activity {
         m_bKeyboardAvailable = getResources().getConfiguration().hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_YES;
         m_iKeyboardType = getResources().getConfiguration().keyboard;
         
-        // Models not listed keep sub type 0.
+        // Models not listed keep sub type KBD_QWERTY_WSZ.
         switch (getPhoneModel()){
         case MOTO_BACKFLIP:
         case MOTO_CLIQ:
         case MOTO_BLUR:
         case MOTO_DROID:
         case MOTO_CHARM:
-        	m_iKeyboardSubType = 0;
+        	m_iKeyboardSubType = KeyboardSubType.KBD_QWERTY_WSZ;
         	break;
         case SAM_MOMENT:
         case HTC_G1:
         case MOTO_DEVOUR:
         case LG_ALLY:
-        	m_iKeyboardSubType = 1;
+        	m_iKeyboardSubType = KeyboardSubType.KBD_QWERTY_1QAZ;
         	break;
         case HTC_MYTOUCH_SLIDE:
         case MOTO_DROID2:
-        	m_iKeyboardSubType = 2;
+        	m_iKeyboardSubType = KeyboardSubType.KBD_QWERTY_QAZ;
         	break;
         default: break;
         }
@@ -251,14 +251,14 @@ public class Contra4redux extends Activity {
      */
     public  void autoDetectScreenSize() { 
 
-    	boolean fAreePhone = false;
+    	boolean fListedBoard = false;
     	
     	Display disp = this.getWindowManager().getDefaultDisplay();
     	int w = disp.getWidth();
     	int h = disp.getHeight();
     	int nResSize = 1000;
     	
-    	fAreePhone = (Build.BOARD.compareTo("GT-I9000")==0) ||
+    	fListedBoard = (Build.BOARD.compareTo("GT-I9000")==0) ||
     				 (Build.BOARD.compareTo("aries")==0) ||
     				 (Build.BOARD.compareTo("SGH-I897")==0) ||
     				 (Build.BOARD.compareTo("supersonic")==0) ||
@@ -267,7 +267,7 @@ public class Contra4redux extends Activity {
     				 (Build.BOARD.compareTo("SCH-I500")==0) ||
     				 (Build.BOARD.compareTo("SGH-I897")==0);
 
-    	if (fAreePhone)
+    	if (fListedBoard)
     		nResSize += 1000;
     			
     	int nLow = Math.min(w,h);
@@ -452,9 +452,7 @@ public class Contra4redux extends Activity {
          * @param canvas Surface to do the drawing on.
          */
         private void doDraw(Canvas canvas) {
-        	Graphics g = null;
-        	
-        	g = new Graphics(canvas);
+        	Graphics g = new Graphics(canvas);
            
         	if (getAsh() != null) 
             {
@@ -546,9 +544,9 @@ public class Contra4redux extends Activity {
 	    		
 	    		switch (m_iKeyboardSubType){
 	    		
-	    		case 0: return translateWSZKey(msg.getKeyCode());
-	    		case 1: return translate1QAZKey(msg.getKeyCode());
-	    		case 2: return translateQAZKey(msg.getKeyCode());
+	    		case KeyboardSubType.KBD_QWERTY_WSZ: return translateWSZKey(msg.getKeyCode());
+	    		case KeyboardSubType.KBD_QWERTY_1QAZ: return translate1QAZKey(msg.getKeyCode());
+	    		case KeyboardSubType.KBD_QWERTY_QAZ: return translateQAZKey(msg.getKeyCode());
 	    		default: return 0;
 	    		}
 	    		
@@ -682,7 +680,7 @@ public class Contra4redux extends Activity {
 	    /** Standard override to get key-press events. */
 	    boolean doKeyDown(int keyCode, KeyEvent msg) {
 	        // Returns true only when an engine exists and the key maps to a non-zero code.
-	        boolean fResult = false;;
+	        boolean fResult = false;
 	        synchronized (getHolder()) {
 	            DashEngine ash;
 	            int my_key = 0;
@@ -774,11 +772,11 @@ public class Contra4redux extends Activity {
     protected void initResSize(){
 
     	try { 
-    		if (DashStorage.checkFile(1)){
+    		if (DashStorage.checkFile(Game_Defines.EVFS_FN_SAVEPREFS)){
     			
     			SavePrefs sp = new SavePrefs(); 
     			
-    			sp.unserialize(DashStorage.loadData(1));
+    			sp.unserialize(DashStorage.loadData(Game_Defines.EVFS_FN_SAVEPREFS));
     			
     			FS.setAssetLevel(sp.resID);
     				
