@@ -18,9 +18,9 @@ public class EclairMotionEvent extends WrapMotionEvent {
     /**
      * The argument is a pointer index from 0 to getPointerCount() - 1, not a pointer id.
      */
-    public int getPointerId(int id)
+    public int getPointerId(int pointerIndex)
     {
-        return event.getPointerId(id);
+        return event.getPointerId(pointerIndex);
     }
 
     public float getX(int pointerIndex)
