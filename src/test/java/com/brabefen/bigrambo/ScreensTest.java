@@ -39,8 +39,12 @@ public class ScreensTest {
 	private static final int UP = KEYCODE_DPAD_UP, DOWN = KEYCODE_DPAD_DOWN, LEFT = KEYCODE_DPAD_LEFT,
 			RIGHT = KEYCODE_DPAD_RIGHT, FIRE = KEYCODE_SPACE, BACK = KEYCODE_BACK;
 	// gs_MultiState screens
-	private static final int MENU = 0, HELP = 1, ABOUT = 2, OPTIONS = 3, DEATH = 4, STAGES = 6, SCORES = 12,
-			INITIALS = 13, CHARACTER = 14, CREDITS = 15, QUIT = 16, CONTROLS = 17;
+	private static final int MENU = gs_MultiState.GSMS_Menu, HELP = gs_MultiState.GSMS_Help,
+			ABOUT = gs_MultiState.GSMS_About, OPTIONS = gs_MultiState.GSMS_Options, DEATH = gs_MultiState.GSMS_Death,
+			STAGES = gs_MultiState.GSMS_LevelSelect, SCORES = gs_MultiState.GSMS_Highscores,
+			INITIALS = gs_MultiState.GSMS_InputName, CHARACTER = gs_MultiState.GSMS_SelectCharacter,
+			CREDITS = gs_MultiState.GSMS_Credits, QUIT = gs_MultiState.GSMS_QuitConfirm,
+			CONTROLS = gs_MultiState.GSMS_ControlType;
 
 	private Game game;
 
@@ -117,7 +121,7 @@ public class ScreensTest {
 
 	private static SavePrefs storedPrefs() throws Exception {
 		SavePrefs p = new SavePrefs();
-		p.unserialize(DashStorage.loadData(1));
+		p.unserialize(DashStorage.loadData(Game_Defines.EVFS_FN_SAVEPREFS));
 		return p;
 	}
 
@@ -138,11 +142,11 @@ public class ScreensTest {
 
 	@Test
 	public void bootsIntoLevelOneAfterWritingTheDefaultSaveAndPrefs() throws Exception {
-		assertFalse(DashStorage.checkFile(0) || DashStorage.checkFile(1));
+		assertFalse(DashStorage.checkFile(Game_Defines.EVFS_FN_SAVEDATA) || DashStorage.checkFile(Game_Defines.EVFS_FN_SAVEPREFS));
 		start();
 		assertEquals(0, ((gs_SideScrolling) Game.state()).getLevel()); // level 1, counted from 0
 		assertEquals(1, MyConstant.mLevel);
-		new SaveGame().unserialize(DashStorage.loadData(0));
+		new SaveGame().unserialize(DashStorage.loadData(Game_Defines.EVFS_FN_SAVEDATA));
 		assertEquals("KDE", storedPrefs().highScores[0].initials);
 	}
 
@@ -188,14 +192,14 @@ public class ScreensTest {
 		waitScreen(CONTROLS);
 		press(RIGHT, BACK);
 		waitScreen(OPTIONS);
-		assertEquals(1, Contra4redux.me.m_iKeyboardSubType); // TYPE B
+		assertEquals(KeyboardSubType.KBD_QWERTY_1QAZ, Contra4redux.me.m_iKeyboardSubType); // TYPE B
 		assertEquals(1, storedPrefs().kbdtype);
 		press(BACK);
 		assertTrue(shown() instanceof ss_PauseMenu);
 
 		restart(); // both settings outlive it
 		assertEquals(1, DashResourceProvider.getSoundOn());
-		assertEquals(1, Contra4redux.me.m_iKeyboardSubType);
+		assertEquals(KeyboardSubType.KBD_QWERTY_1QAZ, Contra4redux.me.m_iKeyboardSubType);
 	}
 
 	@Test
@@ -238,7 +242,7 @@ public class ScreensTest {
 			assertEquals(size + q * 1000, FS.getAssetLevel());
 			assertEquals(q, storedPrefs().quality);
 			assertTrue(logo.getWidth() > 0);
-			assertTrue(DashResourceProvider.getImage(262 + q).getWidth() > 0);
+			assertTrue(DashResourceProvider.getImage(SPDefines.IMG_BUMPER_JUNGLE + q).getWidth() > 0);
 		}
 		press(BACK);
 		waitScreen(MENU);
@@ -259,13 +263,13 @@ public class ScreensTest {
 	public void helpAboutAndCreditsShowTheirTextsAndBackReturnsToTheMenu() {
 		start();
 		toMainMenu();
-		openFromMenu(2, HELP);
+		openFromMenu(gs_MultiState.EGSMENU_HELP, HELP);
 		press(BACK);
 		waitScreen(MENU);
-		assertTrue(openFromMenu(3, ABOUT).contains("VERSION " + Contra4redux.me.getAppVersion()));
+		assertTrue(openFromMenu(gs_MultiState.EGSMENU_ABOUT, ABOUT).contains("VERSION " + Contra4redux.me.getAppVersion()));
 		press(BACK);
 		waitScreen(MENU);
-		openFromMenu(4, CREDITS);
+		openFromMenu(gs_MultiState.EGSMENU_CREDITS, CREDITS);
 		press(BACK);
 		waitScreen(MENU);
 	}
