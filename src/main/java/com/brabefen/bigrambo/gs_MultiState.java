@@ -1532,19 +1532,19 @@ Log.e("m_whichState: ", "" + this.m_whichState);
                             SavePrefs prefs4 = (SavePrefs)this.m_handler.getAsset("SavePrefs");
                             // Inserts the old save's score into its own block of five (0-4 or
                             // 5-9), shifting only inside that block, before the save is wiped.
-                            byte start2 = (byte)(this.m_timeAttackMode ? 5 : 0);
-                            int i3 = start2;
-                            while (i3 < start2 + 5) {
-                                if (sv.ps.points > prefs4.highScores[i3].score) {
-                                    for (int j2 = start2 + 5 - 1; j2 > i3; --j2) {
-                                        prefs4.highScores[j2].score = prefs4.highScores[j2 - 1].score;
-                                        prefs4.highScores[j2].initials = prefs4.highScores[j2 - 1].initials;
+                            byte start = (byte)(this.m_timeAttackMode ? 5 : 0);
+                            int i = start;
+                            while (i < start + 5) {
+                                if (sv.ps.points > prefs4.highScores[i].score) {
+                                    for (int j = start + 5 - 1; j > i; --j) {
+                                        prefs4.highScores[j].score = prefs4.highScores[j - 1].score;
+                                        prefs4.highScores[j].initials = prefs4.highScores[j - 1].initials;
                                     }
-                                    prefs4.highScores[i3].score = sv.ps.points;
-                                    prefs4.highScores[i3].initials = sv.initials;
+                                    prefs4.highScores[i].score = sv.ps.points;
+                                    prefs4.highScores[i].initials = sv.initials;
                                     break;
                                 }
-                                ++i3;
+                                ++i;
                             }
                             sv.Init();
                             sv.mode = ((Switcher)this.m_handler).tmpMode;
