@@ -57,8 +57,7 @@ P_BODY_Header {
     public static final int GSMS_COUNT = 18;
     public static final int KONAMI_FADEINSPEED = 200;
     /**
-     * Matches the 50 px gap that init and Update use between the epilogue text and the credits
-     * text.
+     * The gap that init and Update keep between the epilogue text and the credits text.
      */
     private static final int EPILOGUE_TO_CREDIT_SPACING = 50;
     protected AppStateHandler m_handler;
@@ -723,7 +722,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 // Phase one scrolls only the epilogue until its bottom is within 50 px of the
                 // screen bottom. Phase two scrolls both texts, and the epilogue stops once it has
                 // fully left the top.
-                if (this.posY1 + bottomOfText > DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() - 50) {
+                if (this.posY1 + bottomOfText > DashResourceProvider.getScreenOffsetY() + DashResourceProvider.getScreenHeight() - EPILOGUE_TO_CREDIT_SPACING) {
                     --this.posY1;
                 } else {
                     if (!this.sceneStarted) {
@@ -1106,7 +1105,7 @@ Log.e("eeeeeee", "" + this.m_whichState);
                 this.m_stext2 = new DashScrollableText(DashResourceProvider.getString(TXT_CREDITS), textWidth, DashResourceProvider.getFont(FNT_LARGE));
                 this.posY1 = DashResourceProvider.getScreenHeight();
                 // The credits start 50 px below the end of the epilogue text.
-                this.posY2 = this.posY1 + 50 + this.m_stext.getHeight();
+                this.posY2 = this.posY1 + EPILOGUE_TO_CREDIT_SPACING + this.m_stext.getHeight();
                 DashResourceProvider.playSound(SND_EPILOGUE, -1, false);
                 break;
             }
