@@ -32,9 +32,8 @@ P_BODY_Header {
     public static final int OPTMENU_CONTROLTYPE = 2;
     public static final int OPTMENU_NUM_ITEMS = 3;
     /**
-     * These numbers are what init, Render, Update, m_KeyPressed and sizeChanged switch on. Switcher
-     * and gs_SideScrolling pass them to the constructor as numbers, so renumbering one means
-     * editing the literals there too.
+     * These numbers are what init, Render, Update, m_KeyPressed and sizeChanged switch on, and
+     * what callers pass to the constructor.
      */
     public static final int GSMS_Menu = 0;
     public static final int GSMS_Help = 1;
