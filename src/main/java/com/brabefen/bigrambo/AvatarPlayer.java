@@ -392,7 +392,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 				int waterFrame = (DashResourceProvider.getTime(1) & 256L) > 127L ? 0 : 1;
 				DashImage waterImage = DashResourceProvider
 						.getImage(m_bPinkWater ? 319 : 13);
-				waterImage.draw(g, camX + pos.x, camY + TILE_SIZE * 3 / 2 + pos.y, waterFrame, 6);
+				waterImage.draw(g, camX + pos.x, camY + TILE_SIZE * 3 / 2 + pos.y, waterFrame, Graphics.VCENTER | Graphics.LEFT);
 			}
 			m_DAC_torso.Draw(g, m_DAC_states[0], camX + pos.x, bob + camY + pos.y, facingRight);
 		} else if (!inWater)
@@ -401,7 +401,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			int waterFrame = (DashResourceProvider.getTime(1) & 256L) > 127L ? 0 : 1;
 			DashImage waterImage = DashResourceProvider
 					.getImage(m_bPinkWater ? 319 : 13);
-			waterImage.draw(g, camX + pos.x, camY + pos.y, waterFrame, 6);
+			waterImage.draw(g, camX + pos.x, camY + pos.y, waterFrame, Graphics.VCENTER | Graphics.LEFT);
 		}
 		// The muzzle flash shows for lifeSpan (200 ms) after handleMuzzleFlash, only when the
 		// attack vector is non-zero. Diagonal joystick directions use a different image.
@@ -413,7 +413,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 				if (joyDir == 7 || joyDir == 8 || joyDir == 5 || joyDir == 6)
 					imgIndex = 197;
 				DashResourceProvider.getImage(imgIndex).draw(g, camX + muzzleRegion.x, bob + camY + muzzleRegion.y,
-						m_muzzleFlash.frame, 3);
+						m_muzzleFlash.frame, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 		if (m_barrier.startTime != -1L) {
@@ -421,10 +421,10 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			// Frames above 5 reuse images 0..5 drawn flipped, e.g. 11 draws 5 flipped.
 			if (f <= 5)
 				DashResourceProvider.getImage(229).draw(g,
-						m_barrier.x + camX + velX, camY + pos.y + pos.dy / 2, f, 6);
+						m_barrier.x + camX + velX, camY + pos.y + pos.dy / 2, f, Graphics.VCENTER | Graphics.LEFT);
 			else
 				DashResourceProvider.getImage(229).drawFlipped(g,
-						m_barrier.x + camX + velX, camY + pos.y + pos.dy / 2, f - 6, 6);
+						m_barrier.x + camX + velX, camY + pos.y + pos.dy / 2, f - 6, Graphics.VCENTER | Graphics.LEFT);
 		}
 	}
 
@@ -449,7 +449,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 						pos.x + camX + m_DAC_body.getAttackArea(m_DAC_states[2], facingRight).x
 								+ DashResourceProvider.getImage(15).getWidth() / 2
 								+ (facingRight ? 0 : -2),
-						y + camY + m_DAC_body.getAttackArea(m_DAC_states[2], facingRight).y, frame, 17);
+						y + camY + m_DAC_body.getAttackArea(m_DAC_states[2], facingRight).y, frame, Graphics.TOP | Graphics.HCENTER);
 				y += hookHeight;
 			}
 			// Tile rope segments from below the hook down to the player's top edge.
@@ -457,7 +457,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 				DashResourceProvider.getImage(15).draw(g,
 						pos.x + camX + m_DAC_body.getAttackArea(m_DAC_states[2], facingRight).x
 								+ (facingRight ? 0 : -2),
-						y + camY + m_DAC_body.getAttackArea(m_DAC_states[2], facingRight).y, 0, 20);
+						y + camY + m_DAC_body.getAttackArea(m_DAC_states[2], facingRight).y, 0, Graphics.TOP | Graphics.LEFT);
 
 		}
 	}

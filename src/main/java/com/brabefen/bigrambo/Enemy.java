@@ -2155,23 +2155,23 @@ Game_Defines
                 }
                 if (this.facingRight) {
                     final int torsoXOffset = this.m_imgEnemy2.getWidth() - this.m_imgEnemy.getWidth();
-                    // Anchor 20 is Graphics.TOP | Graphics.LEFT. Legs are bottom-aligned to pos
+                    // Legs are bottom-aligned to pos
                     // and the torso starts at pos.y. Facing left shifts the torso by 1.5 × the
                     // width difference instead of 1×.
-                    this.m_imgEnemy.draw(graphics, offsetX + this.pos.x, offsetY + this.pos.y + this.pos.dy - this.m_imgEnemy.getHeight(), legFrame, 20);
-                    this.m_imgEnemy2.draw(graphics, offsetX + this.pos.x + torsoXOffset, offsetY + this.pos.y + torsoYOffset, torsoFrame, 20);
+                    this.m_imgEnemy.draw(graphics, offsetX + this.pos.x, offsetY + this.pos.y + this.pos.dy - this.m_imgEnemy.getHeight(), legFrame, Graphics.TOP | Graphics.LEFT);
+                    this.m_imgEnemy2.draw(graphics, offsetX + this.pos.x + torsoXOffset, offsetY + this.pos.y + torsoYOffset, torsoFrame, Graphics.TOP | Graphics.LEFT);
                 }
                 else {
                     final int torsoXOffset = -(this.m_imgEnemy2.getWidth() - this.m_imgEnemy.getWidth()) * 3 / 2;
-                    this.m_imgEnemy.drawFlipped(graphics, offsetX + this.pos.x, offsetY + this.pos.y + this.pos.dy - this.m_imgEnemy.getHeight(), legFrame, 20);
-                    this.m_imgEnemy2.drawFlipped(graphics, offsetX + this.pos.x + torsoXOffset, offsetY + this.pos.y + torsoYOffset, torsoFrame, 20);
+                    this.m_imgEnemy.drawFlipped(graphics, offsetX + this.pos.x, offsetY + this.pos.y + this.pos.dy - this.m_imgEnemy.getHeight(), legFrame, Graphics.TOP | Graphics.LEFT);
+                    this.m_imgEnemy2.drawFlipped(graphics, offsetX + this.pos.x + torsoXOffset, offsetY + this.pos.y + torsoYOffset, torsoFrame, Graphics.TOP | Graphics.LEFT);
                 }
             }
             else if (this.facingRight) {
-                this.m_imgEnemy.draw(graphics, offsetX + this.pos.x, offsetY + this.pos.y, this.m_Anim, 20);
+                this.m_imgEnemy.draw(graphics, offsetX + this.pos.x, offsetY + this.pos.y, this.m_Anim, Graphics.TOP | Graphics.LEFT);
             }
             else {
-                this.m_imgEnemy.drawFlipped(graphics, offsetX + this.pos.x, offsetY + this.pos.y, this.m_Anim, 20);
+                this.m_imgEnemy.drawFlipped(graphics, offsetX + this.pos.x, offsetY + this.pos.y, this.m_Anim, Graphics.TOP | Graphics.LEFT);
             }
         }
         this.paintLock = false;

@@ -183,7 +183,7 @@ implements Game_Defines, SPDefines
             for( ;i < viewport.x + viewport.dx; i += DashResourceProvider.getImage(m_BG.img).getWidth())
             {
                 DashResourceProvider.getImage(m_BG.img).draw(
-                    _g, i + tempX, useH, 0, 20);
+                    _g, i + tempX, useH, 0, Graphics.TOP | Graphics.LEFT);
             }
             // ok, draw the background color above it
             if(useH > 0)
@@ -212,7 +212,7 @@ implements Game_Defines, SPDefines
                     j += DashResourceProvider.getImage(m_BG.img).getHeight())
             {
                 DashResourceProvider.getImage(m_BG.img).draw(
-                    _g, tempX, j, 0, 20);
+                    _g, tempX, j, 0, Graphics.TOP | Graphics.LEFT);
             }
         }
         else if(m_BG.type == 2)
@@ -250,9 +250,9 @@ implements Game_Defines, SPDefines
             {
                 // Draw the sprite, then a flipped copy next to it
                 DashResourceProvider.getImage(m_BG.img).draw(
-                    _g, i + tempX, yOffset, 0, 20);
+                    _g, i + tempX, yOffset, 0, Graphics.TOP | Graphics.LEFT);
                 DashResourceProvider.getImage(m_BG.img).drawFlipped(
-                    _g, tempX + (i + DashResourceProvider.getImage(m_BG.img).getWidth()), yOffset, 0, 20);
+                    _g, tempX + (i + DashResourceProvider.getImage(m_BG.img).getWidth()), yOffset, 0, Graphics.TOP | Graphics.LEFT);
 
                 i += (DashResourceProvider.getImage(m_BG.img).getWidth() * 2);
             }
@@ -313,9 +313,9 @@ implements Game_Defines, SPDefines
             {
                 // Draw the first image with the second one below it
                 DashResourceProvider.getImage(m_BG.img).draw(
-                    _g, i + tempX, yOffset, 0, 20);
+                    _g, i + tempX, yOffset, 0, Graphics.TOP | Graphics.LEFT);
                 DashResourceProvider.getImage(m_BG.img2).draw(
-                    _g, i + tempX, yOffset + DashResourceProvider.getImage(m_BG.img).getHeight(), 0, 20);
+                    _g, i + tempX, yOffset + DashResourceProvider.getImage(m_BG.img).getHeight(), 0, Graphics.TOP | Graphics.LEFT);
 
                 i += DashResourceProvider.getImage(m_BG.img).getWidth();
             }
@@ -372,7 +372,7 @@ implements Game_Defines, SPDefines
                         i += DashResourceProvider.getImage(m_BG.img).getWidth())
                 {
                     DashResourceProvider.getImage(m_BG.img).draw(
-                        _g, i + tempX, j, 0, 20);
+                        _g, i + tempX, j, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 j += DashResourceProvider.getImage(m_BG.img).getHeight();
                 for(i = viewport.x; i > viewport.x;
@@ -385,9 +385,9 @@ implements Game_Defines, SPDefines
         {
             // A fixed image plus its mirror to the right, anchored to the world origin.
             DashResourceProvider.getImage(m_BG.img).draw(
-                _g, tempX, tempY, 0, 20);
+                _g, tempX, tempY, 0, Graphics.TOP | Graphics.LEFT);
             DashResourceProvider.getImage(m_BG.img).drawFlipped(
-                _g, tempX + DashResourceProvider.getImage(m_BG.img).getWidth(), tempY, 0, 20);
+                _g, tempX + DashResourceProvider.getImage(m_BG.img).getWidth(), tempY, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2037,7 +2037,7 @@ implements Game_Defines, SPDefines
             for(y = m_viewArea.y + img.getHeight() / 2;
                     y <= m_viewArea.y + m_viewArea.dy; y += 2 * (img.getHeight()))
             {
-                DashImage.drawImage(_g, img.hackGetImage(), left, y, 0, 0, left2 - left, img.getHeight(), 20);
+                DashImage.drawImage(_g, img.hackGetImage(), left, y, 0, 0, left2 - left, img.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
 
             // draw the image down the right border
@@ -2045,7 +2045,7 @@ implements Game_Defines, SPDefines
                     y <= m_viewArea.y + m_viewArea.dy; y += 2 * (img.getHeight()))
             {
                 DashImage.drawImage(_g, img.hackGetImage(), left4, y, img.getWidth() - (left3 - left4), 0,
-                                                       left3 - left4, img.getHeight(), 20);
+                                                       left3 - left4, img.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
 

@@ -147,11 +147,10 @@ public class SideScrollingWorld1 extends SideScrollingWorld implements Game_Defi
 					for(int x = drawStartX; x < drawStartX + w; x++)
 					{
 						// A tile outside the array, or whose imgIndex is past the texture's last
-						// frame, is filled black instead. Anchor 20 is Graphics.TOP |
-						// Graphics.LEFT.
+						// frame, is filled black instead.
 						if((((m_worldW*y)+x) < m_tiles.length) && (m_tiles[(m_worldW*y)+x].imgIndex < m_tileTextures.getNumFrames()))
 		            	{
-							m_tileTextures.draw(g, drawX+(x * m_tileSize), drawY+(y * m_tileSize), m_tiles[(m_worldW*y)+x].imgIndex, 20);
+							m_tileTextures.draw(g, drawX+(x * m_tileSize), drawY+(y * m_tileSize), m_tiles[(m_worldW*y)+x].imgIndex, Graphics.TOP | Graphics.LEFT);
 		            	}else{
 		            			g.setColor(0);
 		            			g.fillRect((x * m_tileSize)+drawX, (y * m_tileSize)+drawY, m_tileSize, m_tileSize);

@@ -73,7 +73,7 @@ class SideScrollingWorldTileBuffer
 		dx = ( m_pixBuff_w - m_pbo_x ) * m_tileSize;
 		dy = ( m_pixBuff_h - m_pbo_y ) * m_tileSize;
 		
-		DashImage.drawImage( gfx, m_buffer, (viewableArea.x-pixoffx),(viewableArea.y-pixoffy), x,y, dx, dy, 20);
+		DashImage.drawImage( gfx, m_buffer, (viewableArea.x-pixoffx),(viewableArea.y-pixoffy), x,y, dx, dy, Graphics.TOP | Graphics.LEFT);
 		
 		if ( x > 0)
 		{
@@ -81,7 +81,7 @@ class SideScrollingWorldTileBuffer
 			secondDraw.dx = ( m_pixBuff_w * m_tileSize ) - dx;
 			secondDraw.dy = dy;
 			secondDraw.y = y;
-			DashImage.drawImage( gfx, m_buffer, (viewableArea.x+dx-pixoffx),(viewableArea.y-pixoffy), secondDraw.x,secondDraw.y, secondDraw.dx, secondDraw.dy, 20);
+			DashImage.drawImage( gfx, m_buffer, (viewableArea.x+dx-pixoffx),(viewableArea.y-pixoffy), secondDraw.x,secondDraw.y, secondDraw.dx, secondDraw.dy, Graphics.TOP | Graphics.LEFT);
 		}	
 		
 		if ( y > 0)
@@ -90,7 +90,7 @@ class SideScrollingWorldTileBuffer
 			secondDraw.dx = dx;
 			secondDraw.dy = ( m_pixBuff_h * m_tileSize ) - dy;
 			secondDraw.x = x;
-			DashImage.drawImage( gfx, m_buffer, (viewableArea.x-pixoffx),(viewableArea.y+dy-pixoffy), secondDraw.x,secondDraw.y, secondDraw.dx, secondDraw.dy, 20);
+			DashImage.drawImage( gfx, m_buffer, (viewableArea.x-pixoffx),(viewableArea.y+dy-pixoffy), secondDraw.x,secondDraw.y, secondDraw.dx, secondDraw.dy, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		if ( ( x > 0 ) && ( y > 0 ) )
@@ -98,7 +98,7 @@ class SideScrollingWorldTileBuffer
 			AEERect secondDraw = new AEERect();
 			secondDraw.dx = ( m_pixBuff_w * m_tileSize ) - dx;
 			secondDraw.dy = ( m_pixBuff_h * m_tileSize ) - dy;
-			DashImage.drawImage( gfx, m_buffer, (viewableArea.x+dx-pixoffx),(viewableArea.y+dy-pixoffy), secondDraw.x,secondDraw.y, secondDraw.dx, secondDraw.dy, 20);
+			DashImage.drawImage( gfx, m_buffer, (viewableArea.x+dx-pixoffx),(viewableArea.y+dy-pixoffy), secondDraw.x,secondDraw.y, secondDraw.dx, secondDraw.dy, Graphics.TOP | Graphics.LEFT);
 		}
 		
     }
@@ -158,7 +158,7 @@ class SideScrollingWorldTileBuffer
 							
 						if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex < m_pTileTextures.getNumFrames()))
 		            	{
-							m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, 20);
+							m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, Graphics.TOP | Graphics.LEFT);
 		
 		            	}else{	
 			           			bg.setColor(0);
@@ -196,7 +196,7 @@ class SideScrollingWorldTileBuffer
 							
 						if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex < m_pTileTextures.getNumFrames()))
 		            	{
-							m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, 20);
+							m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, Graphics.TOP | Graphics.LEFT);
 		
 		            	}else{	
 			           			bg.setColor(0);
@@ -237,7 +237,7 @@ class SideScrollingWorldTileBuffer
 							
 						if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex < m_pTileTextures.getNumFrames()))
 		            	{
-							m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, 20);
+							m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, Graphics.TOP | Graphics.LEFT);
 		
 		            	}else{	
 			           			bg.setColor(0);
@@ -275,7 +275,7 @@ class SideScrollingWorldTileBuffer
 					
 					if ((tile_x < m_pTilesLength) && (m_pTiles[tile_x].imgIndex < m_pTileTextures.getNumFrames()))
 					{
-						m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, 20);
+						m_pTileTextures.draw( bg, gfx_x, gfx_y, m_pTiles[tile_x].imgIndex, Graphics.TOP | Graphics.LEFT);
 									
 					}else{	
 						bg.setColor(0);

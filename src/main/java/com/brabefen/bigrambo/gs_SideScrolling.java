@@ -566,7 +566,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 											m_grappleDispX[i]
 													+ m_world.m_offsetX,
 											m_world.GetTileSize() / 2, 0,
-											17);
+											Graphics.TOP | Graphics.HCENTER);
 						}
 					}
 				}
@@ -604,7 +604,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 						DashResourceProvider.getScreenOffsetX()
 								+ DashResourceProvider.getScreenWidth() / 2,
 						DashResourceProvider.getScreenHeight() / 2,
-						3);
+						Graphics.HCENTER | Graphics.VCENTER);
 
 			}
 		} else {
@@ -623,7 +623,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 								+ DashResourceProvider.getScreenWidth() / 2,
 						DashResourceProvider.getScreenOffsetY()
 								+ DashResourceProvider.getScreenHeight() / 2,
-						3);
+						Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 	}
@@ -2092,22 +2092,22 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 		String livesString = m_pSG.ps.lives < 10 ? "0" + m_pSG.ps.lives : ""
 				+ m_pSG.ps.lives;
 
-		drawShield(g, iconX, iconY, 20);
+		drawShield(g, iconX, iconY, Graphics.TOP | Graphics.LEFT);
 
 		DashResourceProvider.getFont(livesFontIndex).drawString(g, "1PX" + livesString,
-				textX, textY, 20);
+				textX, textY, Graphics.TOP | Graphics.LEFT);
 
 		DashResourceProvider.getFont(fontSize).drawString(g, "SCORE",
 				DashResourceProvider.getScreenOffsetX()
 						+ DashResourceProvider.getScreenWidth(), textY,
-				24);
+				Graphics.TOP | Graphics.RIGHT);
 		DashResourceProvider.getFont(fontSize).drawString(
 				g,
 				"" + m_pSG.ps.points,
 				DashResourceProvider.getScreenOffsetX()
 						+ DashResourceProvider.getScreenWidth(),
 				textY + DashResourceProvider.getFont(fontSize).getHeight(),
-				24);
+				Graphics.TOP | Graphics.RIGHT);
 
 	}
 
@@ -2159,14 +2159,14 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 							DashResourceProvider.getImage(weaponImgIndex[idx])
 									.draw(g, x + xWeapOff[idx],
 											y + yWeapOff[idx], 0,
-											20);
+											Graphics.TOP | Graphics.LEFT);
 						} else {
 							if (idx == 1) {
 								DashResourceProvider
 										.getImage(252)
 										.draw(g, x + xWeapOff[idx],
 												y + yWeapOff[idx], 0,
-												20);
+												Graphics.TOP | Graphics.LEFT);
 							}
 						}
 					}
@@ -2176,13 +2176,13 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 							x + iconsXOff[idx],
 							y + iconsYOff[idx],
 							gunWeaponSlots[idx] - 1,
-							20);
+							Graphics.TOP | Graphics.LEFT);
 
 				} else {
 					if (idx == 1) {
 						DashResourceProvider.getImage(252)
 								.draw(g, x + xWeapOff[idx], y + yWeapOff[idx],
-										0, 20);
+										0, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
