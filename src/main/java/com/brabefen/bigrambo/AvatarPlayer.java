@@ -110,11 +110,11 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		m_weaponToSoundMap[14] = 165;
 		SaveGame sg = m_maingameState.m_handler.m_savedGame;
 		m_DAC_torso = new DashAnimationController();
-		m_DAC_torso.Load((byte) (sg.selectedPlayer == 0 ? 10 : 72));
+		m_DAC_torso.Load(sg.selectedPlayer == 0 ? DAC_P_TORSO : DAC_P2_TORSO);
 		m_DAC_legs = new DashAnimationController();
-		m_DAC_legs.Load((byte) (sg.selectedPlayer == 0 ? 11 : 73));
+		m_DAC_legs.Load(sg.selectedPlayer == 0 ? DAC_P_LEGS : DAC_P2_LEGS);
 		m_DAC_body = new DashAnimationController();
-		m_DAC_body.Load((byte) (sg.selectedPlayer == 0 ? 12 : 74));
+		m_DAC_body.Load(sg.selectedPlayer == 0 ? DAC_P_BODY : DAC_P2_BODY);
 		for (int i = 0; i < 3; i++)
 			m_DAC_states[i] = 0;
 		for (int j = 0; j < 3; j++)
@@ -194,7 +194,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			AEERect leftPos = m_terminal.getLeftPos();
 			boolean collideLeft = m_maingameState.m_world.testRectOverlap(pos, leftPos);
 			boolean collideRight = m_maingameState.m_world.testRectOverlap(pos, rightPos);
-			boolean screenEdge = pos.x <= m_maingameState.m_world.getVisibleWorldCoords().x ? true : false;
+			boolean screenEdge = pos.x <= m_maingameState.m_world.getVisibleWorldCoords().x;
 			if ((collideLeft || collideRight) && !screenEdge) {
 				if (!collideRight) {
 					m_terminal.switchToTardisState(1);
@@ -1343,11 +1343,11 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		// selectedPlayer toggles between 0 and 1.
 		sg.selectedPlayer = 1 - sg.selectedPlayer;
 		m_DAC_torso = new DashAnimationController();
-		m_DAC_torso.Load((byte) (sg.selectedPlayer == 0 ? 10 : 72));
+		m_DAC_torso.Load(sg.selectedPlayer == 0 ? DAC_P_TORSO : DAC_P2_TORSO);
 		m_DAC_legs = new DashAnimationController();
-		m_DAC_legs.Load((byte) (sg.selectedPlayer == 0 ? 11 : 73));
+		m_DAC_legs.Load(sg.selectedPlayer == 0 ? DAC_P_LEGS : DAC_P2_LEGS);
 		m_DAC_body = new DashAnimationController();
-		m_DAC_body.Load((byte) (sg.selectedPlayer == 0 ? 12 : 74));
+		m_DAC_body.Load(sg.selectedPlayer == 0 ? DAC_P_BODY : DAC_P2_BODY);
 		for (int i = 0; i < 3; i++)
 			m_DAC_states[i] = 0;
 		for (int j = 0; j < 3; j++)

@@ -71,7 +71,7 @@ class DAC_WorldObj extends SideScrollingWorldObj {
 	 */
 	public void eventHitGround() {
 		// Issue event EDACPE_HIT_GROUND to the Dash Animation Controller.
-		m_pDac.HandleEvent(m_state, m_stateStart, (int) EDACPE_HIT_GROUND, DashResourceProvider.getTime(1), this);
+		m_pDac.HandleEvent(m_state, m_stateStart, EDACPE_HIT_GROUND, DashResourceProvider.getTime(1), this);
 		// Since I'm on the ground I have no vertical velocity.
 		velY = 0;
 		// If I just landed, stop horizontal motion.
