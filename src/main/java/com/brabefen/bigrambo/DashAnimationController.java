@@ -54,8 +54,8 @@ class DashAnimationController {
 	protected void AddTransition(int transitionTableIndex, int index, int trigEvent, int transitionTo) {
 		if(transitionTableIndex < m_transitionTables.length) {
 			TwoInt ti = new TwoInt();
-			ti.item1 = trigEvent;
-			ti.item2 = transitionTo;
+			ti.event = trigEvent;
+			ti.target = transitionTo;
 			m_transitionTables[transitionTableIndex].transitions[index] = ti;
 		}
 	}
@@ -213,7 +213,7 @@ class DashAnimationController {
 				retStateDest = curState;
 			}
 			else {
-				int nextSpecifier = m_transitionTables[nTransitionTable].transitions[0].item2;
+				int nextSpecifier = m_transitionTables[nTransitionTable].transitions[0].target;
 				if(nextSpecifier == ANIMSTATE_NEXT) {
 					nextSpecifier = curState + 1;
 				}
@@ -232,7 +232,7 @@ class DashAnimationController {
 		if(curTime - curStateTime > m_animStateTable[curState].period) {  // it's time to transition to the next state
 			int nTransitionTable = (int) m_animStateTable[curState].transitionTable;
 			if(m_transitionTables[nTransitionTable].transitions.length != 0) {
-				int nextSpecifier = m_transitionTables[nTransitionTable].transitions[0].item2;
+				int nextSpecifier = m_transitionTables[nTransitionTable].transitions[0].target;
 				if(nextSpecifier == ANIMSTATE_NEXT) {
 					nextSpecifier = curState + 1;
 				}

@@ -564,7 +564,7 @@ implements Game_Defines, SPDefines
         int objectInts[] = null;
 
         m_BG = new sBackground();
-        m_BG.yesorno = false;
+        m_BG.enabled = false;
         m_usePixbuff = true;
 
         // unlock camera
@@ -945,7 +945,7 @@ implements Game_Defines, SPDefines
                     case 11:
                         {
                             // background description
-                            m_BG.yesorno = true;
+                            m_BG.enabled = true;
                             // With a background, drawWorld draws tiles one by one over it instead
                             // of from the tile buffer.
                             m_usePixbuff = false;
@@ -1736,7 +1736,7 @@ implements Game_Defines, SPDefines
     {
         int endX, endY, tx, ty;
 
-        if(m_BG.yesorno == true)
+        if(m_BG.enabled == true)
         {
             DrawBG(_g);
         }

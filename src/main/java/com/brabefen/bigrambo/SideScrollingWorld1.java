@@ -102,7 +102,7 @@ public class SideScrollingWorld1 extends SideScrollingWorld implements Game_Defi
 	@Override
 	public void drawWorld(Graphics g) {
 		// The background goes first so the tiles and the boss paint over it.
-		if(m_BG.yesorno)
+		if(m_BG.enabled)
 		{
 			DrawBG(g);
 		}

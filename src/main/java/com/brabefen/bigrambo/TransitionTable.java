@@ -11,7 +11,7 @@ class TransitionTable
 		transitions = new TwoInt[numEvents];
 	}
 	/**
-	 * This returns item2 of the last pair whose item1 matches, or -1 for a negative or unmatched
+	 * This returns the target of the last pair whose event matches, or -1 for a negative or unmatched
 	 * event.
 	 */
 	public int getTransition(int event)
@@ -23,8 +23,8 @@ class TransitionTable
 		int val = -1;
 		for(int i=0; i<transitions.length; i++)
 		{
-			if(transitions[i].item1 == event)
-				val = transitions[i].item2;
+			if(transitions[i].event == event)
+				val = transitions[i].target;
 		}
 		return val;
 	}

@@ -1,10 +1,10 @@
 package com.brabefen.bigrambo;
 
 /**
- * In TransitionTable, item1 is the event and item2 is its target.
+ * One entry of a TransitionTable: an event and the state it leads to.
  */
 class TwoInt
 {
-	int item1;
-	int item2;
+	int event;
+	int target;
 }

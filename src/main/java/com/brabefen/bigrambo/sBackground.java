@@ -2,6 +2,7 @@ package com.brabefen.bigrambo;
 
 /**
  * Data holder for a background: two images, two RGB colour triples, a type and a vertical offset.
+ * enabled is set when the level describes a background.
  */
 class sBackground {
 	public int img;
@@ -16,5 +17,5 @@ class sBackground {
 	public int  type;
 	public int yOffset;
 	
-	public boolean yesorno;
+	public boolean enabled;
 }
