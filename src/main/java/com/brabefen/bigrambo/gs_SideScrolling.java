@@ -77,7 +77,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 	 */
 	protected long m_transitionTimer = -1;
 	protected long m_grappleBlinkTimer;
-	protected boolean m_grappleBlinkYesOrNo;
+	protected boolean m_grappleBlinkHidden;
 	protected boolean m_levelTransition;
 	public static final int GRAPPLE_BLINK_TIMER = 200;
 	/**
@@ -546,11 +546,11 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 			// draw grapple indication
 			if (m_grappleDispX.length > 0) {
-				// Markers blink with a 200 ms period and are drawn only in the off phase of
-				// m_grappleBlinkYesOrNo.
+				// Markers blink with a 200 ms period and are drawn only while m_grappleBlinkHidden
+				// is false.
 				if (DashResourceProvider.getTime(1)
 						- m_grappleBlinkTimer > GRAPPLE_BLINK_TIMER) {
-					m_grappleBlinkYesOrNo = m_grappleBlinkYesOrNo ? false
+					m_grappleBlinkHidden = m_grappleBlinkHidden ? false
 							: true;
 					m_grappleBlinkTimer = DashResourceProvider
 							.getTime(1);
@@ -560,7 +560,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 					if (m_grappleDispX[i] == -1) {
 						break;
 					} else {
-						if (!m_grappleBlinkYesOrNo) {
+						if (!m_grappleBlinkHidden) {
 							DashResourceProvider.getImage(269)
 									.draw(g,
 											m_grappleDispX[i]
@@ -573,7 +573,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 			}
 
 			// draw in black side columns if the world's X width > screen width
-			int thingThatWeNeedTodraw = 0;
+			int barTop = 0;
 			// When the view is wider than the map, half the excess is blacked out on each side.
 			// For example, a 240-pixel view and a 160-pixel map give 40-pixel bars.
 			int worldPixelWidth = m_world.m_worldW * m_world.m_tileSize;
@@ -582,11 +582,11 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 				int remainingFreeSpace = (m_world.getViewableArea().dx - worldPixelWidth) / 2;
 				g.setColor(0);
 				g.fillRect(DashResourceProvider.getScreenOffsetX(),
-						thingThatWeNeedTodraw, remainingFreeSpace,
+						barTop, remainingFreeSpace,
 						m_world.getViewableArea().dy);
 				g.fillRect(DashResourceProvider.getScreenOffsetX()
 						+ m_world.getViewableArea().dx - remainingFreeSpace
-						- 1, thingThatWeNeedTodraw, remainingFreeSpace,
+						- 1, barTop, remainingFreeSpace,
 						m_world.getViewableArea().dy);
 
 			}
@@ -3030,7 +3030,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 		m_bossBattle = -1;
 		m_timeOfDeath = 0;
 		m_boss = null;
-		m_grappleBlinkYesOrNo = true;
+		m_grappleBlinkHidden = true;
 
 		m_levelTransition = false;
 
