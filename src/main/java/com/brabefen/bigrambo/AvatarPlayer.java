@@ -3,8 +3,8 @@ package com.brabefen.bigrambo;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Player avatar. m_state holds an APS_ value and handleAction's cmd an APC_ value, compared as raw
- * numbers. Animation slots: 0 torso, 1 legs, 2 whole body.
+ * Player avatar. m_state holds an APS_ value and handleAction's cmd an APC_ value. Animation
+ * slots: 0 torso, 1 legs, 2 whole body.
  */
 class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defines, P_BODY_Header, P_LEGS_Header,
 		P_TORSO_Header {
@@ -119,7 +119,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			m_DAC_states[i] = 0;
 		for (int j = 0; j < 3; j++)
 			m_DAC_startT[j] = DashResourceProvider.getTime(1);
-		m_state = 0;
+		m_state = APS_STANDING;
 		m_usingTorsoAnim = true;
 		// Standing box is image 6's width by twice that.
 		pos.dx = DashResourceProvider.getImage(6).getWidth();
@@ -181,7 +181,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		updateBarrier();
 		// Jump and grenade counters reset whenever the state is not jumping. So canDoubleJump
 		// allows two jumps and canGrenadeDrop allows one drop per airtime.
-		if (m_state != 2) {
+		if (m_state != APS_JUMPING) {
 			m_iJumpCount = 0;
 			m_iGrenadeDropCount = 0;
 		}
@@ -189,7 +189,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		// Overlapping the right box walks left unless getValue1() is 1; if it is 1 and the left
 		// box is clear, characters switch. No overlap, or standing at the left screen edge, ends
 		// in idle.
-		if (m_state == 9) {
+		if (m_state == APS_ENTERING) {
 			AEERect rightPos = m_terminal.getRightPos();
 			AEERect leftPos = m_terminal.getLeftPos();
 			boolean collideLeft = m_maingameState.m_world.testRectOverlap(pos, leftPos);
@@ -216,13 +216,13 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		}
 		// m_dead is raised 1500 ms after the body lands in death animation 10; eventHitGround
 		// starts m_deadTimer.
-		if (m_state == 10 && m_DAC_states[2] == 10 && now - m_deadTimer > 1500L)
+		if (m_state == APS_DEAD && m_DAC_states[2] == 10 && now - m_deadTimer > 1500L)
 			m_dead = true;
 		if (m_invincibleTimer > 0L && DashResourceProvider.getTime(1) - m_invincibleTimer > 4000L)
 			m_invincibleTimer = -1L;
 		// A crouched sniper that loses ground restores the standing box and falls. The x shift
 		// must come first, because it undoes setupSniperState's shift using the crouched width.
-		if (m_state == 3 && !onGround) {
+		if (m_state == APS_SNIPER && !onGround) {
 			if (!facingRight)
 				pos.x += pos.dx / 2;
 			pos.dx = TILE_SIZE * 3 / 2;
@@ -230,7 +230,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			pos.y -= TILE_SIZE * 2;
 			setupFallingState();
 		}
-		if (m_state != 6 && m_state != 10 && !onGround) {
+		if (m_state != APS_HANGING && m_state != APS_DEAD && !onGround) {
 			long fallTime = DashResourceProvider.getTime(1) - grabTimer;
 			short grabBonus = 0;
 			if (TILE_SIZE < 16)
@@ -256,20 +256,20 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 						if (velX == 0) {
 							setupHangingIdleState();
 							if (savedTorsoAnim == 4) {
-								handleAction(1, true);
+								handleAction(APC_UP, true);
 								continue;
 							}
-							if (m_maingameState.getJoystickCmdDir() == 2)
-								handleAction(2, true);
+							if (m_maingameState.getJoystickCmdDir() == APC_DOWN)
+								handleAction(APC_DOWN, true);
 							continue;
 						}
 						if (m_maingameState.diagonalKeys[0] || m_maingameState.diagonalKeys[1]
 								|| m_maingameState.diagonalKeys[2] || m_maingameState.diagonalKeys[3]) {
 							setupHangingIdleState();
 							if (savedTorsoAnim == 2)
-								handleAction(facingRight ? 7 : 5, true);
+								handleAction(facingRight ? APC_DIAG_UR : APC_DIAG_UL, true);
 							else if (savedTorsoAnim == 3)
-								handleAction(facingRight ? 8 : 6, true);
+								handleAction(facingRight ? APC_DIAG_DR : APC_DIAG_DL, true);
 							continue;
 						}
 						setupHangingMovingState(facingRight);
@@ -299,25 +299,25 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	public boolean canAttack() {
 		boolean canAttack = false;
 		switch (m_state) {
-		case 0:
+		case APS_STANDING:
 			if (m_DAC_states[0] != 0)
 				canAttack = true;
 			break;
 
-		case 1:
+		case APS_WALKING:
 			canAttack = true;
 			break;
 
-		case 2:
+		case APS_JUMPING:
 			canAttack = true;
 			break;
 
-		case 3:
+		case APS_SNIPER:
 			if (!inWater)
 				canAttack = true;
 			break;
 
-		case 6:
+		case APS_HANGING:
 			switch (m_DAC_states[0]) {
 			case 12:
 			case 13:
@@ -329,7 +329,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			}
 			break;
 
-		case 7:
+		case APS_CLIMBING:
 			switch (m_DAC_states[0]) {
 			case 26:
 			case 27:
@@ -343,7 +343,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	}
 
 	public boolean canDoubleJump() {
-		// Two jumps per airtime, reset by Update on leaving state 2.
+		// Two jumps per airtime, reset by Update on leaving APS_JUMPING.
 		return m_bCanDoubleJump && m_iJumpCount < 2;
 	}
 
@@ -359,7 +359,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		farCheckRec.dy = TILE_SIZE;
 		if (m_maingameState.m_world.QueryStaticCollision(farCheckRec, (byte) 64)) {
 			pos.y += TILE_SIZE / 8;
-			if (m_state == 3) {
+			if (m_state == APS_SNIPER) {
 				if (!facingRight)
 					pos.x += pos.dx / 2;
 				pos.dx = TILE_SIZE * 3 / 2;
@@ -382,7 +382,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			} else
 				m_blink = true;
 		int bob = 0;
-		if (m_state == 1 || m_state == 9)
+		if (m_state == APS_WALKING || m_state == APS_ENTERING)
 			bob = m_DAC_startT[1] % 600L - 300L > 0L ? -1 : 0;
 		if (m_usingTorsoAnim) {
 			if (!inWater)
@@ -410,7 +410,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			if (muzzleRegion.dx != 0 || muzzleRegion.dy != 0) {
 				int imgIndex = 196;
 				int joyDir = m_maingameState.getJoystickCmdDir();
-				if (joyDir == 7 || joyDir == 8 || joyDir == 5 || joyDir == 6)
+				if (joyDir == APC_DIAG_UR || joyDir == APC_DIAG_DR || joyDir == APC_DIAG_UL || joyDir == APC_DIAG_DL)
 					imgIndex = 197;
 				DashResourceProvider.getImage(imgIndex).draw(g, camX + muzzleRegion.x, bob + camY + muzzleRegion.y,
 						m_muzzleFlash.frame, Graphics.HCENTER | Graphics.VCENTER);
@@ -429,7 +429,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	}
 
 	public void drawGrapple(Graphics g, int camX, int camY) {
-		if ((m_state == 4 || m_state == 5)
+		if ((m_state == APS_GRAPPLESHOT || m_state == APS_GRAPPLESCRIPT)
 				&& (m_DAC_states[2] == 6 || m_DAC_states[2] == 7 || m_DAC_states[2] == 8)) {
 			int segHeight = DashResourceProvider.getImage(15).getHeight();
 			int hookHeight = DashResourceProvider.getImage(14).getHeight();
@@ -464,22 +464,22 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 
 	@Override
 	public void eventHitGround() {
-		if (m_state == 2 || m_state == 8) {
+		if (m_state == APS_JUMPING || m_state == APS_FALLING) {
 			int oldTorsoAnim = m_DAC_states[0];
 			// Landing carries the air aim: up becomes up while idle, and diagonals stay diagonal
 			// while walking.
 			if (velX == 0) {
 				setupIdleState();
 				if (oldTorsoAnim == 4)
-					handleAction(1, true);
+					handleAction(APC_UP, true);
 			} else {
 				setupWalkingState(facingRight);
 				if (oldTorsoAnim == 2)
-					handleAction(facingRight ? 7 : 5, true);
+					handleAction(facingRight ? APC_DIAG_UR : APC_DIAG_UL, true);
 				else if (oldTorsoAnim == 3)
-					handleAction(facingRight ? 8 : 6, true);
+					handleAction(facingRight ? APC_DIAG_DR : APC_DIAG_DL, true);
 			}
-		} else if (m_state == 10 && m_DAC_states[2] == 9) {
+		} else if (m_state == APS_DEAD && m_DAC_states[2] == 9) {
 			m_DAC_states[2] = 10;
 			m_DAC_startT[2] = DashResourceProvider.getTime(1);
 			velY = 0;
@@ -493,7 +493,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	public void eventHitWall() {
 		// Wall grab needs both one-tile strips, at head and feet, shifted a tile in the move
 		// direction, to hit static collision 32. With velX 0 they are not shifted.
-		if (m_state != 10) {
+		if (m_state != APS_DEAD) {
 			AEERect wallCheckArea = new AEERect(pos);
 			AEERect wallCheckArea2 = new AEERect(pos);
 			if (velX > 0) {
@@ -515,11 +515,11 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	@Override
 	public void eventHitWater(int x, int y) {
 		// Landing in water ends a jump, fall or death arc like ground.
-		if (m_state == 2 || m_state == 10 || m_state == 8)
+		if (m_state == APS_JUMPING || m_state == APS_DEAD || m_state == APS_FALLING)
 			eventHitGround();
 		// Living bodies float 1.5 tiles above the surface. A dead body sinks 2 tiles on first
 		// contact only.
-		if (m_state != 10)
+		if (m_state != APS_DEAD)
 			pos.y = y - TILE_SIZE * 3 / 2;
 		else if (!inWater)
 			pos.y += TILE_SIZE * 2;
@@ -545,7 +545,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		ret.dx = 0;
 		ret.dy = 0;
 		if (m_usingTorsoAnim) {
-			if (m_state == 0 || m_state == 1 || m_state == 6 || m_state == 7)
+			if (m_state == APS_STANDING || m_state == APS_WALKING || m_state == APS_HANGING || m_state == APS_CLIMBING)
 				switch (m_DAC_states[0]) {
 				case 1:
 				case 12:
@@ -589,37 +589,37 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 					ret.dx = TILE_SIZE * (facingRight ? -1 : 1);
 					break;
 				}
-		} else if (m_state == 3)
+		} else if (m_state == APS_SNIPER)
 			ret.dx = TILE_SIZE * (facingRight ? 1 : -1);
-		else if (m_state == 2)
+		else if (m_state == APS_JUMPING)
 			switch (m_maingameState.getJoystickCmdDir()) {
-			case 0:
+			case APC_CENTER:
 				ret.dx = TILE_SIZE * (facingRight ? 1 : -1);
 				break;
 
-			case 1:
+			case APC_UP:
 				ret.dy = -TILE_SIZE;
 				break;
 
-			case 2:
+			case APC_DOWN:
 				ret.dy = TILE_SIZE;
 				break;
 
-			case 4:
-			case 3:
-				ret.dx = TILE_SIZE * (m_maingameState.getJoystickCmdDir() == 4 ? 1 : -1);
+			case APC_RIGHT:
+			case APC_LEFT:
+				ret.dx = TILE_SIZE * (m_maingameState.getJoystickCmdDir() == APC_RIGHT ? 1 : -1);
 				break;
 
-			case 5:
-			case 7:
+			case APC_DIAG_UL:
+			case APC_DIAG_UR:
 				ret.dy = -TILE_SIZE;
-				ret.dx = TILE_SIZE * (m_maingameState.getJoystickCmdDir() == 7 ? 1 : -1);
+				ret.dx = TILE_SIZE * (m_maingameState.getJoystickCmdDir() == APC_DIAG_UR ? 1 : -1);
 				break;
 
-			case 6:
-			case 8:
+			case APC_DIAG_DL:
+			case APC_DIAG_DR:
 				ret.dy = TILE_SIZE;
-				ret.dx = TILE_SIZE * (m_maingameState.getJoystickCmdDir() == 8 ? 1 : -1);
+				ret.dx = TILE_SIZE * (m_maingameState.getJoystickCmdDir() == APC_DIAG_DR ? 1 : -1);
 				break;
 			}
 		return ret;
@@ -655,7 +655,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	public AEERect getPos() {
 		AEERect ret = new AEERect(pos);
 		// While jumping, the reported box is image 6's size, not pos.
-		if (m_state == 2) {
+		if (m_state == APS_JUMPING) {
 			ret.dx = DashResourceProvider.getImage(6).getWidth();
 			ret.dy = DashResourceProvider.getImage(6).getHeight();
 		}
@@ -665,57 +665,57 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	@Override
 	public void handleAction(int cmd, boolean pressed) {
 		// Grappling is ignored while an elevator exists. A die command applies in every state.
-		if (cmd == 10 && m_maingameState.m_world.m_elevator != null)
+		if (cmd == APC_GRAPPLE && m_maingameState.m_world.m_elevator != null)
 			return;
-		if (cmd == 13) {
+		if (cmd == APC_DIE) {
 			setupDeadState();
 			return;
 		}
 		switch (m_state) {
-		case 7: // '\007'
+		case APS_CLIMBING:
 			switch (cmd) {
-			case 0: // '\0'
+			case APC_CENTER:
 				setupClimbingIdleState(facingRight);
 				break;
 
-			case 1: // '\001'
+			case APC_UP:
 				setupClimbingMovingState();
 				velY = -(m_walkSpeed / 2);
 				break;
 
-			case 2: // '\002'
+			case APC_DOWN:
 				setupClimbingMovingState();
 				velY = m_walkSpeed / 2;
 				break;
 
-			case 4: // '\004'
-			case 7: // '\007'
-			case 8: // '\b'
+			case APC_RIGHT:
+			case APC_DIAG_UR:
+			case APC_DIAG_DR:
 				// Only aims away from the wall are accepted: right-side aims when facing left, and
 				// the reverse.
 				if (!facingRight) {
 					setupClimbingIdleState(facingRight);
-					if (cmd == 7)
+					if (cmd == APC_DIAG_UR)
 						m_DAC_states[0] = 26;
-					if (cmd == 4)
+					if (cmd == APC_RIGHT)
 						m_DAC_states[0] = 27;
-					if (cmd == 8)
+					if (cmd == APC_DIAG_DR)
 						m_DAC_states[0] = 28;
 					m_DAC_startT[0] = DashResourceProvider.getTime(1);
 					m_usingTorsoAnim = true;
 				}
 				break;
 
-			case 3: // '\003'
-			case 5: // '\005'
-			case 6: // '\006'
+			case APC_LEFT:
+			case APC_DIAG_UL:
+			case APC_DIAG_DL:
 				if (facingRight) {
 					setupClimbingIdleState(facingRight);
-					if (cmd == 5)
+					if (cmd == APC_DIAG_UL)
 						m_DAC_states[0] = 26;
-					if (cmd == 3)
+					if (cmd == APC_LEFT)
 						m_DAC_states[0] = 27;
-					if (cmd == 6)
+					if (cmd == APC_DIAG_DL)
 						m_DAC_states[0] = 28;
 					m_DAC_startT[0] = DashResourceProvider.getTime(1);
 					m_usingTorsoAnim = true;
@@ -724,7 +724,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 
 			// A jump off a wall or rail keeps the direction but normalises horizontal speed to
 			// full walking speed.
-			case 9: // '\t'
+			case APC_JUMP:
 				if (velX > 0)
 					velX = m_walkSpeed;
 				else if (velX < 0)
@@ -734,59 +734,59 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			}
 			break;
 
-		case 6: // '\006'
+		case APS_HANGING:
 			switch (cmd) {
-			case 0: // '\0'
+			case APC_CENTER:
 				setupHangingIdleState();
 				break;
 
-			case 1: // '\001'
+			case APC_UP:
 				setupHangingIdleState();
 				m_DAC_states[0] = 14;
 				m_DAC_startT[0] = DashResourceProvider.getTime(1);
 				m_usingTorsoAnim = true;
 				break;
 
-			case 2: // '\002'
+			case APC_DOWN:
 				setupHangingIdleState();
 				m_DAC_states[0] = 16;
 				m_DAC_startT[0] = DashResourceProvider.getTime(1);
 				m_usingTorsoAnim = true;
 				break;
 
-			// Walk commands map onto left/right (16→4, 17→3) and fall through.
-			case 16: // '\020'
-			case 17: // '\021'
-				if (cmd == 16)
-					cmd = 4;
+			// Walk commands map onto APC_RIGHT/APC_LEFT and fall through.
+			case APC_WALKRIGHT:
+			case APC_WALKLEFT:
+				if (cmd == APC_WALKRIGHT)
+					cmd = APC_RIGHT;
 				else
-					cmd = 3;
+					cmd = APC_LEFT;
 
-			case 3: // '\003'
-			case 4: // '\004'
-				boolean walkRight = cmd == 4;
+			case APC_LEFT:
+			case APC_RIGHT:
+				boolean walkRight = cmd == APC_RIGHT;
 				setupHangingMovingState(walkRight);
 				break;
 
-			case 5: // '\005'
-			case 7: // '\007'
+			case APC_DIAG_UL:
+			case APC_DIAG_UR:
 				setupHangingIdleState();
-				facingRight = cmd == 7;
+				facingRight = cmd == APC_DIAG_UR;
 				m_DAC_states[0] = 13;
 				m_DAC_startT[0] = DashResourceProvider.getTime(1);
 				m_usingTorsoAnim = true;
 				break;
 
-			case 6: // '\006'
-			case 8: // '\b'
+			case APC_DIAG_DL:
+			case APC_DIAG_DR:
 				setupHangingIdleState();
-				facingRight = cmd == 8;
+				facingRight = cmd == APC_DIAG_DR;
 				m_DAC_states[0] = 15;
 				m_DAC_startT[0] = DashResourceProvider.getTime(1);
 				m_usingTorsoAnim = true;
 				break;
 
-			case 9: // '\t'
+			case APC_JUMP:
 				if (velX > 0)
 					velX = m_walkSpeed;
 				else if (velX < 0)
@@ -794,74 +794,74 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 				setupJumpingState();
 				break;
 
-			case 12: // '\f'
+			case APC_FALL:
 				velY = 0;
 				setupFallingState();
 				break;
 			}
 			break;
 
-		case 8: // '\b'
+		case APS_FALLING:
 			switch (cmd) {
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
+			case APC_CENTER:
+			case APC_UP:
+			case APC_DOWN:
 				velX = 0;
 				break;
 
-			case 3: // '\003'
-			case 5: // '\005'
-			case 6: // '\006'
+			case APC_LEFT:
+			case APC_DIAG_UL:
+			case APC_DIAG_DL:
 				facingRight = false;
 				velX = -m_walkSpeed;
 				break;
 
-			case 4: // '\004'
-			case 7: // '\007'
-			case 8: // '\b'
+			case APC_RIGHT:
+			case APC_DIAG_UR:
+			case APC_DIAG_DR:
 				facingRight = true;
 				velX = m_walkSpeed;
 				break;
 
-			case 10: // '\n'
-			case 11: // '\013'
+			case APC_GRAPPLE:
+			case APC_GRAPPLE_SHOOTONLY:
 				setupGrappleshotState(cmd);
 				break;
 
-			case 16: // '\020'
+			case APC_WALKRIGHT:
 				setupWalkingState(true);
 				break;
 
-			case 17: // '\021'
+			case APC_WALKLEFT:
 				setupWalkingState(false);
 				break;
 			}
 			break;
 
-		case 2: // '\002'
+		case APS_JUMPING:
 			switch (cmd) {
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
+			case APC_CENTER:
+			case APC_UP:
+			case APC_DOWN:
 				// The body animation is drawn while jumping, but the torso state set here is read
 				// by eventHitGround and the rail grab to carry the aim on landing.
-				m_DAC_states[0] = cmd != 1 ? 1 : 4;
+				m_DAC_states[0] = cmd != APC_UP ? 1 : 4;
 				velX = 0;
 				break;
 
-			case 3: // '\003'
-			case 5: // '\005'
-			case 6: // '\006'
+			case APC_LEFT:
+			case APC_DIAG_UL:
+			case APC_DIAG_DL:
 				switch (cmd) {
-				case 5: // '\005'
+				case APC_DIAG_UL:
 					m_DAC_states[0] = 2;
 					break;
 
-				case 6: // '\006'
+				case APC_DIAG_DL:
 					m_DAC_states[0] = 3;
 					break;
 
-				case 3: // '\003'
+				case APC_LEFT:
 					m_DAC_states[0] = 1;
 					break;
 				}
@@ -869,19 +869,19 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 				velX = -m_walkSpeed;
 				break;
 
-			case 4: // '\004'
-			case 7: // '\007'
-			case 8: // '\b'
+			case APC_RIGHT:
+			case APC_DIAG_UR:
+			case APC_DIAG_DR:
 				switch (cmd) {
-				case 7: // '\007'
+				case APC_DIAG_UR:
 					m_DAC_states[0] = 2;
 					break;
 
-				case 8: // '\b'
+				case APC_DIAG_DR:
 					m_DAC_states[0] = 3;
 					break;
 
-				case 4: // '\004'
+				case APC_RIGHT:
 					m_DAC_states[0] = 1;
 					break;
 				}
@@ -891,37 +891,37 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 
 			// A mid-air jump press uses the double jump first, then the grenade drop if that is
 			// allowed.
-			case 9: // '\t'
+			case APC_JUMP:
 				if (canDoubleJump())
 					setupJumpingState();
 				else if (canGrenadeDrop())
 					handleGrenadeDrop();
 				break;
 
-			case 10: // '\n'
-			case 11: // '\013'
+			case APC_GRAPPLE:
+			case APC_GRAPPLE_SHOOTONLY:
 				setupGrappleshotState(cmd);
 				break;
 
-			case 17: // '\021'
+			case APC_WALKLEFT:
 				setupWalkingState(false);
 				break;
 
-			case 16: // '\020'
+			case APC_WALKRIGHT:
 				setupWalkingState(true);
 				break;
 			}
 			break;
 
-		case 1: // '\001'
-		case 0: // '\0'
+		case APS_WALKING:
+		case APS_STANDING:
 			switch (cmd) {
-			case 0: // '\0'
+			case APC_CENTER:
 				setupIdleState();
 				break;
 
-			case 1: // '\001'
-				m_state = 0;
+			case APC_UP:
+				m_state = APS_STANDING;
 				m_DAC_states[0] = 4;
 				m_DAC_states[1] = 0;
 				m_DAC_startT[0] = m_DAC_startT[1] = DashResourceProvider.getTime(1);
@@ -929,86 +929,86 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 				velX = 0;
 				break;
 
-			case 2: // '\002'
+			case APC_DOWN:
 				setupSniperState();
 				break;
 
-			case 3: // '\003'
-			case 4: // '\004'
-				boolean walkRight = cmd == 4;
+			case APC_LEFT:
+			case APC_RIGHT:
+				boolean walkRight = cmd == APC_RIGHT;
 				setupWalkingState(walkRight);
 				break;
 
-			case 5: // '\005'
-			case 7: // '\007'
-				facingRight = cmd == 7;
+			case APC_DIAG_UL:
+			case APC_DIAG_UR:
+				facingRight = cmd == APC_DIAG_UR;
 				m_DAC_states[0] = 2;
 				m_DAC_startT[0] = DashResourceProvider.getTime(1);
-				if (m_state != 1) {
+				if (m_state != APS_WALKING) {
 					m_DAC_states[1] = 1;
 					m_DAC_startT[1] = DashResourceProvider.getTime(1);
 				}
-				m_state = 1;
+				m_state = APS_WALKING;
 				velX = m_walkSpeed * (facingRight ? 1 : -1);
 				m_usingTorsoAnim = true;
 				if (inWater && m_bPinkWater)
 					velX = velX * 3 / 4;
 				break;
 
-			case 6: // '\006'
-			case 8: // '\b'
-				facingRight = cmd == 8;
+			case APC_DIAG_DL:
+			case APC_DIAG_DR:
+				facingRight = cmd == APC_DIAG_DR;
 				m_DAC_states[0] = 3;
 				m_DAC_startT[0] = DashResourceProvider.getTime(1);
-				if (m_state != 1) {
+				if (m_state != APS_WALKING) {
 					m_DAC_states[1] = 1;
 					m_DAC_startT[1] = DashResourceProvider.getTime(1);
 				}
-				m_state = 1;
+				m_state = APS_WALKING;
 				velX = m_walkSpeed * (facingRight ? 1 : -1);
 				m_usingTorsoAnim = true;
 				if (inWater && m_bPinkWater)
 					velX = velX * 3 / 4;
 				break;
 
-			case 9: // '\t'
+			case APC_JUMP:
 				setupJumpingState();
 				break;
 
-			case 10: // '\n'
-			case 11: // '\013'
+			case APC_GRAPPLE:
+			case APC_GRAPPLE_SHOOTONLY:
 			// Grapple shots are refused in water.
-			case 14: // '\016'
+			case APC_GRAPPLE_SHORT:
 				if (!inWater)
 					setupGrappleshotState(cmd);
 				break;
 
-			case 15: // '\017'
+			case APC_GRAPPLE_HANG:
 				setupHangingIdleState();
 				break;
 
-			case 12: // '\f'
+			case APC_FALL:
 				checkForFall();
 				break;
 
-			case 18: // '\022'
+			case APC_SWITCHCHARACTER:
 				setupEnteringState();
 				break;
 			}
 			break;
 
-		case 3: // '\003'
+		case APS_SNIPER:
 			switch (cmd) {
-			// Same 16/17 mapping as hanging, then fall through to the stand-up-and-walk code.
-			case 16: // '\020'
-			case 17: // '\021'
-				if (cmd == 16)
-					cmd = 4;
+			// Same walk-command mapping as hanging, then fall through to the stand-up-and-walk code.
+			case APC_WALKRIGHT:
+			case APC_WALKLEFT:
+				if (cmd == APC_WALKRIGHT)
+					cmd = APC_RIGHT;
 				else
-					cmd = 3;
+					cmd = APC_LEFT;
 
-			case 3: // '\003'
-			case 4: // '\004'
+			case APC_LEFT:
+			case APC_RIGHT:
 				// Undo the sniper's left shift using the crouched width, then restore the standing
 				// box.
 				if (!facingRight)
@@ -1016,14 +1016,14 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 				pos.dx = TILE_SIZE * 3 / 2;
 				pos.dy = TILE_SIZE * 3;
 				pos.y -= TILE_SIZE * 2;
-				setupWalkingState(cmd == 4);
+				setupWalkingState(cmd == APC_RIGHT);
 				break;
 
-			case 12: // '\f'
+			case APC_FALL:
 				checkForFall();
 				break;
 
-			case 0: // '\0'
+			case APC_CENTER:
 				if (!facingRight)
 					pos.x += pos.dx / 2;
 				pos.dx = TILE_SIZE * 3 / 2;
@@ -1074,20 +1074,20 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 
 	public void handleMuzzleFlash() {
 		// No muzzle flash while jumping.
-		if (m_state != 2)
+		if (m_state != APS_JUMPING)
 			m_muzzleFlash.startTime = DashResourceProvider.getTime(1);
 	}
 
 	public void hit(int hp) {
 		// Ignored under the barrier, while invincible, entering, or already dead. Any other hit
 		// kills outright.
-		if (m_barrier.startTime != -1L || m_invincibleTimer > 0L || m_state == 9 || m_state == 10)
+		if (m_barrier.startTime != -1L || m_invincibleTimer > 0L || m_state == APS_ENTERING || m_state == APS_DEAD)
 			return;
 		setupDeadState();
 	}
 
 	public boolean isClimbing() {
-		return m_state == 7;
+		return m_state == APS_CLIMBING;
 	}
 
 	public boolean isDead() {
@@ -1095,11 +1095,11 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	}
 
 	public boolean isDeathState() {
-		return m_state == 10;
+		return m_state == APS_DEAD;
 	}
 
 	public boolean isGrappling() {
-		return m_state == 4 || m_state == 5 || m_state == 6;
+		return m_state == APS_GRAPPLESHOT || m_state == APS_GRAPPLESCRIPT || m_state == APS_HANGING;
 	}
 
 	public boolean isInvincible() {
@@ -1114,7 +1114,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	}
 
 	public void setupClimbingIdleState(boolean bFacingRight) {
-		m_state = 7;
+		m_state = APS_CLIMBING;
 		m_DAC_states[0] = 17;
 		m_DAC_states[1] = 11;
 		m_DAC_startT[0] = m_DAC_startT[1] = DashResourceProvider.getTime(1);
@@ -1127,15 +1127,15 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		m_DAC_states[0] = 18;
 		m_DAC_states[1] = 12;
 		m_DAC_startT[0] = m_DAC_startT[1] = DashResourceProvider.getTime(1);
-		m_state = 7;
+		m_state = APS_CLIMBING;
 		m_usingTorsoAnim = true;
 	}
 
 	public void setupDeadState() {
-		// The death sound plays only on the first entry into state 10.
-		if (m_state != 10)
+		// The death sound plays only on the first entry into APS_DEAD.
+		if (m_state != APS_DEAD)
 			DashResourceProvider.playSound(172, 1, true);
-		m_state = 10;
+		m_state = APS_DEAD;
 		m_usingTorsoAnim = false;
 		m_DAC_states[2] = 9;
 		m_DAC_startT[2] = DashResourceProvider.getTime(1);
@@ -1165,11 +1165,11 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			facingRight = false;
 		m_DAC_states[0] = 1;
 		m_DAC_startT[0] = DashResourceProvider.getTime(1);
-		if (m_state != 1) {
+		if (m_state != APS_WALKING) {
 			m_DAC_states[1] = 1;
 			m_DAC_startT[1] = DashResourceProvider.getTime(1);
 		}
-		m_state = 9;
+		m_state = APS_ENTERING;
 		velX = m_walkSpeed * (facingRight ? 1 : -1);
 		m_usingTorsoAnim = true;
 	}
@@ -1178,7 +1178,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		m_DAC_states[0] = 0;
 		m_DAC_states[1] = 20;
 		m_DAC_startT[0] = m_DAC_startT[1] = DashResourceProvider.getTime(1);
-		m_state = 8;
+		m_state = APS_FALLING;
 		m_usingTorsoAnim = true;
 		// Restarts the rail-grab delay.
 		grabTimer = DashResourceProvider.getTime(1);
@@ -1187,7 +1187,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	public void setupGrapplePullupState() {
 		if (m_DAC_states[2] == 7 || m_DAC_states[2] == 7 || m_DAC_states[2] == 8)
 			return;
-		m_state = 4;
+		m_state = APS_GRAPPLESHOT;
 		m_DAC_states[2] = 7;
 		m_DAC_startT[2] = DashResourceProvider.getTime(1);
 		m_usingTorsoAnim = false;
@@ -1196,22 +1196,22 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 
 	public void setupGrappleshotState(int cmd) {
 		// The shot sound plays only when not already in a grapple state.
-		if (m_state != 4 && m_state != 5)
+		if (m_state != APS_GRAPPLESHOT && m_state != APS_GRAPPLESCRIPT)
 			DashResourceProvider.playSound(171, 1, true);
-		m_state = 4;
+		m_state = APS_GRAPPLESHOT;
 		// Only this shot's command makes it up-only.
 		m_grappleUpOnly = false;
 		switch (cmd) {
-		case 10: // '\n'
+		case APC_GRAPPLE:
 			m_grappleStopY = 0;
 			break;
 
-		case 11: // '\013'
+		case APC_GRAPPLE_SHOOTONLY:
 			m_grappleUpOnly = true;
 			break;
 
-		case 14: // '\016'
-			m_state = 5;
+		case APC_GRAPPLE_SHORT:
+			m_state = APS_GRAPPLESCRIPT;
 			// Stop height below the top of the view: 4 tiles, or 38 px (4.75 tiles) when TILE_SIZE
 			// is 8.
 			if (TILE_SIZE == 8)
@@ -1230,7 +1230,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	}
 
 	public void setupHangingIdleState() {
-		m_state = 6;
+		m_state = APS_HANGING;
 		m_DAC_states[0] = 12;
 		m_DAC_states[1] = 4;
 		m_DAC_startT[0] = m_DAC_startT[1] = DashResourceProvider.getTime(1);
@@ -1244,7 +1244,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		m_DAC_startT[0] = DashResourceProvider.getTime(1);
 		m_DAC_states[1] = 5;
 		m_DAC_startT[1] = DashResourceProvider.getTime(1);
-		m_state = 6;
+		m_state = APS_HANGING;
 		// Half walk speed: ±4 for tile 16.
 		velX = m_walkSpeed * (facingRight ? 1 : -1) / 2;
 		m_usingTorsoAnim = true;
@@ -1254,7 +1254,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		m_DAC_states[0] = 1;
 		m_DAC_states[1] = 0;
 		m_DAC_startT[0] = m_DAC_startT[1] = DashResourceProvider.getTime(1);
-		m_state = 0;
+		m_state = APS_STANDING;
 		m_usingTorsoAnim = true;
 		velX = 0;
 		if (onGround)
@@ -1262,7 +1262,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	}
 
 	public void setupJumpingState() {
-		m_state = 2;
+		m_state = APS_JUMPING;
 		m_DAC_states[2] = 0;
 		m_DAC_startT[2] = DashResourceProvider.getTime(1);
 		// Equals -2 * m_walkSpeed, i.e. -TILE_SIZE: -16 for tile 16.
@@ -1279,7 +1279,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		// Sniper stance only on dry ground.
 		if (!onGround || inWater)
 			return;
-		m_state = 3;
+		m_state = APS_SNIPER;
 		m_usingTorsoAnim = false;
 		m_DAC_states[2] = 5;
 		m_DAC_startT[2] = DashResourceProvider.getTime(1);
@@ -1302,11 +1302,11 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		facingRight = bFacingRight;
 		m_DAC_states[0] = 1;
 		m_DAC_startT[0] = DashResourceProvider.getTime(1);
-		if (m_state != 1) {
+		if (m_state != APS_WALKING) {
 			m_DAC_states[1] = 1;
 			m_DAC_startT[1] = DashResourceProvider.getTime(1);
 		}
-		m_state = 1;
+		m_state = APS_WALKING;
 		velX = m_walkSpeed * (facingRight ? 1 : -1);
 		m_usingTorsoAnim = true;
 		if (inWater && m_bPinkWater)
@@ -1352,14 +1352,14 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			m_DAC_states[i] = 0;
 		for (int j = 0; j < 3; j++)
 			m_DAC_startT[j] = DashResourceProvider.getTime(1);
-		m_state = 0;
+		m_state = APS_STANDING;
 		m_usingTorsoAnim = true;
 		SetupCharacterAbilities();
 		setupIdleState();
 		// Raise one tile, become invincible, then jump from the idle state set just above.
 		pos.y -= TILE_SIZE * 1;
 		startInvincible();
-		handleAction(9, true);
+		handleAction(APC_JUMP, true);
 	}
 
 	public void updateBarrier() {
@@ -1390,7 +1390,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	}
 
 	public void updateClimbing() {
-		if (m_state != 7)
+		if (m_state != APS_CLIMBING)
 			return;
 		// Climbing up past the wall top, with no wall above-ahead, becomes a jump. Climbing down
 		// past its base becomes idle.
@@ -1412,13 +1412,13 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	}
 
 	public void updateGrapple() {
-		if (m_state != 4 && m_state != 5)
+		if (m_state != APS_GRAPPLESHOT && m_state != APS_GRAPPLESCRIPT)
 			return;
 		if (m_DAC_states[2] == 6) {
 			if (m_grappleU) {
 				int y = LINKS_PER_FRAME
 						* DashResourceProvider.getImage(15).getHeight();
-				if (m_state != 5) {
+				if (m_state != APS_GRAPPLESCRIPT) {
 					AEERect r = new AEERect(getGrappleXY().x, getGrappleXY().y - y, getGrappleXY().dx,
 							getGrappleXY().dy + y);
 					for (int i = 0; i < m_maingameState.m_world.m_grappleRails.length; i++)
@@ -1480,7 +1480,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	}
 
 	public void updateHanging() {
-		if (m_state != 6)
+		if (m_state != APS_HANGING)
 			return;
 		// Hanging moves are refused at a camera lock. With getCamLock() 0, a left step below
 		// getCamLockPosX() is blocked; with isLeftLocked(), a right step whose right edge passes
@@ -1511,7 +1511,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 		// Screens 128 px wide or less get slower fire for some weapons.
 		boolean smallScreen = DashResourceProvider.getScreenWidth() <= 128;
 		switch (sg.Guy().weapSlotA) {
-		case 10: // '\n'
+		case 10:
 			sg.ps.rateOfFire = 250;
 			DashResourceProvider.preloadImage(219);
 			DashResourceProvider.preloadImage(220);
@@ -1519,7 +1519,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			DashResourceProvider.preloadImage(222);
 			break;
 
-		case 4: // '\004'
+		case 4:
 			sg.ps.rateOfFire = 500;
 			DashResourceProvider.preloadImage(205);
 			DashResourceProvider.preloadImage(206);
@@ -1528,7 +1528,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			DashResourceProvider.preloadImage(209);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			sg.ps.rateOfFire = 600;
 			DashResourceProvider.preloadImage(214);
 			DashResourceProvider.preloadImage(215);
@@ -1537,7 +1537,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			DashResourceProvider.preloadImage(218);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			sg.ps.rateOfFire = smallScreen ? 250 : 100;
 			DashResourceProvider.preloadImage(223);
 			DashResourceProvider.preloadImage(224);
@@ -1545,22 +1545,22 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			DashResourceProvider.preloadImage(226);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			sg.ps.rateOfFire = smallScreen ? 200 : 100;
 			DashResourceProvider.preloadImage(199);
 			break;
 
-		case 0: // '\0'
+		case 0:
 			sg.ps.rateOfFire = 250;
 			DashResourceProvider.preloadImage(198);
 			break;
 
-		case 5: // '\005'
+		case 5:
 			sg.ps.rateOfFire = 1000;
 			DashResourceProvider.preloadImage(228);
 			break;
 
-		case 6: // '\006'
+		case 6:
 			sg.ps.rateOfFire = 700;
 			DashResourceProvider.preloadImage(200);
 			DashResourceProvider.preloadImage(201);
@@ -1571,17 +1571,17 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			DashResourceProvider.preloadImage(232);
 			break;
 
-		case 7: // '\007'
+		case 7:
 			sg.ps.rateOfFire = smallScreen ? 500 : 300;
 			DashResourceProvider.preloadImage(227);
 			break;
 
-		case 8: // '\b'
+		case 8:
 			sg.ps.rateOfFire = smallScreen ? 500 : 300;
 			DashResourceProvider.preloadImage(227);
 			break;
 
-		case 9: // '\t'
+		case 9:
 			sg.ps.rateOfFire = 250;
 			DashResourceProvider.preloadImage(210);
 			DashResourceProvider.preloadImage(211);
@@ -1589,7 +1589,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			DashResourceProvider.preloadImage(213);
 			break;
 
-		case 11: // '\013'
+		case 11:
 			sg.ps.rateOfFire = 500;
 			DashResourceProvider.preloadImage(290);
 			DashResourceProvider.preloadImage(291);
@@ -1598,7 +1598,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			DashResourceProvider.preloadImage(294);
 			break;
 
-		case 12: // '\f'
+		case 12:
 			sg.ps.rateOfFire = 750;
 			DashResourceProvider.preloadImage(290);
 			DashResourceProvider.preloadImage(291);
@@ -1607,7 +1607,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			DashResourceProvider.preloadImage(294);
 			break;
 
-		case 13: // '\r'
+		case 13:
 			sg.ps.rateOfFire = 1000;
 			DashResourceProvider.preloadImage(295);
 			DashResourceProvider.preloadImage(296);
@@ -1616,7 +1616,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			DashResourceProvider.preloadImage(299);
 			break;
 
-		case 14: // '\016'
+		case 14:
 			sg.ps.rateOfFire = 800;
 			DashResourceProvider.preloadImage(295);
 			DashResourceProvider.preloadImage(296);

@@ -189,7 +189,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 									changed = true;
 								}
 							} else if (key == 19) {
-								m_playerAvatar.handleAction(12, true);
+								m_playerAvatar.handleAction(AvatarPlayer.APC_FALL, true);
 							}
 
 						} else if (m_joystickX <= 0) {
@@ -226,7 +226,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 			}
 
 			if (key == 17) {
-				m_playerAvatar.handleAction(10, true);
+				m_playerAvatar.handleAction(AvatarPlayer.APC_GRAPPLE, true);
 			}
 			if (key == 18) {
 				switchWeapons();
@@ -238,14 +238,14 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 			}
 
 			if ((key == 4 || key == 12)) {
-				// With the stick held straight down these keys send action 12, as key 19 does.
-				if (getJoystickCmdDir() == 2) {
-					m_playerAvatar.handleAction(12, true);
+				// With the stick held straight down these keys send APC_FALL, as key 19 does.
+				if (getJoystickCmdDir() == AvatarPlayer.APC_DOWN) {
+					m_playerAvatar.handleAction(AvatarPlayer.APC_FALL, true);
 				} else if (m_playerAvatar.velY <= 0
-						|| (m_playerAvatar.m_state != 1 && m_playerAvatar.m_state != 0)) {
-					// A terminal under the player takes the press before action 9.
+						|| (m_playerAvatar.m_state != AvatarPlayer.APS_WALKING && m_playerAvatar.m_state != AvatarPlayer.APS_STANDING)) {
+					// A terminal under the player takes the press before APC_JUMP.
 					if (!tryActivatingSomething()) {
-						m_playerAvatar.handleAction(9, true);
+						m_playerAvatar.handleAction(AvatarPlayer.APC_JUMP, true);
 					}
 					m_tapTimer = DashResourceProvider.getTime(1);
 				}
@@ -2362,7 +2362,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 			int jetPackDir = (whichDir == 17) ? 3 : 4;
 
 			int sceneStart;
-			if (originalAvatarState != 0 && originalAvatarState != 1) {
+			if (originalAvatarState != AvatarPlayer.APS_STANDING && originalAvatarState != AvatarPlayer.APS_WALKING) {
 				// fall down first, then run to the helicopter
 				m_scene.addSSWorldScript(0, fallTime, 0, 2, camX, camY,
 						camX, leaveY, m_world);
@@ -2445,7 +2445,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 			int moveLeftTime = 0;
 			// A grounded player left of the view centre first walks there at 4.5 tiles a second,
 			// and the hops start from there.
-			if (originalAvatarState == 0 || originalAvatarState == 1) {
+			if (originalAvatarState == AvatarPlayer.APS_STANDING || originalAvatarState == AvatarPlayer.APS_WALKING) {
 
 				int moveToX = m_world.getVisibleWorldCoords().x
 						+ m_world.getVisibleWorldCoords().dx / 2;
@@ -2548,13 +2548,13 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 					DashResourceProvider.getScreenHeight(), false, fonts, false);
 			m_gameState = m_scene;
 
-			// State 3 is lifted two tiles and then treated as grounded.
-			if (originalAvatarState == 3) {
+			// A sniper (APS_SNIPER) is lifted two tiles and then treated as grounded.
+			if (originalAvatarState == AvatarPlayer.APS_SNIPER) {
 				oY -= tileSize * 2;
-				originalAvatarState = 0;
+				originalAvatarState = AvatarPlayer.APS_STANDING;
 			}
 
-			if (originalAvatarState != 0 && originalAvatarState != 1) {
+			if (originalAvatarState != AvatarPlayer.APS_STANDING && originalAvatarState != AvatarPlayer.APS_WALKING) {
 				m_scene.addSSWorldScript(0, fallTime, 0, 2, camX, camY,
 						camX, camBottomY, m_world);
 				m_scene.addSSWorldObjScript(0, fallTime, 0, 2, oX, oY, oX,
@@ -2659,7 +2659,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 				// Clearing m_timeOfDeath lets Update run gameplay again on the next tick.
 				m_timeOfDeath = 0;
-				m_playerAvatar.handleAction(9, true);
+				m_playerAvatar.handleAction(AvatarPlayer.APC_JUMP, true);
 				releaseKeys();
 			}
 		}
@@ -2996,7 +2996,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 	public void handleTerminalPressed(EntityContainer terminal) {
 		m_playerAvatar.m_terminal = terminal;
-		m_playerAvatar.handleAction(18, false);
+		m_playerAvatar.handleAction(AvatarPlayer.APC_SWITCHCHARACTER, false);
 	}
 
 	public void init(AppStateHandler handler) {
@@ -3265,10 +3265,10 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 	/**
 	 * Swaps weapon slots A and B and starts the shield animation. Ignored while the animation
-	 * plays or the avatar is in state 10.
+	 * plays or the avatar is in APS_DEAD.
 	 */
 	public void switchWeapons() {
-		if (shieldAnim <= 0 && m_playerAvatar.m_state != 10) {
+		if (shieldAnim <= 0 && m_playerAvatar.m_state != AvatarPlayer.APS_DEAD) {
 			shieldAnimTimer = DashResourceProvider.getTime(1);
 			shieldAnim++;
 

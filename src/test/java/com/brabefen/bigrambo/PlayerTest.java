@@ -135,13 +135,13 @@ public class PlayerTest {
 			int[] top = {y0};
 			game.press(JUMP);
 			assertEquals(AvatarPlayer.APS_JUMPING, player().m_state);
-			Game.waitFor(() -> { top[0] = Math.min(top[0], player().pos.y); return player().onGround && player().m_state == 0; }, 3000);
+			Game.waitFor(() -> { top[0] = Math.min(top[0], player().pos.y); return player().onGround && player().m_state == AvatarPlayer.APS_STANDING; }, 3000);
 			int single = y0 - top[0];
 			assertTrue("rises", single > 2 * T);
 			assertEquals("lands where it jumped", y0, player().pos.y);
 			top[0] = y0;
 			doubleJump();
-			Game.waitFor(() -> { top[0] = Math.min(top[0], player().pos.y); return player().onGround && player().m_state == 0; }, 3000);
+			Game.waitFor(() -> { top[0] = Math.min(top[0], player().pos.y); return player().onGround && player().m_state == AvatarPlayer.APS_STANDING; }, 3000);
 			assertTrue("the second jump climbs higher: " + (y0 - top[0]) + " > " + single, y0 - top[0] > single);
 			assertEquals(y0, player().pos.y);
 
@@ -381,7 +381,7 @@ public class PlayerTest {
 			// the second character's animations (DACs 72-74) draw its own images (torso 69)
 			assertEquals(69, player().m_DAC_torso.m_animStateTable[1].drawInfos[0].resID);
 			assertEquals(1, save().Guy().weapSlotA);
-			assertTrue(Game.waitFor(() -> player().onGround && player().m_state == 0, 4000));
+			assertTrue(Game.waitFor(() -> player().onGround && player().m_state == AvatarPlayer.APS_STANDING, 4000));
 			// it has no second jump: a press in the air drops grenades instead
 			game.press(JUMP);
 			game.down(JUMP);
