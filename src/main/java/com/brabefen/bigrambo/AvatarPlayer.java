@@ -352,12 +352,12 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	}
 
 	void checkForFall() {
-		// Probe a tile-tall strip just under the feet. On static collision 64, step down an eighth
+		// Probe a tile-tall strip just under the feet. On a platform tile, step down an eighth
 		// of a tile and fall, restoring the sniper box first.
 		AEERect farCheckRec = new AEERect(pos);
 		farCheckRec.y += farCheckRec.dy;
 		farCheckRec.dy = TILE_SIZE;
-		if (m_maingameState.m_world.QueryStaticCollision(farCheckRec, (byte) 64)) {
+		if (m_maingameState.m_world.QueryStaticCollision(farCheckRec, SideScrollingTile.ETC_FLAG_PLATFORM)) {
 			pos.y += TILE_SIZE / 8;
 			if (m_state == APS_SNIPER) {
 				if (!facingRight)
@@ -492,7 +492,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	@Override
 	public void eventHitWall() {
 		// Wall grab needs both one-tile strips, at head and feet, shifted a tile in the move
-		// direction, to hit static collision 32. With velX 0 they are not shifted.
+		// direction, to hit a climbable wall. With velX 0 they are not shifted.
 		if (m_state != APS_DEAD) {
 			AEERect wallCheckArea = new AEERect(pos);
 			AEERect wallCheckArea2 = new AEERect(pos);
@@ -506,8 +506,8 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			wallCheckArea.dy = TILE_SIZE;
 			wallCheckArea2.y = wallCheckArea2.y + wallCheckArea2.dy - TILE_SIZE;
 			wallCheckArea2.dy = TILE_SIZE;
-			if (m_maingameState.m_world.QueryStaticCollision(wallCheckArea, (byte) 32)
-					&& m_maingameState.m_world.QueryStaticCollision(wallCheckArea2, (byte) 32))
+			if (m_maingameState.m_world.QueryStaticCollision(wallCheckArea, SideScrollingTile.ETC_FLAG_CLIMBABLE_WALL)
+					&& m_maingameState.m_world.QueryStaticCollision(wallCheckArea2, SideScrollingTile.ETC_FLAG_CLIMBABLE_WALL))
 				setupClimbingIdleState(velX > 0);
 		}
 	}
@@ -1400,13 +1400,13 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			rec.x += facingRight ? TILE_SIZE : -TILE_SIZE;
 			rec.y += -TILE_SIZE;
 			rec.dy = rec.dx = TILE_SIZE;
-			if (velY < 0 && !m_maingameState.m_world.QueryStaticCollision(rec, (byte) 32))
+			if (velY < 0 && !m_maingameState.m_world.QueryStaticCollision(rec, SideScrollingTile.ETC_FLAG_CLIMBABLE_WALL))
 				setupJumpingState();
 			rec = new AEERect(pos);
 			rec.x += facingRight ? TILE_SIZE : -TILE_SIZE;
 			rec.y += rec.dy;
 			rec.dy = TILE_SIZE;
-			if (velY > 0 && !m_maingameState.m_world.QueryStaticCollision(rec, (byte) 32))
+			if (velY > 0 && !m_maingameState.m_world.QueryStaticCollision(rec, SideScrollingTile.ETC_FLAG_CLIMBABLE_WALL))
 				setupIdleState();
 		}
 	}
