@@ -114,7 +114,7 @@ Game_Defines
     protected byte[] m_numAnims;
     protected long m_animSpeed;
     protected long m_Timer;
-    protected boolean m_Bool;
+    protected boolean m_hasFired;
     protected boolean m_Bool2;
     protected byte m_projType;
     protected int m_spawnInterval;
@@ -153,7 +153,7 @@ Game_Defines
     protected int m_dropType;
     protected long m_pointAward;
     protected long m_blockTimer;
-    public long m_dedTimer;
+    public long m_deathTimer;
     public boolean markRemove;
     public boolean drawOnTopOfBosses;
     public static final byte EEC_WALKING_JUMPING = 0;
@@ -226,7 +226,7 @@ Game_Defines
         // its first update.
         this.m_boundary.x = -1;
         this.ignoreGravity = noGravity;
-        this.m_dedTimer = 0;
+        this.m_deathTimer = 0;
         this.isEnemyObject = true;
         this.m_explodeWhenDead = true;
         this.Init();
@@ -248,33 +248,33 @@ Game_Defines
         target.y = player.pos.y + player.pos.dy / 2;
         target.dy = 1;
         target.dx = 1;
-        byte dir = 0;
+        byte dir = EPD_U;
         // When horizontally aligned, the result is down (4) if the player is lower, otherwise up
         // (0), including exact overlap.
         if (Math.abs(source.x - target.x) < player.pos.dy * 2) {
             if (source.y < target.y) {
-                dir = 4;
+                dir = EPD_D;
             }
         }
         else if (source.x < target.x) {
             if (Math.abs(source.y - target.y) < player.pos.dy * 2) {
-                dir = 2;
+                dir = EPD_R;
             }
             else if (source.y > target.y) {
-                dir = 1;
+                dir = EPD_UR;
             }
             else {
-                dir = 3;
+                dir = EPD_DR;
             }
         }
         else if (Math.abs(source.y - target.y) < player.pos.dy * 2) {
-            dir = 6;
+            dir = EPD_L;
         }
         else if (source.y > target.y) {
-            dir = 7;
+            dir = EPD_UL;
         }
         else {
-            dir = 5;
+            dir = EPD_DL;
         }
         return dir;
     }
@@ -312,8 +312,8 @@ Game_Defines
         // Each case picks m_enemyClass and must call setupStates before writing m_numAnims, which
         // is otherwise unallocated.
         switch (this.m_enemyType) {
-            case 0: {
-                this.m_enemyClass = 0;
+            case EET_BACKPACKER: {
+                this.m_enemyClass = EEC_WALKING_JUMPING;
                 this.setupStates();
                 this.m_numAnims[0] = 6;
                 this.m_numAnims[1] = 5;
@@ -327,12 +327,12 @@ Game_Defines
                 this.modifyCollision(-this.TILE_SIZE * 3 / 8, 0, 0, 0);
                 break;
             }
-            case 1: {
+            case EET_REDSNIPER: {
                 final AEERect pos = this.pos;
                 // Spawn nudges are tile fractions: with TILE_SIZE 32 this moves the type 4 px
                 // down.
                 pos.y += this.TILE_SIZE / 8;
-                this.m_enemyClass = 1;
+                this.m_enemyClass = EEC_TURRET;
                 this.setupStates();
                 this.m_numAnims[0] = 1;
                 this.m_numAnims[1] = 1;
@@ -359,13 +359,13 @@ Game_Defines
                 this.m_shootOffsetY[4] = 0;
                 break;
             }
-            case 2: {
+            case EET_TURRET: {
                 final AEERect pos2 = this.pos;
                 // Puts the sprite centre one tile right and one tile below the spawn point.
                 pos2.x += this.TILE_SIZE - this.pos.dx / 2;
                 final AEERect pos3 = this.pos;
                 pos3.y += this.TILE_SIZE - this.pos.dy / 2;
-                this.m_enemyClass = 1;
+                this.m_enemyClass = EEC_TURRET;
                 this.setupStates();
                 this.m_numAnims[0] = 1;
                 this.m_numAnims[1] = 1;
@@ -393,10 +393,10 @@ Game_Defines
                 this.m_shootOffsetY[4] = 0;
                 break;
             }
-            case 3: {
+            case EET_BARRICADE_GUNNER: {
                 final AEERect pos4 = this.pos;
                 pos4.y += this.TILE_SIZE / 2;
-                this.m_enemyClass = 2;
+                this.m_enemyClass = EEC_STATIC;
                 this.setupStates();
                 this.m_numAnims[0] = 1;
                 this.m_numAnims[1] = 1;
@@ -412,8 +412,8 @@ Game_Defines
                 this.m_shootOffsetY[0] = 22;
                 break;
             }
-            case 4: {
-                this.m_enemyClass = 3;
+            case EET_REDTOSSER: {
+                this.m_enemyClass = EEC_TOSSER;
                 this.setupStates();
                 this.m_numAnims[0] = 1;
                 this.m_numAnims[1] = 5;
@@ -429,10 +429,10 @@ Game_Defines
                 this.modifyCollision(-this.TILE_SIZE * 3 / 8, -this.TILE_SIZE, 0, 0);
                 break;
             }
-            case 5: {
+            case EET_WALLCRAWLER: {
                 final AEERect pos5 = this.pos;
                 pos5.x -= this.TILE_SIZE;
-                this.m_enemyClass = 4;
+                this.m_enemyClass = EEC_WALKING;
                 this.setupStates();
                 this.m_numAnims[0] = 2;
                 this.m_numAnims[1] = 2;
@@ -447,8 +447,8 @@ Game_Defines
                 this.modifyCollision(-this.TILE_SIZE * 3 / 8, -this.TILE_SIZE * 3 / 8, 0, 0);
                 break;
             }
-            case 6: {
-                this.m_enemyClass = 5;
+            case EET_SICKHUMAN: {
+                this.m_enemyClass = EEC_SICKHUMAN;
                 this.setupStates();
                 this.m_numAnims[0] = 2;
                 this.m_numAnims[1] = 1;
@@ -464,10 +464,10 @@ Game_Defines
                 this.m_shootOffsetY[0] = 16;
                 break;
             }
-            case 7: {
+            case EET_MRSCUBA: {
                 final AEERect pos6 = this.pos;
                 pos6.y += this.TILE_SIZE / 2;
-                this.m_enemyClass = 13;
+                this.m_enemyClass = EEC_SCUBA;
                 this.setupStates();
                 this.m_numAnims[0] = 1;
                 this.m_numAnims[1] = 1;
@@ -485,8 +485,8 @@ Game_Defines
                 this.m_ghost = true;
                 break;
             }
-            case 8: {
-                this.m_enemyClass = 1;
+            case EET_BLACKSNIPER: {
+                this.m_enemyClass = EEC_TURRET;
                 this.setupStates();
                 this.m_numAnims[0] = 1;
                 this.m_numAnims[1] = 1;
@@ -513,10 +513,10 @@ Game_Defines
                 this.m_shootOffsetY[4] = 0;
                 break;
             }
-            case 9: {
+            case EET_PLATFORM_GUNNER: {
                 final AEERect pos7 = this.pos;
                 pos7.y += this.TILE_SIZE / 4;
-                this.m_enemyClass = 2;
+                this.m_enemyClass = EEC_STATIC;
                 this.setupStates();
                 this.m_numAnims[0] = 1;
                 this.m_numAnims[1] = 1;
@@ -531,10 +531,10 @@ Game_Defines
                 this.m_shootOffsetY[0] = 17;
                 break;
             }
-            case 10: {
+            case EET_PROBOTECTOR: {
                 final AEERect pos8 = this.pos;
                 pos8.y -= this.TILE_SIZE / 8;
-                this.m_enemyClass = 7;
+                this.m_enemyClass = EEC_PROBOFORM;
                 this.setupStates();
                 this.m_numAnims[0] = 5;
                 this.m_numAnims[1] = 3;
@@ -554,8 +554,8 @@ Game_Defines
                 this.m_pointAward = 400L;
                 break;
             }
-            case 11: {
-                this.m_enemyClass = 8;
+            case EET_BIRDMAN: {
+                this.m_enemyClass = EEC_BIRDMAN;
                 this.setupStates();
                 this.m_numAnims[0] = 2;
                 this.m_numAnims[1] = 1;
@@ -570,8 +570,8 @@ Game_Defines
                 this.m_shootOffsetY[0] = 40;
                 break;
             }
-            case 12: {
-                this.m_enemyClass = 9;
+            case EET_DOG: {
+                this.m_enemyClass = EEC_DOG;
                 this.setupStates();
                 this.m_numAnims[0] = (this.m_numAnims[1] = 2);
                 this.m_numAnims[2] = 4;
@@ -588,14 +588,14 @@ Game_Defines
             // Falls through into type 13 and shares its class and stats. It starts on frame 3, the
             // first frame of state 1 (state 0 has 3 frames), and without gravity, which class 10
             // reads as hang-walking.
-            case 14: {
+            case EET_HANGGRUB: {
                 this.m_Anim = 3;
                 this.ignoreGravity = true;
             }
-            case 13: {
+            case EET_GRUB: {
                 final AEERect pos9 = this.pos;
                 pos9.y -= this.TILE_SIZE / 8;
-                this.m_enemyClass = 10;
+                this.m_enemyClass = EEC_GRUB;
                 this.setupStates();
                 this.m_numAnims[0] = 3;
                 this.m_numAnims[1] = 3;
@@ -612,10 +612,10 @@ Game_Defines
                 this.m_pointAward = 25L;
                 break;
             }
-            case 15: {
+            case EET_POD: {
                 final AEERect pos10 = this.pos;
                 pos10.y += this.TILE_SIZE / 4;
-                this.m_enemyClass = 11;
+                this.m_enemyClass = EEC_SPAWNER;
                 this.setupStates();
                 this.m_Timer = DashResourceProvider.getTime(1);
                 this.m_numAnims[0] = 1;
@@ -630,8 +630,8 @@ Game_Defines
                 this.m_pointAward = 200L;
                 break;
             }
-            case 16: {
-                this.m_enemyClass = 0;
+            case EET_HUGGER: {
+                this.m_enemyClass = EEC_WALKING_JUMPING;
                 this.setupStates();
                 this.m_numAnims[0] = 2;
                 this.m_numAnims[1] = 1;
@@ -647,8 +647,8 @@ Game_Defines
                 this.m_pointAward = 25L;
                 break;
             }
-            case 17: {
-                this.m_enemyClass = 0;
+            case EET_XENOMORPH: {
+                this.m_enemyClass = EEC_WALKING_JUMPING;
                 this.setupStates();
                 this.m_numAnims[0] = 2;
                 this.m_numAnims[1] = 2;
@@ -660,8 +660,8 @@ Game_Defines
                 this.m_pointAward = 200L;
                 break;
             }
-            case 18: {
-                this.m_enemyClass = 11;
+            case EET_MOUTH: {
+                this.m_enemyClass = EEC_SPAWNER;
                 this.setupStates();
                 this.m_Timer = DashResourceProvider.getTime(1);
                 this.m_numAnims[0] = 1;
@@ -677,8 +677,8 @@ Game_Defines
                 this.m_pointAward = 400L;
                 break;
             }
-            case 19: {
-                this.m_enemyClass = 12;
+            case EET_AMOEBA: {
+                this.m_enemyClass = EEC_FLOATING;
                 this.setupStates();
                 this.m_numAnims[0] = 2;
                 this.m_numAnims[1] = 1;
@@ -694,10 +694,10 @@ Game_Defines
                 this.m_pointAward = 25L;
                 break;
             }
-            case 20: {
+            case EET_RAILGUN: {
                 final AEERect pos11 = this.pos;
                 pos11.y += this.TILE_SIZE / 2;
-                this.m_enemyClass = 6;
+                this.m_enemyClass = EEC_RAILGUN;
                 this.isEnemyObject = false;
                 this.setupStates();
                 this.m_numAnims[0] = 1;
@@ -717,8 +717,8 @@ Game_Defines
                 this.m_hasOneFrameOfAnimation = true;
                 break;
             }
-            case 21: {
-                this.m_enemyClass = 12;
+            case EET_XENOFLY: {
+                this.m_enemyClass = EEC_FLOATING;
                 this.setupStates();
                 this.m_numAnims[0] = 2;
                 this.m_numAnims[1] = 1;
@@ -732,10 +732,10 @@ Game_Defines
                 this.m_pointAward = 200L;
                 break;
             }
-            case 22: {
+            case EET_CANNON: {
                 final AEERect pos12 = this.pos;
                 pos12.y += this.TILE_SIZE / 4;
-                this.m_enemyClass = 2;
+                this.m_enemyClass = EEC_STATIC;
                 this.setupStates();
                 this.m_numAnims[0] = 1;
                 this.m_numAnims[1] = 1;
@@ -753,8 +753,8 @@ Game_Defines
                 this.m_randomShootTimerOffset = 0;
                 break;
             }
-            case 23: {
-                this.m_enemyClass = 1;
+            case EET_TANKSNIPER: {
+                this.m_enemyClass = EEC_TURRET;
                 this.setupStates();
                 this.m_numAnims[0] = 1;
                 this.m_numAnims[1] = 1;
@@ -771,7 +771,7 @@ Game_Defines
                 // The timer is backdated 3500 ms. With the 3000-4000 ms threshold, the first shot
                 // is due within 500 ms of creation.
                 this.m_Timer = DashResourceProvider.getTime(1) - 3500L;
-                this.m_Bool = false;
+                this.m_hasFired = false;
                 this.m_shootOffsetX[0] = 41;
                 this.m_shootOffsetX[1] = 24;
                 this.m_shootOffsetX[2] = 39;
@@ -784,10 +784,10 @@ Game_Defines
                 this.m_shootOffsetY[4] = 0;
                 break;
             }
-            case 24:
-            case 26:
-            case 27: {
-                this.m_enemyClass = 14;
+            case EET_EGG:
+            case EET_EGG_LAUNCHED:
+            case EET_EXPLODING_EGG: {
+                this.m_enemyClass = EEC_EGG;
                 this.setupStates();
                 this.m_Timer = DashResourceProvider.getTime(1);
                 this.m_numAnims[0] = 1;
@@ -801,7 +801,7 @@ Game_Defines
                 this.m_damage = 8;
                 this.m_pointAward = 200L;
                 this.m_animSpeed = 400L;
-                if (this.m_enemyType == 26) {
+                if (this.m_enemyType == EET_EGG_LAUNCHED) {
                     this.velX = (this.facingRight ? (this.TILE_SIZE / 8) : (-this.TILE_SIZE / 8));
                     this.velY = -this.TILE_SIZE / 4;
                 }
@@ -815,8 +815,8 @@ Game_Defines
                 this.velY = this.velY * DashResourceProvider.getRand(8, 40) / 10;
                 break;
             }
-            case 25: {
-                this.m_enemyClass = 15;
+            case EET_FLEA: {
+                this.m_enemyClass = EEC_JUMPING;
                 this.setupStates();
                 this.m_Timer = DashResourceProvider.getTime(1);
                 this.m_numAnims[3] = 1;
@@ -836,7 +836,7 @@ Game_Defines
                 this.m_pointAward = 25L;
                 break;
             }
-            case 28: {
+            case EET_CLONE: {
                 // Clone parts: legs come from m_imgEnemy (image 308 when none was given) and the
                 // torso from image 309. Height is one and a half leg images, and draw
                 // bottom-aligns the legs to it.
@@ -846,7 +846,7 @@ Game_Defines
                 this.m_imgEnemy2 = DashResourceProvider.getImage(309);
                 this.pos.dx = this.m_imgEnemy.getWidth();
                 this.pos.dy = this.m_imgEnemy.getHeight() * 3 / 2;
-                this.m_enemyClass = 16;
+                this.m_enemyClass = EEC_CLONE;
                 this.m_deathState = 127;
                 this.m_walkSpeed = this.TILE_SIZE * 2 / 5;
                 this.m_health = 1;
@@ -880,7 +880,7 @@ Game_Defines
         this.m_maingameState.m_world.getVisibleWorldCoords();
         // Once hit starts a death, the enemy is marked dead 750 ms later even if its class never
         // reaches its own m_dead condition.
-        if (!this.m_dead && this.m_dedTimer != 0L && DashResourceProvider.getTime(1) - this.m_dedTimer > 750L) {
+        if (!this.m_dead && this.m_deathTimer != 0L && DashResourceProvider.getTime(1) - this.m_deathTimer > 750L) {
             this.m_dead = true;
         }
         boolean animLooped = false;
@@ -918,15 +918,15 @@ Game_Defines
         // Breaking out of this switch skips the shared movement code that follows some inner state switches.
         classSwitch:
         switch (this.m_enemyClass) {
-            case 1: {
+            case EEC_TURRET: {
                 // -1 from Init means not started. Backdating by 1250 ms makes the first shot due
                 // 1250 ms plus the random offset after the first update, instead of 2500 plus it.
                 if (this.m_Timer == -1L) {
                     this.m_Timer = DashResourceProvider.getTime(1) - 1250L;
                 }
-                if (this.m_enemyType == 23) {
-                    // Type 23 destroys itself 500 ms after it shoots. m_Bool is set when it fires.
-                    if (this.m_Bool && DashResourceProvider.getTime(1) - this.m_Timer > 500L) {
+                if (this.m_enemyType == EET_TANKSNIPER) {
+                    // Type 23 destroys itself 500 ms after it fires (m_hasFired).
+                    if (this.m_hasFired && DashResourceProvider.getTime(1) - this.m_Timer > 500L) {
                         this.hit(999);
                         break;
                     }
@@ -937,40 +937,40 @@ Game_Defines
                     // runs every update and restarts the frame timer, but these states have one
                     // frame each.
                     switch (getPlayerDir(this.pos.x + this.pos.dx / 2, this.pos.y + this.pos.dy / 2, this.m_player)) {
-                        case 0: {
+                        case EPD_U: {
                             this.gotoState((byte)4);
                             break;
                         }
-                        case 4: {
+                        case EPD_D: {
                             this.gotoState((byte)1);
                             break;
                         }
-                        case 1: {
+                        case EPD_UR: {
                             this.gotoState((byte)3);
                             this.facingRight = true;
                             break;
                         }
-                        case 7: {
+                        case EPD_UL: {
                             this.gotoState((byte)3);
                             this.facingRight = false;
                             break;
                         }
-                        case 2: {
+                        case EPD_R: {
                             this.gotoState((byte)0);
                             this.facingRight = true;
                             break;
                         }
-                        case 6: {
+                        case EPD_L: {
                             this.gotoState((byte)0);
                             this.facingRight = false;
                             break;
                         }
-                        case 3: {
+                        case EPD_DR: {
                             this.gotoState((byte)2);
                             this.facingRight = true;
                             break;
                         }
-                        case 5: {
+                        case EPD_DL: {
                             this.gotoState((byte)2);
                             this.facingRight = false;
                             break;
@@ -1022,7 +1022,7 @@ Game_Defines
                     case 5: {
                         // Types 2 and 23 are removed at once in the death state. Others are
                         // removed once they fall faster than TILE_SIZE / 4.
-                        if (this.m_enemyType != 2 && this.m_enemyType != 23 && this.velY <= this.TILE_SIZE / 4) {
+                        if (this.m_enemyType != EET_TURRET && this.m_enemyType != EET_TANKSNIPER && this.velY <= this.TILE_SIZE / 4) {
                             break;
                         }
                         this.m_dead = true;
@@ -1030,12 +1030,12 @@ Game_Defines
                     }
                 }
                 if (DashResourceProvider.getTime(1) - this.m_Timer > 2500 + this.m_randomShootTimerOffset && this.m_AnimState != 5) {
-                    if (this.m_enemyType == 23) {
+                    if (this.m_enemyType == EET_TANKSNIPER) {
                         // Type 23 shots are three times normal speed: 30 instead of 10 at
                         // TILE_SIZE 32.
                         shootVelX *= 3;
                         shootVelY *= 3;
-                        this.m_Bool = true;
+                        this.m_hasFired = true;
                     }
                     this.throwProjectile(shootX, shootY, shootVelX, shootVelY);
                     this.m_Timer = DashResourceProvider.getTime(1);
@@ -1044,7 +1044,7 @@ Game_Defines
                 }
                 break;
             }
-            case 13: {
+            case EEC_SCUBA: {
                 switch (this.m_AnimState) {
                     case 0: {
                         // The 3000 ms counts from the last volley, or from Init for the first one.
@@ -1078,7 +1078,7 @@ Game_Defines
                 }
                 break;
             }
-            case 4: {
+            case EEC_WALKING: {
                 final AEERect visibleArea = this.m_maingameState.m_world.getVisibleWorldCoords();
                 // Removed once it has walked off the visible area in the direction it faces.
                 if (this.facingRight && this.pos.x >= visibleArea.x + visibleArea.dx || !this.facingRight && this.pos.x + this.pos.dx <= visibleArea.x) {
@@ -1128,7 +1128,7 @@ Game_Defines
                 }
                 break;
             }
-            case 2: {
+            case EEC_STATIC: {
                 if (this.m_Timer == -1L) {
                     // The first shot is due 1300 ms (3500 - 2200) plus the random offset after the
                     // first update.
@@ -1165,7 +1165,7 @@ Game_Defines
                 }
                 break;
             }
-            case 15: {
+            case EEC_JUMPING: {
                 // Class 15 cycle: rising (1), then falling (0), idle (3) on landing, ready (2)
                 // after 400 ms, and another hop after 200 ms.
                 this.m_dontLoopAnim = true;
@@ -1233,7 +1233,7 @@ Game_Defines
                 }
                 break;
             }
-            case 0: {
+            case EEC_WALKING_JUMPING: {
                 final AEERect visibleArea = this.m_maingameState.m_world.getVisibleWorldCoords();
                 if (this.facingRight && this.pos.x >= visibleArea.x + visibleArea.dx || !this.facingRight && this.pos.x + this.pos.dx <= visibleArea.x) {
                     this.m_dead = true;
@@ -1278,7 +1278,7 @@ Game_Defines
                 }
                 break;
             }
-            case 3: {
+            case EEC_TOSSER: {
                 if (this.m_Timer == -1L) {
                     // The first throw is due 1200 ms after the first update, if the enemy is on
                     // screen.
@@ -1340,7 +1340,7 @@ Game_Defines
                 if (DashResourceProvider.getTime(1) - this.m_Timer > 3000L && this.m_AnimState == 1) {}
                 break;
             }
-            case 8: {
+            case EEC_BIRDMAN: {
                 switch (this.m_AnimState) {
                     case 0: {
                         // Birdman: falls (0) until it lands, then walks (2), and stops to fire (1)
@@ -1396,7 +1396,7 @@ Game_Defines
                 }
                 break;
             }
-            case 11: {
+            case EEC_SPAWNER: {
                 switch (this.m_AnimState) {
                     case 0: {
                         // Spawns are tried every m_spawnInterval ms. The timer restarts even when
@@ -1404,17 +1404,17 @@ Game_Defines
                         if (DashResourceProvider.getTime(1) - this.m_Timer > this.m_spawnInterval) {
                             this.m_Timer = DashResourceProvider.getTime(1);
                             switch (this.m_enemyType) {
-                                case 15: {
+                                case EET_POD: {
                                     // Type 15 spawns type 16 and type 18 spawns type 19. Only a
                                     // successful add plays state 1 for 1000 ms.
-                                    if (this.m_maingameState.addEnemy(31, this.pos.x, this.pos.y, this.pos, (byte)16, (byte)(-1), false, false, false)) {
+                                    if (this.m_maingameState.addEnemy(31, this.pos.x, this.pos.y, this.pos, EET_HUGGER, (byte)(-1), false, false, false)) {
                                         this.gotoState((byte)1);
                                         break;
                                     }
                                     break;
                                 }
-                                case 18: {
-                                    if (this.m_maingameState.addEnemy(34, this.pos.x, this.pos.y, this.pos, (byte)19, (byte)(-1), false, false, false)) {
+                                case EET_MOUTH: {
+                                    if (this.m_maingameState.addEnemy(34, this.pos.x, this.pos.y, this.pos, EET_AMOEBA, (byte)(-1), false, false, false)) {
                                         this.gotoState((byte)1);
                                         break;
                                     }
@@ -1440,7 +1440,7 @@ Game_Defines
                 }
                 break;
             }
-            case 6: {
+            case EEC_RAILGUN: {
                 switch (this.m_AnimState) {
                     case 0: {
                         // The railgun follows a window around the player, from one player width
@@ -1532,7 +1532,7 @@ Game_Defines
                 }
                 break;
             }
-            case 5: {
+            case EEC_SICKHUMAN: {
                 switch (this.m_AnimState) {
                     case 0: {
                         // 50 is raw pixels between centres, not tile-scaled.
@@ -1584,7 +1584,7 @@ Game_Defines
                 }
                 break;
             }
-            case 7: {
+            case EEC_PROBOFORM: {
                 final AEERect visibleArea = this.m_maingameState.m_world.getVisibleWorldCoords();
                 if (this.facingRight && this.pos.x >= visibleArea.x + visibleArea.dx || !this.facingRight && this.pos.x + this.pos.dx <= visibleArea.x) {
                     this.m_dead = true;
@@ -1671,7 +1671,7 @@ Game_Defines
                 }
                 break;
             }
-            case 9: {
+            case EEC_DOG: {
                 switch (this.m_AnimState) {
                     case 0: {
                         // Within 3 tiles horizontally, after 1000 ms it sits in state 1 for 2500
@@ -1728,7 +1728,7 @@ Game_Defines
                 }
                 break;
             }
-            case 10: {
+            case EEC_GRUB: {
                 switch (this.m_AnimState) {
                     case 0: {
                         // Types without gravity (type 14) start hang-walking at once.
@@ -1782,7 +1782,7 @@ Game_Defines
                 }
                 break;
             }
-            case 12: {
+            case EEC_FLOATING: {
                 final AEERect visibleArea = this.m_maingameState.m_world.getVisibleWorldCoords();
                 if (this.facingRight && this.pos.x >= visibleArea.x + visibleArea.dx || !this.facingRight && this.pos.x + this.pos.dx <= visibleArea.x) {
                     this.m_dead = true;
@@ -1797,7 +1797,7 @@ Game_Defines
                         // height.
                         if (Math.abs(this.m_player.pos.y - this.pos.y - this.TILE_SIZE) < this.TILE_SIZE) {
                             this.m_dontLoopAnim = false;
-                            this.velY = ((this.m_enemyType != 21) ? 0 : ((this.velY > 0) ? this.m_walkSpeed : (-this.m_walkSpeed)));
+                            this.velY = ((this.m_enemyType != EET_XENOFLY) ? 0 : ((this.velY > 0) ? this.m_walkSpeed : (-this.m_walkSpeed)));
                             this.velX = ((this.m_player.pos.x - this.pos.x > 0) ? this.m_walkSpeed : (-this.m_walkSpeed));
                             break;
                         }
@@ -1813,7 +1813,7 @@ Game_Defines
                 }
                 break;
             }
-            case 14: {
+            case EEC_EGG: {
                 switch (this.m_AnimState) {
                     case 0: {
                         if (this.onGround) {
@@ -1827,7 +1827,7 @@ Game_Defines
                         if (DashResourceProvider.getTime(1) - this.m_Timer > this.m_spawnInterval) {
                             this.m_Timer = DashResourceProvider.getTime(1);
                             switch (this.m_enemyType) {
-                                case 27: {
+                                case EET_EXPLODING_EGG: {
                                     // Type 27 destroys itself. 9999 is not the no-reward value, so
                                     // its points are still awarded.
                                     this.hit(9999);
@@ -1837,7 +1837,7 @@ Game_Defines
                                     // Cleared before the add, so it stays cleared even when the
                                     // add fails and the egg retries later.
                                     this.m_explodeWhenDead = false;
-                                    if (this.m_maingameState.addEnemy(272, this.pos.x, this.pos.y, this.pos, (byte)25, (byte)(-1), false, false, false)) {
+                                    if (this.m_maingameState.addEnemy(272, this.pos.x, this.pos.y, this.pos, EET_FLEA, (byte)(-1), false, false, false)) {
                                         this.gotoState((byte)2);
                                         break;
                                     }
@@ -1855,7 +1855,7 @@ Game_Defines
                 }
                 break;
             }
-            case 16: {
+            case EEC_CLONE: {
                 // Clone states pack a leg state in the high nibble and a torso state in the low nibble.
                 if (this.m_AnimState != this.m_deathState) {
                     // Leg part: idle (16), walk cycle (32, 48, 64), jump (96, 112), falling (80).
@@ -2094,7 +2094,7 @@ Game_Defines
         }
         // For the clone, m_tAnimStart times the torso part and m_animSpeed holds the start time of
         // the leg part. Neither is a frame delay in this class.
-        if (this.m_enemyClass == 16) {
+        if (this.m_enemyClass == EEC_CLONE) {
             // A value that fits in the low nibble replaces only the torso bits and keeps the legs.
             // Legs 32 with torso 2 give 34, and gotoState(3) then gives 35. 0 also lands here and
             // clears the torso.
@@ -2183,7 +2183,7 @@ Game_Defines
      */
     public void checkRemove() {
         final AEERect visibleWorldCoords = this.m_maingameState.m_world.getVisibleWorldCoords();
-        if (this.m_enemyClass == 6) {
+        if (this.m_enemyClass == EEC_RAILGUN) {
             if (visibleWorldCoords.x > this.m_maingameState.m_world.m_rails.area.x + this.m_maingameState.m_world.m_rails.area.dx) {
                 this.m_dead = true;
             }
@@ -2306,7 +2306,7 @@ Game_Defines
     @Override
     public void eventOffScreen() {
         switch (this.m_enemyType) {
-            case 0: {
+            case EET_BACKPACKER: {
                 this.m_explodeWhenDead = false;
                 this.m_dead = true;
                 break;
@@ -2325,16 +2325,16 @@ Game_Defines
     @Override
     public void eventHitWall() {
         switch (this.m_enemyType) {
-            case 0:
-            case 6:
-            case 10:
-            case 12:
-            case 13:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28: {
+            case EET_BACKPACKER:
+            case EET_SICKHUMAN:
+            case EET_PROBOTECTOR:
+            case EET_DOG:
+            case EET_GRUB:
+            case EET_EGG:
+            case EET_FLEA:
+            case EET_EGG_LAUNCHED:
+            case EET_EXPLODING_EGG:
+            case EET_CLONE: {
                 this.velX *= -1;
                 this.facingRight = !this.facingRight;
                 break;
@@ -2359,21 +2359,21 @@ Game_Defines
                 // walk 12, velY is -18. Most class updates then remove them once velY exceeds
                 // TILE_SIZE / 4.
                 switch (this.m_enemyType) {
-                    case 0:
-                    case 1:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 11:
-                    case 12:
-                    case 16:
-                    case 17:
-                    case 23:
-                    case 28: {
+                    case EET_BACKPACKER:
+                    case EET_REDSNIPER:
+                    case EET_BARRICADE_GUNNER:
+                    case EET_REDTOSSER:
+                    case EET_WALLCRAWLER:
+                    case EET_SICKHUMAN:
+                    case EET_MRSCUBA:
+                    case EET_BLACKSNIPER:
+                    case EET_PLATFORM_GUNNER:
+                    case EET_BIRDMAN:
+                    case EET_DOG:
+                    case EET_HUGGER:
+                    case EET_XENOMORPH:
+                    case EET_TANKSNIPER:
+                    case EET_CLONE: {
                         this.velY = -(this.m_walkSpeed * 3) / 2;
                         break;
                     }
@@ -2381,7 +2381,7 @@ Game_Defines
                     // and no kick. Its class update later picks phase 3 or 4, which set
                     // m_deathState to 5 or 8, so the next lethal hit skips this branch and dies
                     // normally.
-                    case 10: {
+                    case EET_PROBOTECTOR: {
                         if (this.m_deathState == 2) {
                             this.m_dontLoopAnim = true;
                             this.m_Timer = DashResourceProvider.getTime(1);
@@ -2390,11 +2390,11 @@ Game_Defines
                         }
                         break;
                     }
-                    case 13: {
+                    case EET_GRUB: {
                         this.velY = -this.TILE_SIZE * 4 / 6;
                         break;
                     }
-                    case 25: {
+                    case EET_FLEA: {
                         if (!noReward) {
                             this.velY = -this.TILE_SIZE / 4;
                             break;
@@ -2415,16 +2415,16 @@ Game_Defines
                     ps.points += this.m_pointAward;
                 }
                 this.m_dontLoopAnim = true;
-                // m_dontLoopAnim holds the last death frame. m_dedTimer starts the 750 ms removal
+                // m_dontLoopAnim holds the last death frame. m_deathTimer starts the 750 ms removal
                 // fallback in Update.
                 this.gotoState(this.m_deathState);
-                this.m_dedTimer = DashResourceProvider.getTime(1);
+                this.m_deathTimer = DashResourceProvider.getTime(1);
             }
         }
     }
     
     public boolean isSpecial() {
-        return this.m_enemyClass == 16;
+        return this.m_enemyClass == EEC_CLONE;
     }
     
     public boolean isDead() {

@@ -221,7 +221,7 @@ public class PlayerTest {
 		try {
 			Enemy grenadier = null;
 			for (Enemy e : level().m_world.m_enemies)
-				if (e != null && e.m_enemyType == 3 && grenadier == null)
+				if (e != null && e.m_enemyType == Game_Defines.EET_BARRICADE_GUNNER && grenadier == null)
 					grenadier = e;
 			Enemy enemy = grenadier;
 			// standing shots fly over the crouching grenadier; its bomb reaches the player
