@@ -185,9 +185,9 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			m_iJumpCount = 0;
 			m_iGrenadeDropCount = 0;
 		}
-		// Entering: overlapping only the left box walks right and sets the terminal to 1.
-		// Overlapping the right box walks left unless getValue1() is 1; if it is 1 and the left
-		// box is clear, characters switch. No overlap, or standing at the left screen edge, ends
+		// Entering: overlapping only the left box walks right and sets the terminal waiting for
+		// entry. Overlapping the right box walks left unless the terminal is waiting; if it is and
+		// the left box is clear, characters switch. No overlap, or standing at the left screen edge, ends
 		// in idle.
 		if (m_state == APS_ENTERING) {
 			AEERect rightPos = m_terminal.getRightPos();
@@ -197,21 +197,21 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 			boolean screenEdge = pos.x <= m_maingameState.m_world.getVisibleWorldCoords().x;
 			if ((collideLeft || collideRight) && !screenEdge) {
 				if (!collideRight) {
-					m_terminal.switchToTardisState(1);
+					m_terminal.switchToTardisState(EntityContainer.TARDIS_WAITING_FOR_ENTRY);
 					facingRight = true;
 					velX = m_walkSpeed;
-				} else if (m_terminal.getValue1() != 1) {
+				} else if (m_terminal.getValue1() != EntityContainer.TARDIS_WAITING_FOR_ENTRY) {
 					facingRight = false;
 					velX = -m_walkSpeed;
 				} else if (!collideLeft) {
 					switchCharacter();
-					m_terminal.switchToTardisState(2);
+					m_terminal.switchToTardisState(EntityContainer.TARDIS_CLOSING);
 				}
 			} else
 				setupIdleState();
 		} else if (m_terminal != null) {
-			if (m_terminal.getValue1() == 1)
-				m_terminal.switchToTardisState(0);
+			if (m_terminal.getValue1() == EntityContainer.TARDIS_WAITING_FOR_ENTRY)
+				m_terminal.switchToTardisState(EntityContainer.TARDIS_IDLE);
 			m_terminal = null;
 		}
 		// m_dead is raised 1500 ms after the body lands in death animation 10; eventHitGround
@@ -1159,7 +1159,7 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	public void setupEnteringState() {
 		AEERect rightPos = m_terminal.getRightPos();
 		if (!m_maingameState.m_world.testRectOverlap(pos, rightPos)) {
-			m_terminal.switchToTardisState(1);
+			m_terminal.switchToTardisState(EntityContainer.TARDIS_WAITING_FOR_ENTRY);
 			facingRight = true;
 		} else
 			facingRight = false;

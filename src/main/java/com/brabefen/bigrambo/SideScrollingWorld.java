@@ -811,7 +811,7 @@ implements Game_Defines, SPDefines
                             int param = numSegs, arrPtr = 0, gfxidx = 0;
 
                             // start segment
-                            EntityContainer e = new EntityContainer((byte)4, param, 233, m_statePtr);
+                            EntityContainer e = new EntityContainer(EntityContainer.ENTITY_TYPE_BRIDGEPIECE1, param, 233, m_statePtr);
                             e.setValue2(1);//attached this end of bridge
                             e.setTime(-1);
                             e.pos.x = sx;
@@ -826,7 +826,7 @@ implements Game_Defines, SPDefines
                             {
                                 //free intermediate segment, alternating between two images
                                 gfxidx = 234 + ((arrPtr & 1) == 1 ? 0 : 1);
-                                e = new EntityContainer((byte)4, 0, gfxidx, m_statePtr);
+                                e = new EntityContainer(EntityContainer.ENTITY_TYPE_BRIDGEPIECE1, 0, gfxidx, m_statePtr);
                                 e.setValue2(0);//free intermediate segment
                                 e.setTime(-1);
                                 e.pos.x = arrPtr * tileAvg + sx;
@@ -837,7 +837,7 @@ implements Game_Defines, SPDefines
                                 m_bridges[bridgeNum][arrPtr] = e;
                             }
 
-                            e = new EntityContainer((byte)4, 0, 236, m_statePtr);
+                            e = new EntityContainer(EntityContainer.ENTITY_TYPE_BRIDGEPIECE1, 0, 236, m_statePtr);
                             e.setValue2(0);//free end segment
                             e.setTime(-1);
                             e.pos.x = (numSegs - 1) * tileAvg + sx;
@@ -883,7 +883,7 @@ implements Game_Defines, SPDefines
                             }
 
                             // create a new container and add it to the list
-                            EntityContainer wContainer = new EntityContainer((byte)5, 0, 237, m_statePtr);
+                            EntityContainer wContainer = new EntityContainer(EntityContainer.ENTITY_TYPE_DESTRUCTIBLE_PLATFORM, 0, 237, m_statePtr);
                             wContainer.pos.x = ppn * objectInts[2];
                             wContainer.pos.y = ppn * objectInts[3];
                             wContainer.pos.dx = DashResourceProvider.getImage(237).getWidth();
@@ -923,7 +923,7 @@ implements Game_Defines, SPDefines
                     case 9:
                         {
                             // Moving elevator
-                            m_elevator = new EntityContainer((byte)6, objectInts[4], 238, m_statePtr);
+                            m_elevator = new EntityContainer(EntityContainer.ENTITY_TYPE_ELEVATOR, objectInts[4], 238, m_statePtr);
                             m_elevator.pos.x = ppn * objectInts[2];
                             m_elevator.pos.y = ppn * objectInts[3];
                             m_elevator.m_value2 = objectInts[5];
@@ -979,7 +979,7 @@ implements Game_Defines, SPDefines
                                 m_terminals = new EntityContainer[currEntities];
                             }
 
-                            EntityContainer t = new EntityContainer((byte)7, objectInts[4], -1, m_statePtr);
+                            EntityContainer t = new EntityContainer(EntityContainer.ENTITY_TYPE_TERMINAL, objectInts[4], -1, m_statePtr);
                             // The terminal area is two tiles wide and three tall, starting one
                             // tile left of the given column.
                             t.pos.x = ppn * (objectInts[2] - 1);//backup one tile
@@ -1000,7 +1000,7 @@ implements Game_Defines, SPDefines
                                 m_foreground = new EntityContainer[currEntities];
                             }
 
-                            EntityContainer f = new EntityContainer((byte)8, 0, objectInts[6], m_statePtr);
+                            EntityContainer f = new EntityContainer(EntityContainer.ENTITY_TYPE_FOREGROUND, 0, objectInts[6], m_statePtr);
                             int tx  = objectInts[2] * ppn;
                             int ty  = objectInts[3] * ppn;
                             // These offsets are in pixels and are not scaled by ppn.
@@ -1027,7 +1027,7 @@ implements Game_Defines, SPDefines
                             int exc    = objectInts[4] * 10;
                             int pow_id = exc;
 
-                            EntityContainer p = new EntityContainer((byte)3, pow_id, -1, m_statePtr);
+                            EntityContainer p = new EntityContainer(EntityContainer.ENTITY_TYPE_POWERUP_POD_SPAWNER, pow_id, -1, m_statePtr);
                             p.pos.x = ppn * objectInts[2];
                             p.pos.y = ppn * objectInts[3];
                             p.pos.dx = 1 * ppn;

@@ -1244,38 +1244,38 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 										projectileRect,
 										m_world.m_containers[k].pos)) {
 
-									// Containers of type 2 break only when value2 is 1; all other
+									// Power-up doors break only when value2 is 1; all other
 									// types break on any player shot. A broken container leaves a
 									// pickup in the first free power-up slot. If none is free, no
 									// pickup is added, but the container is still removed.
-									if (m_world.m_containers[k].getType() != 2
+									if (m_world.m_containers[k].getType() != EntityContainer.ENTITY_TYPE_POWERUP_DOOR
 											|| m_world.m_containers[k]
 													.getValue2() == 1) {
-										EntityContainer newRecruit = new EntityContainer(
-												(byte) 0,
+										EntityContainer pickup = new EntityContainer(
+												EntityContainer.ENTITY_TYPE_POWERUP,
 												m_world.m_containers[k]
 														.getValue1(),
 												246, this);
 										// Centres the pickup image (246) on the container's first
 										// tile: x - image width / 2 + tile / 2.
-										newRecruit.pos.x = m_world.m_containers[k].pos.x
+										pickup.pos.x = m_world.m_containers[k].pos.x
 												- DashResourceProvider
 														.getImage(246)
 														.getWidth()
 												/ 2
 												+ m_world.GetTileSize()
 												/ 2;
-										newRecruit.pos.y = m_world.m_containers[k].pos.y;
+										pickup.pos.y = m_world.m_containers[k].pos.y;
 
 										for (int h = 0; h < m_world.m_powerUps.length; h++) {
 											if (m_world.m_powerUps[h] == null) {
-												m_world.m_powerUps[h] = newRecruit;
+												m_world.m_powerUps[h] = pickup;
 												break;
 											}
 										}
 
 										m_psm.createSingleExplosion(
-												newRecruit.pos.x
+												pickup.pos.x
 														+ DashResourceProvider
 																.getImage(246)
 																.getWidth()
@@ -1604,8 +1604,8 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 							if (m_world.testRectOverlapX(
 									m_world.m_containers[i].pos, viewArea)) {
-								if (m_world.m_containers[i].getType() == 1) {
-									// Type 1 containers that come into view horizontally while
+								if (m_world.m_containers[i].getType() == EntityContainer.ENTITY_TYPE_POWERUP_POD) {
+									// Power-up pods that come into view horizontally while
 									// outside it vertically are moved once to the top of the view
 									// plus the image height. value2 stores that new y, and shifted
 									// keeps this from repeating.
