@@ -64,7 +64,7 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 		m_throughEnemies = throughEnemies;
 		collisions = 1;
 
-		if( m_pattern == 6 ) {
+		if( m_pattern == EPP_SPINNINGFORWARD ) {
 			m_spinPos = new AEERect();
 			m_spinPos.dx = 64;
 			m_spinPos.dy = 0;
@@ -88,11 +88,11 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 		    ( m_activeTime != -1 ) ) {
 			m_active = false;
 		} else {
-			// An m_animSpeed of -1 freezes the animation. The pattern 2 and 17 logic below runs
-			// only on animation ticks.
+			// An m_animSpeed of -1 freezes the animation. The EPP_ACCEL_MISSILE and EPP_TSPAWN
+			// logic below runs only on animation ticks.
 			if( ( timeNow - m_lastAnimTime > m_animSpeed ) && ( m_animSpeed != -1 ) ) {
 
-				// A non-looping animation holds its last frame. Pattern 17 relies on this to
+				// A non-looping animation holds its last frame. EPP_TSPAWN relies on this to
 				// detect the end.
 				if( ++m_animFrame >= m_numFrames ) {
 					if( m_loopingAnim ) {
@@ -103,7 +103,7 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 				}
 				m_lastAnimTime = timeNow;
 
-				if( m_pattern == 2 ) {
+				if( m_pattern == EPP_ACCEL_MISSILE ) {
 					// shrink or enlarge depending on direction
 
 					int newVX, newVY;
@@ -148,7 +148,7 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 				}
 
 				// split into two new projectiles once the animation has finished
-				else if( m_pattern == 17 && ( m_animFrame == ( m_numFrames -1 ) ) ) {
+				else if( m_pattern == EPP_TSPAWN && ( m_animFrame == ( m_numFrames -1 ) ) ) {
 					// The first tick on the last frame only sets the delay to 300 ms. The split
 					// happens on a later tick, once m_animSpeed is already 300.
 					if( m_animSpeed != 300 ) {
@@ -230,7 +230,7 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 
 
 			// update the spinning position
-			if( m_pattern == 6 ) { // spinny
+			if( m_pattern == EPP_SPINNINGFORWARD ) { // spinny
 				m_spinPos.x = sinTable[ ( m_spinPos.dx + 64 ) % 256 ] * SPINNING_RADIUS / 256;
 				m_spinPos.y = sinTable[ m_spinPos.dx % 256 ] * SPINNING_RADIUS / 256;
 				if( facingRight ) {
@@ -248,8 +248,8 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 				}
 			}
 
-			else if( m_pattern == 11 ) { // emit fireball embers
-				// For pattern 11, modX holds the time of the last ember burst, cast to int. While
+			else if( m_pattern == EPP_FIREBALL ) { // emit fireball embers
+				// For EPP_FIREBALL, modX holds the time of the last ember burst, cast to int. While
 				// it is 0 the first burst waits 200 ms from m_startTime.
 				if( ( DashResourceProvider.getTime( 1 ) - ( ( modX != 0 ) ? modX : m_startTime ) ) > 200 ) {
 					modX = ( int )DashResourceProvider.getTime( 1 );
@@ -280,8 +280,8 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 					                         ),
 					                         pos.y + pos.dy * 1 / 2 );
 				}
-			} else if( m_pattern == 13 ) {
-				// For pattern 13, modX is a state: 0 is cruising, 1 is sped up, 2 is reversed.
+			} else if( m_pattern == EPP_TAIL ) {
+				// For EPP_TAIL, modX is a state: 0 is cruising, 1 is sped up, 2 is reversed.
 				// Example: velX 4 goes to 6 past 5/8 of the world width, then to -18 on reversal.
 				int worldWidthPix = m_maingameState.m_world.getWidth() * TILE_SIZE;
 				if( modX == 0 ) {
@@ -308,7 +308,7 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 				           || ( velX < 0 && ( pos.x + pos.dx < 0 ) ) ) {
 					m_active = false;
 				}
-			} else if( m_pattern == 14 ) {
+			} else if( m_pattern == EPP_MISSILE ) {
 				if( pos.y + pos.dy < 0 ) {
 					// update y velocity
 					velY = -velY;
@@ -328,7 +328,7 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 					pos.dy = m_imgSprite.getHeight();
 
 				}
-			} else if( m_pattern == 15 ) {
+			} else if( m_pattern == EPP_FIRESPOUT ) {
 				// modX is set to 1 only by eventHitGround. The enemy spawns once the projectile
 				// has landed and reached the player's horizontal centre.
 				if( pos.x <= m_maingameState.m_playerAvatar.pos.x + m_maingameState.m_playerAvatar.pos.dx / 2 && modX > 0 ) {
@@ -346,7 +346,7 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 					this.kill();
 				}
 			}
-			else if( m_pattern == 16 ) {
+			else if( m_pattern == EPP_PURPLESHOT ) {
 				// Once above the top quarter of the world, the projectile stops moving sideways
 				// and falls at two thirds of a tile per update.
 				if( pos.y <= m_maingameState.m_world.getHeight() * TILE_SIZE / 4 ) {
@@ -378,7 +378,7 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 			int animFrame;
 			if( facingRight ) {
 				m_imgSprite.draw( g, startX + getPos().x, startY + getPos().y, m_animFrame, Graphics.TOP | Graphics.LEFT );
-				if( m_pattern == 6 && collisions > 1 ) {
+				if( m_pattern == EPP_SPINNINGFORWARD && collisions > 1 ) {
 					// The second sprite shows a frame 4 away from the first, so the pair is not in
 					// lockstep.
 					if( m_animFrame + 4 >= m_imgSprite.getNumFrames() ) {
@@ -400,7 +400,7 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 
 			} else {
 				m_imgSprite.drawFlipped( g, startX + getPos().x, startY + getPos().y, m_animFrame, Graphics.TOP | Graphics.LEFT );
-				if( m_pattern == 6 && collisions > 1 ) {
+				if( m_pattern == EPP_SPINNINGFORWARD && collisions > 1 ) {
 					if( m_animFrame + 4 >= m_imgSprite.getNumFrames() ) {
 						animFrame = m_animFrame - 4;
 					} else {
@@ -421,10 +421,10 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 
 	public void eventHitGround()
 	{
-		// Pattern 12 ends on ground contact. Pattern 15 arms its enemy spawn instead.
-		if( m_pattern == 12 ) {
+		// EPP_CRUSH ends on ground contact. EPP_FIRESPOUT arms its enemy spawn instead.
+		if( m_pattern == EPP_CRUSH ) {
 			m_active = false;
-		} else if( m_pattern == 15 ) {
+		} else if( m_pattern == EPP_FIRESPOUT ) {
 			modX = 1;
 		}
 	}
@@ -461,7 +461,7 @@ class Projectile extends SideScrollingWorldObj implements SPDefines, Game_Define
 	{
 		// A spinning projectile returns an offset copy, so changes to the result do not move it.
 		// Other patterns return pos itself.
-		if( m_pattern == 6 ) { // spinning, offset by the spin position
+		if( m_pattern == EPP_SPINNINGFORWARD ) { // spinning, offset by the spin position
 			AEERect temp = new AEERect( pos );
 			temp.x += m_spinPos.x;
 			temp.y += m_spinPos.y;
