@@ -1024,8 +1024,7 @@ implements Game_Defines, SPDefines
                                 m_powerupSpawners = new EntityContainer[currEntities];
                             }
                             // Example: objectInts[4] of 3 gives powerup id 30.
-                            int exc    = objectInts[4] * 10;
-                            int pow_id = exc;
+                            int pow_id = objectInts[4] * 10;
 
                             EntityContainer p = new EntityContainer(EntityContainer.ENTITY_TYPE_POWERUP_POD_SPAWNER, pow_id, -1, m_statePtr);
                             p.pos.x = ppn * objectInts[2];

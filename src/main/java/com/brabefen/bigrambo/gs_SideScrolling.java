@@ -865,12 +865,12 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 									// A bridge's landing surface is one tile tall, lowered by a
 									// quarter tile; with 16-pixel tiles it starts 4 pixels below
 									// the segment top.
-									AEERect gah = new AEERect(
+									AEERect landing = new AEERect(
 											m_world.m_bridges[i][z].pos);
-									gah.dy = m_world.GetTileSize();
-									gah.y += gah.dy / 4;
-									if (m_world.testRectOverlap(spriteBox, gah)) {
-										m_playerAvatar.pos.y = gah.y
+									landing.dy = m_world.GetTileSize();
+									landing.y += landing.dy / 4;
+									if (m_world.testRectOverlap(spriteBox, landing)) {
+										m_playerAvatar.pos.y = landing.y
 												- m_playerAvatar.pos.dy;
 										m_playerAvatar.velY = 0;
 										m_playerAvatar.eventHitGround();
@@ -896,13 +896,13 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 								}
 								// A walkable's landing surface is one tile tall, lowered by a full
 								// tile.
-								AEERect gah = new AEERect(
+								AEERect landing = new AEERect(
 										m_world.m_walkables[i].pos);
-								gah.dy = m_world.GetTileSize();
-								gah.y += gah.dy;
+								landing.dy = m_world.GetTileSize();
+								landing.y += landing.dy;
 
-								if (m_world.testRectOverlap(spriteBox, gah)) {
-									m_playerAvatar.pos.y = gah.y
+								if (m_world.testRectOverlap(spriteBox, landing)) {
+									m_playerAvatar.pos.y = landing.y
 											- m_playerAvatar.pos.dy;
 									m_playerAvatar.velY = 0;
 									m_playerAvatar.eventHitGround();
@@ -1311,17 +1311,17 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 										m_world.m_enemies[k].hit(damage);
 									} else {
 										// A non-piercing shot spends one collision per enemy hit.
-										// When none remain, pattern 12 shots leave a crush blast
-										// and pattern 11 shots a fire blast, then the shot is
+										// When none remain, EPP_CRUSH shots leave a crush blast
+										// and EPP_FIREBALL shots a fire blast, then the shot is
 										// removed.
 										proj.collisions--;
 										if (proj.collisions <= 0) {
-											if (proj.getPattern() == 12) {
+											if (proj.getPattern() == EPP_CRUSH) {
 												doCrushExplosion(
 														proj.pos.x,
 														proj.pos.y, true,
 														proj.getSecondaryDamage());
-											} else if (proj.getPattern() == 11) {
+											} else if (proj.getPattern() == EPP_FIREBALL) {
 												doFireExplosion(
 														proj.pos.x,
 														proj.pos.y);
@@ -1345,10 +1345,10 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 							}
 						} else if (projectileRect.dx > 0
 								&& !proj.fromPlayer()) {
-							// Enemy shots with pattern 12 destroy every walkable they touch,
+							// Enemy shots with EPP_CRUSH destroy every walkable they touch,
 							// unless they are in ghost time, and are then killed.
 							if (!proj.fromPlayer()
-									&& proj.getPattern() == 12) {
+									&& proj.getPattern() == EPP_CRUSH) {
 								boolean destroyMe = false;
 								if (m_world.m_walkables != null) {
 									for (int a = 0; a < m_world.m_walkables.length; a++) {
@@ -1376,8 +1376,8 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 									proj.kill();
 								}
 							} else if (!proj.fromPlayer()
-									&& proj.getPattern() == 14) {
-								// Breakable pattern 14 enemy shots can be shot down by player
+									&& proj.getPattern() == EPP_MISSILE) {
+								// Breakable EPP_MISSILE enemy shots can be shot down by player
 								// shots. The player shot also dies unless it passes through
 								// enemies.
 								for (int k = 0; k < m_world.m_projectiles
@@ -1638,7 +1638,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 						// world.
 						if (proj.isDone()) {
 
-							if (proj.getPattern() == 12) {
+							if (proj.getPattern() == EPP_CRUSH) {
 								int crushX = proj.pos.x;
 								int crushY = proj.pos.y;
 								boolean baseDmg = false;
@@ -1646,10 +1646,10 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 										|| !proj.collideWithWorld()) {
 									baseDmg = true;
 								}
-								int myZe = proj.getSecondaryDamage();
+								int secondaryDamage = proj.getSecondaryDamage();
 								doCrushExplosion(crushX, crushY, baseDmg,
-										myZe);
-							} else if (proj.getPattern() == 11) {
+										secondaryDamage);
+							} else if (proj.getPattern() == EPP_FIREBALL) {
 								doFireExplosion(
 										proj.pos.x, proj.pos.y);
 							}
@@ -1710,7 +1710,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 							} else {
 								// An enemy counts as off-screen on the Y axis when the camera lock
 								// is 1, and on the X axis otherwise.
-								boolean que = (m_world.getCamLock() == 1) ? !m_world
+								boolean offScreen = (m_world.getCamLock() == 1) ? !m_world
 										.testRectOverlapY(
 												m_world.m_enemies[i].pos,
 												viewArea)
@@ -1721,7 +1721,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 								// Off-screen enemies freeze unless they are flagged to always
 								// update. The exception is a non-object enemy that has fallen
 								// behind the left edge of the view; it keeps moving.
-								if (que
+								if (offScreen
 										&& !m_world.m_enemies[i]
 												.alwaysUpdate()) {
 									if (m_world.m_enemies[i].isEnemyObject == false
@@ -1987,7 +1987,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 	 * The blast covers 2 by 2 tiles centred on (x, y). It sends 10 shards for a big blast, 5
 	 * otherwise, each with random damage 300 to 700, doubled when slot A holds weapon 4.
 	 */
-	public void doCrushExplosion(int x, int y, boolean bigBlast, int myZe) {
+	public void doCrushExplosion(int x, int y, boolean bigBlast, int secondaryDamage) {
 		AEERect explosion = new AEERect();
 		explosion.x = x - m_world.GetTileSize();
 		explosion.dx = m_world.GetTileSize() * 2;
@@ -2011,7 +2011,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 					DashResourceProvider.getRand(-2, 2)
 							* m_world.GetTileSize() / 16, true, bigBlast, true,
 					bulletDamage, false, 0,
-					230, (byte) 0, false, myZe, this, 0, false,
+					230, (byte) 0, false, secondaryDamage, this, 0, false,
 					false, 1));
 		}
 	}
@@ -2639,12 +2639,12 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 				m_pSG.Guy().weapSlotA = m_pSG.Guy().defaultWeapon;
 				m_playerAvatar.updateWeapon();
 
-				boolean watered = m_playerAvatar.m_bPinkWater;
+				boolean pinkWater = m_playerAvatar.m_bPinkWater;
 
 				// The player is a new object after each death. Every enemy and the boss are
 				// pointed at it, and the pink-water flag is carried over.
 				m_playerAvatar = new AvatarPlayer(m_world.GetTileSize(), this);
-				m_playerAvatar.m_bPinkWater = watered;
+				m_playerAvatar.m_bPinkWater = pinkWater;
 				for (int l = 0; l < m_world.m_enemies.length; l++) {
 					if (m_world.m_enemies[l] != null)
 						m_world.m_enemies[l].setPlayerPtr(m_playerAvatar);
@@ -2962,8 +2962,8 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 			break;
 		}
 
-		int whatSoundAreWeAt = m_playerAvatar.m_weaponToSoundMap[m_pSG.Guy().weapSlotA];
-		DashResourceProvider.playSound(whatSoundAreWeAt, 1, true);
+		int weaponSound = m_playerAvatar.m_weaponToSoundMap[m_pSG.Guy().weapSlotA];
+		DashResourceProvider.playSound(weaponSound, 1, true);
 	}
 
 	public void handlePowerUpObtained(byte powerUpID) {
