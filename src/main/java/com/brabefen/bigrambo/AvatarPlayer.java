@@ -1482,11 +1482,11 @@ class AvatarPlayer extends SideScrollingWorldObj implements SPDefines, Game_Defi
 	public void updateHanging() {
 		if (m_state != APS_HANGING)
 			return;
-		// Hanging moves are refused at a camera lock. With getCamLock() 0, a left step below
+		// Hanging moves are refused at a camera lock. With getCamLock() ECLT_RIGHT, a left step below
 		// getCamLockPosX() is blocked; with isLeftLocked(), a right step whose right edge passes
 		// it is blocked.
 		if (velX != 0
-				&& (m_maingameState.m_world.getCamLock() != 0 || pos.x + velX >= m_maingameState.m_world.getCamLockPosX()
+				&& (m_maingameState.m_world.getCamLock() != ECLT_RIGHT || pos.x + velX >= m_maingameState.m_world.getCamLockPosX()
 						|| velX >= 0)
 				&& (!m_maingameState.m_world.isLeftLocked() || pos.x + pos.dx + velX <= m_maingameState.m_world
 						.getCamLockPosX() || velX <= 0)) {

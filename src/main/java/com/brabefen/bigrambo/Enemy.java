@@ -2188,8 +2188,8 @@ Game_Defines
                 this.m_dead = true;
             }
         }
-        else if (this.m_maingameState.m_world.getCamLock() == 0) {
-            // Camera lock 0: removed once fully left of the view.
+        else if (this.m_maingameState.m_world.getCamLock() == ECLT_RIGHT) {
+            // Camera lock ECLT_RIGHT: removed once fully left of the view.
             if (this.pos.x + this.pos.dx < visibleWorldCoords.x) {
                 this.m_dead = true;
             }
@@ -2200,8 +2200,8 @@ Game_Defines
                 this.m_dead = true;
             }
         }
-        else if (this.m_maingameState.m_world.getCamLock() == 1 && this.pos.y > visibleWorldCoords.y + visibleWorldCoords.dy) {
-            // Camera lock 1: removed once below the view.
+        else if (this.m_maingameState.m_world.getCamLock() == ECLT_DOWN && this.pos.y > visibleWorldCoords.y + visibleWorldCoords.dy) {
+            // Camera lock ECLT_DOWN: removed once below the view.
             this.m_dead = true;
         }
     }

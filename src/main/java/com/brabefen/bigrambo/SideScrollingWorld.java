@@ -1277,10 +1277,10 @@ implements Game_Defines, SPDefines
 
         if(_obj.isEnemyObject == false)
         {
-            // With the forward lock (mode 0), a player at or left of m_camLockPosX takes the else
+            // With the forward lock (ECLT_RIGHT), a player at or left of m_camLockPosX takes the else
             // branch and is pushed back to the lock when moving left. Otherwise the right limit is
             // the level edge, or the lock position in left-locked mode.
-            if(_obj.pos.x > 0 && (m_camLock != 0 || _obj.pos.x > m_camLockPosX))
+            if(_obj.pos.x > 0 && (m_camLock != ECLT_RIGHT || _obj.pos.x > m_camLockPosX))
             {
                 if((_obj.pos.x + _obj.pos.dx >= worldRect.dx * m_tileSize ||
                          (isLeftLocked() && _obj.pos.x + _obj.pos.dx >= m_camLockPosX)) &&
@@ -1302,7 +1302,7 @@ implements Game_Defines, SPDefines
             }
             else if(_obj.velX < 0)
             {
-                if(m_camLock == 0)
+                if(m_camLock == ECLT_RIGHT)
                 {
                     _obj.pos.x = m_camLockPosX;
                 }
@@ -1472,8 +1472,8 @@ implements Game_Defines, SPDefines
     /**
      * Centers the camera on the target, clamps it to the world and to the lock mode, records the
      * per-frame delta used for background scrolling, and moves the tile buffer. m_camLock: -1
-     * unlocked, 0 no scrolling back left, 1 bottom edge held at m_camLockPosY, 2 right edge held
-     * at m_camLockPosX, 3 vertical centered on the level.
+     * unlocked, ECLT_RIGHT no scrolling back left, ECLT_DOWN bottom edge held at m_camLockPosY,
+     * ECLT_LEFT right edge held at m_camLockPosX, ECLT_LABCAM vertical centered on the level.
      */
     public void SetCamTarget(int targetX, int targetY)
     {
@@ -1495,7 +1495,7 @@ implements Game_Defines, SPDefines
                 {
                     m_camX = 0;
                 }
-                if(m_camLock == 0 && m_camX < m_camLockPosX)
+                if(m_camLock == ECLT_RIGHT && m_camX < m_camLockPosX)
                 {
                     m_camX = m_camLockPosX;
                 }
@@ -1523,9 +1523,9 @@ implements Game_Defines, SPDefines
         }
 
         int hh = m_viewArea.dy;
-        if(m_camLock == 3)
+        if(m_camLock == ECLT_LABCAM)
         {
-            // Lock mode 3 ignores the requested y and centers on the level's middle row.
+            // ECLT_LABCAM ignores the requested y and centers on the level's middle row.
             targetY = (m_worldH * m_tileSize) / 2;
         }
 
@@ -1542,7 +1542,7 @@ implements Game_Defines, SPDefines
                 {
                     m_camY = 0;
                 }
-                if(m_camLock == 1 && m_camY + hh > m_camLockPosY)
+                if(m_camLock == ECLT_DOWN && m_camY + hh > m_camLockPosY)
                 {
                     // don't allow the bottom edge of the viewport to go beyond that locked y position
                     if(m_camLockPosY - hh > 0)
@@ -1564,7 +1564,7 @@ implements Game_Defines, SPDefines
         }
 
         // move the lock position along with the camera so it can't scroll back
-        if(m_camLock == 0)
+        if(m_camLock == ECLT_RIGHT)
         {
             if(m_camX > m_camLockPosX)
             {
@@ -1578,7 +1578,7 @@ implements Game_Defines, SPDefines
                 m_camLockPosX = hw + m_camX;
             }
         }
-        else if(m_camLock == 1)
+        else if(m_camLock == ECLT_DOWN)
         {
             if(m_camY + hh <= m_camLockPosY)
             {
@@ -1937,12 +1937,12 @@ implements Game_Defines, SPDefines
 
     public boolean isBelowCamera(int _y)
     {
-        return (m_camLock == 1) && (_y > m_camLockPosY);
+        return (m_camLock == ECLT_DOWN) && (_y > m_camLockPosY);
     }
 
     public boolean isLeftLocked()
     {
-        return m_camLock == 2;
+        return m_camLock == ECLT_LEFT;
     }
 
     /**
@@ -2140,11 +2140,11 @@ implements Game_Defines, SPDefines
         m_offsetY = m_viewArea.y - m_camY + m_worldOffsetY;
 
         // keep the camera lock position within the new view bounds
-        if(m_camLockPosX > (worldWidth - m_viewArea.dx) && m_camLock == 0)
+        if(m_camLockPosX > (worldWidth - m_viewArea.dx) && m_camLock == ECLT_RIGHT)
         {
             m_camLockPosX = Math.max(0, worldWidth - m_viewArea.dx);
         }
-        else if(m_camLockPosX < (m_viewArea.dx - 1) && m_camLock == 2)
+        else if(m_camLockPosX < (m_viewArea.dx - 1) && m_camLock == ECLT_LEFT)
         {
             m_camLockPosX = Math.min(worldWidth - 1, m_viewArea.dx - 1);
         }

@@ -433,9 +433,9 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 					continue;
 				}
 
-				// With the camera lock at 1 a container must overlap the view fully to draw;
+				// With the camera lock at ECLT_DOWN a container must overlap the view fully to draw;
 				// otherwise horizontal overlap is enough.
-				if (m_world.getCamLock() == 1
+				if (m_world.getCamLock() == ECLT_DOWN
 						&& m_world.testRectOverlap(m_world.m_containers[i].pos,
 								viewArea)) {
 					m_world.drawEntity(g, m_world.m_containers[i], true);
@@ -1586,14 +1586,14 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 					}
 
 					// Containers always update on elevator levels. Otherwise they update only when
-					// the camera lock is 1 and they overlap the view vertically, and again
+					// the camera lock is ECLT_DOWN and they overlap the view vertically, and again
 					// whenever they overlap it horizontally.
 					for (int i = 0; i < m_world.m_containers.length; i++) {
 						if (m_world.m_containers[i] != null) {
 							if (m_world.m_elevator != null) {
 								m_world.m_containers[i].Update();
 							} else {
-								if (m_world.getCamLock() == 1) {
+								if (m_world.getCamLock() == ECLT_DOWN) {
 									if (m_world.testRectOverlapY(
 											m_world.m_containers[i].pos,
 											viewArea)) {
@@ -1709,8 +1709,8 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 								}
 							} else {
 								// An enemy counts as off-screen on the Y axis when the camera lock
-								// is 1, and on the X axis otherwise.
-								boolean offScreen = (m_world.getCamLock() == 1) ? !m_world
+								// is ECLT_DOWN, and on the X axis otherwise.
+								boolean offScreen = (m_world.getCamLock() == ECLT_DOWN) ? !m_world
 										.testRectOverlapY(
 												m_world.m_enemies[i].pos,
 												viewArea)
@@ -1909,7 +1909,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 				AEERect visibleArea = m_world.getVisibleWorldCoords();
 
 				boolean canSpawn = false;
-				if (m_world.getCamLock() == 1) {
+				if (m_world.getCamLock() == ECLT_DOWN) {
 					canSpawn = m_world.testRectOverlapY(spawnArea, visibleArea);
 				} else {
 					canSpawn = m_world.testRectOverlapX(spawnArea, visibleArea);
@@ -2615,12 +2615,12 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 			// The death position is replaced by a fresh spawn point in any of these cases: it is
 			// below the camera or the map, it is (-1, -1), it is left of the camera lock while the
-			// camera lock is 0, or it is past the lock on a left-locked level.
+			// camera lock is ECLT_RIGHT, or it is past the lock on a left-locked level.
 			if (m_world.isBelowCamera(spawnPoint.y + spawnPoint.dy)
 					|| spawnPoint.y + spawnPoint.dy > m_world.m_worldH
 							* m_world.GetTileSize()
 					|| (spawnPoint.x == -1 && spawnPoint.y == -1)
-					|| (m_world.getCamLock() == 0 && spawnPoint.x < m_world
+					|| (m_world.getCamLock() == ECLT_RIGHT && spawnPoint.x < m_world
 							.getCamLockPosX())
 					|| (m_world.isLeftLocked() && spawnPoint.x
 							+ spawnPoint.dx > m_world.getCamLockPosX())) {
