@@ -1070,14 +1070,14 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 									// Boss triggers fire only when no boss exists. param1 is then
 									// set to -1 so the same trigger cannot build the boss again.
 									switch (m_world.m_eventTriggers[i].param1) {
-									case 0:
-									case 4:
-									case 5:
-									case 6:
-									case 7:
-									case 11:
-									case 12:
-									case 13:
+									case EVT_WATERFALLBOSS:
+									case EVT_WALLBOSS:
+									case EVT_GUARDIAN:
+									case EVT_TANK:
+									case EVT_BLACKVIPER:
+									case EVT_OVIPOSITOR:
+									case EVT_QUEEN:
+									case EVT_CLONING_ENGINE:
 										if (m_boss == null) {
 											m_boss = new BossBattle(
 													m_world.m_eventTriggers[i].param1,
@@ -1087,12 +1087,12 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 											m_world.m_eventTriggers[i].param1 = -1;
 										}
 										break;
-									// Cutscene triggers 1 and 2 first place the player two tiles
-									// above the trigger. With an elevator the player stands on it
-									// instead; otherwise the player drops to the first ground
-									// below.
-									case 1:
-									case 2: {
+									// The EVT_ANIMATION1 and EVT_ANIMATION2 cutscenes first place
+									// the player two tiles above the trigger. With an elevator the
+									// player stands on it instead; otherwise the player drops to
+									// the first ground below.
+									case EVT_ANIMATION1:
+									case EVT_ANIMATION2: {
 										int tiles = m_world.GetTileSize();
 										int worldTilesW = m_world.getWidth();
 										int worldTilesH = m_world.getHeight();
@@ -1157,8 +1157,8 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 												m_world.m_eventTriggers[i].area);
 										return;
 									}
-									// Triggers 3 and 8 start their scene without moving the
-									// player.
+									// EVT_HELICOPTER_LEAVE_LEVEL and EVT_ANIMATION4 start their
+									// scene without moving the player.
 									case 3:
 									case 8:
 										handleLevelTransition(9999, 1);
