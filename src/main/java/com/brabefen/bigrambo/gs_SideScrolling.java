@@ -1093,14 +1093,14 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 									// the first ground below.
 									case EVT_ANIMATION1:
 									case EVT_ANIMATION2: {
-										int tiles = m_world.GetTileSize();
+										int tileSize = m_world.GetTileSize();
 										int worldTilesW = m_world.getWidth();
 										int worldTilesH = m_world.getHeight();
-										SideScrollingTile[] tiles1 = m_world
+										SideScrollingTile[] tiles = m_world
 												.getTiles();
 
 										m_playerAvatar.pos.y = m_world.m_eventTriggers[i].area.y
-												- tiles * 2;
+												- tileSize * 2;
 
 										if (m_world.m_elevator != null) {
 											m_playerAvatar.pos.y = m_world.m_elevator.pos.y
@@ -1117,7 +1117,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 										// rows above the player. For example, with 16-pixel tiles
 										// and x 80 it checks columns 4 to 7.
 										int tempx = m_playerAvatar.pos.x
-												/ tiles - 1;
+												/ tileSize - 1;
 										int tempx2 = Math.min(tempx + 4,
 												worldTilesW);
 
@@ -1125,7 +1125,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 										// drop the player onto the first solid tile below
 										for (int tempy = m_playerAvatar.pos.y
-												/ tiles - 3; tempy < worldTilesH; tempy++) {
+												/ tileSize - 3; tempy < worldTilesH; tempy++) {
 											for (int a = tempx; a < tempx2; a++) {
 												int index = a + tempy
 														* worldTilesW;
@@ -1136,10 +1136,10 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 													// 0x48 counts as ground. Negative indices are
 													// skipped.
 													if (index >= 0
-															&& (tiles1[index].collisionFlag & 0x48) != 0) {
+															&& (tiles[index].collisionFlag & 0x48) != 0) {
 														// Stands the player's feet on top of the found tile.
 														m_playerAvatar.pos.y = tempy
-																* tiles
+																* tileSize
 																- m_playerAvatar.pos.dy;
 														foundGround = true;
 														break;
