@@ -148,14 +148,14 @@ public class DashScrollableText  {
                 g.setColor(m_borderColor);
                 g.drawRect(m_subWindow.x + m_subWindow.dx - SCROLLBAR_WIDTH - 1, m_subWindow.y, SCROLLBAR_WIDTH, m_subWindow.dy - 1);
 
-                int l;
+                int thumbLength;
                 // The thumb is as long as the window's share of the text. A 60-pixel window over
                 // 150 pixels of text gives 60*60/150 = 24 pixels.
-                l = (m_subWindow.dy * m_subWindow.dy) / dy;
+                thumbLength = (m_subWindow.dy * m_subWindow.dy) / dy;
                 // The thumb top is the scroll position scaled to the window. A scroll of 45 gives
                 // 60*45/150 = 18 pixels down.
                 int cursor = (m_subWindow.y + (m_subWindow.dy * this.scrollPosition) / dy);
-                g.fillRect(m_subWindow.x + m_subWindow.dx - SCROLLBAR_WIDTH - 1, cursor, SCROLLBAR_WIDTH, l);
+                g.fillRect(m_subWindow.x + m_subWindow.dx - SCROLLBAR_WIDTH - 1, cursor, SCROLLBAR_WIDTH, thumbLength);
             }
             // Colour and clip are restored because clipRect only narrows the caller's clip.
             g.setColor(prevColor);
@@ -166,11 +166,11 @@ public class DashScrollableText  {
 
     public void HandleAction(int key)
     {
-        // Keys 0 and 9 scroll up; keys 1 and 15 scroll down. Only the subwindow form scrolls.
+        // Only the subwindow form scrolls.
         if(m_subWindow != null)
         {
             // scroll up
-            if (key == 0 || key == 9)
+            if (key == DashEngine.KEY_UP || key == DashEngine.KEY_2)
             {
                 scrollPosition -= scroll_jump;
                 if (scrollPosition < 0)
@@ -179,7 +179,7 @@ public class DashScrollableText  {
                 }
             }
             // scroll down
-            if (key == 1 || key == 15)
+            if (key == DashEngine.KEY_DOWN || key == DashEngine.KEY_8)
             {
                 scrollPosition += scroll_jump;
                 if (scrollPosition >= dy - m_subWindow.dy)

@@ -183,7 +183,7 @@ implements Game_Defines, SPDefines
             for( ;i < viewport.x + viewport.dx; i += DashResourceProvider.getImage(m_BG.img).getWidth())
             {
                 DashResourceProvider.getImage(m_BG.img).draw(
-                    _g, i + tempX, useH, 0, 20);
+                    _g, i + tempX, useH, 0, Graphics.TOP | Graphics.LEFT);
             }
             // ok, draw the background color above it
             if(useH > 0)
@@ -212,7 +212,7 @@ implements Game_Defines, SPDefines
                     j += DashResourceProvider.getImage(m_BG.img).getHeight())
             {
                 DashResourceProvider.getImage(m_BG.img).draw(
-                    _g, tempX, j, 0, 20);
+                    _g, tempX, j, 0, Graphics.TOP | Graphics.LEFT);
             }
         }
         else if(m_BG.type == 2)
@@ -250,9 +250,9 @@ implements Game_Defines, SPDefines
             {
                 // Draw the sprite, then a flipped copy next to it
                 DashResourceProvider.getImage(m_BG.img).draw(
-                    _g, i + tempX, yOffset, 0, 20);
+                    _g, i + tempX, yOffset, 0, Graphics.TOP | Graphics.LEFT);
                 DashResourceProvider.getImage(m_BG.img).drawFlipped(
-                    _g, tempX + (i + DashResourceProvider.getImage(m_BG.img).getWidth()), yOffset, 0, 20);
+                    _g, tempX + (i + DashResourceProvider.getImage(m_BG.img).getWidth()), yOffset, 0, Graphics.TOP | Graphics.LEFT);
 
                 i += (DashResourceProvider.getImage(m_BG.img).getWidth() * 2);
             }
@@ -313,9 +313,9 @@ implements Game_Defines, SPDefines
             {
                 // Draw the first image with the second one below it
                 DashResourceProvider.getImage(m_BG.img).draw(
-                    _g, i + tempX, yOffset, 0, 20);
+                    _g, i + tempX, yOffset, 0, Graphics.TOP | Graphics.LEFT);
                 DashResourceProvider.getImage(m_BG.img2).draw(
-                    _g, i + tempX, yOffset + DashResourceProvider.getImage(m_BG.img).getHeight(), 0, 20);
+                    _g, i + tempX, yOffset + DashResourceProvider.getImage(m_BG.img).getHeight(), 0, Graphics.TOP | Graphics.LEFT);
 
                 i += DashResourceProvider.getImage(m_BG.img).getWidth();
             }
@@ -372,7 +372,7 @@ implements Game_Defines, SPDefines
                         i += DashResourceProvider.getImage(m_BG.img).getWidth())
                 {
                     DashResourceProvider.getImage(m_BG.img).draw(
-                        _g, i + tempX, j, 0, 20);
+                        _g, i + tempX, j, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 j += DashResourceProvider.getImage(m_BG.img).getHeight();
                 for(i = viewport.x; i > viewport.x;
@@ -385,9 +385,9 @@ implements Game_Defines, SPDefines
         {
             // A fixed image plus its mirror to the right, anchored to the world origin.
             DashResourceProvider.getImage(m_BG.img).draw(
-                _g, tempX, tempY, 0, 20);
+                _g, tempX, tempY, 0, Graphics.TOP | Graphics.LEFT);
             DashResourceProvider.getImage(m_BG.img).drawFlipped(
-                _g, tempX + DashResourceProvider.getImage(m_BG.img).getWidth(), tempY, 0, 20);
+                _g, tempX + DashResourceProvider.getImage(m_BG.img).getWidth(), tempY, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -564,7 +564,7 @@ implements Game_Defines, SPDefines
         int objectInts[] = null;
 
         m_BG = new sBackground();
-        m_BG.yesorno = false;
+        m_BG.enabled = false;
         m_usePixbuff = true;
 
         // unlock camera
@@ -811,7 +811,7 @@ implements Game_Defines, SPDefines
                             int param = numSegs, arrPtr = 0, gfxidx = 0;
 
                             // start segment
-                            EntityContainer e = new EntityContainer((byte)4, param, 233, m_statePtr);
+                            EntityContainer e = new EntityContainer(EntityContainer.ENTITY_TYPE_BRIDGEPIECE1, param, 233, m_statePtr);
                             e.setValue2(1);//attached this end of bridge
                             e.setTime(-1);
                             e.pos.x = sx;
@@ -826,7 +826,7 @@ implements Game_Defines, SPDefines
                             {
                                 //free intermediate segment, alternating between two images
                                 gfxidx = 234 + ((arrPtr & 1) == 1 ? 0 : 1);
-                                e = new EntityContainer((byte)4, 0, gfxidx, m_statePtr);
+                                e = new EntityContainer(EntityContainer.ENTITY_TYPE_BRIDGEPIECE1, 0, gfxidx, m_statePtr);
                                 e.setValue2(0);//free intermediate segment
                                 e.setTime(-1);
                                 e.pos.x = arrPtr * tileAvg + sx;
@@ -837,7 +837,7 @@ implements Game_Defines, SPDefines
                                 m_bridges[bridgeNum][arrPtr] = e;
                             }
 
-                            e = new EntityContainer((byte)4, 0, 236, m_statePtr);
+                            e = new EntityContainer(EntityContainer.ENTITY_TYPE_BRIDGEPIECE1, 0, 236, m_statePtr);
                             e.setValue2(0);//free end segment
                             e.setTime(-1);
                             e.pos.x = (numSegs - 1) * tileAvg + sx;
@@ -883,7 +883,7 @@ implements Game_Defines, SPDefines
                             }
 
                             // create a new container and add it to the list
-                            EntityContainer wContainer = new EntityContainer((byte)5, 0, 237, m_statePtr);
+                            EntityContainer wContainer = new EntityContainer(EntityContainer.ENTITY_TYPE_DESTRUCTIBLE_PLATFORM, 0, 237, m_statePtr);
                             wContainer.pos.x = ppn * objectInts[2];
                             wContainer.pos.y = ppn * objectInts[3];
                             wContainer.pos.dx = DashResourceProvider.getImage(237).getWidth();
@@ -923,7 +923,7 @@ implements Game_Defines, SPDefines
                     case 9:
                         {
                             // Moving elevator
-                            m_elevator = new EntityContainer((byte)6, objectInts[4], 238, m_statePtr);
+                            m_elevator = new EntityContainer(EntityContainer.ENTITY_TYPE_ELEVATOR, objectInts[4], 238, m_statePtr);
                             m_elevator.pos.x = ppn * objectInts[2];
                             m_elevator.pos.y = ppn * objectInts[3];
                             m_elevator.m_value2 = objectInts[5];
@@ -945,7 +945,7 @@ implements Game_Defines, SPDefines
                     case 11:
                         {
                             // background description
-                            m_BG.yesorno = true;
+                            m_BG.enabled = true;
                             // With a background, drawWorld draws tiles one by one over it instead
                             // of from the tile buffer.
                             m_usePixbuff = false;
@@ -979,7 +979,7 @@ implements Game_Defines, SPDefines
                                 m_terminals = new EntityContainer[currEntities];
                             }
 
-                            EntityContainer t = new EntityContainer((byte)7, objectInts[4], -1, m_statePtr);
+                            EntityContainer t = new EntityContainer(EntityContainer.ENTITY_TYPE_TERMINAL, objectInts[4], -1, m_statePtr);
                             // The terminal area is two tiles wide and three tall, starting one
                             // tile left of the given column.
                             t.pos.x = ppn * (objectInts[2] - 1);//backup one tile
@@ -1000,7 +1000,7 @@ implements Game_Defines, SPDefines
                                 m_foreground = new EntityContainer[currEntities];
                             }
 
-                            EntityContainer f = new EntityContainer((byte)8, 0, objectInts[6], m_statePtr);
+                            EntityContainer f = new EntityContainer(EntityContainer.ENTITY_TYPE_FOREGROUND, 0, objectInts[6], m_statePtr);
                             int tx  = objectInts[2] * ppn;
                             int ty  = objectInts[3] * ppn;
                             // These offsets are in pixels and are not scaled by ppn.
@@ -1024,10 +1024,9 @@ implements Game_Defines, SPDefines
                                 m_powerupSpawners = new EntityContainer[currEntities];
                             }
                             // Example: objectInts[4] of 3 gives powerup id 30.
-                            int exc    = objectInts[4] * 10;
-                            int pow_id = exc;
+                            int pow_id = objectInts[4] * 10;
 
-                            EntityContainer p = new EntityContainer((byte)3, pow_id, -1, m_statePtr);
+                            EntityContainer p = new EntityContainer(EntityContainer.ENTITY_TYPE_POWERUP_POD_SPAWNER, pow_id, -1, m_statePtr);
                             p.pos.x = ppn * objectInts[2];
                             p.pos.y = ppn * objectInts[3];
                             p.pos.dx = 1 * ppn;
@@ -1278,10 +1277,10 @@ implements Game_Defines, SPDefines
 
         if(_obj.isEnemyObject == false)
         {
-            // With the forward lock (mode 0), a player at or left of m_camLockPosX takes the else
+            // With the forward lock (ECLT_RIGHT), a player at or left of m_camLockPosX takes the else
             // branch and is pushed back to the lock when moving left. Otherwise the right limit is
             // the level edge, or the lock position in left-locked mode.
-            if(_obj.pos.x > 0 && (m_camLock != 0 || _obj.pos.x > m_camLockPosX))
+            if(_obj.pos.x > 0 && (m_camLock != ECLT_RIGHT || _obj.pos.x > m_camLockPosX))
             {
                 if((_obj.pos.x + _obj.pos.dx >= worldRect.dx * m_tileSize ||
                          (isLeftLocked() && _obj.pos.x + _obj.pos.dx >= m_camLockPosX)) &&
@@ -1303,7 +1302,7 @@ implements Game_Defines, SPDefines
             }
             else if(_obj.velX < 0)
             {
-                if(m_camLock == 0)
+                if(m_camLock == ECLT_RIGHT)
                 {
                     _obj.pos.x = m_camLockPosX;
                 }
@@ -1473,8 +1472,8 @@ implements Game_Defines, SPDefines
     /**
      * Centers the camera on the target, clamps it to the world and to the lock mode, records the
      * per-frame delta used for background scrolling, and moves the tile buffer. m_camLock: -1
-     * unlocked, 0 no scrolling back left, 1 bottom edge held at m_camLockPosY, 2 right edge held
-     * at m_camLockPosX, 3 vertical centered on the level.
+     * unlocked, ECLT_RIGHT no scrolling back left, ECLT_DOWN bottom edge held at m_camLockPosY,
+     * ECLT_LEFT right edge held at m_camLockPosX, ECLT_LABCAM vertical centered on the level.
      */
     public void SetCamTarget(int targetX, int targetY)
     {
@@ -1496,7 +1495,7 @@ implements Game_Defines, SPDefines
                 {
                     m_camX = 0;
                 }
-                if(m_camLock == 0 && m_camX < m_camLockPosX)
+                if(m_camLock == ECLT_RIGHT && m_camX < m_camLockPosX)
                 {
                     m_camX = m_camLockPosX;
                 }
@@ -1524,9 +1523,9 @@ implements Game_Defines, SPDefines
         }
 
         int hh = m_viewArea.dy;
-        if(m_camLock == 3)
+        if(m_camLock == ECLT_LABCAM)
         {
-            // Lock mode 3 ignores the requested y and centers on the level's middle row.
+            // ECLT_LABCAM ignores the requested y and centers on the level's middle row.
             targetY = (m_worldH * m_tileSize) / 2;
         }
 
@@ -1543,7 +1542,7 @@ implements Game_Defines, SPDefines
                 {
                     m_camY = 0;
                 }
-                if(m_camLock == 1 && m_camY + hh > m_camLockPosY)
+                if(m_camLock == ECLT_DOWN && m_camY + hh > m_camLockPosY)
                 {
                     // don't allow the bottom edge of the viewport to go beyond that locked y position
                     if(m_camLockPosY - hh > 0)
@@ -1565,7 +1564,7 @@ implements Game_Defines, SPDefines
         }
 
         // move the lock position along with the camera so it can't scroll back
-        if(m_camLock == 0)
+        if(m_camLock == ECLT_RIGHT)
         {
             if(m_camX > m_camLockPosX)
             {
@@ -1579,7 +1578,7 @@ implements Game_Defines, SPDefines
                 m_camLockPosX = hw + m_camX;
             }
         }
-        else if(m_camLock == 1)
+        else if(m_camLock == ECLT_DOWN)
         {
             if(m_camY + hh <= m_camLockPosY)
             {
@@ -1736,7 +1735,7 @@ implements Game_Defines, SPDefines
     {
         int endX, endY, tx, ty;
 
-        if(m_BG.yesorno == true)
+        if(m_BG.enabled == true)
         {
             DrawBG(_g);
         }
@@ -1938,12 +1937,12 @@ implements Game_Defines, SPDefines
 
     public boolean isBelowCamera(int _y)
     {
-        return (m_camLock == 1) && (_y > m_camLockPosY);
+        return (m_camLock == ECLT_DOWN) && (_y > m_camLockPosY);
     }
 
     public boolean isLeftLocked()
     {
-        return m_camLock == 2;
+        return m_camLock == ECLT_LEFT;
     }
 
     /**
@@ -2037,7 +2036,7 @@ implements Game_Defines, SPDefines
             for(y = m_viewArea.y + img.getHeight() / 2;
                     y <= m_viewArea.y + m_viewArea.dy; y += 2 * (img.getHeight()))
             {
-                DashImage.drawImage(_g, img.hackGetImage(), left, y, 0, 0, left2 - left, img.getHeight(), 20);
+                DashImage.drawImage(_g, img.hackGetImage(), left, y, 0, 0, left2 - left, img.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
 
             // draw the image down the right border
@@ -2045,7 +2044,7 @@ implements Game_Defines, SPDefines
                     y <= m_viewArea.y + m_viewArea.dy; y += 2 * (img.getHeight()))
             {
                 DashImage.drawImage(_g, img.hackGetImage(), left4, y, img.getWidth() - (left3 - left4), 0,
-                                                       left3 - left4, img.getHeight(), 20);
+                                                       left3 - left4, img.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -2141,11 +2140,11 @@ implements Game_Defines, SPDefines
         m_offsetY = m_viewArea.y - m_camY + m_worldOffsetY;
 
         // keep the camera lock position within the new view bounds
-        if(m_camLockPosX > (worldWidth - m_viewArea.dx) && m_camLock == 0)
+        if(m_camLockPosX > (worldWidth - m_viewArea.dx) && m_camLock == ECLT_RIGHT)
         {
             m_camLockPosX = Math.max(0, worldWidth - m_viewArea.dx);
         }
-        else if(m_camLockPosX < (m_viewArea.dx - 1) && m_camLock == 2)
+        else if(m_camLockPosX < (m_viewArea.dx - 1) && m_camLock == ECLT_LEFT)
         {
             m_camLockPosX = Math.min(worldWidth - 1, m_viewArea.dx - 1);
         }

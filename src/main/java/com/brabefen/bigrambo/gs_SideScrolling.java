@@ -77,7 +77,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 	 */
 	protected long m_transitionTimer = -1;
 	protected long m_grappleBlinkTimer;
-	protected boolean m_grappleBlinkYesOrNo;
+	protected boolean m_grappleBlinkHidden;
 	protected boolean m_levelTransition;
 	public static final int GRAPPLE_BLINK_TIMER = 200;
 	/**
@@ -189,7 +189,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 									changed = true;
 								}
 							} else if (key == 19) {
-								m_playerAvatar.handleAction(12, true);
+								m_playerAvatar.handleAction(AvatarPlayer.APC_FALL, true);
 							}
 
 						} else if (m_joystickX <= 0) {
@@ -226,7 +226,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 			}
 
 			if (key == 17) {
-				m_playerAvatar.handleAction(10, true);
+				m_playerAvatar.handleAction(AvatarPlayer.APC_GRAPPLE, true);
 			}
 			if (key == 18) {
 				switchWeapons();
@@ -238,14 +238,14 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 			}
 
 			if ((key == 4 || key == 12)) {
-				// With the stick held straight down these keys send action 12, as key 19 does.
-				if (getJoystickCmdDir() == 2) {
-					m_playerAvatar.handleAction(12, true);
+				// With the stick held straight down these keys send APC_FALL, as key 19 does.
+				if (getJoystickCmdDir() == AvatarPlayer.APC_DOWN) {
+					m_playerAvatar.handleAction(AvatarPlayer.APC_FALL, true);
 				} else if (m_playerAvatar.velY <= 0
-						|| (m_playerAvatar.m_state != 1 && m_playerAvatar.m_state != 0)) {
-					// A terminal under the player takes the press before action 9.
+						|| (m_playerAvatar.m_state != AvatarPlayer.APS_WALKING && m_playerAvatar.m_state != AvatarPlayer.APS_STANDING)) {
+					// A terminal under the player takes the press before APC_JUMP.
 					if (!tryActivatingSomething()) {
-						m_playerAvatar.handleAction(9, true);
+						m_playerAvatar.handleAction(AvatarPlayer.APC_JUMP, true);
 					}
 					m_tapTimer = DashResourceProvider.getTime(1);
 				}
@@ -433,9 +433,9 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 					continue;
 				}
 
-				// With the camera lock at 1 a container must overlap the view fully to draw;
+				// With the camera lock at ECLT_DOWN a container must overlap the view fully to draw;
 				// otherwise horizontal overlap is enough.
-				if (m_world.getCamLock() == 1
+				if (m_world.getCamLock() == ECLT_DOWN
 						&& m_world.testRectOverlap(m_world.m_containers[i].pos,
 								viewArea)) {
 					m_world.drawEntity(g, m_world.m_containers[i], true);
@@ -546,11 +546,11 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 			// draw grapple indication
 			if (m_grappleDispX.length > 0) {
-				// Markers blink with a 200 ms period and are drawn only in the off phase of
-				// m_grappleBlinkYesOrNo.
+				// Markers blink with a 200 ms period and are drawn only while m_grappleBlinkHidden
+				// is false.
 				if (DashResourceProvider.getTime(1)
 						- m_grappleBlinkTimer > GRAPPLE_BLINK_TIMER) {
-					m_grappleBlinkYesOrNo = m_grappleBlinkYesOrNo ? false
+					m_grappleBlinkHidden = m_grappleBlinkHidden ? false
 							: true;
 					m_grappleBlinkTimer = DashResourceProvider
 							.getTime(1);
@@ -560,20 +560,20 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 					if (m_grappleDispX[i] == -1) {
 						break;
 					} else {
-						if (!m_grappleBlinkYesOrNo) {
+						if (!m_grappleBlinkHidden) {
 							DashResourceProvider.getImage(269)
 									.draw(g,
 											m_grappleDispX[i]
 													+ m_world.m_offsetX,
 											m_world.GetTileSize() / 2, 0,
-											17);
+											Graphics.TOP | Graphics.HCENTER);
 						}
 					}
 				}
 			}
 
 			// draw in black side columns if the world's X width > screen width
-			int thingThatWeNeedTodraw = 0;
+			int barTop = 0;
 			// When the view is wider than the map, half the excess is blacked out on each side.
 			// For example, a 240-pixel view and a 160-pixel map give 40-pixel bars.
 			int worldPixelWidth = m_world.m_worldW * m_world.m_tileSize;
@@ -582,11 +582,11 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 				int remainingFreeSpace = (m_world.getViewableArea().dx - worldPixelWidth) / 2;
 				g.setColor(0);
 				g.fillRect(DashResourceProvider.getScreenOffsetX(),
-						thingThatWeNeedTodraw, remainingFreeSpace,
+						barTop, remainingFreeSpace,
 						m_world.getViewableArea().dy);
 				g.fillRect(DashResourceProvider.getScreenOffsetX()
 						+ m_world.getViewableArea().dx - remainingFreeSpace
-						- 1, thingThatWeNeedTodraw, remainingFreeSpace,
+						- 1, barTop, remainingFreeSpace,
 						m_world.getViewableArea().dy);
 
 			}
@@ -604,7 +604,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 						DashResourceProvider.getScreenOffsetX()
 								+ DashResourceProvider.getScreenWidth() / 2,
 						DashResourceProvider.getScreenHeight() / 2,
-						3);
+						Graphics.HCENTER | Graphics.VCENTER);
 
 			}
 		} else {
@@ -623,7 +623,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 								+ DashResourceProvider.getScreenWidth() / 2,
 						DashResourceProvider.getScreenOffsetY()
 								+ DashResourceProvider.getScreenHeight() / 2,
-						3);
+						Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 	}
@@ -865,12 +865,12 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 									// A bridge's landing surface is one tile tall, lowered by a
 									// quarter tile; with 16-pixel tiles it starts 4 pixels below
 									// the segment top.
-									AEERect gah = new AEERect(
+									AEERect landing = new AEERect(
 											m_world.m_bridges[i][z].pos);
-									gah.dy = m_world.GetTileSize();
-									gah.y += gah.dy / 4;
-									if (m_world.testRectOverlap(spriteBox, gah)) {
-										m_playerAvatar.pos.y = gah.y
+									landing.dy = m_world.GetTileSize();
+									landing.y += landing.dy / 4;
+									if (m_world.testRectOverlap(spriteBox, landing)) {
+										m_playerAvatar.pos.y = landing.y
 												- m_playerAvatar.pos.dy;
 										m_playerAvatar.velY = 0;
 										m_playerAvatar.eventHitGround();
@@ -896,13 +896,13 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 								}
 								// A walkable's landing surface is one tile tall, lowered by a full
 								// tile.
-								AEERect gah = new AEERect(
+								AEERect landing = new AEERect(
 										m_world.m_walkables[i].pos);
-								gah.dy = m_world.GetTileSize();
-								gah.y += gah.dy;
+								landing.dy = m_world.GetTileSize();
+								landing.y += landing.dy;
 
-								if (m_world.testRectOverlap(spriteBox, gah)) {
-									m_playerAvatar.pos.y = gah.y
+								if (m_world.testRectOverlap(spriteBox, landing)) {
+									m_playerAvatar.pos.y = landing.y
 											- m_playerAvatar.pos.dy;
 									m_playerAvatar.velY = 0;
 									m_playerAvatar.eventHitGround();
@@ -1070,14 +1070,14 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 									// Boss triggers fire only when no boss exists. param1 is then
 									// set to -1 so the same trigger cannot build the boss again.
 									switch (m_world.m_eventTriggers[i].param1) {
-									case 0:
-									case 4:
-									case 5:
-									case 6:
-									case 7:
-									case 11:
-									case 12:
-									case 13:
+									case EVT_WATERFALLBOSS:
+									case EVT_WALLBOSS:
+									case EVT_GUARDIAN:
+									case EVT_TANK:
+									case EVT_BLACKVIPER:
+									case EVT_OVIPOSITOR:
+									case EVT_QUEEN:
+									case EVT_CLONING_ENGINE:
 										if (m_boss == null) {
 											m_boss = new BossBattle(
 													m_world.m_eventTriggers[i].param1,
@@ -1087,20 +1087,20 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 											m_world.m_eventTriggers[i].param1 = -1;
 										}
 										break;
-									// Cutscene triggers 1 and 2 first place the player two tiles
-									// above the trigger. With an elevator the player stands on it
-									// instead; otherwise the player drops to the first ground
-									// below.
-									case 1:
-									case 2: {
-										int tiles = m_world.GetTileSize();
+									// The EVT_ANIMATION1 and EVT_ANIMATION2 cutscenes first place
+									// the player two tiles above the trigger. With an elevator the
+									// player stands on it instead; otherwise the player drops to
+									// the first ground below.
+									case EVT_ANIMATION1:
+									case EVT_ANIMATION2: {
+										int tileSize = m_world.GetTileSize();
 										int worldTilesW = m_world.getWidth();
 										int worldTilesH = m_world.getHeight();
-										SideScrollingTile[] tiles1 = m_world
+										SideScrollingTile[] tiles = m_world
 												.getTiles();
 
 										m_playerAvatar.pos.y = m_world.m_eventTriggers[i].area.y
-												- tiles * 2;
+												- tileSize * 2;
 
 										if (m_world.m_elevator != null) {
 											m_playerAvatar.pos.y = m_world.m_elevator.pos.y
@@ -1117,7 +1117,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 										// rows above the player. For example, with 16-pixel tiles
 										// and x 80 it checks columns 4 to 7.
 										int tempx = m_playerAvatar.pos.x
-												/ tiles - 1;
+												/ tileSize - 1;
 										int tempx2 = Math.min(tempx + 4,
 												worldTilesW);
 
@@ -1125,7 +1125,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 										// drop the player onto the first solid tile below
 										for (int tempy = m_playerAvatar.pos.y
-												/ tiles - 3; tempy < worldTilesH; tempy++) {
+												/ tileSize - 3; tempy < worldTilesH; tempy++) {
 											for (int a = tempx; a < tempx2; a++) {
 												int index = a + tempy
 														* worldTilesW;
@@ -1136,10 +1136,10 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 													// 0x48 counts as ground. Negative indices are
 													// skipped.
 													if (index >= 0
-															&& (tiles1[index].collisionFlag & 0x48) != 0) {
+															&& (tiles[index].collisionFlag & 0x48) != 0) {
 														// Stands the player's feet on top of the found tile.
 														m_playerAvatar.pos.y = tempy
-																* tiles
+																* tileSize
 																- m_playerAvatar.pos.dy;
 														foundGround = true;
 														break;
@@ -1157,8 +1157,8 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 												m_world.m_eventTriggers[i].area);
 										return;
 									}
-									// Triggers 3 and 8 start their scene without moving the
-									// player.
+									// EVT_HELICOPTER_LEAVE_LEVEL and EVT_ANIMATION4 start their
+									// scene without moving the player.
 									case 3:
 									case 8:
 										handleLevelTransition(9999, 1);
@@ -1244,38 +1244,38 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 										projectileRect,
 										m_world.m_containers[k].pos)) {
 
-									// Containers of type 2 break only when value2 is 1; all other
+									// Power-up doors break only when value2 is 1; all other
 									// types break on any player shot. A broken container leaves a
 									// pickup in the first free power-up slot. If none is free, no
 									// pickup is added, but the container is still removed.
-									if (m_world.m_containers[k].getType() != 2
+									if (m_world.m_containers[k].getType() != EntityContainer.ENTITY_TYPE_POWERUP_DOOR
 											|| m_world.m_containers[k]
 													.getValue2() == 1) {
-										EntityContainer newRecruit = new EntityContainer(
-												(byte) 0,
+										EntityContainer pickup = new EntityContainer(
+												EntityContainer.ENTITY_TYPE_POWERUP,
 												m_world.m_containers[k]
 														.getValue1(),
 												246, this);
 										// Centres the pickup image (246) on the container's first
 										// tile: x - image width / 2 + tile / 2.
-										newRecruit.pos.x = m_world.m_containers[k].pos.x
+										pickup.pos.x = m_world.m_containers[k].pos.x
 												- DashResourceProvider
 														.getImage(246)
 														.getWidth()
 												/ 2
 												+ m_world.GetTileSize()
 												/ 2;
-										newRecruit.pos.y = m_world.m_containers[k].pos.y;
+										pickup.pos.y = m_world.m_containers[k].pos.y;
 
 										for (int h = 0; h < m_world.m_powerUps.length; h++) {
 											if (m_world.m_powerUps[h] == null) {
-												m_world.m_powerUps[h] = newRecruit;
+												m_world.m_powerUps[h] = pickup;
 												break;
 											}
 										}
 
 										m_psm.createSingleExplosion(
-												newRecruit.pos.x
+												pickup.pos.x
 														+ DashResourceProvider
 																.getImage(246)
 																.getWidth()
@@ -1311,17 +1311,17 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 										m_world.m_enemies[k].hit(damage);
 									} else {
 										// A non-piercing shot spends one collision per enemy hit.
-										// When none remain, pattern 12 shots leave a crush blast
-										// and pattern 11 shots a fire blast, then the shot is
+										// When none remain, EPP_CRUSH shots leave a crush blast
+										// and EPP_FIREBALL shots a fire blast, then the shot is
 										// removed.
 										proj.collisions--;
 										if (proj.collisions <= 0) {
-											if (proj.getPattern() == 12) {
+											if (proj.getPattern() == EPP_CRUSH) {
 												doCrushExplosion(
 														proj.pos.x,
 														proj.pos.y, true,
 														proj.getSecondaryDamage());
-											} else if (proj.getPattern() == 11) {
+											} else if (proj.getPattern() == EPP_FIREBALL) {
 												doFireExplosion(
 														proj.pos.x,
 														proj.pos.y);
@@ -1345,10 +1345,10 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 							}
 						} else if (projectileRect.dx > 0
 								&& !proj.fromPlayer()) {
-							// Enemy shots with pattern 12 destroy every walkable they touch,
+							// Enemy shots with EPP_CRUSH destroy every walkable they touch,
 							// unless they are in ghost time, and are then killed.
 							if (!proj.fromPlayer()
-									&& proj.getPattern() == 12) {
+									&& proj.getPattern() == EPP_CRUSH) {
 								boolean destroyMe = false;
 								if (m_world.m_walkables != null) {
 									for (int a = 0; a < m_world.m_walkables.length; a++) {
@@ -1376,8 +1376,8 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 									proj.kill();
 								}
 							} else if (!proj.fromPlayer()
-									&& proj.getPattern() == 14) {
-								// Breakable pattern 14 enemy shots can be shot down by player
+									&& proj.getPattern() == EPP_MISSILE) {
+								// Breakable EPP_MISSILE enemy shots can be shot down by player
 								// shots. The player shot also dies unless it passes through
 								// enemies.
 								for (int k = 0; k < m_world.m_projectiles
@@ -1586,14 +1586,14 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 					}
 
 					// Containers always update on elevator levels. Otherwise they update only when
-					// the camera lock is 1 and they overlap the view vertically, and again
+					// the camera lock is ECLT_DOWN and they overlap the view vertically, and again
 					// whenever they overlap it horizontally.
 					for (int i = 0; i < m_world.m_containers.length; i++) {
 						if (m_world.m_containers[i] != null) {
 							if (m_world.m_elevator != null) {
 								m_world.m_containers[i].Update();
 							} else {
-								if (m_world.getCamLock() == 1) {
+								if (m_world.getCamLock() == ECLT_DOWN) {
 									if (m_world.testRectOverlapY(
 											m_world.m_containers[i].pos,
 											viewArea)) {
@@ -1604,8 +1604,8 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 							if (m_world.testRectOverlapX(
 									m_world.m_containers[i].pos, viewArea)) {
-								if (m_world.m_containers[i].getType() == 1) {
-									// Type 1 containers that come into view horizontally while
+								if (m_world.m_containers[i].getType() == EntityContainer.ENTITY_TYPE_POWERUP_POD) {
+									// Power-up pods that come into view horizontally while
 									// outside it vertically are moved once to the top of the view
 									// plus the image height. value2 stores that new y, and shifted
 									// keeps this from repeating.
@@ -1638,7 +1638,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 						// world.
 						if (proj.isDone()) {
 
-							if (proj.getPattern() == 12) {
+							if (proj.getPattern() == EPP_CRUSH) {
 								int crushX = proj.pos.x;
 								int crushY = proj.pos.y;
 								boolean baseDmg = false;
@@ -1646,10 +1646,10 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 										|| !proj.collideWithWorld()) {
 									baseDmg = true;
 								}
-								int myZe = proj.getSecondaryDamage();
+								int secondaryDamage = proj.getSecondaryDamage();
 								doCrushExplosion(crushX, crushY, baseDmg,
-										myZe);
-							} else if (proj.getPattern() == 11) {
+										secondaryDamage);
+							} else if (proj.getPattern() == EPP_FIREBALL) {
 								doFireExplosion(
 										proj.pos.x, proj.pos.y);
 							}
@@ -1709,8 +1709,8 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 								}
 							} else {
 								// An enemy counts as off-screen on the Y axis when the camera lock
-								// is 1, and on the X axis otherwise.
-								boolean que = (m_world.getCamLock() == 1) ? !m_world
+								// is ECLT_DOWN, and on the X axis otherwise.
+								boolean offScreen = (m_world.getCamLock() == ECLT_DOWN) ? !m_world
 										.testRectOverlapY(
 												m_world.m_enemies[i].pos,
 												viewArea)
@@ -1721,7 +1721,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 								// Off-screen enemies freeze unless they are flagged to always
 								// update. The exception is a non-object enemy that has fallen
 								// behind the left edge of the view; it keeps moving.
-								if (que
+								if (offScreen
 										&& !m_world.m_enemies[i]
 												.alwaysUpdate()) {
 									if (m_world.m_enemies[i].isEnemyObject == false
@@ -1909,7 +1909,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 				AEERect visibleArea = m_world.getVisibleWorldCoords();
 
 				boolean canSpawn = false;
-				if (m_world.getCamLock() == 1) {
+				if (m_world.getCamLock() == ECLT_DOWN) {
 					canSpawn = m_world.testRectOverlapY(spawnArea, visibleArea);
 				} else {
 					canSpawn = m_world.testRectOverlapX(spawnArea, visibleArea);
@@ -1987,7 +1987,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 	 * The blast covers 2 by 2 tiles centred on (x, y). It sends 10 shards for a big blast, 5
 	 * otherwise, each with random damage 300 to 700, doubled when slot A holds weapon 4.
 	 */
-	public void doCrushExplosion(int x, int y, boolean bigBlast, int myZe) {
+	public void doCrushExplosion(int x, int y, boolean bigBlast, int secondaryDamage) {
 		AEERect explosion = new AEERect();
 		explosion.x = x - m_world.GetTileSize();
 		explosion.dx = m_world.GetTileSize() * 2;
@@ -2011,7 +2011,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 					DashResourceProvider.getRand(-2, 2)
 							* m_world.GetTileSize() / 16, true, bigBlast, true,
 					bulletDamage, false, 0,
-					230, (byte) 0, false, myZe, this, 0, false,
+					230, (byte) 0, false, secondaryDamage, this, 0, false,
 					false, 1));
 		}
 	}
@@ -2092,22 +2092,22 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 		String livesString = m_pSG.ps.lives < 10 ? "0" + m_pSG.ps.lives : ""
 				+ m_pSG.ps.lives;
 
-		drawShield(g, iconX, iconY, 20);
+		drawShield(g, iconX, iconY, Graphics.TOP | Graphics.LEFT);
 
 		DashResourceProvider.getFont(livesFontIndex).drawString(g, "1PX" + livesString,
-				textX, textY, 20);
+				textX, textY, Graphics.TOP | Graphics.LEFT);
 
 		DashResourceProvider.getFont(fontSize).drawString(g, "SCORE",
 				DashResourceProvider.getScreenOffsetX()
 						+ DashResourceProvider.getScreenWidth(), textY,
-				24);
+				Graphics.TOP | Graphics.RIGHT);
 		DashResourceProvider.getFont(fontSize).drawString(
 				g,
 				"" + m_pSG.ps.points,
 				DashResourceProvider.getScreenOffsetX()
 						+ DashResourceProvider.getScreenWidth(),
 				textY + DashResourceProvider.getFont(fontSize).getHeight(),
-				24);
+				Graphics.TOP | Graphics.RIGHT);
 
 	}
 
@@ -2159,14 +2159,14 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 							DashResourceProvider.getImage(weaponImgIndex[idx])
 									.draw(g, x + xWeapOff[idx],
 											y + yWeapOff[idx], 0,
-											20);
+											Graphics.TOP | Graphics.LEFT);
 						} else {
 							if (idx == 1) {
 								DashResourceProvider
 										.getImage(252)
 										.draw(g, x + xWeapOff[idx],
 												y + yWeapOff[idx], 0,
-												20);
+												Graphics.TOP | Graphics.LEFT);
 							}
 						}
 					}
@@ -2176,13 +2176,13 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 							x + iconsXOff[idx],
 							y + iconsYOff[idx],
 							gunWeaponSlots[idx] - 1,
-							20);
+							Graphics.TOP | Graphics.LEFT);
 
 				} else {
 					if (idx == 1) {
 						DashResourceProvider.getImage(252)
 								.draw(g, x + xWeapOff[idx], y + yWeapOff[idx],
-										0, 20);
+										0, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -2362,7 +2362,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 			int jetPackDir = (whichDir == 17) ? 3 : 4;
 
 			int sceneStart;
-			if (originalAvatarState != 0 && originalAvatarState != 1) {
+			if (originalAvatarState != AvatarPlayer.APS_STANDING && originalAvatarState != AvatarPlayer.APS_WALKING) {
 				// fall down first, then run to the helicopter
 				m_scene.addSSWorldScript(0, fallTime, 0, 2, camX, camY,
 						camX, leaveY, m_world);
@@ -2445,7 +2445,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 			int moveLeftTime = 0;
 			// A grounded player left of the view centre first walks there at 4.5 tiles a second,
 			// and the hops start from there.
-			if (originalAvatarState == 0 || originalAvatarState == 1) {
+			if (originalAvatarState == AvatarPlayer.APS_STANDING || originalAvatarState == AvatarPlayer.APS_WALKING) {
 
 				int moveToX = m_world.getVisibleWorldCoords().x
 						+ m_world.getVisibleWorldCoords().dx / 2;
@@ -2548,13 +2548,13 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 					DashResourceProvider.getScreenHeight(), false, fonts, false);
 			m_gameState = m_scene;
 
-			// State 3 is lifted two tiles and then treated as grounded.
-			if (originalAvatarState == 3) {
+			// A sniper (APS_SNIPER) is lifted two tiles and then treated as grounded.
+			if (originalAvatarState == AvatarPlayer.APS_SNIPER) {
 				oY -= tileSize * 2;
-				originalAvatarState = 0;
+				originalAvatarState = AvatarPlayer.APS_STANDING;
 			}
 
-			if (originalAvatarState != 0 && originalAvatarState != 1) {
+			if (originalAvatarState != AvatarPlayer.APS_STANDING && originalAvatarState != AvatarPlayer.APS_WALKING) {
 				m_scene.addSSWorldScript(0, fallTime, 0, 2, camX, camY,
 						camX, camBottomY, m_world);
 				m_scene.addSSWorldObjScript(0, fallTime, 0, 2, oX, oY, oX,
@@ -2615,12 +2615,12 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 			// The death position is replaced by a fresh spawn point in any of these cases: it is
 			// below the camera or the map, it is (-1, -1), it is left of the camera lock while the
-			// camera lock is 0, or it is past the lock on a left-locked level.
+			// camera lock is ECLT_RIGHT, or it is past the lock on a left-locked level.
 			if (m_world.isBelowCamera(spawnPoint.y + spawnPoint.dy)
 					|| spawnPoint.y + spawnPoint.dy > m_world.m_worldH
 							* m_world.GetTileSize()
 					|| (spawnPoint.x == -1 && spawnPoint.y == -1)
-					|| (m_world.getCamLock() == 0 && spawnPoint.x < m_world
+					|| (m_world.getCamLock() == ECLT_RIGHT && spawnPoint.x < m_world
 							.getCamLockPosX())
 					|| (m_world.isLeftLocked() && spawnPoint.x
 							+ spawnPoint.dx > m_world.getCamLockPosX())) {
@@ -2639,12 +2639,12 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 				m_pSG.Guy().weapSlotA = m_pSG.Guy().defaultWeapon;
 				m_playerAvatar.updateWeapon();
 
-				boolean watered = m_playerAvatar.m_bPinkWater;
+				boolean pinkWater = m_playerAvatar.m_bPinkWater;
 
 				// The player is a new object after each death. Every enemy and the boss are
 				// pointed at it, and the pink-water flag is carried over.
 				m_playerAvatar = new AvatarPlayer(m_world.GetTileSize(), this);
-				m_playerAvatar.m_bPinkWater = watered;
+				m_playerAvatar.m_bPinkWater = pinkWater;
 				for (int l = 0; l < m_world.m_enemies.length; l++) {
 					if (m_world.m_enemies[l] != null)
 						m_world.m_enemies[l].setPlayerPtr(m_playerAvatar);
@@ -2659,7 +2659,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 				// Clearing m_timeOfDeath lets Update run gameplay again on the next tick.
 				m_timeOfDeath = 0;
-				m_playerAvatar.handleAction(9, true);
+				m_playerAvatar.handleAction(AvatarPlayer.APC_JUMP, true);
 				releaseKeys();
 			}
 		}
@@ -2962,8 +2962,8 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 			break;
 		}
 
-		int whatSoundAreWeAt = m_playerAvatar.m_weaponToSoundMap[m_pSG.Guy().weapSlotA];
-		DashResourceProvider.playSound(whatSoundAreWeAt, 1, true);
+		int weaponSound = m_playerAvatar.m_weaponToSoundMap[m_pSG.Guy().weapSlotA];
+		DashResourceProvider.playSound(weaponSound, 1, true);
 	}
 
 	public void handlePowerUpObtained(byte powerUpID) {
@@ -2996,7 +2996,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 	public void handleTerminalPressed(EntityContainer terminal) {
 		m_playerAvatar.m_terminal = terminal;
-		m_playerAvatar.handleAction(18, false);
+		m_playerAvatar.handleAction(AvatarPlayer.APC_SWITCHCHARACTER, false);
 	}
 
 	public void init(AppStateHandler handler) {
@@ -3030,7 +3030,7 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 		m_bossBattle = -1;
 		m_timeOfDeath = 0;
 		m_boss = null;
-		m_grappleBlinkYesOrNo = true;
+		m_grappleBlinkHidden = true;
 
 		m_levelTransition = false;
 
@@ -3265,10 +3265,10 @@ public class gs_SideScrolling implements AppStateHandler, AppState,
 
 	/**
 	 * Swaps weapon slots A and B and starts the shield animation. Ignored while the animation
-	 * plays or the avatar is in state 10.
+	 * plays or the avatar is in APS_DEAD.
 	 */
 	public void switchWeapons() {
-		if (shieldAnim <= 0 && m_playerAvatar.m_state != 10) {
+		if (shieldAnim <= 0 && m_playerAvatar.m_state != AvatarPlayer.APS_DEAD) {
 			shieldAnimTimer = DashResourceProvider.getTime(1);
 			shieldAnim++;
 

@@ -71,7 +71,7 @@ public class GameScreen extends Contra4redux implements RewardedVideoAdListener 
     public void onDestroy() {
         // ac is only created by addAds, so it can still be null here.
         if (ac != null) {
-            ac.destroyAdmoḅ̣̣();
+            ac.destroyAdmob();
         }
         super.onDestroy();
 
@@ -156,19 +156,19 @@ public class GameScreen extends Contra4redux implements RewardedVideoAdListener 
             runOnUiThread(new Runnable() {
 
                 public void run() {
-                    ac.showAdds();
+                    ac.showAds();
                 }
             });
         }
     }
 
-    public void Hidde() {
+    public void Hide() {
         if (ac != null) {
             runOnUiThread(new Runnable() {
 
                 public void run() {
 
-                    ac.hideAdds();
+                    ac.hideAds();
                 }
             });
         }
