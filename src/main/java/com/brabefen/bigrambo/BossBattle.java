@@ -46,9 +46,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		m_bossDead=false;
 		m_bossAttackStruck=false;
 		m_avatar1=null;
-		// Zero is BBS_PREBATTLE, so every boss starts before the battle.
-		m_bossState=0;
-		m_stateStart=(long)DashResourceProvider.getTime(1);
+		// Every boss starts before the battle.
+		m_bossState=BBS_PREBATTLE;
+		m_stateStart=DashResourceProvider.getTime(1);
 		m_lastHit =0;
 		m_lastHit2=0;
 		// -1 means no choice has been made yet, so any first choice differs from the last one.
@@ -82,24 +82,24 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		// and m_hitpoints 0.
 		switch(m_whichBoss)
 		{
-		case 0:
-			m_dac.Load(62);
+		case EVT_WATERFALLBOSS:
+			m_dac.Load(DAC_WATERFALLBOSS);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// An opaque level lifts the boss a further two tiles (16/8) above the rect, which is
 			// 32 pixels with 16-pixel tiles.
 			if(!s_LevelTransparent)
-				m_avatar1.setPos((m_worldW*m_tileSize)/2-DashResourceProvider.getImage(46).getWidth()/2,rect.y-(DashResourceProvider.getImage(46).getHeight()+(m_tileSize*16)/8));
+				m_avatar1.setPos((m_worldW*m_tileSize)/2-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getWidth()/2,rect.y-(DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getHeight()+(m_tileSize*16)/8));
 			else
-				m_avatar1.setPos((m_worldW*m_tileSize)/2-DashResourceProvider.getImage(46).getWidth()/2,rect.y-DashResourceProvider.getImage(46).getHeight());
+				m_avatar1.setPos((m_worldW*m_tileSize)/2-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getWidth()/2,rect.y-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getHeight());
 			m_avatar1.facingRight=true;
 			m_avatar1.ignoreGravity=true;
 			// 150 hits, doubled to 300 in speed run mode.
 			m_hitpoints=(50)*3;
 			m_pointsAwarded=15000;
-			m_bodyPart1Pos=new AEERect((DashResourceProvider.getImage(46).getWidth()-DashResourceProvider.getImage(47).getWidth())/2,m_tileSize*3-DashResourceProvider.getImage(47).getHeight(),DashResourceProvider.getImage(47).getWidth(),DashResourceProvider.getImage(47).getHeight());
-			m_bodyPart2Pos=new AEERect((DashResourceProvider.getImage(46).getWidth()-DashResourceProvider.getImage(48).getWidth())/2,(m_tileSize*3)/2,DashResourceProvider.getImage(48).getWidth(),DashResourceProvider.getImage(48).getHeight());
-			m_bodyPart3Pos=new AEERect(-DashResourceProvider.getImage(49).getWidth()/2,(m_tileSize*2),DashResourceProvider.getImage(49).getWidth(),DashResourceProvider.getImage(49).getHeight());
-			m_bodyPart4Pos=new AEERect(DashResourceProvider.getImage(46).getWidth()-DashResourceProvider.getImage(49).getWidth()/2,(m_tileSize*2),DashResourceProvider.getImage(49).getWidth(),DashResourceProvider.getImage(49).getHeight());
+			m_bodyPart1Pos=new AEERect((DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getWidth()-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_HEAD).getWidth())/2,m_tileSize*3-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_HEAD).getHeight(),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_HEAD).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_HEAD).getHeight());
+			m_bodyPart2Pos=new AEERect((DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getWidth()-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_JAW).getWidth())/2,(m_tileSize*3)/2,DashResourceProvider.getImage(IMG_BOSS_WATERFALL_JAW).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_JAW).getHeight());
+			m_bodyPart3Pos=new AEERect(-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getWidth()/2,(m_tileSize*2),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getHeight());
+			m_bodyPart4Pos=new AEERect(DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BODY).getWidth()-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getWidth()/2,(m_tileSize*2),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WATERFALL_CLAW).getHeight());
 			m_bossAttackPositions= new int[6];
 			// Multiplying before dividing keeps the precision. A 20-tile world with 16-pixel tiles
 			// is 320 pixels wide, so entry 0 is 320*4/5 = 256 and entry 1 is 96.
@@ -112,16 +112,16 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			// A transparent level draws this boss behind the world.
 			drawBehindWorld=s_LevelTransparent;
 		break;
-            case 4:
+            case EVT_WALLBOSS:
 			m_eyePos=new AEERect(0,0,0,0);
 			m_brainPos=new AEERect(0,0,0,0);
-			m_dac.Load(63);
+			m_dac.Load(DAC_WALLBOSS);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// The boss starts at the world's bottom edge, 3.5 tiles left of the rect's right edge.
 			m_avatar1.setPos(rect.x+rect.dx-m_tileSize*7/2,(m_worldH*m_tileSize));
 			// The size is set from image 254 after setPos, replacing whatever setPos left there.
-			m_avatar1.pos.dx=DashResourceProvider.getImage(254).getWidth();
-			m_avatar1.pos.dy=DashResourceProvider.getImage(254).getHeight();
+			m_avatar1.pos.dx=DashResourceProvider.getImage(IMG_BOSS_WALL).getWidth();
+			m_avatar1.pos.dy=DashResourceProvider.getImage(IMG_BOSS_WALL).getHeight();
 			m_avatar1.facingRight=false;
 			m_avatar1.ignoreGravity=true;
 			m_ghost=true;
@@ -131,26 +131,26 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_hitpoints2=m_hitpoints;
 			m_pointsAwarded=10000;
 		break;
-		case 5:
-			m_dac.Load(65);
+		case EVT_GUARDIAN:
+			m_dac.Load(DAC_GUARDIAN);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// The boss starts fully above y=0, raised by the heights of both image 53 and image
 			// 56.
-			m_avatar1.setPos((tileWidth*m_tileSize)/2-DashResourceProvider.getImage(53).getWidth(),-DashResourceProvider.getImage(53).getHeight()-DashResourceProvider.getImage(56).getHeight());
+			m_avatar1.setPos((tileWidth*m_tileSize)/2-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_BODY).getWidth(),-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_BODY).getHeight()-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_LEG).getHeight());
 			m_avatar1.facingRight=true;
 			m_avatar1.ignoreGravity=true;
 			m_hitpoints=150;
 			m_pointsAwarded=15000;
-			m_bodyPart1Pos=new AEERect(m_tileSize*3/2,-m_tileSize,DashResourceProvider.getImage(54).getWidth(),DashResourceProvider.getImage(54).getHeight());
-			m_bodyPart2Pos=new AEERect(m_tileSize/8,m_tileSize*7/2+1,DashResourceProvider.getImage(55).getWidth(),DashResourceProvider.getImage(55).getHeight());
-			m_bodyPart3Pos=new AEERect(m_tileSize*7/2,m_tileSize*8,DashResourceProvider.getImage(56).getWidth(),DashResourceProvider.getImage(56).getHeight());
-			m_bodyPart4Pos=new AEERect(m_tileSize*13/8,m_tileSize*31/8,DashResourceProvider.getImage(57).getWidth(),DashResourceProvider.getImage(57).getHeight());
+			m_bodyPart1Pos=new AEERect(m_tileSize*3/2,-m_tileSize,DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_HEAD).getWidth(),DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_HEAD).getHeight());
+			m_bodyPart2Pos=new AEERect(m_tileSize/8,m_tileSize*7/2+1,DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_HATCH).getWidth(),DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_HATCH).getHeight());
+			m_bodyPart3Pos=new AEERect(m_tileSize*7/2,m_tileSize*8,DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_LEG).getWidth(),DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_LEG).getHeight());
+			m_bodyPart4Pos=new AEERect(m_tileSize*13/8,m_tileSize*31/8,DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_ARM).getWidth(),DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_ARM).getHeight());
 			m_subState=new byte[1];
 		break;
-		case 6:
-			m_dac.Load(64);
+		case EVT_TANK:
+			m_dac.Load(DAC_TANK);
 			m_avatar1=new DAC_WorldObj(m_dac);
-			m_avatar1.setPos(m_tileSize*36,(m_pWorld.getHeight()-2)*m_tileSize-DashResourceProvider.getImage(52).getHeight());
+			m_avatar1.setPos(m_tileSize*36,(m_pWorld.getHeight()-2)*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_TANK).getHeight());
 			m_avatar1.ignoreGravity=true;
 			m_avatar1.facingRight=false;
 			drawBehindWorld=false;
@@ -160,25 +160,25 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_hitpoints = 150;
 			m_pointsAwarded = 15000;
 		break;
-		case 7:
-			m_dac.Load(66);
+		case EVT_BLACKVIPER:
+			m_dac.Load(DAC_BLACKVIPER);
 			m_avatar1=new DAC_WorldObj(m_dac);
 			// The boss is centered across the whole world, 3.5 tiles down.
-			m_avatar1.setPos((m_worldW*m_tileSize-DashResourceProvider.getImage(58).getWidth())/2,m_tileSize*7/2);
+			m_avatar1.setPos((m_worldW*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAIN).getWidth())/2,m_tileSize*7/2);
 			m_avatar1.facingRight=true;
 			m_avatar1.ignoreGravity=true;
 			m_hitpoints=175;
 			m_pointsAwarded=10000;
-			m_bodyPart1Pos=new AEERect((m_worldW*m_tileSize-DashResourceProvider.getImage(59).getWidth())/2,m_tileSize*8,DashResourceProvider.getImage(59).getWidth(),DashResourceProvider.getImage(59).getHeight());
-			m_bodyPart2Pos=new AEERect((m_worldW*m_tileSize)/2-m_tileSize*2,m_tileSize*8,m_tileSize*4,DashResourceProvider.getImage(59).getHeight()*3/4);
-			m_bodyPart3Pos=new AEERect(m_tileSize/2,m_tileSize*7/2,DashResourceProvider.getImage(61).getWidth(),DashResourceProvider.getImage(61).getHeight());
-			m_bodyPart4Pos=new AEERect(m_worldW*m_tileSize-m_tileSize/2-DashResourceProvider.getImage(61).getWidth(),m_tileSize*7/2,DashResourceProvider.getImage(61).getWidth(),DashResourceProvider.getImage(61).getHeight());
+			m_bodyPart1Pos=new AEERect((m_worldW*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SKULLCAP).getWidth())/2,m_tileSize*8,DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SKULLCAP).getWidth(),DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SKULLCAP).getHeight());
+			m_bodyPart2Pos=new AEERect((m_worldW*m_tileSize)/2-m_tileSize*2,m_tileSize*8,m_tileSize*4,DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SKULLCAP).getHeight()*3/4);
+			m_bodyPart3Pos=new AEERect(m_tileSize/2,m_tileSize*7/2,DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth(),DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getHeight());
+			m_bodyPart4Pos=new AEERect(m_worldW*m_tileSize-m_tileSize/2-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth(),m_tileSize*7/2,DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth(),DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getHeight());
 			m_snakeParts=new Vector[2];
 			m_snakeParts[0]=new Vector(20);
 			m_snakeParts[1]=new Vector(20);
 			m_subState=new byte[2];
-			m_subState[0]=0;
-			m_subState[1]=0;
+			m_subState[0]=BVSS_IDLE;
+			m_subState[1]=BVSS_IDLE;
 			m_grapplePoints=new sEntityArea[2];
 			m_grapplePoints[0]=new sEntityArea();
 			m_grapplePoints[0].area=new AEERect();
@@ -204,21 +204,21 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_grappleBlinkYesOrNo[0]=true;
 			m_grappleBlinkYesOrNo[1]=true;
 		break;
-		case	11:
+		case	EVT_OVIPOSITOR:
 		{
-			createOvipositor(rect.x + rect.dx, rect.y + rect.dy, 0);
+			createOvipositor(rect.x + rect.dx, rect.y + rect.dy, BOVT_BOSSMODE);
 			m_hitpoints=1; //Health handled on a part by part basis.
 			m_pointsAwarded=0;
 		}
 		break;
-		case    12:
+		case    EVT_QUEEN:
 		{
 			createQueen(rect.x + rect.dx, rect.y + rect.dy);
 			m_hitpoints=1; //Health handled on a part by part basis.
 			m_pointsAwarded=0;
 		}
 		break;
-		case 13:
+		case EVT_CLONING_ENGINE:
 		{
 			createCloningStation(rect.x + rect.dx, rect.y + rect.dy, rect.dy);
 			m_hitpoints=1; //Health handled on a part by part basis.
@@ -259,13 +259,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	 * state's length is fixed.
 	 */
 	public final int [][] BOV_STATE_INFO= {
-	{500, 500,(byte)BOV_IDLE,(byte)BOVM_SHRINK,BOVS_IDLE,-1},		//Fully compressed
-   {2000, 2000,(byte)BOV_COMPRESSED,(byte)BOVM_SHRINK,BOVS_IDLE,-1},	//In process of compressing
-   {2000,16000,(byte)BOV_TELEGRAPH,(byte)BOVM_SWAY,BOVS_FIRING,-1},  //Idling Egg Sack.
-   {1800,2300,(byte)BOV_WHIP_FORWARD,(byte)BOVM_TENSE,BOVS_FIRING,-1},  //Telegraph before whipping forward.
-   {1000,1000,(byte)BOV_IDLE,(byte)BOVM_WHIP_FORWARD,BOVS_IDLE,175},				//Whip forward.
-   {2000,2000,(byte)BOV_FINISHED,(byte)BOVM_WHITHER,BOVS_IDLE,172},		//Die in style.
-   {99999,99999,(byte)BOV_FINISHED,(byte)BOVM_WHITHER,BOVS_IDLE,-1},									//Finished.
+	{500, 500,BOV_IDLE,BOVM_SHRINK,BOVS_IDLE,-1},		//Fully compressed
+   {2000, 2000,BOV_COMPRESSED,BOVM_SHRINK,BOVS_IDLE,-1},	//In process of compressing
+   {2000,16000,BOV_TELEGRAPH,BOVM_SWAY,BOVS_FIRING,-1},  //Idling Egg Sack.
+   {1800,2300,BOV_WHIP_FORWARD,BOVM_TENSE,BOVS_FIRING,-1},  //Telegraph before whipping forward.
+   {1000,1000,BOV_IDLE,BOVM_WHIP_FORWARD,BOVS_IDLE,SND_SE_BOSSATTACK},				//Whip forward.
+   {2000,2000,BOV_FINISHED,BOVM_WITHER,BOVS_IDLE,SND_SE_DYING},		//Die in style.
+   {99999,99999,BOV_FINISHED,BOVM_WITHER,BOVS_IDLE,-1},									//Finished.
 	};
 	/**
 	 * These index the rows of BOV_STATE_INFO. BOV_COUNT equals its 7 rows.
@@ -287,11 +287,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	public static final int BOVM_SWAY=2;
 	public static final int BOVM_WHIP_FORWARD=3;
 	public static final int BOVM_TENSE=4;
-	public static final int BOVM_WHITHER=5;
+	public static final int BOVM_WITHER=5;
 	public static final int BOVM_COUNT=6;
 	public static final int BOVS_IDLE=0;
 	public static final int BOVS_FIRING=1;
-	public static final int BOVS_REFACTORY=2;
+	public static final int BOVS_REFRACTORY=2;
 	public static final int BOVS_COUNT=3;
 	/**
 	 * These index the columns of each BOV_STATE_INFO row.
@@ -310,12 +310,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	 */
 	public class BrewVector_OvipositorData
 	{
-		public OvipositorData[] a;
+		public OvipositorData[] items;
 		public int size;
 		private int cap;
 		public BrewVector_OvipositorData()
 		{
-			a=null;
+			items=null;
 			cap=0;
 			size=0;
 		}
@@ -325,13 +325,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			// from 8 to 16 slots.
 			if(cap<=size)
 			{
-				OvipositorData[] temp=a;
+				OvipositorData[] temp=items;
 				cap+=8;
-				a=new OvipositorData[cap];
+				items=new OvipositorData[cap];
 				for(int loop=0;loop<size;loop++)
-					a[loop]=temp[loop];
+					items[loop]=temp[loop];
 			}
-			a[size++]=oviTent;
+			items[size++]=oviTent;
 		}
 		/**
 		 * The parameter size shadows the field, so this.size is the count held. The code checks no
@@ -342,7 +342,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		{
 			for(int loop=start+size;loop<this.size;loop++)
 			{
-				a[loop-size]=a[loop];
+				items[loop-size]=items[loop];
 			}
 			this.size-=size;
 		}
@@ -360,12 +360,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	 */
 	public class BrewVector_CloneTurret
   	{
-		public CloneTurret[] a;
+		public CloneTurret[] items;
 		public int size;
 		private int cap;
 		public BrewVector_CloneTurret()
 		{
-			a=null;
+			items=null;
    			cap=0;
 			size=0;
   		}
@@ -373,19 +373,19 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
   		{
 			if(cap<=size)
 			{
-    			CloneTurret[] temp=a;
+    			CloneTurret[] temp=items;
     			cap+=8;
-				a=new CloneTurret[cap];
+				items=new CloneTurret[cap];
 				for(int loop=0;loop<size;loop++)
-					a[loop]=temp[loop];
+					items[loop]=temp[loop];
    			}
-			a[size++]=turret;
+			items[size++]=turret;
   		}
 		public void remove(int start,int size)
 		{
    			for(int loop=start+size;loop<this.size;loop++)
 			{
-				a[loop-size]=a[loop];
+				items[loop-size]=items[loop];
 			}
 			this.size-=size;
   		}
@@ -613,9 +613,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			degrees = 360 + degrees;
 		if (degrees < 180)
 			if (degrees < 90)
-				return (int) SIN_TABLE[degrees];
+				return SIN_TABLE[degrees];
 			else
-				return (int) SIN_TABLE[180 - degrees];
+				return SIN_TABLE[180 - degrees];
 		else if (degrees < 270)
 			return -SIN_TABLE[degrees - 180];
 		else
@@ -627,20 +627,20 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			return;
 		long now = DashResourceProvider.getTime(1);
 		switch (m_whichBoss) {
-		case 0:
+		case EVT_WATERFALLBOSS:
 			m_pWorld.drawEntity(g, m_avatar1, true);
-			if (m_avatar1.getCurrentState() != 5) {
+			if (m_avatar1.getCurrentState() != ANIM_ST_WATERFALLBOSS_death2) {
 				DrawArms(g);
 				if (!isBlinking(0)) {
 					m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart2Pos.x,
 							m_avatar1.pos.y + m_bodyPart2Pos.y, DashResourceProvider
-									.getImage(48), 0,
+									.getImage(IMG_BOSS_WATERFALL_JAW), 0,
 							true, false);
 					m_pWorld
 							.drawImage(g, m_avatar1.pos.x + m_bodyPart1Pos.x,
 									m_avatar1.pos.y + m_bodyPart1Pos.y,
 									DashResourceProvider
-											.getImage(47),
+											.getImage(IMG_BOSS_WATERFALL_HEAD),
 									0, true, false);
 				}
 				// When drawBehindWorld is set, the legs are not drawn here, so DrawForeground has
@@ -650,53 +650,53 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-		case 4:
+		case EVT_WALLBOSS:
 			m_pWorld.drawImage(g, m_avatar1.pos.x, m_avatar1.pos.y,
-					DashResourceProvider.getImage(254), 0,
+					DashResourceProvider.getImage(IMG_BOSS_WALL), 0,
 					true, false);
 			if (m_round == 1) {
-				if (m_bossState == 1) {
+				if (m_bossState == BBS_ENTERBATTLE) {
 					m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
-							DashResourceProvider.getImage(260),
+							DashResourceProvider.getImage(IMG_BOSS_WALL_EYE),
 							0, true, true);
 					m_pWorld.drawImage(g, m_eyePos.x - m_tileSize * 6 / 4,
 							m_eyePos.y - m_tileSize * 9 / 4 + 5,
 							DashResourceProvider
-									.getImage(258), 0,
+									.getImage(IMG_BOSS_WALL_CANNON_SM), 0,
 							true, true);
 					m_pWorld.drawImage(g, m_eyePos.x + m_tileSize * 4 / 4,
 							m_eyePos.y - m_tileSize * 10 / 4 + 5,
 							DashResourceProvider
-									.getImage(257), 0,
+									.getImage(IMG_BOSS_WALL_CANNON_LG), 0,
 							true, true);
 				} else {
 					if (!isBlinking(0) && m_hitpoints > 0)
 						m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
 								DashResourceProvider
-										.getImage(260),
-								m_bossState == 2 ? 0 : 2,
+										.getImage(IMG_BOSS_WALL_EYE),
+								m_bossState == BBS_IDLE ? 0 : 2,
 								true, true);
 				}
 			} else if (m_round == 2) {
-				if (m_bossState == 1) {
+				if (m_bossState == BBS_ENTERBATTLE) {
 					m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
-							DashResourceProvider.getImage(260),
+							DashResourceProvider.getImage(IMG_BOSS_WALL_EYE),
 							0, true, true);
 					m_pWorld.drawImage(g, m_eyePos.x - m_tileSize * 6 / 4,
 							m_eyePos.y - m_tileSize * 14 / 4 + 5,
 							DashResourceProvider
-									.getImage(258), 0,
+									.getImage(IMG_BOSS_WALL_CANNON_SM), 0,
 							true, true);
 					m_pWorld.drawImage(g, m_eyePos.x + m_tileSize * 4 / 4,
 							m_eyePos.y - m_tileSize * 23 / 8 + 5,
 							DashResourceProvider
-									.getImage(257), 0,
+									.getImage(IMG_BOSS_WALL_CANNON_LG), 0,
 							true, true);
 				} else {
 					if (!isBlinking(1) && m_hitpoints2 > 0) {
-						if (m_bossState == 8) {
+						if (m_bossState == BBS_ATTACK2) {
 							m_pWorld.drawImage(g, m_brainPos.x, m_brainPos.y,
-									DashResourceProvider.getImage(256),
+									DashResourceProvider.getImage(IMG_BOSS_WALL_BRAIN),
 									2, true, false);
 						} else
 							m_pWorld
@@ -705,39 +705,39 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 											m_brainPos.x,
 											m_brainPos.y,
 											DashResourceProvider
-													.getImage(256),
+													.getImage(IMG_BOSS_WALL_BRAIN),
 											now - m_timer > 500 ? 0 : 1, true,
 											false);
 					}
 					if (!isBlinking(0) && m_hitpoints > 0)
 						m_pWorld.drawImage(g, m_eyePos.x, m_eyePos.y + 5,
 								DashResourceProvider
-										.getImage(260),
-								m_bossState == 2 ? 0 : 2,
+										.getImage(IMG_BOSS_WALL_EYE),
+								m_bossState == BBS_IDLE ? 0 : 2,
 								true, true);
 				}
 			}
 			break;
-		case 5:
+		case EVT_GUARDIAN:
 			if (!isBlinking(0))
 				m_pWorld.drawEntity(g, m_avatar1, true);
-			if (m_avatar1.getCurrentState() != 4) {
+			if (m_avatar1.getCurrentState() != ANIM_ST_GUARDIAN_death2) {
 				int offset;
-				if (m_avatar1.getCurrentState() == 1
+				if (m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_missileAtk1
 						&& m_subState[0] == 7) {
 					// The part slides out to half its image width over 400 ms (width * elapsed /
 					// 800), holds there, then slides back over the next 400 ms. Example: with a
 					// 40-pixel image, 200 ms in gives an offset of 10.
 					if (m_counter == 0)
 						offset = DashResourceProvider
-								.getImage(55).getWidth()
+								.getImage(IMG_BOSS_GUARDIAN_HATCH).getWidth()
 								* (int) (now - m_stateStart) / 800;
 					else if (m_counter < 2)
 						offset = DashResourceProvider
-								.getImage(55).getWidth() / 2;
+								.getImage(IMG_BOSS_GUARDIAN_HATCH).getWidth() / 2;
 					else if ((now - m_stateStart) < 400)
 						offset = DashResourceProvider
-								.getImage(55).getWidth()
+								.getImage(IMG_BOSS_GUARDIAN_HATCH).getWidth()
 								* (int) (400 - (now - m_stateStart)) / 800;
 					else
 						offset = 0;
@@ -745,11 +745,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					offset = 0;
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart2Pos.x
 						+ offset, m_avatar1.pos.y + m_bodyPart2Pos.y,
-						DashResourceProvider.getImage(55), 0,
+						DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_HATCH), 0,
 						true, false);
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart1Pos.x,
 						m_avatar1.pos.y + m_bodyPart1Pos.y, DashResourceProvider
-								.getImage(54), 0, true, false);
+								.getImage(IMG_BOSS_GUARDIAN_HEAD), 0, true, false);
 				// A 600 ms walk cycle that shows frames 1, 2, 1, 0 for 150 ms each.
 				int legstate = 0;
 				if ((now % 600) < 150)
@@ -760,33 +760,33 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					legstate = 1;
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart3Pos.x,
 						m_avatar1.pos.y + m_bodyPart3Pos.y, DashResourceProvider
-								.getImage(56), legstate,
+								.getImage(IMG_BOSS_GUARDIAN_LEG), legstate,
 						true, false);
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart4Pos.x,
 						m_avatar1.pos.y + m_bodyPart4Pos.y, DashResourceProvider
-								.getImage(57),
-						m_avatar1.getCurrentState() == 2
+								.getImage(IMG_BOSS_GUARDIAN_ARM),
+						m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_armAtk1
 								&& m_subState[0] == 7 ? 1 : 0,
 						true, false);
 			}
 			break;
-		case 7:
+		case EVT_BLACKVIPER:
 			if (!isBlinking(0))
 				m_pWorld.drawEntity(g, m_avatar1, true);
-			if (m_bossState == 7
-					&& (m_avatar1.getCurrentState() == 2 || m_avatar1
-							.getCurrentState() == 3)
-					&& (m_subState[0] == 1 || m_subState[0] == 7)) {
+			if (m_bossState == BBS_ATTACK
+					&& (m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainPurpleAtk1 || m_avatar1
+							.getCurrentState() == ANIM_ST_BLACKVIPER_brainSpreadAtk1)
+					&& (m_subState[0] == BVSS_MOVEDOWN || m_subState[0] == BVSS_SHOOTING)) {
 				// the head is not drawn in this state
 			} else {
 				m_pWorld.drawImage(g, m_bodyPart1Pos.x, m_bodyPart1Pos.y,
 						DashResourceProvider
-								.getImage(59), 0, true,
+								.getImage(IMG_BOSS_BLACKVIPER_SKULLCAP), 0, true,
 						false);
 			}
 			for (int i = 0; i < m_snakeParts.length; i++) {
 				if (m_snakeParts[i].size() != 0
-						&& m_avatar1.getCurrentState() == 1) {
+						&& m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_armAtk1) {
 					// every odd segment is only drawn at higher quality
 					for (int j = m_snakeParts[i].size() - 1; j >= 0; j--)
 						if ((j != 0 || !isBlinking(i + 2))
@@ -801,41 +801,41 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				} else {
 					int x = i == 0 ? m_bodyPart3Pos.x : m_bodyPart4Pos.x;
 					int y = i == 0 ? m_bodyPart3Pos.y : m_bodyPart4Pos.y;
-					if (m_subState[i] == 5) {
+					if (m_subState[i] == BVSS_HANGINGSKULL) {
 						m_pWorld.drawImage(g, x, y, DashResourceProvider
-								.getImage(61),
+								.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD),
 								1, true, false);
 						// This flips on every Draw call, so the overlay shows only on every other
 						// frame. Draw therefore changes state and is not a pure render.
 						m_grappleBlinkYesOrNo[i] = !m_grappleBlinkYesOrNo[i];
 						if (!m_grappleBlinkYesOrNo[i])
 							DashResourceProvider.getImage(
-									269).draw(
+									IMG_GRAPPLE_INDICATOR).draw(
 									g,
 									m_pWorld.m_offsetX
 											+ x
 											+ DashResourceProvider.getImage(
-													61)
+													IMG_BOSS_BLACKVIPER_SNAKEHEAD)
 													.getWidth() / 2,
 									m_pWorld.m_offsetY + y + 4 * m_tileSize,
-									1, 16 + 1);
+									1, Graphics.TOP | Graphics.HCENTER);
 					} else
 						m_pWorld.drawImage(g, x, y, DashResourceProvider
-								.getImage(61),
+								.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD),
 								0, true, false);
 				}
 			}
 			break;
-		case 13:
+		case EVT_CLONING_ENGINE:
 			renderCloningStation(g);
 			for (int i = 0; i < m_turrets.size(); i++)
-				renderCloneTurret(g, ((CloneTurret) m_turrets.a[i]));
+				renderCloneTurret(g, m_turrets.items[i]);
 			break;
-		case 11:
-		case 12:
+		case EVT_OVIPOSITOR:
+		case EVT_QUEEN:
 			renderQueen(g);
 			for (int i = 0; i < m_eggtentacles.size(); i++) {
-				renderOvipositor(g, ((OvipositorData) m_eggtentacles.a[i]));
+				renderOvipositor(g, m_eggtentacles.items[i]);
 			}
 			break;
 		default:
@@ -857,13 +857,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		// steps of 10, 16 and 32.
 		for (int i = 0; i < 3; i++) {
 			m_pWorld.drawImage(g, m_avatar1.pos.x
-					- DashResourceProvider.getImage(51)
+					- DashResourceProvider.getImage(IMG_BOSS_WATERFALL_ARM)
 							.getWidth()
 					/ 3
 					+ m_tileSize
 					* (2 - i) * 2 / 3, m_avatar1.pos.y + m_tileSize * 3
 					+ (m_bodyPart3Pos.y - m_tileSize * 3) / (3 - i),
-					DashResourceProvider.getImage(51),
+					DashResourceProvider.getImage(IMG_BOSS_WATERFALL_ARM),
 					2 - x1, true, true);
 		}
 		x2 = x2 / (2 * m_tileSize);
@@ -872,12 +872,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		for (int i = 0; i < 3; i++) {
 			m_pWorld.drawImage(g, m_avatar1.pos.x + m_avatar1.pos.dx
 					- 2
-					* DashResourceProvider.getImage(51)
+					* DashResourceProvider.getImage(IMG_BOSS_WATERFALL_ARM)
 							.getWidth() / 3 - m_tileSize * (2 - i) * 2 / 3,
 					m_avatar1.pos.y + m_tileSize * 3
 					+ (m_bodyPart4Pos.y - m_tileSize * 3) / (3 - i),
 					DashResourceProvider
-							.getImage(51), 2 - x2, true,
+							.getImage(IMG_BOSS_WATERFALL_ARM), 2 - x2, true,
 					false);
 		}
 	}
@@ -887,8 +887,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			return;
 		long now = DashResourceProvider.getTime(1);
 		switch (m_whichBoss) {
-		case 0:
-			if (m_avatar1.getCurrentState() != 5) {
+		case EVT_WATERFALLBOSS:
+			if (m_avatar1.getCurrentState() != ANIM_ST_WATERFALLBOSS_death2) {
 				int yoffset;
 				// While the boss is moving, the legs bob by 0 or 1 pixel, switching every 150 ms.
 				if (m_avatar1.velX != 0)
@@ -898,12 +898,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart3Pos.x,
 						m_avatar1.pos.y + m_bodyPart3Pos.y + yoffset,
 						DashResourceProvider
-								.getImage(49), 0,
+								.getImage(IMG_BOSS_WATERFALL_CLAW), 0,
 						true, true);
 				m_pWorld.drawImage(g, m_avatar1.pos.x + m_bodyPart4Pos.x,
 						m_avatar1.pos.y + m_bodyPart4Pos.y + yoffset,
 						DashResourceProvider
-								.getImage(49), 0,
+								.getImage(IMG_BOSS_WATERFALL_CLAW), 0,
 						true, false);
 			}
 			break;
@@ -923,35 +923,35 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		long exTime=DashResourceProvider.getTime(1)-m_stateStart;	
 		switch(m_whichBoss)
 		{
-		case 0:
+		case EVT_WATERFALLBOSS:
 		{
 			switch(m_bossState)
 			{
-			case 0:
+			case BBS_PREBATTLE:
 			{
-				m_bossState=2;
+				m_bossState=BBS_IDLE;
 
 			}
 			break;
-			case 2:
+			case BBS_IDLE:
 			{
 				int direction=DashResourceProvider.getRand(0,1);
 				m_stateStart=DashResourceProvider.getTime(1);
 				m_attacked=false;
 				m_counter=0;
 				m_status=0;
-				m_bossState=7;
+				m_bossState=BBS_ATTACK;
 				if(direction==0)
 					m_avatar1.velX=-m_tileSize/4;
 				else
 					m_avatar1.velX=m_tileSize/4;
 
-				m_avatar1.HandleEvent(3,m_stateStart);
+				m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_TAIL_ATTACK,m_stateStart);
 			}
 			break;
-			case 7:
+			case BBS_ATTACK:
 			{
-				if(m_avatar1.getCurrentState()==1)
+				if(m_avatar1.getCurrentState()==ANIM_ST_WATERFALLBOSS_tailAtk1)
 				{
 					if(!m_attacked)
 					{
@@ -963,9 +963,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							// The tail starts with one pixel column inside the left edge. The +1
 							// on its speed keeps it moving when m_tileSize is below 3.
 							if(!s_LevelTransparent)
-								e=new Projectile(1-DashResourceProvider.getImage(50).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy+35*m_tileSize/8-DashResourceProvider.getImage(50).getHeight(),100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,50,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(1-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy+35*m_tileSize/8-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getHeight(),100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,IMG_BOSS_WATERFALL_TAIL,EPP_TAIL,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							else
-								e=new Projectile(1-DashResourceProvider.getImage(50).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy,100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,50,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(1-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getWidth(),m_avatar1.pos.y+m_avatar1.pos.dy,100,false,m_tileSize/3+1,0,true,false,true,99999,false,0,IMG_BOSS_WATERFALL_TAIL,EPP_TAIL,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							m_pWorld.getGameState().addProjectile(e);
 							// The tail is kept so the next step waits until it is done; a null
 							// tail lets the boss move on at once.
@@ -978,9 +978,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						{
 							Projectile e;
 							if(!s_LevelTransparent)
-								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy+69*m_tileSize/16-DashResourceProvider.getImage(50).getHeight(),100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,50,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy+69*m_tileSize/16-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_TAIL).getHeight(),100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,IMG_BOSS_WATERFALL_TAIL,EPP_TAIL,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							else
-								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy,100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,50,(byte)13,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								e=new Projectile(m_worldW*m_tileSize-1,m_avatar1.pos.y+m_avatar1.pos.dy,100,false,-m_tileSize/3-1,0,true,false,false,99999,false,0,IMG_BOSS_WATERFALL_TAIL,EPP_TAIL,false,5,m_pWorld.getGameState(),0,false,true,1);	
 							m_pWorld.getGameState().addProjectile(e);
 							m_waterfallBossTail=e;
 							m_attacked=true;
@@ -998,17 +998,17 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							m_attacked=false;
 							if(r<3)
 							{
-								m_avatar1.HandleEvent(2,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_ARM_ATTACK,m_stateStart);
 							}
 							else
 							{
-								m_avatar1.HandleEvent(4,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_BEAM_ATTACK,m_stateStart);
 							}
 
 						}
 					}
 				}
-				else if(m_avatar1.getCurrentState()==3)
+				else if(m_avatar1.getCurrentState()==ANIM_ST_WATERFALLBOSS_beamAtk1)
 				{
 					// Snapping within half a tile lets the centre test below reach equality when
 					// targetXPos centres the avatar. Otherwise half-tile steps could overshoot the
@@ -1051,7 +1051,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								// 256.
 								int a=sinTable[i*128/5+64];
 								int b=sinTable[i*64/5+32];
-								Projectile e=new Projectile((m_worldW*m_tileSize-DashResourceProvider.getImage(79).getWidth())/2,m_avatar1.pos.y+m_tileSize*2,100,false,a*(m_tileSize/2)/256,b*(m_tileSize/2)/256,true,false,true,5000,false,0,79,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								Projectile e=new Projectile((m_worldW*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_WATERFALL_BEAM).getWidth())/2,m_avatar1.pos.y+m_tileSize*2,100,false,a*(m_tileSize/2)/256,b*(m_tileSize/2)/256,true,false,true,5000,false,0,IMG_BOSS_WATERFALL_BEAM,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 								m_pWorld.getGameState().addProjectile(e);
 								m_counter++;
 							}
@@ -1059,13 +1059,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						else
 						{
 							m_bodyPart2Pos.y-=m_tileSize;
-							m_bossState=2;
+							m_bossState=BBS_IDLE;
 							m_stateStart=DashResourceProvider.getTime(1);
-							m_avatar1.HandleEvent(1,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_IDLE,m_stateStart);
 						}
 					}
 				}
-				else if(m_avatar1.getCurrentState()==2)
+				else if(m_avatar1.getCurrentState()==ANIM_ST_WATERFALLBOSS_armAtk1)
 				{
 					if(m_counter<6)
 					{
@@ -1102,7 +1102,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										if(m_bossAttackStruck)
 										{
 											m_bossAttackStruck=false;
-											DashResourceProvider.playSound(175,0,true);
+											DashResourceProvider.playSound(SND_SE_BOSSATTACK,0,true);
 											m_status=1;
 											m_bodyPart1Pos.y+=2*m_tileSize;
 											m_bodyPart2Pos.y+=2*m_tileSize;
@@ -1149,7 +1149,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										if(m_bossAttackStruck)
 										{
 											m_bossAttackStruck=false;
-											DashResourceProvider.playSound(175,0,true);
+											DashResourceProvider.playSound(SND_SE_BOSSATTACK,0,true);
 											m_status=1;
 											m_bodyPart1Pos.y+=2*m_tileSize;
 											m_bodyPart2Pos.y+=2*m_tileSize;
@@ -1179,26 +1179,26 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_counter=0;
 						if(r<1)
 						{
-							m_bossState=2;
-							m_avatar1.HandleEvent(1,m_stateStart);
+							m_bossState=BBS_IDLE;
+							m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_IDLE,m_stateStart);
 						}
 						else
 						{
-							m_avatar1.HandleEvent(4,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_BEAM_ATTACK,m_stateStart);
 							targetXPos=m_pWorld.getWidth()*m_tileSize/2-m_avatar1.pos.dx/2;
 						}
 					}
 				}
-				else if(m_avatar1.getCurrentState()==0)
+				else if(m_avatar1.getCurrentState()==ANIM_ST_WATERFALLBOSS_idle)
 				{
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
-					m_avatar1.HandleEvent(1,m_stateStart);
+					m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_IDLE,m_stateStart);
 				}
 			}
 			break;
-			case 9:
+			case BBS_DEATH:
 			{
 				// Explosions appear only in the first 100 ms of every 400 ms, with offsets from
 				// -70 to 69 across and -25 to 74 down.
@@ -1209,12 +1209,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			break;
 			default:
-				if(m_avatar1.getCurrentState()==0)
+				if(m_avatar1.getCurrentState()==ANIM_ST_WATERFALLBOSS_idle)
 				{
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
-					m_avatar1.HandleEvent(1,m_stateStart);
+					m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_IDLE,m_stateStart);
 				}
 				break;
 			}
@@ -1222,28 +1222,28 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_avatar1.Update();
 
 		}break;
-		case 4:
+		case EVT_WALLBOSS:
 		{
 			switch(m_bossState)
 			{
-			case 0:
+			case BBS_PREBATTLE:
 			{
 				if(m_round==1)
 				{
-					m_eyePos=new AEERect(m_avatar1.getPos().x+m_tileSize*3/4,m_avatar1.getPos().y+m_tileSize*4,DashResourceProvider.getImage(260).getWidth(),DashResourceProvider.getImage(260).getHeight());
+					m_eyePos=new AEERect(m_avatar1.getPos().x+m_tileSize*3/4,m_avatar1.getPos().y+m_tileSize*4,DashResourceProvider.getImage(IMG_BOSS_WALL_EYE).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WALL_EYE).getHeight());
 				}
 				else if(m_round==2)
 				{
 					if(m_tileSize==16)
-						m_brainPos=new AEERect(m_avatar1.getPos().x+m_tileSize*7/4,m_avatar1.getPos().y+m_tileSize*21/4,DashResourceProvider.getImage(256).getWidth(),DashResourceProvider.getImage(256).getHeight());
+						m_brainPos=new AEERect(m_avatar1.getPos().x+m_tileSize*7/4,m_avatar1.getPos().y+m_tileSize*21/4,DashResourceProvider.getImage(IMG_BOSS_WALL_BRAIN).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WALL_BRAIN).getHeight());
 					else
-						m_brainPos=new AEERect(m_avatar1.getPos().x+m_tileSize*7/4,m_avatar1.getPos().y+m_tileSize*9/2,DashResourceProvider.getImage(256).getWidth(),DashResourceProvider.getImage(256).getHeight());
-					m_eyePos=new AEERect(m_avatar1.getPos().x+m_tileSize*3/4,m_avatar1.getPos().y+m_tileSize*27/2,DashResourceProvider.getImage(260).getWidth(),DashResourceProvider.getImage(260).getHeight());
+						m_brainPos=new AEERect(m_avatar1.getPos().x+m_tileSize*7/4,m_avatar1.getPos().y+m_tileSize*9/2,DashResourceProvider.getImage(IMG_BOSS_WALL_BRAIN).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WALL_BRAIN).getHeight());
+					m_eyePos=new AEERect(m_avatar1.getPos().x+m_tileSize*3/4,m_avatar1.getPos().y+m_tileSize*27/2,DashResourceProvider.getImage(IMG_BOSS_WALL_EYE).getWidth(),DashResourceProvider.getImage(IMG_BOSS_WALL_EYE).getHeight());
 				}
-				m_bossState=1;
+				m_bossState=BBS_ENTERBATTLE;
 			}
 			break;
-			case 1:
+			case BBS_ENTERBATTLE:
 			{
 				// The tower rises until its top is 10.5 tiles above the world bottom (20 tiles in
 				// round 2). The eye and brain rects move by the same amounts to stay on it.
@@ -1266,29 +1266,29 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 				else if(m_round==1)
 				{
-					m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(258,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
-					m_pWorld.getGameState().addEnemy(257,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*10/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
-					m_bossState=2;
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),EET_REDSNIPER,EPT_BULLET,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_SM,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*9/4,m_pWorld.getVisibleWorldCoords(),EET_CANNON,EPT_CANNON,true,true,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_LG,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*10/4,m_pWorld.getVisibleWorldCoords(),EET_CANNON,EPT_CANNON,true,true,true,true);
+					m_bossState=BBS_IDLE;
 					m_ghost=false;
 				}
 				else if(m_round==2)
 				{
-					m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize*9/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),EET_REDSNIPER,EPT_BULLET,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*5/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),EET_REDSNIPER,EPT_BULLET,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*9/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),EET_REDSNIPER,EPT_BULLET,true,false,true,true);
 					// The fourth turret is added only if its middle lies left of the screen width.
-					if(m_avatar1.getPos().x+m_tileSize*13/4+DashResourceProvider.getImage(17).getWidth()/2<DashResourceProvider.getScreenWidth())
-						m_pWorld.getGameState().addEnemy(17,m_avatar1.getPos().x+m_tileSize*13/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),(byte)1,(byte)0,true,false,true,true);
-					m_pWorld.getGameState().addEnemy(258,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*14/4,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
-					m_pWorld.getGameState().addEnemy(257,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*23/8,m_pWorld.getVisibleWorldCoords(),(byte)22,(byte)4,true,true,true,true);
-					m_bossState=2;
+					if(m_avatar1.getPos().x+m_tileSize*13/4+DashResourceProvider.getImage(IMG_ENEMY_REDSNIPER).getWidth()/2<DashResourceProvider.getScreenWidth())
+						m_pWorld.getGameState().addEnemy(IMG_ENEMY_REDSNIPER,m_avatar1.getPos().x+m_tileSize*13/4,m_avatar1.getPos().y-m_tileSize*6/4,m_pWorld.getVisibleWorldCoords(),EET_REDSNIPER,EPT_BULLET,true,false,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_SM,m_eyePos.x-m_tileSize*6/4,m_eyePos.y-m_tileSize*14/4,m_pWorld.getVisibleWorldCoords(),EET_CANNON,EPT_CANNON,true,true,true,true);
+					m_pWorld.getGameState().addEnemy(IMG_BOSS_WALL_CANNON_LG,m_eyePos.x+m_tileSize*4/4,m_eyePos.y-m_tileSize*23/8,m_pWorld.getVisibleWorldCoords(),EET_CANNON,EPT_CANNON,true,true,true,true);
+					m_bossState=BBS_IDLE;
 					m_ghost=false;
 				}
 				m_timer=DashResourceProvider.getTime(1);
 			}
 			break;
-			case 2:
+			case BBS_IDLE:
 			{
 				// The player is checked against the eye and brain only every 3.5 s.
 				if(DashResourceProvider.getTime(1)-m_timer>3500)
@@ -1299,32 +1299,32 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					int brainY=m_brainPos.y+m_brainPos.dy/2;
 					//attack when the player is level with the eye or the brain
 					if(py<eyeY && py+pdy>eyeY)
-						m_bossState=7;
+						m_bossState=BBS_ATTACK;
 					// This test runs after the eye test, so the brain wins when the player spans
 					// both.
 					if(m_round==2 && py<brainY && py+pdy>brainY)
-						m_bossState=8;
+						m_bossState=BBS_ATTACK2;
 					m_timer=DashResourceProvider.getTime(1);
 				}
 			}
 			break;
-			case 7:
-			case 8:
+			case BBS_ATTACK:
+			case BBS_ATTACK2:
 			{
 				// The shot goes out one second after the player was seen level, since the timer
 				// restarted on detection.
 				if(DashResourceProvider.getTime(1)-m_timer>=1000)
 				{
-					if(m_bossState==7)
-						throwProjectile((byte)5,m_tileSize*3+m_eyePos.x,m_tileSize*5/4+m_eyePos.y,0,0);
-					else if(m_bossState==8)
-						throwProjectile((byte)5,m_tileSize*5/2+m_brainPos.x,m_tileSize/2+m_brainPos.y,0,0);
-					m_bossState=2;
+					if(m_bossState==BBS_ATTACK)
+						throwProjectile(EPT_LASER,m_tileSize*3+m_eyePos.x,m_tileSize*5/4+m_eyePos.y,0,0);
+					else if(m_bossState==BBS_ATTACK2)
+						throwProjectile(EPT_LASER,m_tileSize*5/2+m_brainPos.x,m_tileSize/2+m_brainPos.y,0,0);
+					m_bossState=BBS_IDLE;
 					m_timer=DashResourceProvider.getTime(1);
 				}
 			}
 			break;
-			case 9:
+			case BBS_DEATH:
 			{
 				// While dying, the tower sinks by m_towerRisingSpeed per frame with the same shake
 				// and three random explosions inside its rect.
@@ -1341,35 +1341,35 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 		}
 		break;
-		case 5:
+		case EVT_GUARDIAN:
 		{
 			
 			switch(m_bossState)
 			{
-			case 0:
+			case BBS_PREBATTLE:
 			{
 				m_stateStart=DashResourceProvider.getTime(1);
-				m_bossState=1;
+				m_bossState=BBS_ENTERBATTLE;
 			}
 			break;
-			case 1:
+			case BBS_ENTERBATTLE:
 			{
 				// The boss descends until its top reaches (screen height - image 53 height)/2,
 				// which centres that image; 320 and 120 give 100.
-				if((m_avatar1.pos.y)<(DashResourceProvider.getScreenHeight()-DashResourceProvider.getImage(53).getHeight())/2)
+				if((m_avatar1.pos.y)<(DashResourceProvider.getScreenHeight()-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_BODY).getHeight())/2)
 					m_avatar1.velY=m_tileSize/2;
 				else
 				{
 					m_stateStart=DashResourceProvider.getTime(1);
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 				}
 			}
 			break;
-			case 2:
+			case BBS_IDLE:
 			{
 				if(exTime>1000)
 				{
-					m_bossState=7;
+					m_bossState=BBS_ATTACK;
 					m_counter=0;
 					m_attacked=false;
 					m_stateStart=DashResourceProvider.getTime(1);
@@ -1380,7 +1380,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						// turns at the top (one tile down) and the bottom (bottom edge 4 tiles
 						// above the world bottom).
 						m_lastChoice=(m_lastChoice+1)%2;
-						m_avatar1.HandleEvent(2,m_stateStart);
+						m_avatar1.HandleEvent(ANIM_EVT_GUARDIAN_MISSILE_ATTACK,m_stateStart);
 					}
 					else if(m_status==1)
 					{
@@ -1392,9 +1392,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}		
 			}
 			break;
-			case 7:
+			case BBS_ATTACK:
 			{
-				if(m_avatar1.getCurrentState()==1)
+				if(m_avatar1.getCurrentState()==ANIM_ST_GUARDIAN_missileAtk1)
 				{
 					int y=0;
 					if(m_lastChoice==0)
@@ -1461,21 +1461,21 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						else if(m_counter<2 && exTime>600)
 						{
 							m_counter++;
-							Projectile e=new Projectile(m_avatar1.pos.x+m_bodyPart2Pos.x,m_avatar1.pos.y+m_bodyPart2Pos.y-DashResourceProvider.getImage(80).getHeight()/2,100,false,0,-m_tileSize,true,false,true,5000,false,0,80,(byte)14,false,5,m_pWorld.getGameState(),0,true,true,1);	
+							Projectile e=new Projectile(m_avatar1.pos.x+m_bodyPart2Pos.x,m_avatar1.pos.y+m_bodyPart2Pos.y-DashResourceProvider.getImage(IMG_BOSS_GUARDIAN_MISSILEUP).getHeight()/2,100,false,0,-m_tileSize,true,false,true,5000,false,0,IMG_BOSS_GUARDIAN_MISSILEUP,EPP_MISSILE,false,5,m_pWorld.getGameState(),0,true,true,1);	
 							m_pWorld.getGameState().addProjectile(e);
 							m_stateStart=DashResourceProvider.getTime(1);
 						}
 						else if(m_counter>=2 && exTime>1200)
 						{
 							m_stateStart=DashResourceProvider.getTime(1);
-							m_bossState=2;
+							m_bossState=BBS_IDLE;
 							m_subState[0]=0;
-							m_avatar1.HandleEvent(1,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_GUARDIAN_IDLE,m_stateStart);
 						}
 						break;
 					}
 				}
-				else if(m_avatar1.getCurrentState()==2)
+				else if(m_avatar1.getCurrentState()==ANIM_ST_GUARDIAN_armAtk1)
 				{
 					int y=(m_avatar1.pos.y+m_avatar1.pos.dy/2-targetYPos);
 					switch(m_subState[0])
@@ -1531,17 +1531,17 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						{
 							m_status=0;
 							m_stateStart=DashResourceProvider.getTime(1);
-							m_bossState=2;
+							m_bossState=BBS_IDLE;
 							m_subState[0]=0;
 							m_bodyPart4Pos.x-=m_tileSize/4;
-							m_avatar1.HandleEvent(1,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_GUARDIAN_IDLE,m_stateStart);
 						}
 						break;
 					}
 				}
 			}
 			break;
-			case 9:
+			case BBS_DEATH:
 			{
 				if(exTime%400<100)				
 					m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x+m_avatar1.pos.dx/2+(int)(exTime%70)-35,
@@ -1554,18 +1554,18 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_avatar1.Update();
 		}			
 		break;
-		case 6:
+		case EVT_TANK:
 		{
 			
 			switch(m_bossState)
 			{
-			case 0:
+			case BBS_PREBATTLE:
 			{
 				m_stateStart=DashResourceProvider.getTime(1);
-				m_bossState=1;
+				m_bossState=BBS_ENTERBATTLE;
 			}
 			break;
-			case 1:
+			case BBS_ENTERBATTLE:
 			{
 				// The boss slides in from the right until three quarters of its width is inside
 				// the world.
@@ -1574,12 +1574,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				else
 				{
 					m_avatar1.velX=0;
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_lastChoice=0;
 				}
 			}
 			break;
-			case 2:
+			case BBS_IDLE:
 			{
 				if(exTime>1000)
 				{
@@ -1604,34 +1604,34 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							targetXPos=m_worldW*m_tileSize-(3*m_avatar1.pos.dx)/4;
 							
 						}
-						m_bossState=3;
-						m_avatar1.HandleEvent(3,m_stateStart);						
+						m_bossState=BBS_PATROL;
+						m_avatar1.HandleEvent(ANIM_EVT_TANK_MOVE,m_stateStart);						
 					}
 					else
 					{
 						int yDist=distanceToPlayerY(m_avatar1);	
 						int xDist=distanceToPlayer(m_avatar1);
-						m_bossState=7;
+						m_bossState=BBS_ATTACK;
 						// distanceToPlayer is signed (its sign picks the shot direction below), so
 						// this branch is taken only on its positive side.
 						if(xDist>m_avatar1.pos.dx/2)
 						{	
 							if(yDist>m_avatar1.pos.dy/2)
 							{
-								m_avatar1.HandleEvent(5,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_TANK_FIRESPOUT,m_stateStart);
 							}
 							else
 							{
-								m_avatar1.HandleEvent(4,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_TANK_CANNON,m_stateStart);
 							}
 						}
 						else
-							m_avatar1.HandleEvent(6,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_TANK_GRENADE,m_stateStart);
 					}
 				}
 			}
 			break;
-			case 3:
+			case BBS_PATROL:
 			{
 				// Each leg waits 800 ms after the previous arrival.
 				if(exTime>800)
@@ -1658,8 +1658,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							m_avatar1.velX=0;
 							m_avatar1.pos.x=targetXPos;
 							m_stateStart=DashResourceProvider.getTime(1);
-							m_bossState=2;
-							m_avatar1.HandleEvent(2,m_stateStart);
+							m_bossState=BBS_IDLE;
+							m_avatar1.HandleEvent(ANIM_EVT_TANK_IDLE,m_stateStart);
 						}		
 						else
 						{
@@ -1669,50 +1669,50 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-			case 7:
+			case BBS_ATTACK:
 			{
 				switch(m_avatar1.getCurrentState())
 				{
-				case 2:
+				case ANIM_ST_TANK_cannonAtk:
 				{
 					if(!m_attacked)
 					{						
-						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(84).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,true,false,false,6000,false,0,84,(byte)0,false,1,m_pWorld.getGameState(),0,false,true,1);	
+						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_CANNONSHOT).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,true,false,false,6000,false,0,IMG_BOSS_TANK_CANNONSHOT,EPP_STRAIGHT,false,1,m_pWorld.getGameState(),0,false,true,1);	
 						m_pWorld.getGameState().addProjectile(e);
-						e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(83).getWidth()-5*m_tileSize/4,m_avatar1.pos.y-3*m_tileSize/2,100,false,0,0,true,false,false,400,false,0,83,(byte)0,false,0,m_pWorld.getGameState(),0,false,true,1);	
+						e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_CANNONFLARE).getWidth()-5*m_tileSize/4,m_avatar1.pos.y-3*m_tileSize/2,100,false,0,0,true,false,false,400,false,0,IMG_BOSS_TANK_CANNONFLARE,EPP_STRAIGHT,false,0,m_pWorld.getGameState(),0,false,true,1);	
 						m_pWorld.getGameState().addProjectile(e);
 						m_attacked=true;
 					}
 					if(exTime>500)
 					{
-						m_bossState=2;
+						m_bossState=BBS_IDLE;
 						m_stateStart=DashResourceProvider.getTime(1);
-						m_avatar1.HandleEvent(2,m_stateStart);						
+						m_avatar1.HandleEvent(ANIM_EVT_TANK_IDLE,m_stateStart);						
 					}
 				}
 				break;
-				case 3:
+				case ANIM_ST_TANK_firespoutAtk:
 				{
 					if(!m_attacked)
 					{						
-						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(82).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,false,false,false,6000,false,0,82,(byte)15,true,1,m_pWorld.getGameState(),0,false,true,1);	
+						Projectile e=new Projectile(m_avatar1.pos.x-DashResourceProvider.getImage(IMG_BOSS_TANK_BOMB).getWidth()-5*m_tileSize/4,m_avatar1.pos.y+7*m_tileSize/4,100,true,-m_tileSize/2,0,false,false,false,6000,false,0,IMG_BOSS_TANK_BOMB,EPP_FIRESPOUT,true,1,m_pWorld.getGameState(),0,false,true,1);	
 						m_pWorld.getGameState().addProjectile(e);
 						m_attacked=true;
 					}
 					if(exTime>500)
 					{
-						m_bossState=2;
+						m_bossState=BBS_IDLE;
 						m_stateStart=DashResourceProvider.getTime(1);
-						m_avatar1.HandleEvent(2,m_stateStart);						
+						m_avatar1.HandleEvent(ANIM_EVT_TANK_IDLE,m_stateStart);						
 					}
 				}
 				break;
-				case 4:
+				case ANIM_ST_TANK_grenadeAtk:
 				{
 					if(!m_attacked)
 					{
-						int dx=m_avatar1.pos.x+8*m_tileSize-DashResourceProvider.getImage(77).getWidth()/2;
-						int dy=m_avatar1.pos.y-DashResourceProvider.getImage(77).getHeight()/2;
+						int dx=m_avatar1.pos.x+8*m_tileSize-DashResourceProvider.getImage(IMG_ENEMY_BOMB).getWidth()/2;
+						int dy=m_avatar1.pos.y-DashResourceProvider.getImage(IMG_ENEMY_BOMB).getHeight()/2;
 						int xa=(m_pPlayer.pos.x+m_pPlayer.pos.dx/2)-dx;
 						int ya=(m_pPlayer.pos.y+m_pPlayer.pos.dy/2)-dy;
 						int dist=DashResourceProvider.Fsqrt(xa*xa+ya*ya);
@@ -1722,22 +1722,22 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						int vx=(xa)*(3*m_tileSize/4)/dist;
 						int vy=(3*m_tileSize/4)*ya/dist;
 						boolean dir=distanceToPlayer(m_avatar1)<0;
-						Projectile e=new Projectile(dx,dy,20,true,vx,vy,true,false,dir,4000,false,0,77,(byte)0,false,12,m_pWorld.getGameState(),0,false,false,1);	
+						Projectile e=new Projectile(dx,dy,20,true,vx,vy,true,false,dir,4000,false,0,IMG_ENEMY_BOMB,EPP_STRAIGHT,false,12,m_pWorld.getGameState(),0,false,false,1);	
 						m_pWorld.getGameState().addProjectile(e);
 						m_attacked=true;
 					}
 					if(exTime>500)
 					{
-						m_bossState=2;
+						m_bossState=BBS_IDLE;
 						m_stateStart=DashResourceProvider.getTime(1);
-						m_avatar1.HandleEvent(2,m_stateStart);						
+						m_avatar1.HandleEvent(ANIM_EVT_TANK_IDLE,m_stateStart);						
 					}
 				}
 				break;
 				}						
 			}
 			break;
-			case 9:
+			case BBS_DEATH:
 			{
 				if(exTime%400<100)
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x+m_avatar1.pos.dx/2+(int)(exTime%80)-40,
@@ -1748,8 +1748,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			default:
 			{	
 				m_stateStart=DashResourceProvider.getTime(1);
-				m_bossState=2;
-				m_avatar1.HandleEvent(2,m_stateStart);
+				m_bossState=BBS_IDLE;
+				m_avatar1.HandleEvent(ANIM_EVT_TANK_IDLE,m_stateStart);
 			}
 			break;
 			}
@@ -1757,18 +1757,18 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_avatar1.Update();
 		}
 		break;
-		case 7:
+		case EVT_BLACKVIPER:
 		{
 			
 			switch(m_bossState)
 			{
-			case 0:
+			case BBS_PREBATTLE:
 			{
-				m_bossState=2;
+				m_bossState=BBS_IDLE;
 			}
 			break;
 
-			case 2:
+			case BBS_IDLE:
 			{
 				if(exTime>800)
 				{
@@ -1779,48 +1779,47 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					// refilled to 40; a wounded one keeps its damage.
 					for(int i=0;i<m_subState.length;++i)
 					{
-						m_subState[i]=0;
+						m_subState[i]=BVSS_IDLE;
 						if(m_snakeHealth[i]<=0)
 							m_snakeHealth[i]=40;
 					}
 					if(m_status==0)
 					{
-						final int r=DashResourceProvider.getRand(0,1);
-						m_bossState=7;
-						m_lastChoice=r;
+						m_bossState=BBS_ATTACK;
+						m_lastChoice=DashResourceProvider.getRand(0,1);
 						if(m_lastChoice==1)
 						{
-							Projectile e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
+							Projectile e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);	
 							m_snakeParts[0].addElement(e);
-							m_subState[0]=1; 	//down
+							m_subState[0]=BVSS_MOVEDOWN; 	//down
 						}else
 						{
-							Projectile e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
+							Projectile e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);	
 							m_snakeParts[1].addElement(e);
-							m_subState[1]=1;	//down
+							m_subState[1]=BVSS_MOVEDOWN;	//down
 						}
-						m_avatar1.HandleEvent(2,m_stateStart);
+						m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_ARM_ATTACK,m_stateStart);
 					}
 					else if(m_status==1)
 					{
 						m_status=0;
-						m_bossState=7;
+						m_bossState=BBS_ATTACK;
 						m_lastChoice=DashResourceProvider.getRand(0,1);
 						if(m_lastChoice==0)
 						{
-							m_avatar1.HandleEvent(3,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_BRAIN_PURPLE_ATTACK,m_stateStart);
 						}
 						else
 						{
-							m_avatar1.HandleEvent(4,m_stateStart);
+							m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_BRAIN_SPREAD_ATTACK,m_stateStart);
 						}
 					}
 				}
 			}
 			break;
-			case 7:
+			case BBS_ATTACK:
 			{
-				if(m_avatar1.getCurrentState()==1)
+				if(m_avatar1.getCurrentState()==ANIM_ST_BLACKVIPER_armAtk1)
 				{
 						if(!m_attacked)
 						{ 
@@ -1836,22 +1835,22 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							{
 								// A snake respawns only while idle, more than 1800 ms into the
 								// state, with no segments left.
-								if(m_subState[i]==0 && exTime>600*3 && m_snakeParts[i].size()==0)
+								if(m_subState[i]==BVSS_IDLE && exTime>600*3 && m_snakeParts[i].size()==0)
 								{
 									Projectile e;
 									if(i==1)
-										e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
+										e=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);
 									else
-										e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(61).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,61,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);	
+										e=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEHEAD).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEHEAD,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);	
 									m_snakeParts[i].addElement(e);
-									m_subState[i]=1;	//down
+									m_subState[i]=BVSS_MOVEDOWN;	//down
 								}							
 								// A ring stays for 6 s and is taken away only once the other snake
 								// has also reached 5 or later. Rail slots length-2 and length-1
 								// belong to snakes 0 and 1.
-								if(m_subState[i]==5 && exTime>6000 && m_subState[(i+1)%2]>=5 )
+								if(m_subState[i]==BVSS_HANGINGSKULL && exTime>6000 && m_subState[(i+1)%2]>=BVSS_HANGINGSKULL )
 								{
-									m_subState[i]=8;
+									m_subState[i]=BVSS_FINISHED;
 									//remove the rings
 									m_pWorld.m_grappleRails[m_pWorld.m_grappleRails.length-2+i]=null;																	
 									//drop the player down
@@ -1866,7 +1865,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								if(m_snakeParts[i].size()>0)
 								{
 									Projectile head=(Projectile) m_snakeParts[i].firstElement();					
-									if(m_subState[i]==4)	//dying
+									if(m_subState[i]==BVSS_SHOT)	//dying
 									{ 
 										m_pWorld.getGameState().getParticleSystem().createSingleExplosion(head.pos.x+head.pos.dx/2,head.pos.y+head.pos.dy/2,false);
 										head.kill();
@@ -1896,7 +1895,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 														m_pWorld.getGameState().getParticleSystem().createSingleExplosion(head.pos.x+head.pos.dx/2,head.pos.y+head.pos.dy/2,false);
 														m_snakeParts[i].removeElementAt(0);
 														head.kill();
-														m_subState[i]=4;
+														m_subState[i]=BVSS_SHOT;
 														// The head is gone, so the scan stops. Without the
 														// break, further player projectiles this frame would
 														// hit the removed head.
@@ -1906,10 +1905,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 											}
 										}
 									}
-									if(m_snakeParts[i].size()==0 && m_subState[i]==4)
+									if(m_snakeParts[i].size()==0 && m_subState[i]==BVSS_SHOT)
 									{
 										//all dead at this point...add the rings!
-										m_subState[i]=5;
+										m_subState[i]=BVSS_HANGINGSKULL;
 										m_pWorld.m_grappleRails[m_pWorld.m_grappleRails.length-2+i]=m_grapplePoints[i];
 										m_stateStart=DashResourceProvider.getTime(1);
 										// exTime was computed before m_stateStart was reset, so it
@@ -1918,7 +1917,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										exTime=0;
 									}
 								}
-								if(m_subState[i]!=8)
+								if(m_subState[i]!=BVSS_FINISHED)
 									killAllSegments=false;
 		
 								for(int a=0;a<m_snakeParts[i].size();++a)
@@ -1936,7 +1935,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 											return;
 										}
 									}							
-									if(m_subState[i]==1)	//down
+									if(m_subState[i]==BVSS_MOVEDOWN)	//down
 									{ 
 										// Only the head checks the edge. Snake 0 stops when its
 										// right side is within 3 tiles of the right wall, snake 1
@@ -1946,7 +1945,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										if((a==0) && ((i==0 && (e.pos.x+e.pos.dx)>=(m_worldW-3)*m_tileSize) || (i==1 && (e.pos.x)<=3*m_tileSize)))
 										{
 											m_stateStart=DashResourceProvider.getTime(1);
-											m_subState[i]=2;
+											m_subState[i]=BVSS_HOLD;
 											e.velY=0;
 											e.velX=0;
 											break;
@@ -1966,15 +1965,15 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 										{
 											Projectile eh;
 											if(i==1)
-												eh=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(60).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,60,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
+												eh=new Projectile(m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEBODY).getWidth())/2,m_bodyPart4Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEBODY,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);
 											else
-												eh=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(60).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,60,(byte)0,true,1,m_pWorld.getGameState(),0,true,false,1);
+												eh=new Projectile(m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_SNAKEBODY).getWidth())/2,m_bodyPart3Pos.y,-1,false,0,m_snakeSpeed,true,false,true,-1,false,0,IMG_BOSS_BLACKVIPER_SNAKEBODY,EPP_STRAIGHT,true,1,m_pWorld.getGameState(),0,true,false,1);
 											m_snakeParts[i].addElement(eh);
 										}
 										m_pWorld.ResolveStaticCollision(e,true,true,true,true);
 										e.Update();
 									}
-									else if(m_subState[i]==2)	//waiting 
+									else if(m_subState[i]==BVSS_HOLD)	//waiting 
 									{ 
 										if(exTime>2000)
 										{
@@ -1990,10 +1989,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 											// reversing leaves it at rest. Its horizontal speed is
 											// set here instead.
 											e.velX=(i==0?-1:1)*m_snakeSpeed;
-											m_subState[i]=3;
+											m_subState[i]=BVSS_MOVEUP;
 										}
 									}
-									else if(m_subState[i]==3)	//moving up
+									else if(m_subState[i]==BVSS_MOVEUP)	//moving up
 									{ 
 										if(((i==0) && (e.pos.x<m_bodyPart3Pos.x+(m_bodyPart3Pos.dx-e.pos.dx)/2))||(i==1) && (e.pos.x>m_bodyPart4Pos.x+(m_bodyPart4Pos.dx-e.pos.dx)/2))
 										{
@@ -2009,7 +2008,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 											m_snakeParts[i].removeElementAt(a);
 											if(m_snakeParts[i].size()==0)
 											{
-												m_subState[i]=8;	//leave level
+												m_subState[i]=BVSS_FINISHED;	//leave level
 											}
 										}
 										m_pWorld.ResolveStaticCollision(e,true,true,true,true);
@@ -2019,12 +2018,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							}
 							if(killAllSegments)
 							{
-								m_bossState=2;
+								m_bossState=BBS_IDLE;
 								m_stateStart=DashResourceProvider.getTime(1);
-								m_avatar1.HandleEvent(1,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_IDLE,m_stateStart);
 							}
 						}
-				}else if(m_avatar1.getCurrentState()==2 || m_avatar1.getCurrentState()==3 )
+				}else if(m_avatar1.getCurrentState()==ANIM_ST_BLACKVIPER_brainPurpleAtk1 || m_avatar1.getCurrentState()==ANIM_ST_BLACKVIPER_brainSpreadAtk1 )
 				{
 					if(!m_attacked)
 					{ 
@@ -2037,11 +2036,11 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					{
 						switch(m_subState[0])
 						{
-						case 0:if(true){
-								m_subState[0]=3;
+						case BVSS_IDLE:if(true){
+								m_subState[0]=BVSS_MOVEUP;
 							}
 							break;
-						case 1:			//move down
+						case BVSS_MOVEDOWN:			//move down
 						if(true)
 						{
 							if((m_avatar1.pos.y+m_avatar1.pos.dy/2)>=(m_worldH*m_tileSize)/2)
@@ -2051,26 +2050,26 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 								m_snakeHealth[0]=100;
 								m_counter=0;
 								m_avatar1.velY=0;
-								m_subState[0]=7;
+								m_subState[0]=BVSS_SHOOTING;
 							}
 							else
 								m_avatar1.velY=m_tileSize/3;
 						}
 						break;
-						case 3:			//move up
+						case BVSS_MOVEUP:			//move up
 						if(true)
 						{
 							// Moving up ends once the bottom edge is a full tile above the top of
 							// the world, so the root is out of view before it comes down.
 							if((m_avatar1.pos.y+m_avatar1.pos.dy)<=-m_tileSize)
 							{
-								m_subState[0]=1;
+								m_subState[0]=BVSS_MOVEDOWN;
 							}
 							else
 								m_avatar1.velY=-m_tileSize/3;
 						}
 						break;
-						case 7:			if(m_snakeHealth[0]>0)
+						case BVSS_SHOOTING:			if(m_snakeHealth[0]>0)
 						{
 							// m_counter moves by 4 per frame, so a shot goes out every 16 frames.
 							// The first goes out at once, since entering this phase sets m_counter
@@ -2079,34 +2078,34 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							{
 								switch(m_avatar1.getCurrentState())
 								{
-								case 2:
+								case ANIM_ST_BLACKVIPER_brainPurpleAtk1:
 									int sign=DashResourceProvider.getRand(-1,1);
-									Projectile e=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(86).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,sign*(m_tileSize/4),-m_tileSize/3,true,false,true,12000,false,0,86,(byte)16,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile e=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_PURPLESHOT).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,sign*(m_tileSize/4),-m_tileSize/3,true,false,true,12000,false,0,IMG_BOSS_BLACKVIPER_PURPLESHOT,EPP_PURPLESHOT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(e);
 									break;
-								case 3:
+								case ANIM_ST_BLACKVIPER_brainSpreadAtk1:
 									// Every 32 frames the burst is diagonal and the other shots
 									// are straight. At 7/20 of a tile per axis a diagonal shot
 									// covers about 0.49 of a tile, close to the 1/2 tile of the
 									// straight shots.
 									if(m_counter%128==0)
 									{
-								Projectile a=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+								Projectile a=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(a);
-									Projectile b=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile b=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(b);
-									Projectile c=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile c=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(c);
-									Projectile d=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+									Projectile d=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-7*m_tileSize/20,-7*m_tileSize/20,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 									m_pWorld.getGameState().addProjectile(d);
 									}else{
-										Projectile v=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,-m_tileSize/2,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile v=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,-m_tileSize/2,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(v);
-										Projectile o=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,m_tileSize/2,0,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile o=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,m_tileSize/2,0,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(o);
-										Projectile p=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,m_tileSize/2,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile p=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,0,m_tileSize/2,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(p);
-										Projectile q=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(85).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-m_tileSize/2,0,true,false,true,8000,false,0,85,(byte)0,false,5,m_pWorld.getGameState(),0,false,true,1);	
+										Projectile q=new Projectile(m_avatar1.pos.x+(m_avatar1.pos.dx-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAINBALL).getWidth())/2,m_avatar1.pos.y+m_avatar1.pos.dy/2,100,true,-m_tileSize/2,0,true,false,true,8000,false,0,IMG_BOSS_BLACKVIPER_BRAINBALL,EPP_STRAIGHT,false,5,m_pWorld.getGameState(),0,false,true,1);	
 										m_pWorld.getGameState().addProjectile(q);
 										}
 									break;
@@ -2132,23 +2131,23 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							m_blink=false;
 							m_avatar1.velX=0;
 							m_avatar1.velY=m_tileSize/3;
-							m_avatar1.pos.x=(m_worldW*m_tileSize-DashResourceProvider.getImage(58).getWidth())/2;
+							m_avatar1.pos.x=(m_worldW*m_tileSize-DashResourceProvider.getImage(IMG_BOSS_BLACKVIPER_BRAIN).getWidth())/2;
 							// The root is centred on the width for image 58 and placed a tile
 							// above the top edge, so it slides back in from above.
 							m_avatar1.pos.y=-m_avatar1.pos.dy-m_tileSize;
-							m_subState[0]=8;
+							m_subState[0]=BVSS_FINISHED;
 						}
 						break;
-						case 8:		//coming back down into view
+						case BVSS_FINISHED:		//coming back down into view
 						if(true)
 						{
 							if((m_avatar1.pos.y)>=(m_tileSize*7)/2)
 							{
 								m_avatar1.pos.y=(m_tileSize*7)/2;
 								m_avatar1.velY=0;
-								m_bossState=2;
+								m_bossState=BBS_IDLE;
 								m_stateStart=DashResourceProvider.getTime(1);
-								m_avatar1.HandleEvent(1,m_stateStart);
+								m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_IDLE,m_stateStart);
 							}
 						}
 						break;
@@ -2156,16 +2155,16 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						}
 					}
 				}
-				else if(m_avatar1.getCurrentState()==0)
+				else if(m_avatar1.getCurrentState()==ANIM_ST_BLACKVIPER_idle)
 				{
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
-					m_avatar1.HandleEvent(1,m_stateStart);
+					m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_IDLE,m_stateStart);
 				}
 			}
 			break;
-			case 9:
+			case BBS_DEATH:
 			{
 				if(exTime%400<100)
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x+m_avatar1.pos.dx/2+(int)(exTime%140)-70,
@@ -2175,12 +2174,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			break;
 			default:
 			{
-				if(m_avatar1.getCurrentState()==0)
+				if(m_avatar1.getCurrentState()==ANIM_ST_BLACKVIPER_idle)
 				{
-					m_bossState=2;
+					m_bossState=BBS_IDLE;
 					m_avatar1.velX=0;
 					m_stateStart=DashResourceProvider.getTime(1);
-					m_avatar1.HandleEvent(1,m_stateStart);
+					m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_IDLE,m_stateStart);
 				}
 			}
 			break;						
@@ -2189,19 +2188,19 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			m_avatar1.Update();			
 		}
 		break;
-		case 11:
-		case 12:
+		case EVT_OVIPOSITOR:
+		case EVT_QUEEN:
 		{
 			
 			for(int i=0;i<m_eggtentacles.size();i++)
 			{
-			updateOvipositor(m_eggtentacles.a[i]);
+			updateOvipositor(m_eggtentacles.items[i]);
 		
 			}
 			    // Ovipositors in state 6 are taken out after all of them have updated. Each
 			    // removal restarts the queen's spawn timer when a queen exists.
 			    for(int i=0;i<m_eggtentacles.size();i++)
-				if(m_eggtentacles.a[i].state==6)
+				if(m_eggtentacles.items[i].state==BOV_FINISHED)
 				{
 					if(m_pQueen!=null)
 						m_pQueen.spawnCounter=DashResourceProvider.getTime(1);
@@ -2212,18 +2211,18 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			
 		}
 		break;
-		case 13:
+		case EVT_CLONING_ENGINE:
 		{
 			
 			for(int i=0;i<m_turrets.size();i++)
 			{
-				updateCloneTurret(m_turrets.a[i]);
+				updateCloneTurret(m_turrets.items[i]);
 		
 			}
 			    // Turrets flagged bossDead are dropped after the update pass and before the
 			    // station updates.
 			    for(int i=0;i<m_turrets.size();i++)
-				if(m_turrets.a[i].bossDead)
+				if(m_turrets.items[i].bossDead)
 				{	
 					this.m_turrets.remove(i,1);
 				}			
@@ -2337,8 +2336,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		switch (m_whichBoss)
 		{
 
-			case 0:
-			if (m_avatar1.getCurrentState() == 2 &&
+			case EVT_WATERFALLBOSS:
+			if (m_avatar1.getCurrentState() == ANIM_ST_WATERFALLBOSS_armAtk1 &&
 				(m_attacked == true))
 			{
 				AEERect bossRect;
@@ -2357,9 +2356,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			break;
 
 
-			case 5:
+			case EVT_GUARDIAN:
 			{
-				if (m_avatar1.getCurrentState() == 2 &&
+				if (m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_armAtk1 &&
 					(m_subState[0] == 7))
 				{
 					// Only the middle band of part 4 hurts. With dy 64, the box starts 8 below the
@@ -2373,32 +2372,32 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			break;
 
-			case 6:
+			case EVT_TANK:
 			if (m_pWorld.testRectOverlap(m_avatar1.pos, avatar.pos) ||
 				m_pWorld.testRectOverlap(m_avatar1.getAttackArea(),avatar.pos))
 				avatar.hit(25);
 			break;
 
-			case 7:
-			if ((m_avatar1.getCurrentState() == 2 ||
-				 m_avatar1.getCurrentState() == 3) &&
+			case EVT_BLACKVIPER:
+			if ((m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainPurpleAtk1 ||
+				 m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainSpreadAtk1) &&
 				 m_pWorld.testRectOverlap(m_avatar1.pos, avatar.pos))
 					avatar.hit(1);
 			break;
 
-			case 11:
-			case 12:
+			case EVT_OVIPOSITOR:
+			case EVT_QUEEN:
 			{
 				int i;
 
 				for (i=0; i<m_eggtentacles.size(); i++)
 				{
-					OvipositorData temp1 = m_eggtentacles.a[i];
-					if (!temp1.bossDead)
+					OvipositorData tentacle = m_eggtentacles.items[i];
+					if (!tentacle.bossDead)
 					{
-						Vector2D temp2 = temp1.anchor.copy();
-						if ( checkMultiSegment(avatar.pos, temp1.body, temp2, temp1.facingRight) ||
-							 checkSingleSegment(avatar.pos, temp1.head, temp2, temp1.facingRight, 0) )
+						Vector2D temp2 = tentacle.anchor.copy();
+						if ( checkMultiSegment(avatar.pos, tentacle.body, temp2, tentacle.facingRight) ||
+							 checkSingleSegment(avatar.pos, tentacle.head, temp2, tentacle.facingRight, 0) )
 						{
 							avatar.hit(1);
 							// Returning here skips the queen, so at most one hit is dealt per
@@ -2444,7 +2443,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			break;
 
-			case 13:
+			case EVT_CLONING_ENGINE:
 			{
 				int i;
 
@@ -2468,7 +2467,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 				for (i=0; i<m_turrets.size(); i++)
 				{
-					CloneTurret clone = m_turrets.a[i];
+					CloneTurret clone = m_turrets.items[i];
 					if (!clone.bossDead)
 					{
 						Vector2D temp = clone.anchor.copy();
@@ -2556,14 +2555,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 		initBoss(clone, x, y, 10, 1000);
 
-		DashImage frame0 = DashResourceProvider.getImage(304);
-		DashImage frame1 = DashResourceProvider.getImage(309);
-		DashImage frame3 = DashResourceProvider.getImage(317);
-		initSingleSegment(clone.goo, -frame0.getWidth()/2, -frame0.getHeight(), 304, 0);
-		initSingleSegment(clone.turret, frame0.getWidth()/2 - frame1.getWidth()/2, frame0.getHeight()-((frame1.getHeight()*3)/2), 309, 0);
+		DashImage frame0 = DashResourceProvider.getImage(IMG_BOSS_CLONE_POD);
+		DashImage frame1 = DashResourceProvider.getImage(IMG_CLONE_TORSO);
+		DashImage frame3 = DashResourceProvider.getImage(IMG_BOSS_CLONE_STRAND);
+		initSingleSegment(clone.goo, -frame0.getWidth()/2, -frame0.getHeight(), IMG_BOSS_CLONE_POD, 0);
+		initSingleSegment(clone.turret, frame0.getWidth()/2 - frame1.getWidth()/2, frame0.getHeight()-((frame1.getHeight()*3)/2), IMG_CLONE_TORSO, 0);
 		initWeakSpot(clone.weakness, 0, 0, frame1.getWidth(), ((frame1.getHeight()*5)/3));
-		initSingleSegment(clone.strand, (m_tileSize*8)/16, -(frame3.getHeight()), 317, 0);
-		initSingleSegment(clone.strand_again, 0, -(frame3.getHeight()), 317, 0);
+		initSingleSegment(clone.strand, (m_tileSize*8)/16, -(frame3.getHeight()), IMG_BOSS_CLONE_STRAND, 0);
+		initSingleSegment(clone.strand_again, 0, -(frame3.getHeight()), IMG_BOSS_CLONE_STRAND, 0);
 
 		clone.origin = clone.anchor.copy();
 		clone.turretFacingRight = false;
@@ -2579,19 +2578,19 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		m_pCloner = new CloningStation();
 		CloningStation station = m_pCloner;
 
-		initBoss(station, x, y, 300, 15000);
+		initBoss(station, x, y, CLONING_STATION_HITPOINTS, 15000);
 		station.spawnCounter = -1;
 
 		DashImage frame0, frame1, frame2;
 		int offset1 = (m_tileSize*60)/16, offset2 = 0;
-		frame1 = DashResourceProvider.getImage(302);
+		frame1 = DashResourceProvider.getImage(IMG_BOSS_CLONE_SECTION_0);
 		// Without the extra graphics, offset2 stays 0 and frame0 and frame2 are null. They are
 		// only used under the same flag below.
 		if (s_bUseAllBossGFX)
 		{
-			frame0 = DashResourceProvider.getImage(300);
+			frame0 = DashResourceProvider.getImage(IMG_BOSS_CLONE_BASE_0);
 			offset2 = frame0.getHeight();
-			frame2 = DashResourceProvider.getImage(303);
+			frame2 = DashResourceProvider.getImage(IMG_BOSS_CLONE_TOP);
 		}
 		else
 		{
@@ -2614,14 +2613,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	public void createOvipositor(int x, int y, int type)
 	{
 		DashResourceProvider.getTime(1);
-		DashResourceProvider.getImage(273).getWidth();
-		int wh = DashResourceProvider.getImage(273).getHeight();
-		DashResourceProvider.getImage(274).getWidth();
-		DashResourceProvider.getImage(274).getHeight();
+		DashResourceProvider.getImage(IMG_BOSS_TAIL_SEGMENT).getWidth();
+		int wh = DashResourceProvider.getImage(IMG_BOSS_TAIL_SEGMENT).getHeight();
+		DashResourceProvider.getImage(IMG_BOSS_TAIL_END).getWidth();
+		DashResourceProvider.getImage(IMG_BOSS_TAIL_END).getHeight();
 		OvipositorData tentacle = new OvipositorData();
 		BossSegment tempSegment = new BossSegment();
 		// Type 0 passes 125 to initBoss, every other type 75.
-		initBoss(tentacle, x, y, type==0?125:75, 15000);
+		initBoss(tentacle, x, y, type==BOVT_BOSSMODE?125:75, 15000);
 		tentacle.firecooldown = DashResourceProvider.getRand(8, 45);
 		tentacle.timer = -1;
 		tentacle.type = type;
@@ -2630,29 +2629,29 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		tempSegment.refpos.x = 0;
 		tempSegment.refpos.y = -wh*3/5;
 		tempSegment.frame = 0;
-		initMultiSegment(tentacle.body, 273);
+		initMultiSegment(tentacle.body, IMG_BOSS_TAIL_SEGMENT);
 		// Type 1 gives 4 segments, type 2 gives 6, and anything else gives 8, the size of segs and
 		// angle.
-		tentacle.body.numsegs = (type == 1? 4:(type == 2? 6:8));
+		tentacle.body.numsegs = (type == BOVT_EGG_SUPPORT? 4:(type == BOVT_FLANKER? 6:8));
 		int i;
 
 		// The first half, rounded up, uses frame 0 and the rest frame 1 when the image has it. For
 		// 6 segments that is 3 and 3, for 4 it is 2 and 2.
-		for (i=0; i<(int)(tentacle.body.numsegs+1)/2; i++)
+		for (i=0; i<(tentacle.body.numsegs+1)/2; i++)
 		{
 			// Each segment gets its own copy. Otherwise all segments would share tempSegment, and
 			// setting frame 1 below would also change the first half.
 			tentacle.body.segs[i] = tempSegment.copy();
 			tentacle.angle[i] = 0;
 		}
-		if (DashResourceProvider.getImage(273).getNumFrames() > 1) tempSegment.frame = 1;
-		for (; i<(int)tentacle.body.numsegs; i++)
+		if (DashResourceProvider.getImage(IMG_BOSS_TAIL_SEGMENT).getNumFrames() > 1) tempSegment.frame = 1;
+		for (; i<tentacle.body.numsegs; i++)
 		{
 			tentacle.body.segs[i] = tempSegment.copy();
 			tentacle.angle[i] = 0;
 		}
 		tentacle.scale = 0;
-		initStatedSingleSegment(tentacle.head, -(44)*m_tileSize/16, -(44)*m_tileSize/16, 274, 0);
+		initStatedSingleSegment(tentacle.head, -(44)*m_tileSize/16, -(44)*m_tileSize/16, IMG_BOSS_TAIL_END, 0);
 		m_eggtentacles.append(tentacle);
 	}
 
@@ -2664,7 +2663,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 		m_pQueen = new QueenData();
 		QueenData queen = m_pQueen;
-		initBoss(queen, x, queen_offset + y, 450, 50000);
+		initBoss(queen, x, queen_offset + y, QUEEN_FIRST_PHASE_HP, 50000);
 		// The spawn counter starts 60000 ticks in the past.
 		queen.spawnCounter = DashResourceProvider.getTime(1) - 60000;
 		queen.lastHit2 = 0;
@@ -2672,32 +2671,32 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		queen.lastHit3 = 0;
 		queen.blink3 = false;
 		queen.phase = 0;
-		queen.state = 0;
+		queen.state = BQS_RISING;
 		queen.start_y = y;
 		queen.lastMove = DashResourceProvider.getTime(1);
 		queen.vel.x = 0; queen.vel.y = 0;
 		queen.pos_fraction.x = 0; queen.pos_fraction.y = 0;
 
 		// the segments...
-		initStatedSingleSegment(queen.abdomen, -(41*m_tileSize/16), -(63*m_tileSize/16), 276, 0);
-		initSingleSegment(queen.ass, -(20*m_tileSize/16), 54*m_tileSize/16, 276, 0);
-		initSingleSegment(queen.thorax, 21*m_tileSize/16, -41*m_tileSize/16, 275, 0);
-		initSingleSegment(queen.chest, 7*m_tileSize/16, -(36*m_tileSize/16), 279, 0);
+		initStatedSingleSegment(queen.abdomen, -(41*m_tileSize/16), -(63*m_tileSize/16), IMG_BOSS_QUEEN_AB2_0, 0);
+		initSingleSegment(queen.ass, -(20*m_tileSize/16), 54*m_tileSize/16, IMG_BOSS_QUEEN_AB2_0, 0);
+		initSingleSegment(queen.thorax, 21*m_tileSize/16, -41*m_tileSize/16, IMG_BOSS_QUEEN_AB1, 0);
+		initSingleSegment(queen.chest, 7*m_tileSize/16, -(36*m_tileSize/16), IMG_BOSS_QUEEN_CHEST, 0);
 
 		// the arms
 		initQueenArm(queen.leftArm, (44)*m_tileSize/16, (14)*m_tileSize/16, 2, 3);
 		initQueenArm(queen.rightArm, (44 - 8)*m_tileSize/16, (8 + 14)*m_tileSize/16, 2, 3);
 
 		// the head
-		initMultiSegment(queen.head.neck, 287);
+		initMultiSegment(queen.head.neck, IMG_BOSS_QUEEN_NECK);
 		// The modulo keeps the frame index valid when the image has fewer frames. With 2 frames,
 		// frame 2 becomes 0.
-		addSegment(queen.head.neck, (34)*m_tileSize/16, -(14)*m_tileSize/16, 0%DashResourceProvider.getImage(287).getNumFrames());
-		addSegment(queen.head.neck, -(2)*m_tileSize/16, -(7)*m_tileSize/16, 1%DashResourceProvider.getImage(287).getNumFrames());
-		addSegment(queen.head.neck, -(2)*m_tileSize/16, -(9)*m_tileSize/16, 1%DashResourceProvider.getImage(287).getNumFrames());
-		addSegment(queen.head.neck, -(5)*m_tileSize/16, -(9)*m_tileSize/16, 2%DashResourceProvider.getImage(287).getNumFrames());
-		initSingleSegment(queen.head.head, -(39)*m_tileSize/16, -(60)*m_tileSize/16, 282, 0);
-		initSingleSegment(queen.head.jaw, (3)*m_tileSize/16, (74)*m_tileSize/16, 285, 0);
+		addSegment(queen.head.neck, (34)*m_tileSize/16, -(14)*m_tileSize/16, 0%DashResourceProvider.getImage(IMG_BOSS_QUEEN_NECK).getNumFrames());
+		addSegment(queen.head.neck, -(2)*m_tileSize/16, -(7)*m_tileSize/16, 1%DashResourceProvider.getImage(IMG_BOSS_QUEEN_NECK).getNumFrames());
+		addSegment(queen.head.neck, -(2)*m_tileSize/16, -(9)*m_tileSize/16, 1%DashResourceProvider.getImage(IMG_BOSS_QUEEN_NECK).getNumFrames());
+		addSegment(queen.head.neck, -(5)*m_tileSize/16, -(9)*m_tileSize/16, 2%DashResourceProvider.getImage(IMG_BOSS_QUEEN_NECK).getNumFrames());
+		initSingleSegment(queen.head.head, -(39)*m_tileSize/16, -(60)*m_tileSize/16, IMG_BOSS_QUEEN_HEAD_0, 0);
+		initSingleSegment(queen.head.jaw, (3)*m_tileSize/16, (74)*m_tileSize/16, IMG_BOSS_QUEEN_JAW_0, 0);
 		queen.head.state = 0;
 		queen.head.substate = 0;
 		queen.head.statetime = -1;
@@ -2732,19 +2731,19 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		long ticks = DashResourceProvider.getTime(1);
 		switch (m_whichBoss)
 		{
-			case 11:
-			case 12:
+			case EVT_OVIPOSITOR:
+			case EVT_QUEEN:
 			{
 				if (bodyPart < m_eggtentacles.size())
 				{
 					// Blink and the hit time are only set on the first hit while not blinking, so
 					// repeated hits don't restart the timer. Hitpoints still drop on every hit.
-					if (m_eggtentacles.a[bodyPart].blink == false)
+					if (m_eggtentacles.items[bodyPart].blink == false)
 					{
-						m_eggtentacles.a[bodyPart].blink = true;
-						m_eggtentacles.a[bodyPart].lastHit = ticks;
+						m_eggtentacles.items[bodyPart].blink = true;
+						m_eggtentacles.items[bodyPart].lastHit = ticks;
 					}
-					m_eggtentacles.a[bodyPart].hitpoints -= points;
+					m_eggtentacles.items[bodyPart].hitpoints -= points;
 				}
 				QueenData queen;
 				if (m_pQueen != null)
@@ -2780,13 +2779,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 							queen.blink2 = true;
 							queen.lastHit2 = ticks;
 						}
-						queen.hitpoints-=(3*points);
+						queen.hitpoints-=(QUEEN_EYE_DAMAGE_MULTIPLIER*points);
 					}
 				}
 			}
 			break;
 
-			case 13:
+			case EVT_CLONING_ENGINE:
 			{
 				CloningStation station;
 				if (m_pCloner != null)
@@ -2807,12 +2806,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				bodyPart -= (m_pCloner != null)? 1 : 0;
 				if (bodyPart >= 0 && bodyPart < m_turrets.size())
 				{
-					if (m_turrets.a[bodyPart].blink == false)
+					if (m_turrets.items[bodyPart].blink == false)
 					{
-						m_turrets.a[bodyPart].blink = true;
-						m_turrets.a[bodyPart].lastHit = ticks;
+						m_turrets.items[bodyPart].blink = true;
+						m_turrets.items[bodyPart].lastHit = ticks;
 					}
-					m_turrets.a[bodyPart].hitpoints -= points;
+					m_turrets.items[bodyPart].hitpoints -= points;
 				}
 			}
 			break;
@@ -2855,7 +2854,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		
 		Vector2D anchor = null;
 		switch (m_whichBoss) {
-		case 0:
+		case EVT_WATERFALLBOSS:
 			switch (pos) {
 			case 0: {
 				// The hit box is the middle half of body part 1: with x 100 and dx 40, it starts
@@ -2868,7 +2867,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			default:
 				return new AEERect(-9999, 0, 0, 0);
 			}
-		case 4:
+		case EVT_WALLBOSS:
 			switch (pos) {
 			case 0:
 				return m_eyePos;
@@ -2877,14 +2876,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			default:
 				return m_avatar1.getPos();
 			}
-		case 5:
+		case EVT_GUARDIAN:
 			switch (pos) {			
 			case 0: {
 				// The full rect is used in avatar states 2 and 3, or while the player is not below
 				// the boss's bottom edge. Otherwise only the right half and top three quarters
 				// count: dx 40, dy 80 gives offset 20, width 20, height 60.
-				if (m_avatar1.getCurrentState() == 2 ||
-						m_avatar1.getCurrentState() == 3 ||
+				if (m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_armAtk1 ||
+						m_avatar1.getCurrentState() == ANIM_ST_GUARDIAN_death1 ||
 						m_pPlayer.getPos().y <= m_avatar1.getPos().y + m_avatar1.getPos().dy) {
 					return m_avatar1.getPos();
 				} else {
@@ -2899,17 +2898,17 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			default:
 				return m_avatar1.getPos();
 			}
-		case 6:
+		case EVT_TANK:
 			// Part 0 is a rect of body part 1's size, aligned to the avatar's right edge.
 			return pos == 0 ? 
 					new AEERect(m_avatar1.pos.x + m_avatar1.pos.dx - m_bodyPart1Pos.dx,
 				m_avatar1.pos.y, m_bodyPart1Pos.dx, m_bodyPart1Pos.dy) :
 					m_avatar1.getPos();
-		case 7:
+		case EVT_BLACKVIPER:
 			switch (pos) {
 			case 0: {
-				if (m_avatar1.getCurrentState() == 2 ||
-						m_avatar1.getCurrentState() == 3 ||
+				if (m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainPurpleAtk1 ||
+						m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainSpreadAtk1 ||
 						m_pPlayer.pos.y <= m_avatar1.pos.y + m_avatar1.pos.dy) {
 					return m_avatar1.pos;
 				} else {
@@ -2922,13 +2921,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			default:
 				return m_avatar1.pos;
 			}
-		case 11:
-		case 12: {
-			if (pos < m_eggtentacles.size() && !m_eggtentacles.a[pos].bossDead) {
-				OvipositorData h = m_eggtentacles.a[pos];
-				anchor = h.anchor.copy();
-				displaceMultiSegment(h.body, anchor, h.facingRight);
-				return getSegmentCollisionBox(h.head, anchor, h.facingRight);
+		case EVT_OVIPOSITOR:
+		case EVT_QUEEN: {
+			if (pos < m_eggtentacles.size() && !m_eggtentacles.items[pos].bossDead) {
+				OvipositorData tentacle = m_eggtentacles.items[pos];
+				anchor = tentacle.anchor.copy();
+				displaceMultiSegment(tentacle.body, anchor, tentacle.facingRight);
+				return getSegmentCollisionBox(tentacle.head, anchor, tentacle.facingRight);
 			}
 			// indices past the ovipositors address the queen's parts
 			pos -= m_eggtentacles.size();
@@ -2958,7 +2957,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 		} break;
-		case 13: {
+		case EVT_CLONING_ENGINE: {
 			if (m_pCloner != null && !m_pCloner.bossDead && pos == 0) {
 				anchor = m_pCloner.anchor.copy();
 				if (s_bUseAllBossGFX) {
@@ -2972,12 +2971,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				// rect.
 				int actualIndex = pos - (m_pCloner == null ? 0 : 1);
 				if (actualIndex >= 0 && actualIndex < m_turrets.size()) {
-					CloneTurret segs = m_turrets.a[actualIndex];
-					if (!segs.bossDead) {
-						anchor = segs.anchor.copy();
-						displaceSingleSegment(segs.goo, anchor, segs.facingRight);
-						displaceSingleSegment(segs.turret, anchor, segs.facingRight);
-						return getSegmentCollisionBox(segs.weakness, anchor, segs.facingRight);
+					CloneTurret clone = m_turrets.items[actualIndex];
+					if (!clone.bossDead) {
+						anchor = clone.anchor.copy();
+						displaceSingleSegment(clone.goo, anchor, clone.facingRight);
+						displaceSingleSegment(clone.turret, anchor, clone.facingRight);
+						return getSegmentCollisionBox(clone.weakness, anchor, clone.facingRight);
 					}
 				}
 			}
@@ -2990,12 +2989,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 	public int getBossPosNum() {
 		switch (m_whichBoss) {
-		case 11:
-		case 12:
+		case EVT_OVIPOSITOR:
+		case EVT_QUEEN:
 			// Must match the index layout in getBossPos: ovipositors first, then three queen
 			// parts, or for boss 13 the station first, then turrets.
 			return m_eggtentacles.size() + (m_pQueen == null ? 0 : 3);
-		case 13:
+		case EVT_CLONING_ENGINE:
 			return m_turrets.size() + (m_pCloner == null ? 0 : 1);
 		default:
 			// Other bosses expose two parts, 0 and 1.
@@ -3017,25 +3016,25 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	 * which is 8 as built here.
 	 */
 	public AEERect getSegmentCollisionBox(MultiSegment segs, int idx, Vector2D anchor, boolean facingRight) {
-		Vector2D x = anchor.copy();
+		Vector2D point = anchor.copy();
 		for (int i = 0; i <= idx; i++)
-			displaceBossSegment(segs.segs[i], x, facingRight);
-		return calcCollisionBox(x, segs.size, facingRight);
+			displaceBossSegment(segs.segs[i], point, facingRight);
+		return calcCollisionBox(point, segs.size, facingRight);
 	}
 
 	public AEERect getSegmentCollisionBox(SingleSegment segs, Vector2D anchor, boolean facingRight) {
-		Vector2D x = anchor.copy();
-		displaceBossSegment(segs, x, facingRight);
-		return calcCollisionBox(x, segs.size, facingRight);
+		Vector2D point = anchor.copy();
+		displaceBossSegment(segs, point, facingRight);
+		return calcCollisionBox(point, segs.size, facingRight);
 	}
 
 	public AEERect getSegmentCollisionBox(WeakSpot ws, Vector2D anchor, boolean facingRight) {
 		// Weak spots add their offset directly to the anchor copy rather than going through
 		// displaceBossSegment.
-		Vector2D x = anchor.copy();
-		x.x += ws.pos.x;
-		x.y += ws.pos.y;
-		return calcCollisionBox(x, ws.size, facingRight);
+		Vector2D point = anchor.copy();
+		point.x += ws.pos.x;
+		point.y += ws.pos.y;
+		return calcCollisionBox(point, ws.size, facingRight);
 	}
 
 	public int getWhichBoss() {
@@ -3044,34 +3043,34 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 	public void handleHit(int damage, boolean hitFromSide, int partNum) {
 		// Boss 7 applies damage itself, depending on its state, so it is skipped here.
-		if (m_whichBoss != 7)
+		if (m_whichBoss != EVT_BLACKVIPER)
 			doDamage(damage, partNum);
 		
 		switch (m_whichBoss) {
-		case 6:
+		case EVT_TANK:
 			if (m_hitpoints < 1) {
 				m_bossDead =  true;
 				m_pWorld.shakeWorld(0, 0, 4000);
-				m_bossState = 9;
+				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
-				m_avatar1.HandleEvent(8,DashResourceProvider.getTime(1));
+				m_avatar1.HandleEvent(ANIM_EVT_TANK_BOSS_DIED,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
 				m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 			}
 			break;
-		case 11:
-		case 12:
+		case EVT_OVIPOSITOR:
+		case EVT_QUEEN:
 			if (partNum < m_eggtentacles.size()) {
 				// The bossDead check makes a dead ovipositor award its points only once.
-				if (!m_eggtentacles.a[partNum].bossDead && m_eggtentacles.a[partNum].hitpoints < 1) {
-					m_eggtentacles.a[partNum].bossDead = true;
-					m_eggtentacles.a[partNum].state = 5;
-					m_eggtentacles.a[partNum].substate = 0;
-					m_eggtentacles.a[partNum].statetime = DashResourceProvider.getTime(1);
-					m_eggtentacles.a[partNum].timer = -1;
-					m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_eggtentacles.a[partNum].head.pos.x + 
-							(m_eggtentacles.a[partNum].head.size.x / 2), m_eggtentacles.a[partNum].head.pos.y);
-					m_pState.m_handler.m_savedGame.ps.points += m_eggtentacles.a[partNum].pointsAwarded;
+				if (!m_eggtentacles.items[partNum].bossDead && m_eggtentacles.items[partNum].hitpoints < 1) {
+					m_eggtentacles.items[partNum].bossDead = true;
+					m_eggtentacles.items[partNum].state = BOV_DYING;
+					m_eggtentacles.items[partNum].substate = 0;
+					m_eggtentacles.items[partNum].statetime = DashResourceProvider.getTime(1);
+					m_eggtentacles.items[partNum].timer = -1;
+					m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_eggtentacles.items[partNum].head.pos.x + 
+							(m_eggtentacles.items[partNum].head.size.x / 2), m_eggtentacles.items[partNum].head.pos.y);
+					m_pState.m_handler.m_savedGame.ps.points += m_eggtentacles.items[partNum].pointsAwarded;
 				}
 			} else {
 				if (m_pQueen != null && !m_pQueen.bossDead && m_pQueen.hitpoints < 1) {
@@ -3080,8 +3079,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					// zero therefore does not end the fight until phase 3.
 					m_pQueen.phase++;
 					switch (m_pQueen.phase) {
-					case 1: {
-						m_pQueen.hitpoints = 600;
+					case BQP_PISSY: {
+						m_pQueen.hitpoints = QUEEN_SECOND_PHASE_HP;
 						
 						// These run while the queen is still alive. getEyeFirepoint relies on
 						// that, because getBossPos only returns the head weak spot for a living
@@ -3092,8 +3091,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(brain.x, brain.y);
 						m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(abdomen.x, abdomen.y);
 					} break;
-					case 2: {
-						m_pQueen.hitpoints = 225;
+					case BQP_PANICKED: {
+						m_pQueen.hitpoints = QUEEN_THIRD_PHASE_HP;
 						
 						Vector2D abdomen = getAbdomenFirepoint();
 						Vector2D brain = getEyeFirepoint();
@@ -3105,20 +3104,20 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						// Ovipositors killed by the queen's death give no points, unlike ones
 						// killed individually above.
 						for (int i = 0; i < m_eggtentacles.size(); i++) {
-							if (m_eggtentacles.a[i].bossDead)
+							if (m_eggtentacles.items[i].bossDead)
 								continue;
-							m_eggtentacles.a[i].bossDead = true;
-							m_eggtentacles.a[i].state = 5;
-							m_eggtentacles.a[i].substate = 0;
-							m_eggtentacles.a[i].statetime = DashResourceProvider.getTime(1);
-							m_eggtentacles.a[i].timer = -1;
-							m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_eggtentacles.a[i].head.pos.x + 
-									(m_eggtentacles.a[i].head.size.x / 2), m_eggtentacles.a[i].head.pos.y);
+							m_eggtentacles.items[i].bossDead = true;
+							m_eggtentacles.items[i].state = BOV_DYING;
+							m_eggtentacles.items[i].substate = 0;
+							m_eggtentacles.items[i].statetime = DashResourceProvider.getTime(1);
+							m_eggtentacles.items[i].timer = -1;
+							m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_eggtentacles.items[i].head.pos.x + 
+									(m_eggtentacles.items[i].head.size.x / 2), m_eggtentacles.items[i].head.pos.y);
 						}
 						m_pWorld.getGameState().killAllEnemies(m_pWorld.getVisibleWorldCoords());
 						m_pQueen.bossDead = true;
 						m_pWorld.shakeWorld(0, 0, 6000);
-						m_pQueen.state = 5;
+						m_pQueen.state = BQS_DYING;
 						m_pQueen.substate = 0;
 						m_pQueen.statetime = DashResourceProvider.getTime(1);
 						m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_pQueen.anchor.x + (m_pQueen.abdomen.size.x / 2), m_pQueen.anchor.y + m_pQueen.abdomen.size.y * 2);
@@ -3128,7 +3127,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-		case 13: {
+		case EVT_CLONING_ENGINE: {
 			boolean bossdead = false;
 			if (m_pCloner != null) {
 				// once the station is down, further hits change nothing
@@ -3156,7 +3155,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			int actualIndex = partNum - (m_pCloner == null ? 0 : 1);
 			if (actualIndex >= 0 && actualIndex < m_turrets.size()) {
-				CloneTurret ct = m_turrets.a[actualIndex];
+				CloneTurret ct = m_turrets.items[actualIndex];
 				// A turret dies on its own depleted hitpoints, or in the same call that kills the
 				// station. Setting hitpoints to -1 keeps it below 1 afterwards.
 				if (!ct.bossDead && (ct.hitpoints < 1 || bossdead)) {
@@ -3170,12 +3169,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 		} break;
-		case 7:
+		case EVT_BLACKVIPER:
 			// While in boss state 7 and avatar state 2 or 3, hits on part 0 go to
 			// m_snakeHealth[0], not m_hitpoints. The blink starts only if not already blinking, so
 			// m_lastHit keeps the first hit's time.
-			if (m_bossState == 7 && (m_avatar1.getCurrentState() == 2 ||
-					m_avatar1.getCurrentState() == 3)) { 
+			if (m_bossState == BBS_ATTACK && (m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainPurpleAtk1 ||
+					m_avatar1.getCurrentState() == ANIM_ST_BLACKVIPER_brainSpreadAtk1)) { 
 				if (partNum == 0) {
 					if (!m_blink) {
 						m_blink = true;
@@ -3192,12 +3191,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			
 			// The state-9 check stops a second fatal hit from awarding points and saving again.
-			if (m_hitpoints < 1 && m_bossState != 9) {
+			if (m_hitpoints < 1 && m_bossState != BBS_DEATH) {
 				m_bossDead =  true;
 				m_pWorld.shakeWorld(0, 0, 4000);
-				m_bossState = 9;
+				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
-				m_avatar1.HandleEvent(5,DashResourceProvider.getTime(1));
+				m_avatar1.HandleEvent(ANIM_EVT_BLACKVIPER_BOSS_DIED,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
 				m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 				// A failed save is only printed, so the boss still dies and keeps its points.
@@ -3208,41 +3207,41 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				}
 			}
 			break;
-		case 5:
+		case EVT_GUARDIAN:
 			// Part 0 sets m_status only after 100 * 2 units of getTime(1) in the current state, or
 			// when the avatar is not in state 2.
-			if ((DashResourceProvider.getTime(1) - m_stateStart >= 100 * 2 || m_avatar1.getCurrentState() != 2)
+			if ((DashResourceProvider.getTime(1) - m_stateStart >= 100 * 2 || m_avatar1.getCurrentState() != ANIM_ST_GUARDIAN_armAtk1)
 					&& partNum == 0 && m_status == 0)
 				m_status = 1;
 			
 			if (m_hitpoints < 1) {
 				m_bossDead =  true;
 				m_pWorld.shakeWorld(0, 0, 4000);
-				m_bossState = 9;
+				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
-				m_avatar1.HandleEvent(5,DashResourceProvider.getTime(1));
+				m_avatar1.HandleEvent(ANIM_EVT_GUARDIAN_BOSS_DIED,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
 				m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 			}
 			break;
-		case 0:
+		case EVT_WATERFALLBOSS:
 			if (m_hitpoints < 1) {
 				m_bossDead =  true;
 				m_pWorld.shakeWorld(0, 0, 4000);
-				m_bossState = 9;
+				m_bossState = BBS_DEATH;
 				m_stateStart = DashResourceProvider.getTime(1);
-				m_avatar1.HandleEvent(5,DashResourceProvider.getTime(1));
+				m_avatar1.HandleEvent(ANIM_EVT_WATERFALLBOSS_BOSS_DIED,DashResourceProvider.getTime(1));
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_avatar1.pos.x + m_avatar1.pos.dx / 2, m_avatar1.pos.y);
 				m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 			}
 			break;
-		case 4:
+		case EVT_WALLBOSS:
 			// Round 1 has one pool. Depleting it starts round 2, where eye and brain each get 50.
 			if (m_round == 1 && m_hitpoints < 1) {
 				m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(m_eyePos.x + m_eyePos.dx/2, m_eyePos.y + m_eyePos.dy/2);
 				m_pWorld.getGameState().killAllEnemies(m_pWorld.getVisibleWorldCoords());
 				m_round=2;
-				m_bossState=0;
+				m_bossState=BBS_PREBATTLE;
 				m_hitpoints=50;
 				m_hitpoints2=50;
 			} else if (m_round==2) {
@@ -3263,7 +3262,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					m_pWorld.getGameState().killAllEnemies(m_pWorld.getVisibleWorldCoords());
 					m_bossDead=true;
 					m_pWorld.shakeWorld(0, 0, 6000);
-					m_bossState=9;
+					m_bossState=BBS_DEATH;
 					m_stateStart = DashResourceProvider.getTime(1);
 					m_pState.m_handler.m_savedGame.ps.points += m_pointsAwarded;
 				}
@@ -3277,13 +3276,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
      * share one image and size.
      */
     public class MultiSegment {
-        public BossSegment[] segs= new BossSegment[8];
+        public BossSegment[] segs= new BossSegment[NUM_MULTI_SEGS];
         public int numsegs;
         public Vector2D size= new Vector2D();
         public int img_id;
 
         public MultiSegment() {
-            for (int i= 0; i < 8; ++i) {
+            for (int i= 0; i < NUM_MULTI_SEGS; ++i) {
                 segs[i]= new BossSegment();
             }
         }
@@ -3355,12 +3354,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         }
     }
 
-    public void initBossSegment(BossSegment bossSegment, int x, int y, int anim_id) {
+    public void initBossSegment(BossSegment bossSegment, int x, int y, int frame) {
         bossSegment.refpos.x= x;
         bossSegment.refpos.y= y;
         // A copy, so rotating or scaling pos later never changes refpos.
         bossSegment.pos= bossSegment.refpos.copy();
-        bossSegment.frame= anim_id;
+        bossSegment.frame= frame;
     }
 
     /**
@@ -3373,14 +3372,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         multiSegment.img_id= image_id;
     }
 
-    public void initStatedMultiSegment(StatedMultiSegment statedMultiSegment, int i) {
-        initMultiSegment(statedMultiSegment, i);
+    public void initStatedMultiSegment(StatedMultiSegment statedMultiSegment, int image_id) {
+        initMultiSegment(statedMultiSegment, image_id);
         statedMultiSegment.state= 0;
         statedMultiSegment.statetime= -1L;
     }
 
-    public void initStatedSingleSegment(StatedSingleSegment statedSingleSegment, int i, int j, int k, int l) {
-        initSingleSegment(statedSingleSegment, i, j, k, l);
+    public void initStatedSingleSegment(StatedSingleSegment statedSingleSegment, int x, int y, int image_id, int frame) {
+        initSingleSegment(statedSingleSegment, x, y, image_id, frame);
         statedSingleSegment.state= 0;
         statedSingleSegment.statetime= -1L;
     }
@@ -3398,24 +3397,24 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
      */
     public void initQueenArm(QueenArmData queenArmData, int i, int j, int k, int l) {
         initSingleSegment(queenArmData.shoulderjoint, 44 * m_tileSize / 16, 14 * m_tileSize / 16,
-                288, 0);
-        initMultiSegment(queenArmData.arm, 278);
+                IMG_BOSS_QUEEN_SHOULDERSEGMENT, 0);
+        initMultiSegment(queenArmData.arm, IMG_BOSS_QUEEN_ARMSEGMENT);
         addSegment(queenArmData.arm, -6 * m_tileSize / 16, 15 * m_tileSize / 16, 0);
         addSegment(queenArmData.arm, -9 * m_tileSize / 16, 11 * m_tileSize / 16, 0);
         addSegment(queenArmData.arm, -12 * m_tileSize / 16, 8 * m_tileSize / 16, 0);
         addSegment(queenArmData.arm, -13 * m_tileSize / 16, 6 * m_tileSize / 16, 0);
         addSegment(queenArmData.arm, -13 * m_tileSize / 16, 5 * m_tileSize / 16, 0);
-        initSingleSegment(queenArmData.forearm, 0, 0, 280, 0);
-        initSingleSegment(queenArmData.handjoint, 0, 0, 278, 0);
-        initSingleSegment(queenArmData.hand, 0, 0, 281, 0);
+        initSingleSegment(queenArmData.forearm, 0, 0, IMG_BOSS_QUEEN_FOREARM, 0);
+        initSingleSegment(queenArmData.handjoint, 0, 0, IMG_BOSS_QUEEN_ARMSEGMENT, 0);
+        initSingleSegment(queenArmData.hand, 0, 0, IMG_BOSS_QUEEN_HAND, 0);
         setArm(queenArmData, 1, 0);
     }
 
-    public void initSingleSegment(SingleSegment singleSegment, int i, int j, int k, int i3) {
-        initBossSegment(singleSegment, i, j, i3);
-        singleSegment.size.x= DashResourceProvider.getImage(k).getWidth();
-        singleSegment.size.y= DashResourceProvider.getImage(k).getHeight();
-        singleSegment.img_id= k;
+    public void initSingleSegment(SingleSegment singleSegment, int x, int y, int image_id, int frame) {
+        initBossSegment(singleSegment, x, y, frame);
+        singleSegment.size.x= DashResourceProvider.getImage(image_id).getWidth();
+        singleSegment.size.y= DashResourceProvider.getImage(image_id).getHeight();
+        singleSegment.img_id= image_id;
     }
 
     /**
@@ -3425,14 +3424,14 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
     public boolean isDead() {
         boolean bBossIsDead= true;
         switch (m_whichBoss) {
-            case 13:
+            case EVT_CLONING_ENGINE:
                 if ((m_pCloner == null) || (m_pCloner.bossDead)) {
                     bBossIsDead= true;
                 } else {
                     bBossIsDead= false;
                 }
                 break;
-            case 12:
+            case EVT_QUEEN:
                 if ((m_pQueen == null) || (m_pQueen.bossDead)) {
                     bBossIsDead= true;
                 } else {
@@ -3454,10 +3453,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
      * no queen and no tentacles also counts as finished.
      */
     public boolean isFinished() {
-        if (m_whichBoss == 11 || m_whichBoss == 12) {
+        if (m_whichBoss == EVT_OVIPOSITOR || m_whichBoss == EVT_QUEEN) {
             if (m_pQueen == null) {
                 for (int i= 0; i < m_eggtentacles.size(); ++i) {
-                    if (m_eggtentacles.a[i].state != 6) {
+                    if (m_eggtentacles.items[i].state != BOV_FINISHED) {
                         return false;
                     }
                 }
@@ -3471,7 +3470,6 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
     public void startBattle() {
         m_battleStarted= true;
-        int whichBoss= m_whichBoss;
     }
 
     /**
@@ -3484,8 +3482,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         // Mirrored segments are offset to the left and drawn from their right edge.
         position.x+= facingRight ? bossSegment.pos.x * -1 : bossSegment.pos.x;
         position.y+= bossSegment.pos.y;
-        DashImage b= DashResourceProvider.getImage(img_id);
-        m_pWorld.drawImage(graphics, facingRight ? position.x - size.x : position.x, position.y, b, bossSegment.frame, true, facingRight);
+        m_pWorld.drawImage(graphics, facingRight ? position.x - size.x : position.x, position.y, DashResourceProvider.getImage(img_id), bossSegment.frame, true, facingRight);
     }
 
     public void resetBossSegment(BossSegment bossSegment) {
@@ -3508,11 +3505,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
     }
 
     /**
-     * i is a percentage, and division truncates toward zero: 150 turns an offset of 7 into 10.
+     * percent is a percentage, and division truncates toward zero: 150 turns an offset of 7 into
+     * 10.
      */
-    public void scaleBossSegment(BossSegment bossSegment, int i) {
-        bossSegment.pos.x= bossSegment.pos.x * i / 100;
-        bossSegment.pos.y= bossSegment.pos.y * i / 100;
+    public void scaleBossSegment(BossSegment bossSegment, int percent) {
+        bossSegment.pos.x= bossSegment.pos.x * percent / 100;
+        bossSegment.pos.y= bossSegment.pos.y * percent / 100;
     }
 
     public void renderSingleSegment(Graphics graphics, SingleSegment singleSegment, Vector2D position, boolean facingRight) {
@@ -3523,8 +3521,8 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         resetBossSegment(singleSegment);
     }
 
-    public void rotateSingleSegment(SingleSegment singleSegment, int i) {
-        rotateBossSegment(singleSegment, i);
+    public void rotateSingleSegment(SingleSegment singleSegment, int angle) {
+        rotateBossSegment(singleSegment, angle);
     }
 
     public void renderMultiSegment(Graphics graphics, MultiSegment multiSegment, Vector2D position, boolean facingRight) {
@@ -3539,9 +3537,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         }
     }
 
-    public void rotateMultiSegment(MultiSegment multiSegment, int i) {
+    public void rotateMultiSegment(MultiSegment multiSegment, int angle) {
         for (int j= 0; j < multiSegment.numsegs; ++j) {
-            rotateBossSegment(multiSegment.segs[j], i);
+            rotateBossSegment(multiSegment.segs[j], angle);
         }
     }
 
@@ -3550,63 +3548,64 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
      * with x=1 by 150 gives 1, 2, 1 (total 4) instead of 1, 1, 1 (total 3); the exact total is
      * 4.5. Java's % keeps the dividend's sign, so negative offsets carry negative remainders.
      */
-    public void scaleMultiSegment(MultiSegment multiSegment, int i) {
+    public void scaleMultiSegment(MultiSegment multiSegment, int percent) {
         // Rounding remainders are carried over to the next segment.
-        int i1= 0;
-        int j1= 0;
+        int carryX= 0;
+        int carryY= 0;
         for (int k= 0; k < multiSegment.numsegs; ++k) {
-            int i2= multiSegment.segs[k].pos.x * i + i1;
-            int j2= multiSegment.segs[k].pos.y * i + j1;
-            i1= i2 % 100;
-            j1= j2 % 100;
-            multiSegment.segs[k].pos.x= i2 / 100;
-            multiSegment.segs[k].pos.y= j2 / 100;
+            int scaledX= multiSegment.segs[k].pos.x * percent + carryX;
+            int scaledY= multiSegment.segs[k].pos.y * percent + carryY;
+            carryX= scaledX % 100;
+            carryY= scaledY % 100;
+            multiSegment.segs[k].pos.x= scaledX / 100;
+            multiSegment.segs[k].pos.y= scaledY / 100;
         }
     }
 
-    public void scaleSingleSegment(SingleSegment singleSegment, int i) {
-        scaleBossSegment(singleSegment, i);
+    public void scaleSingleSegment(SingleSegment singleSegment, int percent) {
+        scaleBossSegment(singleSegment, percent);
     }
 
-    public void renderQueenArm(Graphics graphics, QueenArmData queenArmData, Vector2D vector2d, boolean facingRight) {
-        Vector2D position= vector2d.copy();
+    public void renderQueenArm(Graphics graphics, QueenArmData queenArmData, Vector2D start, boolean facingRight) {
+        Vector2D position= start.copy();
         renderSingleSegment(graphics, queenArmData.shoulderjoint, position, facingRight);
         renderMultiSegment(graphics, queenArmData.arm, position, facingRight);
-        Vector2D vector2d1= position.copy();
+        Vector2D forearmStart= position.copy();
         // The forearm only moves the position here so the hand joint and hand start at its end. It
         // is drawn last, from the arm end, so it appears over them.
         displaceSingleSegment(queenArmData.forearm, position, facingRight);
         renderSingleSegment(graphics, queenArmData.handjoint, position, facingRight);
         renderSingleSegment(graphics, queenArmData.hand, position, facingRight);
-        renderSingleSegment(graphics, queenArmData.forearm, vector2d1, facingRight);
+        renderSingleSegment(graphics, queenArmData.forearm, forearmStart, facingRight);
     }
 
-    public void setArm(QueenArmData queenArmData, int i, int j) {
-        // k is the pose before i, wrapping around: i=0 gives k=3. The forearm uses k and the hand
-        // uses the clamped i+j, so setArm(arm, 1, 0) gives forearm pose 0 and hand pose 1.
-        int k= (i + 3) % 4;
-        i+= j;
-        if (i < 0) {
-            i= 0;
-        } else if (i > 3) {
-            i= 3;
+    public void setArm(QueenArmData queenArmData, int pose, int handOffset) {
+        // prevPose is the pose before the given one, wrapping around: pose=0 gives prevPose=3. The
+        // forearm uses prevPose and the hand uses the clamped pose+handOffset, so setArm(arm, 1, 0)
+        // gives forearm pose 0 and hand pose 1.
+        int prevPose= (pose + 3) % 4;
+        pose+= handOffset;
+        if (pose < 0) {
+            pose= 0;
+        } else if (pose > 3) {
+            pose= 3;
         }
-        i+= 4;
-        i%= 4;
-        boolean flag= true;
-        if (DashResourceProvider.getImage(281).getNumFrames() > 2) {
-            flag= false;
+        pose+= 4;
+        pose%= 4;
+        boolean twoArmPoses= true;
+        if (DashResourceProvider.getImage(IMG_BOSS_QUEEN_HAND).getNumFrames() > 2) {
+            twoArmPoses= false;
         }
-        j= 0;
-        int k1= k;
-        int l1= i;
+        handOffset= 0;
+        int forearmPose= prevPose;
+        int handPose= pose;
         // Reduced graphics sets only have two arm poses.
-        if (flag) {
-            j= -1;
-            l1= i > 1 ? 2 : 1;
-            k1= k != 0 && k != 3 ? 1 : 0;
+        if (twoArmPoses) {
+            handOffset= -1;
+            handPose= pose > 1 ? 2 : 1;
+            forearmPose= prevPose != 0 && prevPose != 3 ? 1 : 0;
         }
-        switch (k1) {
+        switch (forearmPose) {
             case 0:
                 // Reinitialising keeps the segment's current image but resets pos to the new
                 // refpos, which discards any earlier rotation or scaling.
@@ -3626,18 +3625,18 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
                 initSingleSegment(queenArmData.handjoint, 7 * m_tileSize / 16, 57 * m_tileSize / 16, queenArmData.handjoint.img_id, 0);
                 break;
         }
-        switch (l1) {
+        switch (handPose) {
             case 0:
-                initSingleSegment(queenArmData.hand, -52 * m_tileSize / 16, -3 * m_tileSize / 16, queenArmData.hand.img_id, j + 0);
+                initSingleSegment(queenArmData.hand, -52 * m_tileSize / 16, -3 * m_tileSize / 16, queenArmData.hand.img_id, handOffset + 0);
                 break;
             case 1:
-                initSingleSegment(queenArmData.hand, -59 * m_tileSize / 16, -33 * m_tileSize / 16, queenArmData.hand.img_id, j + 1);
+                initSingleSegment(queenArmData.hand, -59 * m_tileSize / 16, -33 * m_tileSize / 16, queenArmData.hand.img_id, handOffset + 1);
                 break;
             case 2:
-                initSingleSegment(queenArmData.hand, -56 * m_tileSize / 16, -39 * m_tileSize / 16, queenArmData.hand.img_id, j + 2);
+                initSingleSegment(queenArmData.hand, -56 * m_tileSize / 16, -39 * m_tileSize / 16, queenArmData.hand.img_id, handOffset + 2);
                 break;
             case 3:
-                initSingleSegment(queenArmData.hand, -47 * m_tileSize / 16, -59 * m_tileSize / 16, queenArmData.hand.img_id, j + 3);
+                initSingleSegment(queenArmData.hand, -47 * m_tileSize / 16, -59 * m_tileSize / 16, queenArmData.hand.img_id, handOffset + 3);
                 break;
         }
     }
@@ -3650,20 +3649,20 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         // the ass, matching isBlinking(QueenData, 0..2).
         int i= m_eggtentacles.size();
         QueenData queenData= m_pQueen;
-        boolean flag= true;
-        if (DashResourceProvider.getImage(274).getNumFrames() > 1) {
-            flag= false;
+        boolean reducedGraphics= true;
+        if (DashResourceProvider.getImage(IMG_BOSS_TAIL_END).getNumFrames() > 1) {
+            reducedGraphics= false;
         }
         // These image swaps only apply when image 274 has more than one frame. Jaw frame 2 on
         // death also stops the jaw from being drawn below.
-        if (!flag) {
+        if (!reducedGraphics) {
             if (queenData.bossDead) {
-                queenData.abdomen.img_id= 277;
-                queenData.head.head.img_id= 284;
+                queenData.abdomen.img_id= IMG_BOSS_QUEEN_AB2_1;
+                queenData.head.head.img_id= IMG_BOSS_QUEEN_HEAD_2;
                 queenData.head.jaw.frame= 2;
             } else if (queenData.phase > 1) {
-                queenData.head.head.img_id= 283;
-                queenData.head.jaw.img_id= 286;
+                queenData.head.head.img_id= IMG_BOSS_QUEEN_HEAD_1;
+                queenData.head.jaw.img_id= IMG_BOSS_QUEEN_JAW_1;
             }
         }
         Vector2D pos= queenData.anchor.copy();
@@ -3672,7 +3671,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         displaceSingleSegment(queenData.thorax, pos, queenData.facingRight);
         Vector2D thorax_pos= pos.copy();
         displaceSingleSegment(queenData.chest, pos, queenData.facingRight);
-        Vector2D vector2d= pos.copy();
+        Vector2D chest_pos= pos.copy();
         // The left arm is drawn before the body and the right arm after it, so the body covers the
         // left arm and the right arm covers the body.
         renderQueenArm(graphics, queenData.leftArm, pos, queenData.facingRight);
@@ -3695,12 +3694,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
             }
             renderSingleSegment(graphics, queenData.head.head, pos, queenData.facingRight);
         }
-        renderQueenArm(graphics, queenData.rightArm, vector2d, queenData.facingRight);
+        renderQueenArm(graphics, queenData.rightArm, chest_pos, queenData.facingRight);
     }
 
     public void renderOvipositor(Graphics graphics, OvipositorData ovipositorData) {
         // State 6 is never drawn; isFinished treats it as the tentacle's final state.
-        if (ovipositorData.state == 6) {
+        if (ovipositorData.state == BOV_FINISHED) {
             return;
         }
         // The first half of the body (rounded up) uses frame 0 and the rest frame 1: with 5
@@ -3709,16 +3708,16 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         int i= (ovipositorData.body.numsegs + 1) / 2;
         int j= 0;
         Vector2D position= ovipositorData.anchor.copy();
-        ovipositorData.body.img_id= 273;
-        if (DashResourceProvider.getImage(273).getNumFrames() > 1) {
+        ovipositorData.body.img_id= IMG_BOSS_TAIL_SEGMENT;
+        if (DashResourceProvider.getImage(IMG_BOSS_TAIL_SEGMENT).getNumFrames() > 1) {
             for (j= 0; j < ovipositorData.body.numsegs; j++) {
-                ovipositorData.body.segs[j].frame= ovipositorData.state >= 5 ? 2 : j < i ? 0 : 1;
+                ovipositorData.body.segs[j].frame= ovipositorData.state >= BOV_DYING ? 2 : j < i ? 0 : 1;
             }
         }
         renderMultiSegment(graphics, ovipositorData.body, position, ovipositorData.facingRight);
         if (!isBlinking(ovipositorData)) {
-            if (DashResourceProvider.getImage(274).getNumFrames() > 1) {
-                ovipositorData.head.frame= ovipositorData.state >= 5 ? 3 : ovipositorData.head.state;
+            if (DashResourceProvider.getImage(IMG_BOSS_TAIL_END).getNumFrames() > 1) {
+                ovipositorData.head.frame= ovipositorData.state >= BOV_DYING ? 3 : ovipositorData.head.state;
             }
             renderSingleSegment(graphics, ovipositorData.head, position, ovipositorData.facingRight);
         }
@@ -3727,32 +3726,32 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
     // A hit part is hidden for one frame once 100 ms have passed since the hit.
     protected boolean isBlinking(int i) {
         long blinkTime= DashResourceProvider.getTime(1);
-        if (m_whichBoss == 11 || m_whichBoss == 12) {
+        if (m_whichBoss == EVT_OVIPOSITOR || m_whichBoss == EVT_QUEEN) {
             if (i < m_eggtentacles.size()) {
-                return isBlinking(m_eggtentacles.a[i]);
+                return isBlinking(m_eggtentacles.items[i]);
             } else if (m_pQueen != null) {
                 int index= i - m_eggtentacles.size();
                 return isBlinking(m_pQueen, index);
             }
-        } else if (m_whichBoss == 13) {
+        } else if (m_whichBoss == EVT_CLONING_ENGINE) {
             if ((m_pCloner != null) && (m_pCloner.blink) && ((int) (blinkTime - m_pCloner.lastHit)
-                    > 100)) {
+                    > MINIMUM_BLINK_TIME)) {
                 m_pCloner.blink= false;
                 return true;
             }
         } else {
-            if ((i == 0) && (m_blink) && ((int) (blinkTime - m_lastHit) > 100)) {
+            if ((i == 0) && (m_blink) && ((int) (blinkTime - m_lastHit) > MINIMUM_BLINK_TIME)) {
                 m_blink= false;
                 return true;
-            } else if ((i == 1) && (m_blink2) && ((int) (blinkTime - m_lastHit2) > 100)) {
+            } else if ((i == 1) && (m_blink2) && ((int) (blinkTime - m_lastHit2) > MINIMUM_BLINK_TIME)) {
                 m_blink2= false;
                 return true;
             } else if ((i == 2) && (m_snakeBlink[0]) && ((int) (blinkTime - m_lastSnakeHit[0])
-                    > 100)) {
+                    > MINIMUM_BLINK_TIME)) {
                 m_snakeBlink[0]= false;
                 return true;
             } else if ((i == 3) && (m_snakeBlink[1]) && ((int) (blinkTime - m_lastSnakeHit[1])
-                    > 100)) {
+                    > MINIMUM_BLINK_TIME)) {
                 m_snakeBlink[1]= false;
                 return true;
             }
@@ -3762,7 +3761,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
     public boolean isBlinking(BossTemplate bossTemplate) {
         long blinkTime= DashResourceProvider.getTime(1);
-        if ((bossTemplate.blink) && ((blinkTime - bossTemplate.lastHit) > 100L)) {
+        if ((bossTemplate.blink) && ((blinkTime - bossTemplate.lastHit) > MINIMUM_BLINK_TIME)) {
             bossTemplate.blink= false;
             return true;
         } else {
@@ -3773,16 +3772,16 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
     public boolean isBlinking(QueenData queenData, int i) {
         long blinkTime= DashResourceProvider.getTime(1);
         if (i == 0) {
-            if ((queenData.blink) && ((blinkTime - queenData.lastHit) > 100L)) {
+            if ((queenData.blink) && ((blinkTime - queenData.lastHit) > MINIMUM_BLINK_TIME)) {
                 queenData.blink= false;
                 return true;
             }
         } else if (i == 2) {
-            if ((queenData.blink3) && ((blinkTime - queenData.lastHit3) > 100L)) {
+            if ((queenData.blink3) && ((blinkTime - queenData.lastHit3) > MINIMUM_BLINK_TIME)) {
                 queenData.blink3= false;
                 return true;
             }
-        } else if ((i == 1) && (queenData.blink2) && ((blinkTime - queenData.lastHit2) > 100L)) {
+        } else if ((i == 1) && (queenData.blink2) && ((blinkTime - queenData.lastHit2) > MINIMUM_BLINK_TIME)) {
             queenData.blink2= false;
             return true;
         }
@@ -3861,7 +3860,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         /**
          * Holds one angle per body segment, so numsegs must not exceed 8.
          */
-        public int[] angle = new int[8];
+        public int[] angle = new int[NUM_MULTI_SEGS];
     };
 
     /**
@@ -3872,63 +3871,63 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         Projectile threat = null;
         switch (ptype)
         {
-        case 0:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(76).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(76).getHeight()/2, 20, true, 
+        case EPT_BULLET:
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getHeight()/2, 20, true, 
 				pdx, pdy, 
-				true, false, isFacingRight(), 3500, false, 0, 76, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				true, false, isFacingRight(), 3500, false, 0, IMG_ENEMY_BULLET, 
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 1:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(77).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(77).getHeight()/2, 20, true, 
+        case EPT_BOMB:
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_ENEMY_BOMB).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_ENEMY_BOMB).getHeight()/2, 20, true, 
 				pdx, pdy, 
-				false, false, isFacingRight(), 3500, false, 0, 77, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				false, false, isFacingRight(), 3500, false, 0, IMG_ENEMY_BOMB, 
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 2:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(78).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(78).getHeight()/2, 250, true, 
+        case EPT_GLOB:
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_ENEMY_GLOB).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_ENEMY_GLOB).getHeight()/2, 250, true, 
 				pdx, pdy, 
-				true, false, isFacingRight(), 5000, false, 0, 78, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				true, false, isFacingRight(), 5000, false, 0, IMG_ENEMY_GLOB, 
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 3:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(44).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(44).getHeight()/2, 50, false, 
+        case EPT_RAILGUN:
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BOSS_RAILGUN_SHOT).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_BOSS_RAILGUN_SHOT).getHeight()/2, 50, false, 
 				pdx, pdy, 
-				true, false, true, 5000, false, 0, 44, 
+				true, false, true, 5000, false, 0, IMG_BOSS_RAILGUN_SHOT, 
 				(byte)12, true, 20, m_pWorld.getGameState(), 
 				0, false, false, 1);
             break;
-        case 4:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(259).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(259).getHeight()/2, 20, true, 
+        case EPT_CANNON:
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BOSS_WALL_CANNONBALL).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_BOSS_WALL_CANNONBALL).getHeight()/2, 20, true, 
 				pdx, pdy, 
-				false, false, isFacingRight(), 3500, false, 0, 259, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				false, false, isFacingRight(), 3500, false, 0, IMG_BOSS_WALL_CANNONBALL, 
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 5:
+        case EPT_LASER:
             // stationary projectile placed to the left of the given point
-            threat = new Projectile( pxc - DashResourceProvider.getImage(261).getWidth() - (m_tileSize * 5)/2,
-				pyc - DashResourceProvider.getImage(261).getHeight()/2 + m_tileSize/4, 20, true, 
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BOSS_WALL_LASER).getWidth() - (m_tileSize * 5)/2,
+				pyc - DashResourceProvider.getImage(IMG_BOSS_WALL_LASER).getHeight()/2 + m_tileSize/4, 20, true, 
 				0, 0, 
-				true, false, isFacingRight(), 1200, false, 0, 261, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				true, false, isFacingRight(), 1200, false, 0, IMG_BOSS_WALL_LASER, 
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 6:
-            threat = new Projectile(pxc - DashResourceProvider.getImage(76).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(76).getHeight()/2, 20, true, 
+        case EPT_EYELASER:
+            threat = new Projectile(pxc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_ENEMY_BULLET).getHeight()/2, 20, true, 
 				pdx, pdy, 
-				true, false, false, 6000, false, 0, 76, 
-				     (byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				true, false, false, 6000, false, 0, IMG_ENEMY_BULLET, 
+				     EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
-        case 7:
-            threat = new Projectile( pxc - DashResourceProvider.getImage(202).getWidth()/2, 
-				pyc - DashResourceProvider.getImage(202).getHeight()/2, 20, true, 
+        case EPT_FIREBALL:
+            threat = new Projectile( pxc - DashResourceProvider.getImage(IMG_BULLET_FIREBALL_F).getWidth()/2, 
+				pyc - DashResourceProvider.getImage(IMG_BULLET_FIREBALL_F).getHeight()/2, 20, true, 
 				pdx, pdy, 
-				true, false, isFacingRight(), 6000, false, 0, 202, 
-				(byte)0, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
+				true, false, isFacingRight(), 6000, false, 0, IMG_BULLET_FIREBALL_F, 
+				EPP_STRAIGHT, false, 12, m_pWorld.getGameState(), 0, false, false, 1);
             break;
         }
         if (threat != null)
@@ -3944,136 +3943,136 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
         return "(bossbattle, type " + m_whichBoss + ", state " + m_bossState + ", m_round " + m_round + ")";
     }
 
-    public void updateCloneTurret(CloneTurret m_pTurretSpawner)
+    public void updateCloneTurret(CloneTurret clone)
     {
 		// A negative time means not started. The first call stamps it, so the first shot comes
 		// 2000 ms later.
-		if (m_pTurretSpawner.turret.statetime < 0)
+		if (clone.turret.statetime < 0)
 		{
-			m_pTurretSpawner.turret.statetime = DashResourceProvider.getTime(1);
+			clone.turret.statetime = DashResourceProvider.getTime(1);
 		}
-		if (DashResourceProvider.getTime(1) - m_pTurretSpawner.turret.statetime > 2000) // fire every 2 seconds
+		if (DashResourceProvider.getTime(1) - clone.turret.statetime > CLONE_TURRET_FIRE_DELAY) // fire every 2 seconds
 		{
 			// find the muzzle position
-			Vector2D atker = m_pTurretSpawner.anchor.copy();
-			displaceSingleSegment(m_pTurretSpawner.goo, atker, m_pTurretSpawner.facingRight);
-			displaceSingleSegment(m_pTurretSpawner.turret, atker, m_pTurretSpawner.turretFacingRight);
-			atker.x += (m_pTurretSpawner.turretFacingRight? -1 : 1) * m_pTurretSpawner.turret.size.x/2;
-			atker.y += m_pTurretSpawner.turret.size.y/2;
+			Vector2D atker = clone.anchor.copy();
+			displaceSingleSegment(clone.goo, atker, clone.facingRight);
+			displaceSingleSegment(clone.turret, atker, clone.turretFacingRight);
+			atker.x += (clone.turretFacingRight? -1 : 1) * clone.turret.size.x/2;
+			atker.y += clone.turret.size.y/2;
 		
 			Projectile threat = null;
 			// The player direction pairs mirrored cases 1/7, 2/6 and 3/5, where the lower number
 			// faces right. Direction 4 has no case, so no projectile and no sound, and the frame
 			// stays 1.
 			int np = Enemy.getPlayerDir(atker.x, atker.y, m_pPlayer);
-			m_pTurretSpawner.turret.frame = 1;
+			clone.turret.frame = 1;
 			switch (np)
 			{
 			case 0:
 			{
-				m_pTurretSpawner.turret.frame = 4;
+				clone.turret.frame = 4;
 				// shoot vertically
-				threat = new Projectile(atker.x - DashResourceProvider.getImage( 311 ).getWidth()/2,
-										atker.y - m_pTurretSpawner.turret.size.y - DashResourceProvider.getImage( 311 ).getHeight()/2,
+				threat = new Projectile(atker.x - DashResourceProvider.getImage( IMG_BULLET_ACID_U ).getWidth()/2,
+										atker.y - clone.turret.size.y - DashResourceProvider.getImage( IMG_BULLET_ACID_U ).getHeight()/2,
 										250, true, 0, -m_tileSize/2,
-										true, false, m_pTurretSpawner.turretFacingRight, 5000, 
-										false, 0, 311, (byte)0, false, 12, m_pState, 0, 
+										true, false, clone.turretFacingRight, 5000, 
+										false, 0, IMG_BULLET_ACID_U, EPP_STRAIGHT, false, 12, m_pState, 0, 
 										false, true, 1);
 				break;
 			}
 			case 1:
 			case 7:
 			{
-				m_pTurretSpawner.turretFacingRight = (np == 1);
-				m_pTurretSpawner.turret.frame = 2;
+				clone.turretFacingRight = (np == 1);
+				clone.turret.frame = 2;
 				// angled shot with negative vertical speed
-				threat = new Projectile(atker.x + (m_pTurretSpawner.turretFacingRight? 1 : -1) * m_pTurretSpawner.turret.size.x/2 
-										- DashResourceProvider.getImage( 312 ).getWidth()/2,
-										atker.y - m_pTurretSpawner.turret.size.y/2 - DashResourceProvider.getImage( 312 ).getHeight()/2, 250, true, 
-										(m_pTurretSpawner.turretFacingRight? m_tileSize * 3/8 : -m_tileSize * 3/8), -m_tileSize*3/8,
-										true, false, m_pTurretSpawner.turretFacingRight, 5000, 
-										false, 0, 312, (byte)0, false, 12, m_pState, 0, 
+				threat = new Projectile(atker.x + (clone.turretFacingRight? 1 : -1) * clone.turret.size.x/2 
+										- DashResourceProvider.getImage( IMG_BULLET_ACID_UF ).getWidth()/2,
+										atker.y - clone.turret.size.y/2 - DashResourceProvider.getImage( IMG_BULLET_ACID_UF ).getHeight()/2, 250, true, 
+										(clone.turretFacingRight? m_tileSize * 3/8 : -m_tileSize * 3/8), -m_tileSize*3/8,
+										true, false, clone.turretFacingRight, 5000, 
+										false, 0, IMG_BULLET_ACID_UF, EPP_STRAIGHT, false, 12, m_pState, 0, 
 										false, true, 1);
 				break;
 			}
 			case 2: 
 			case 6: 
 			{
-				m_pTurretSpawner.turretFacingRight = (np == 2);
-				m_pTurretSpawner.turret.frame = 5;
+				clone.turretFacingRight = (np == 2);
+				clone.turret.frame = 5;
 				// shoot forwards 
-				threat = new Projectile( atker.x + (m_pTurretSpawner.turretFacingRight? 1 : -1) * m_pTurretSpawner.turret.size.x/2 
-										 - DashResourceProvider.getImage( 313 ).getWidth()/2,
-										 atker.y + m_pTurretSpawner.turret.size.y/8 - DashResourceProvider.getImage( 313 ).getHeight()/2, 250, true, 
-										 (m_pTurretSpawner.turretFacingRight? m_tileSize/2 : -m_tileSize/2), 0, 
-										 true, false, m_pTurretSpawner.turretFacingRight, 5000, 
-										 false, 0, 313, (byte)0, false, 12, m_pState, 0, 
+				threat = new Projectile( atker.x + (clone.turretFacingRight? 1 : -1) * clone.turret.size.x/2 
+										 - DashResourceProvider.getImage( IMG_BULLET_ACID_F ).getWidth()/2,
+										 atker.y + clone.turret.size.y/8 - DashResourceProvider.getImage( IMG_BULLET_ACID_F ).getHeight()/2, 250, true, 
+										 (clone.turretFacingRight? m_tileSize/2 : -m_tileSize/2), 0, 
+										 true, false, clone.turretFacingRight, 5000, 
+										 false, 0, IMG_BULLET_ACID_F, EPP_STRAIGHT, false, 12, m_pState, 0, 
 										 false, true, 1);
 				break;
 			}
 			case 3: 
 			case 5: 
 			{
-				m_pTurretSpawner.turretFacingRight = (np == 3);
-				m_pTurretSpawner.turret.frame = 3;
+				clone.turretFacingRight = (np == 3);
+				clone.turret.frame = 3;
 				// angled shot with positive vertical speed
-				threat = new Projectile( atker.x + (m_pTurretSpawner.turretFacingRight? 1 : -1) * m_pTurretSpawner.turret.size.x/2 
-										 - DashResourceProvider.getImage( 314 ).getWidth()/2,
-										 atker.y + m_pTurretSpawner.turret.size.y/2 - DashResourceProvider.getImage( 
-											 314 ).getHeight()/2, 
+				threat = new Projectile( atker.x + (clone.turretFacingRight? 1 : -1) * clone.turret.size.x/2 
+										 - DashResourceProvider.getImage( IMG_BULLET_ACID_DF ).getWidth()/2,
+										 atker.y + clone.turret.size.y/2 - DashResourceProvider.getImage( 
+											 IMG_BULLET_ACID_DF ).getHeight()/2, 
 										 250, true, 
-										 (m_pTurretSpawner.turretFacingRight? m_tileSize*3/8 : -m_tileSize*3/8), m_tileSize*3/8,
-										 true, false, m_pTurretSpawner.turretFacingRight, 5000, 
-										 false, 0, 314, (byte)0, false, 12, m_pState, 0, 
+										 (clone.turretFacingRight? m_tileSize*3/8 : -m_tileSize*3/8), m_tileSize*3/8,
+										 true, false, clone.turretFacingRight, 5000, 
+										 false, 0, IMG_BULLET_ACID_DF, EPP_STRAIGHT, false, 12, m_pState, 0, 
 										 false, true, 1);
 				break;
 			}
 			}
 			
 			// reposition bits
-			m_pTurretSpawner.turret.pos = m_pTurretSpawner.turret.refpos.copy();
-			if (m_pTurretSpawner.turret.frame == 4)
-				m_pTurretSpawner.turret.pos.y -= m_pTurretSpawner.turret.size.y/3; // shift up for the vertical frame
+			clone.turret.pos = clone.turret.refpos.copy();
+			if (clone.turret.frame == 4)
+				clone.turret.pos.y -= clone.turret.size.y/3; // shift up for the vertical frame
 			// This runs after the projectile is built, which needs the aimed direction. Between
-			// shots the flag holds the opposite of the last aim, and the muzzle offset at 155
-			// reads that value.
-			m_pTurretSpawner.turretFacingRight = !m_pTurretSpawner.turretFacingRight;
-			if (m_pTurretSpawner.turretFacingRight)
-				m_pTurretSpawner.turret.pos.x -= m_pTurretSpawner.turret.size.x;
+			// shots the flag holds the opposite of the last aim, and the muzzle offset at the start
+			// of the next shot reads that value.
+			clone.turretFacingRight = !clone.turretFacingRight;
+			if (clone.turretFacingRight)
+				clone.turret.pos.x -= clone.turret.size.x;
 			
 			// fire away
 			if (threat != null)
 			{
-				DashResourceProvider.playSound(173, 0, true);
+				DashResourceProvider.playSound(SND_SE_ENEMYFIRE, 0, true);
 				m_pState.addProjectile(threat);
 			}
 			// Clearing the time makes the next call restamp it, so the 2000 ms interval starts one
 			// update after each shot.
-			m_pTurretSpawner.turret.statetime = -1;
+			clone.turret.statetime = -1;
 		}
 		
-		if (m_pTurretSpawner.statetime < 0) m_pTurretSpawner.statetime = DashResourceProvider.getTime(1);
-		long dt = (DashResourceProvider.getTime(1) - m_pTurretSpawner.statetime);
-		if (dt < 15000) // lives for 15 seconds
+		if (clone.statetime < 0) clone.statetime = DashResourceProvider.getTime(1);
+		long dt = (DashResourceProvider.getTime(1) - clone.statetime);
+		if (dt < CLONE_TURRET_TIME_TO_LIVE) // lives for 15 seconds
 		{
 			// When image 304 has only one frame, the goo frame is never switched.
-			boolean loop = (DashResourceProvider.getImage(304).getNumFrames() <= 1);
+			boolean loop = (DashResourceProvider.getImage(IMG_BOSS_CLONE_POD).getNumFrames() <= 1);
 			if (!loop) 
 			{
-				m_pTurretSpawner.goo.frame = (dt > 7500)? 1 : 0;
+				clone.goo.frame = (dt > 7500)? 1 : 0;
 			}
 			// descend!
-			m_pTurretSpawner.anchor.y = m_pTurretSpawner.origin.y + (int)dt*m_pWorld.getViewableArea().dy/3/15000;
+			clone.anchor.y = clone.origin.y + (int)dt*m_pWorld.getViewableArea().dy/3/CLONE_TURRET_TIME_TO_LIVE;
 		}	
 		else
 		{
 			// me dead now		
 			AEERect vw = m_pWorld.getVisibleWorldCoords();
-			m_pTurretSpawner.bossDead = true;
-			m_pTurretSpawner.hitpoints = -1;
-			m_pState.addEnemy(-1, m_pTurretSpawner.anchor.x - m_pTurretSpawner.turret.size.x/2, 
-							  m_pTurretSpawner.anchor.y - m_pTurretSpawner.turret.size.y/2,
-							  vw, (byte)28, (byte)2,
+			clone.bossDead = true;
+			clone.hitpoints = -1;
+			m_pState.addEnemy(-1, clone.anchor.x - clone.turret.size.x/2, 
+							  clone.anchor.y - clone.turret.size.y/2,
+							  vw, EET_CLONE, EPT_GLOB,
 							  false, false, false);		
 		}
 	}
@@ -4082,33 +4081,33 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
     {
 		// save some typing
 		if (m_pCloner == null) return;
-		CloningStation k = m_pCloner;
+		CloningStation station = m_pCloner;
 		long now = DashResourceProvider.getTime(1);
 	
-		boolean detached = (DashResourceProvider.getImage(304).getNumFrames() <= 1);
+		boolean detached = (DashResourceProvider.getImage(IMG_BOSS_CLONE_POD).getNumFrames() <= 1);
 	
-		if (k.bossDead)
+		if (station.bossDead)
 		{		
-			k.core.img_id = 337;
+			station.core.img_id = IMG_BOSS_CLONE_SECTION_3;
 			if (s_bUseAllBossGFX && !detached)
-				k.bottom.img_id = 301;
-			int mnx = k.anchor.x;
+				station.bottom.img_id = IMG_BOSS_CLONE_BASE_1;
+			int mnx = station.anchor.x;
 			int mxx = 0;
 			if (s_bUseAllBossGFX)
 			{
-				mxx += k.bottom.size.x;
-				mnx += k.bottom.pos.x;
+				mxx += station.bottom.size.x;
+				mnx += station.bottom.pos.x;
 			}
 			int mny, mxy;
 			if (s_bUseAllBossGFX)
 			{
-				mny = k.anchor.y + k.top.pos.y;
-				mxy = mny - k.top.pos.y;
+				mny = station.anchor.y + station.top.pos.y;
+				mxy = mny - station.top.pos.y;
 			}
 			else
 			{
-				mny = k.anchor.y + k.core.pos.y;
-				mxy = mny - k.core.pos.y;
+				mny = station.anchor.y + station.core.pos.y;
+				mxy = mny - station.core.pos.y;
 			}
 						
 			m_pWorld.getGameState().getParticleSystem().createEnemyExplosion(DashResourceProvider.getRand(mnx, mnx + mxx),
@@ -4118,22 +4117,22 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		{
 			// sink
 			int ndy = (s_bUseAllBossGFX? 
-					   (300 - k.hitpoints)*(- k.core.refpos.y -
-											DashResourceProvider.getImage( k.core.img_id ).getHeight()
-											+ DashResourceProvider.getImage( k.bottom.img_id ).getHeight()
-											)/300/2
+					   (CLONING_STATION_HITPOINTS - station.hitpoints)*(- station.core.refpos.y -
+											DashResourceProvider.getImage( station.core.img_id ).getHeight()
+											+ DashResourceProvider.getImage( station.bottom.img_id ).getHeight()
+											)/CLONING_STATION_HITPOINTS/2
 					   :
-					   (300 - k.hitpoints)*(-k.core.refpos.y - DashResourceProvider.getImage( k.core.img_id ).getHeight())/300/2
+					   (CLONING_STATION_HITPOINTS - station.hitpoints)*(-station.core.refpos.y - DashResourceProvider.getImage( station.core.img_id ).getHeight())/CLONING_STATION_HITPOINTS/2
 					   );
-			k.core.pos.y = ndy + k.core.refpos.y;
+			station.core.pos.y = ndy + station.core.refpos.y;
 		
 			// spawn enemies
-			if (k.spawnCounter < 0 || now >= k.spawnCounter)
+			if (station.spawnCounter < 0 || now >= station.spawnCounter)
 			{
 				// A spawnCounter of zero or less means nothing is scheduled yet. The first pass
 				// only sets the timer, so a fresh station waits 3000-4500 ms before its first
 				// spawn.
-				if (k.spawnCounter > 0)
+				if (station.spawnCounter > 0)
 				{
 					AEERect vw = m_pWorld.getVisibleWorldCoords();
 					int w1 = vw.x + m_tileSize/2;
@@ -4148,7 +4147,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 						// This places the enemy 12 tiles above the world bottom. For example, a
 						// height of 30 tiles with 16-unit tiles gives 288.
 						int cy = (m_pWorld.getHeight() - 12) * m_tileSize;
-						m_pState.addEnemy(-1, w2, cy, vw, (byte)28, (byte)2, false, false, false);
+						m_pState.addEnemy(-1, w2, cy, vw, EET_CLONE, EPT_GLOB, false, false, false);
 						break;
 					}
 					case 3: 
@@ -4164,13 +4163,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					{
 						int cy = vw.y + m_tileSize/2;
 						int cx = DashResourceProvider.getRand(w1, w2);
-						m_pState.addEnemy(21, cx, cy, vw, (byte)5, (byte)-1, false, false, false); 
+						m_pState.addEnemy(IMG_ENEMY_WALLCRAWLER, cx, cy, vw, EET_WALLCRAWLER, (byte)-1, false, false, false); 
 						break;
 					}
 					}
 				}
 				// The next spawn comes 3000-4500 ms after now.
-				k.spawnCounter = DashResourceProvider.getTime(1) + DashResourceProvider.getRand(3000, 4500);
+				station.spawnCounter = DashResourceProvider.getTime(1) + DashResourceProvider.getRand(3000, 4500);
 			}
 		}
 	
@@ -4184,17 +4183,17 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			// A negative timer means this state was just entered. Columns 0 and 1 give the
 			// duration range, 2 the next state, 3 the motion mode, 4 the fire mode, and 5 a sound
 			// played once on entry (negative means none).
-			oData.timer = DashResourceProvider.getRand(BOV_STATE_INFO[oData.state][0], BOV_STATE_INFO[oData.state][1]);
-			int snd = BOV_STATE_INFO[oData.state][5];
+			oData.timer = DashResourceProvider.getRand(BOV_STATE_INFO[oData.state][BOVF_MIN_LENGTH], BOV_STATE_INFO[oData.state][BOVF_MAX_LENGTH]);
+			int snd = BOV_STATE_INFO[oData.state][BOVF_SNDFX];
 			if (snd >= 0)
 				DashResourceProvider.playSound(snd, 0, true);
 		}
 	
 		long now = DashResourceProvider.getTime(1);
-		switch (BOV_STATE_INFO[oData.state][3])
+		switch (BOV_STATE_INFO[oData.state][BOVF_MOVEMODE])
 		{
 		// Mode 5 folds the segments, then falls into mode 1 to shrink as well.
-		case 5: 
+		case BOVM_WITHER: 
 		{
 			for (int i = 0; i < oData.body.numsegs; i++)
 			{
@@ -4203,13 +4202,13 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			// falls through to the next case
 		}
-        case 1:
+        case BOVM_SHRINK:
 		{
 			oData.scale -= 5;		
 			break;
 		}
 		
-        case 3:
+        case BOVM_WHIP_FORWARD:
 		{
 			for (int i = 0; i < oData.body.numsegs; i++)
 			{
@@ -4219,7 +4218,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 			break;
 		}
-        case 4:
+        case BOVM_TENSE:
 		{
 			if (oData.scale < 110) oData.scale++;
 			for (int i = 0; i < oData.body.numsegs; i++)
@@ -4281,19 +4280,19 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				Vector2D atker = oData.anchor.copy();
 				displaceMultiSegment(oData.body, atker, oData.facingRight);
 				displaceSingleSegment(oData.head, atker, oData.facingRight);
-				Enemy m_pEnemy = new Enemy(271, atker.x, atker.y, 
-										   oData.facingRight, true, m_pPlayer, m_pState, (byte)26, 
+				Enemy enemy = new Enemy(IMG_ENEMY_EGG, atker.x, atker.y, 
+										   oData.facingRight, true, m_pPlayer, m_pState, EET_EGG_LAUNCHED, 
 										   (byte)-1, 25, false, false);
 				// The enemy takes the first empty slot. If every slot is full it is dropped, but
 				// the sound and the state change still happen.
 				for (int i = 0; i < m_pWorld.m_enemies.length; i++)
 					if (m_pWorld.m_enemies[i] == null)
 					{
-						m_pWorld.m_enemies[i] = m_pEnemy;
+						m_pWorld.m_enemies[i] = enemy;
 						break;
 					}
 			
-				DashResourceProvider.playSound(174, 0, true);
+				DashResourceProvider.playSound(SND_SE_BOSSFIRE, 0, true);
 				oData.head.state = 2;
 				oData.head.statetime = now;
 			}
@@ -4310,9 +4309,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		}
 		}
 	
-		switch (BOV_STATE_INFO[oData.state][4])
+		switch (BOV_STATE_INFO[oData.state][BOVF_ATTACKMODE])
 		{
-		case 1:
+		case BOVS_FIRING:
 		{
 			// The cooldown is counted from the moment the head went back to idle. The value chosen
 			// here applies to the next shot.
@@ -4320,9 +4319,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			{
 				oData.head.state = 1;
 				oData.head.statetime = now;
-				if (oData.type == 0)
+				if (oData.type == BOVT_BOSSMODE)
 					oData.firecooldown = DashResourceProvider.getRand(1000, 1500);
-				else if (oData.type == 1)
+				else if (oData.type == BOVT_EGG_SUPPORT)
 					oData.firecooldown = DashResourceProvider.getRand(1500, 3000);
 				else
 					oData.firecooldown = DashResourceProvider.getRand(4000, 6000);
@@ -4335,10 +4334,10 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	
 		if (now - oData.statetime > oData.timer)
 		{
-			int ns = BOV_STATE_INFO[oData.state][2]; // next state
+			int ns = BOV_STATE_INFO[oData.state][BOVF_NEXT]; // next state
 			// Type 1 never enters state 3. Its timer is not reset, so this check repeats on every
 			// call.
-			if (!(ns == 3 && oData.type == 1))
+			if (!(ns == BOV_TELEGRAPH && oData.type == BOVT_EGG_SUPPORT))
 			{
 				oData.state = ns;
 				oData.statetime = now;
@@ -4346,7 +4345,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			}
 		}
 	
-		if (oData.state >= 5)
+		if (oData.state >= BOV_DYING)
 		{
 			// exploding - do particle stuff here
 			
@@ -4358,7 +4357,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			for (int j = 0; j < i; j++)
 				displaceBossSegment(oData.body.segs[j], atker, oData.facingRight);
 			// When i equals numsegs, the head is used. The code therefore treats getRand's upper
-			// bound as reachable, which also weights the spawn cases at 323.
+			// bound as reachable, which also weights the spawn cases in updateCloningStation.
 			displaceBossSegment((i < oData.body.numsegs)? oData.body.segs[i] : oData.head, atker, oData.facingRight);
 			Vector2D bound = (i < oData.body.numsegs)? oData.body.size : oData.head.size;
 			// The random offset lies behind the facing direction, inside the chosen part's size.
@@ -4378,7 +4377,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		
 		long t = DashResourceProvider.getTime(1);
 
-		if (q.state == 5)
+		if (q.state == BQS_DYING)
 		{
 			q.vel.x = (q.facingRight ? 1 : -1) * m_tileSize/2;
 			q.vel.y = m_tileSize*2;
@@ -4474,16 +4473,16 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			case 0:
 				switch (q.phase)
 				{
-				case 0:
-					if (statetime > 5000)
+				case BQP_SEDATE:
+					if (statetime > QUEEN_HEAD_COOLDOWN_SEDATE)
 						q.head.state = 2;
 					break;
-				case 1:
-					if (statetime > 3000)
+				case BQP_PISSY:
+					if (statetime > QUEEN_HEAD_COOLDOWN_PISSY)
 						q.head.state = 1;
 					break;
-				case 2:
-					if (statetime > 1000)
+				case BQP_PANICKED:
+					if (statetime > QUEEN_HEAD_COOLDOWN_PANICKED)
 						q.head.state = 1;
 					break;
 				}
@@ -4534,7 +4533,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					if (q.facingRight)
 						dir.x = -dir.x;
 					
-					throwProjectile((byte)6, start.x, start.y, dir.x, dir.y);
+					throwProjectile(EPT_EYELASER, start.x, start.y, dir.x, dir.y);
 					q.head.substate++;
 				}
 				break;
@@ -4563,7 +4562,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					if (q.facingRight)
 						dir.x = -dir.x;
 
-					throwProjectile((byte)6, start.x, start.y, dir.x, dir.y);
+					throwProjectile(EPT_EYELASER, start.x, start.y, dir.x, dir.y);
 					q.head.substate++;
 				}
 				break;
@@ -4574,9 +4573,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			statetime = t-q.abdomen.statetime;
 			switch (q.abdomen.state)
 			{
-			case 0:
+			case BQB_IDLE:
 				// The abdomen attacks only in phases 1 and 2, after 3000 ms or 1000 ms of rest.
-				if (q.phase != 0 && statetime > (q.phase == 1 ? 3000 : 1000))
+				if (q.phase != BQP_SEDATE && statetime > (q.phase == BQP_PISSY ? 3000 : 1000))
 				{
 					Vector2D start = getAbdomenFirepoint();
 					for (int k = 0; k < 7; ++k)
@@ -4589,7 +4588,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					q.abdomen.statetime = -1;
 				}
 				break;
-			case 1:
+			case BQB_CHARGING1:
 				if (statetime > 3*250)
 				{
 					q.abdomen.state++;
@@ -4598,9 +4597,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				break;
 			// States 2, 4 and 6 each fire once, and 3 and 5 wait 400 ms between them. State 7
 			// rests 3 s before the cycle repeats.
-			case 2:
-			case 4:
-			case 6:
+			case BQB_FIRING1:
+			case BQB_FIRING2:
+			case BQB_FIRING3:
 				{
 					Vector2D start = getAbdomenFirepoint();
 					Vector2D impact = new Vector2D();
@@ -4613,23 +4612,23 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					start.x += m_tileSize*5/2;
 					start.y -= m_tileSize/4;
 
-					throwProjectile((byte)7, start.x, start.y, impact.x, impact.y);
+					throwProjectile(EPT_FIREBALL, start.x, start.y, impact.x, impact.y);
 					q.abdomen.state++;
 					q.abdomen.statetime = -1;
 				}
 				break;
-			case 3:
-			case 5:
+			case BQB_CHARGING2:
+			case BQB_CHARGING3:
 				if (statetime > 2*200)
 				{
 					q.abdomen.state++;
 					q.abdomen.statetime = -1;
 				}
 				break;
-			case 7:
+			case BQB_COOLING:
 				if (statetime > 3000)
 				{
-					q.abdomen.state = 0;
+					q.abdomen.state = BQB_IDLE;
 					q.abdomen.statetime = -1;
 				}
 				break;
@@ -4641,7 +4640,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 			statetime = t-q.statetime;
 			switch (q.state)
 			{
-			case 0:
+			case BQS_RISING:
 				q.vel.x = (q.facingRight ? 1 : -1) * m_tileSize*(q.phase+1)/4;
 				q.vel.y = -m_tileSize*(q.phase+4)*2;
 
@@ -4650,12 +4649,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				{
 					q.anchor.y = q.start_y;
 					q.vel.y = 0;
-					q.state = 2;
+					q.state = BQS_ADVANCING;
 					q.substate = 0;
 					q.statetime = -1;
 				}
 				break;
-			case 1:
+			case BQS_FALLING:
 				q.vel.x = (q.facingRight ? 1 : -1) * m_tileSize*(q.phase+1);
 				q.vel.y = m_tileSize*(q.phase+4)*2;
 
@@ -4665,38 +4664,38 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 				{
 					q.facingRight = !q.facingRight;
 					q.anchor.x = (q.facingRight ? 0 : m_pWorld.getWidth()*m_tileSize);
-					q.state = 0;
+					q.state = BQS_RISING;
 					q.substate = 0;
 					q.statetime = -1;
 				}
 				break;
-			case 2:
+			case BQS_ADVANCING:
 				// The player checks below still run in this update and can replace state 4 with 1
 				// or 3.
-				if (q.phase == 2 && statetime > 5000)
+				if (q.phase == BQP_PANICKED && statetime > 5000)
 				{
-					q.state = 4;
+					q.state = BQS_SMACKING_GROUND;
 					q.substate = 0;
 					q.statetime = -1;
 				}
 				// A negative value means the player is behind the queen, so she dives. A player
 				// within 9 tiles after 1.5 s draws an arm strike.
 				int distanceToPlayer = (q.anchor.x-m_pPlayer.pos.x)+m_pPlayer.pos.dx;
-				int playerInFront = (int)((q.facingRight ? -1 : 1) * distanceToPlayer);
+				int playerInFront = (q.facingRight ? -1 : 1) * distanceToPlayer;
 				if (playerInFront < 0)
 				{
-					q.state = 1;
+					q.state = BQS_FALLING;
 					q.statetime = -1;
 				}
 				else if (playerInFront < m_tileSize*9 && statetime > 1500)
 				{
-					q.state = 3;
+					q.state = BQS_ARM_ATTACK;
 					q.statetime = -1;
 				}
 				q.vel.x = (q.facingRight ? 1 : -1) * m_tileSize*(q.phase+1)/2;
 				q.vel.y = q.vel.y*9/10;
 				break;
-			case 3:
+			case BQS_ARM_ATTACK:
 				{
 					int opening, x, y;
 					QueenArmData arm;
@@ -4729,12 +4728,12 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 
 					if (statetime > 2000)
 					{
-						q.state = 2;
+						q.state = BQS_ADVANCING;
 						q.statetime = -1;
 					}
 				}
 				break;
-			case 4:
+			case BQS_SMACKING_GROUND:
 				{
 					final int delay = 300;
 					// One enemy spawns every 300 ms. Each group of four alternates between the two
@@ -4749,7 +4748,7 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 	
 						int x = (q.facingRight ? q.anchor.x-offset : offset+q.anchor.x);
 						int y = 0;
-						m_pWorld.getGameState().addEnemy(271, x, y, null, (byte)27, (byte)-1, false, false, false);
+						m_pWorld.getGameState().addEnemy(IMG_ENEMY_EGG, x, y, null, EET_EXPLODING_EGG, (byte)-1, false, false, false);
 						
 						q.substate++;
 					}
@@ -4785,27 +4784,27 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 									
 					if (statetime > 6000)
 					{
-						q.state = 2;
+						q.state = BQS_ADVANCING;
 						q.statetime = -1;
 					}
 				}
 				break;
-			case 5:
+			case BQS_DYING:
 				break;
 			}
 
 			// State 2 damps only vel.y itself, because it sets vel.x every update.
-			if (q.state != 2)
+			if (q.state != BQS_ADVANCING)
 			{
 				q.vel.x = q.vel.x*9/10;
 				q.vel.y = q.vel.y*9/10;
 			}
 						
 			// spawn ovipositors up to the phase's maximum
-			int spawnTime = q.phase == 0 ? 20000 : 12000;
-			if (t-m_pQueen.spawnCounter > (long)(spawnTime))
+			int spawnTime = q.phase == BQP_SEDATE ? QUEEN_RESPAWN_TENTACLE_TIME_SEDATE : QUEEN_RESPAWN_TENTACLE_TIME_PISSY;
+			if (t-m_pQueen.spawnCounter > spawnTime)
 			{
-				int max = q.phase == 0 ? 1 : 3;
+				int max = q.phase == BQP_SEDATE ? 1 : 3;
 				
 				if (m_eggtentacles.size() < max)
 				{
@@ -4818,23 +4817,23 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 					// edge.
 					for (int j = 0; j < m_eggtentacles.size(); ++j)
 					{
-						if (m_eggtentacles.a[j].type == 1)
+						if (m_eggtentacles.items[j].type == BOVT_EGG_SUPPORT)
 							noBreed = 0;
-						else if (m_eggtentacles.a[j].anchor.x < m_tileSize*10)
+						else if (m_eggtentacles.items[j].anchor.x < m_tileSize*10)
 							noNear = 0;
 					}
 
 					if (noBreed != 0)
 					{
-						createOvipositor(q.anchor.x+3*m_tileSize*(q.facingRight ? 1 : -1), q.anchor.y+m_tileSize*4, 1);
+						createOvipositor(q.anchor.x+3*m_tileSize*(q.facingRight ? 1 : -1), q.anchor.y+m_tileSize*4, BOVT_EGG_SUPPORT);
 					}
 					else if (noNear != 0)
 					{
-						createOvipositor(0, q.anchor.y+m_tileSize*4, 2);
+						createOvipositor(0, q.anchor.y+m_tileSize*4, BOVT_FLANKER);
 					}
 					else
 					{
-						createOvipositor(m_pState.m_world.getWidth()*m_tileSize, q.anchor.y+m_tileSize*4, 2);
+						createOvipositor(m_pState.m_world.getWidth()*m_tileSize, q.anchor.y+m_tileSize*4, BOVT_FLANKER);
 					}
 				}
 			}
@@ -4866,9 +4865,9 @@ class BossBattle implements Game_Defines, SPDefines, WATERFALLBOSS_Header, TANK_
 		// her anchor.
 		for (int i = 0; i < m_eggtentacles.size(); ++i)
 		{
-			if (m_eggtentacles.a[i].type == 1)
-				m_eggtentacles.a[i].anchor.x = q.anchor.x+(q.facingRight ? 1 : -1)*(-1*m_tileSize);
-			m_eggtentacles.a[i].anchor.y = q.anchor.y+m_tileSize*4;
+			if (m_eggtentacles.items[i].type == BOVT_EGG_SUPPORT)
+				m_eggtentacles.items[i].anchor.x = q.anchor.x+(q.facingRight ? 1 : -1)*(-1*m_tileSize);
+			m_eggtentacles.items[i].anchor.y = q.anchor.y+m_tileSize*4;
 		}
 	}
 
